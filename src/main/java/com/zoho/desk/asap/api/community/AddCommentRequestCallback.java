@@ -1,0 +1,25 @@
+package com.zoho.desk.asap.api.community;
+
+import com.zoho.desk.asap.api.ZDPortalException;
+import com.zoho.desk.asap.api.response.CommunityTopicComment;
+import com.zoho.desk.asap.api.util.ApiCallback;
+
+final class AddCommentRequestCallback extends ApiCallback {
+
+    private final AddCommentRequest request;
+
+    AddCommentRequestCallback(AddCommentRequest request) {
+        this.request = request;
+    }
+
+    @Override
+    public void onSuccess(Object responseObject) {
+        CommunityTopicComment result = (CommunityTopicComment) responseObject;
+        request.callback.onTopicCommentAdded(result);
+    }
+
+    @Override
+    public void onFailure(ZDPortalException exception) {
+        request.callback.onException(exception);
+    }
+}

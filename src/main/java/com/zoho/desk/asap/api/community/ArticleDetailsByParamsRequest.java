@@ -1,0 +1,24 @@
+package com.zoho.desk.asap.api.community;
+
+import com.zoho.desk.asap.api.ZDPortalCallback;
+
+import java.util.HashMap;
+
+final class ArticleDetailsByParamsRequest extends ApiRequest.Request {
+    final KnowledgeBaseApi knowledgeBaseApi;
+    final ZDPortalCallback.ArticleDetailsCallback callback;
+
+    ArticleDetailsByParamsRequest(KnowledgeBaseApi api, HashMap<String, String> headers2, ZDPortalCallback callback,
+        ZDPortalCallback.ArticleDetailsCallback articleDetailsCallback) {
+        api.super(headers2, callback);
+        knowledgeBaseApi = api;
+        this.callback = articleDetailsCallback;
+    }
+
+    public void run() {
+        super.run();
+        if (exception == null) {
+            ApiRequest.service.getArticleDetailsByParams(headers, params).enqueue(new ArticleDetailsByParamsRequestCallback(this));
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.zoho.desk.asap.api.community;
+
+import com.zoho.desk.asap.api.ZDPortalException;
+import com.zoho.desk.asap.api.util.ApiCallback;
+
+final class ArticleUpdateVoteRequestCallback extends ApiCallback {
+    private final ArticleUpdateVoteRequest request;
+
+    public void onFailure(ZDPortalException zDPortalException) {
+        this.request.callback.onException(zDPortalException);
+    }
+
+    public void onSuccess(Object obj) {
+        this.request.callback.onArticleUpdated();
+    }
+
+    ArticleUpdateVoteRequestCallback(ArticleUpdateVoteRequest articleUpdateVoteRequest) {
+        this.request = articleUpdateVoteRequest;
+    }
+}

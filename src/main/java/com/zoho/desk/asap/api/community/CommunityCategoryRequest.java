@@ -1,0 +1,28 @@
+package com.zoho.desk.asap.api.community;
+
+import com.zoho.desk.asap.api.ZDPortalCallback;
+
+import java.util.HashMap;
+
+final class CommunityCategoryRequest extends BaseApi.BaseRequest {
+
+    final CommunityApi communityApi;
+    final ZDPortalCallback.CommunityCategoryCallback categoryCallback;
+
+    CommunityCategoryRequest(CommunityApi communityApi,HashMap<String, String> params,
+                             ZDPortalCallback callback,ZDPortalCallback.CommunityCategoryCallback categoryCallback) {
+        communityApi.super(params, callback);
+        this.communityApi = communityApi;
+        this.categoryCallback=categoryCallback;
+    }
+
+    @Override
+    public void run() {
+        super.run();
+        if(error!=null){
+            return;
+        }
+        BaseApi.api.getCategoryOverview(params,authToken)
+                .enqueue(new CommunityCategoryResponseHandler(this));
+    }
+}

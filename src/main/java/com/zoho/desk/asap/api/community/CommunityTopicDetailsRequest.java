@@ -1,0 +1,30 @@
+package com.zoho.desk.asap.api.community;
+
+import com.zoho.desk.asap.api.ZDPortalCallback;
+
+import java.util.HashMap;
+
+final class CommunityTopicDetailsRequest extends BaseApi.BaseRequest {
+
+    final CommunityApi communityApi;
+    final String topicId;
+    final ZDPortalCallback.CommunityTopicDetailsCallback topicDetailsCallback;
+
+    CommunityTopicDetailsRequest(CommunityApi communityApi,HashMap<String, String> params,
+                                 ZDPortalCallback callback,String topicId,ZDPortalCallback.CommunityTopicDetailsCallback topicDetailsCallback) {
+        communityApi.super(params, callback);
+        this.communityApi = communityApi;
+        this.topicId=topicId;
+        this.topicDetailsCallback=topicDetailsCallback;
+    }
+
+    @Override
+    public void run() {
+        super.run();
+        if(error!=null){
+            return;
+        }
+        BaseApi.api.getTopicDetails(topicId, params, authToken)
+                .enqueue(new CommunityTopicDetailsResponseHandler(this));
+    }
+}

@@ -1,0 +1,28 @@
+package com.zoho.desk.asap.api.community;
+
+import com.zoho.desk.asap.api.ZDPortalCallback;
+
+import java.util.HashMap;
+
+final class CommunityTopicsRequest extends BaseApi.BaseRequest {
+
+    final CommunityApi communityApi;
+    final ZDPortalCallback.CommunityTopicsCallback topicsCallback;
+
+    CommunityTopicsRequest(CommunityApi communityApi, HashMap<String, String> params,
+                           ZDPortalCallback callback,ZDPortalCallback.CommunityTopicsCallback topicsCallback) {
+        communityApi.super(params, callback);
+        this.communityApi = communityApi;
+        this.topicsCallback=topicsCallback;
+    }
+
+    @Override
+    public void run() {
+        super.run();
+        if(error!=null){
+            return;
+        }
+        BaseApi.api.getTopics(params,authToken)
+                .enqueue(new CommunityTopicsResponseHandler(this));
+    }
+}

@@ -1,0 +1,43 @@
+package com.zoho.desk.asap.api.community;
+
+import com.google.gson.JsonObject;
+import com.zoho.desk.asap.api.ZDPortalCallback;
+import com.zoho.desk.asap.api.ZDPortalException;
+import com.zoho.desk.asap.api.response.Ticket;
+import com.zoho.desk.asap.api.util.ApiCallback;
+
+import java.util.HashMap;
+
+final class DClosure7 extends ApiRequest.ApiTask
+{
+    final JsonObject json;
+    final String ticketId;
+    final ZDPortalCallback.TicketDetailsCallback detailsCallback;
+    
+    DClosure7(final TicketApi ticketApi, final HashMap hashMap, final ZDPortalCallback zdPortalCallback, final JsonObject json, final String ticketId, final ZDPortalCallback.TicketDetailsCallback detailsCallback) {
+        // The task is an inner class of ApiRequest, bound to the given TicketApi.
+        ticketApi.super(hashMap, zdPortalCallback);
+        this.json = json;
+        this.ticketId = ticketId;
+        this.detailsCallback = detailsCallback;
+    }
+    
+    @Override
+    public final void run() {
+        super.run();
+        if (this.error != null) {
+            return;
+        }
+        ApiRequest.ticketService.updateTicket(this.json, this.ticketId, this.params, this.callback).enqueue(new ApiCallback() {
+            @Override
+            public final void onFailure(final ZDPortalException ex) {
+                detailsCallback.onException(ex);
+            }
+            
+            @Override
+            public final void onSuccess(final Object o) {
+                detailsCallback.onTicketDetailsCallback((Ticket)o);
+            }
+        });
+    }
+}

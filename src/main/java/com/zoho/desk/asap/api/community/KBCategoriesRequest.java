@@ -1,0 +1,24 @@
+package com.zoho.desk.asap.api.community;
+
+import com.zoho.desk.asap.api.ZDPortalCallback;
+
+import java.util.HashMap;
+
+final class KBCategoriesRequest extends ApiRequest.Request {
+    final KnowledgeBaseApi knowledgeBaseApi;
+    final ZDPortalCallback.KBCategoriesCallback callback;
+
+    KBCategoriesRequest(KnowledgeBaseApi api, HashMap<String, String> headers2, ZDPortalCallback callback,
+        ZDPortalCallback.KBCategoriesCallback kBCategoriesCallback) {
+        api.super(headers2, callback);
+        knowledgeBaseApi = api;
+        this.callback = kBCategoriesCallback;
+    }
+
+    public void run() {
+        super.run();
+        if (exception == null) {
+            ApiRequest.service.getKBCategories(headers, params).enqueue(new KBCategoriesRequestCallback(this));
+        }
+    }
+}

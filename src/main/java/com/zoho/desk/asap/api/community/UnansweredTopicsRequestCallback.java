@@ -1,0 +1,25 @@
+package com.zoho.desk.asap.api.community;
+
+import com.zoho.desk.asap.api.ZDPortalException;
+import com.zoho.desk.asap.api.response.DeskTopicsList;
+import com.zoho.desk.asap.api.util.ApiCallback;
+
+final class UnansweredTopicsRequestCallback extends ApiCallback {
+
+    private final UnansweredTopicsRequest request;
+
+    UnansweredTopicsRequestCallback(UnansweredTopicsRequest request) {
+        this.request = request;
+    }
+
+    @Override
+    public void onSuccess(Object responseObject) {
+        DeskTopicsList result = (DeskTopicsList) responseObject;
+        request.callback.onCommunityTopicsDownloaded(result);
+    }
+
+    @Override
+    public void onFailure(ZDPortalException exception) {
+        request.callback.onException(exception);
+    }
+}

@@ -1,0 +1,31 @@
+package com.zoho.desk.asap.kb.viewmodels;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
+import com.zoho.desk.asap.common.utils.DeskModelWrapper;
+import com.zoho.desk.asap.kb.repository.DeskKBRepository;
+import com.zoho.desk.asap.kb.entities.KBArticleAttachmentEntity;
+import com.zoho.desk.asap.kb.entities.KBArticleEntity;
+
+import java.util.List;
+
+public class DeskKBArticleDetailsViewModel extends ViewModel {
+
+    public DeskKBRepository repository;
+
+    public LiveData<List<KBArticleAttachmentEntity>> attachmentsData;
+
+    public LiveData<DeskModelWrapper<KBArticleEntity>> articleData;
+
+    public final MutableLiveData<DeskModelWrapper> updateLikeStatus(String languageCode, boolean like, String articleId) {
+        if (articleData == null || articleData.getValue() == null || articleData.getValue().getData() == null) {
+        } else {
+            KBArticleEntity articleEntity = articleData.getValue().getData();
+            articleEntity.setLikeOrDislike(like ? 1 : 2);
+            articleEntity.setLikeCount(like ? articleEntity.getLikeCount() + 1 : articleEntity.getDislikeCount() + 1);
+        }
+        return repository.updateArticleLikeStatus(languageCode, like, articleId);
+    }
+}

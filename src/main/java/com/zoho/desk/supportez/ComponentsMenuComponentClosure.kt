@@ -1,0 +1,6 @@
+package com.zoho.desk.supportez
+
+internal object ComponentsMenuComponentClosure :  () -> Unit {
+    override fun invoke() {
+    }
+}

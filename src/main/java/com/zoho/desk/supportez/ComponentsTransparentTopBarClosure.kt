@@ -1,0 +1,6 @@
+package com.zoho.desk.supportez
+
+internal object ComponentsTransparentTopBarClosure : () -> Unit {
+    override fun invoke() {
+    }
+}

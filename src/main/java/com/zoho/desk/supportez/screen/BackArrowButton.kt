@@ -1,0 +1,29 @@
+package com.zoho.desk.supportez.screen
+
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.material.Icon
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.unit.dp
+import androidx.navigation.NavHostController
+import com.zoho.desk.supportez.R
+
+internal class BackArrowButton(private val navController: NavHostController):@Composable () ->Unit {
+
+    @Composable
+    override fun invoke() {
+
+        Icon(
+            painter = painterResource(id = R.drawable.ic_vector_back_arrow),
+            contentDescription = null,
+            modifier = Modifier
+                .clip(CircleShape)
+                .clickable(onClick = PopBackAction(navController))
+                .padding(15.dp)
+        )
+    }
+}

@@ -1,0 +1,13 @@
+package com.zoho.desk.supportez.screen
+
+import androidx.navigation.NavHostController
+
+class HomeNavigateMedical(
+    private val navController: NavHostController
+) :
+    Function0<Unit> {
+    override fun invoke() {
+        navController.navigate("medicalHospital")
+
+    }
+}

@@ -1,0 +1,12 @@
+package com.zoho.desk.supportez.screen
+
+import androidx.navigation.NavHostController
+
+class HomeNavigateTravel(
+    private val navController: NavHostController
+) :
+    Function0<Unit> {
+    override fun invoke() {
+        navController.navigate("travelHoliday")
+    }
+}

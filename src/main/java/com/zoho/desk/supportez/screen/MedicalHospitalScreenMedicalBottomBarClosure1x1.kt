@@ -1,0 +1,25 @@
+package com.zoho.desk.supportez.screen
+
+import androidx.compose.animation.core.tween
+import androidx.compose.material.BottomSheetScaffoldState
+import androidx.compose.material.BottomSheetValue
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+class MedicalHospitalScreenMedicalBottomBarClosure1x1(
+    private val scope: CoroutineScope,
+    private val state: BottomSheetScaffoldState
+) : () -> Unit {
+    override fun invoke() {
+        // Toggles the bottom sheet: expand when collapsed, otherwise collapse
+        scope.launch {
+        if (state.bottomSheetState.isCollapsed) {
+            state.bottomSheetState.animateTo(
+                BottomSheetValue.Expanded, tween(500, 0))
+        } else {
+            state.bottomSheetState.animateTo(
+                BottomSheetValue.Collapsed, tween())
+        }
+    }
+    }
+}

@@ -1,0 +1,11 @@
+package com.zoho.desk.supportez.screen
+
+import kotlinx.coroutines.Job
+
+class MedicalHospitalScreenMedicalHospitalScreenClosure2x2x1x1(
+    private val sdkChat: () -> Job
+) : () -> Unit {
+    override fun invoke() {
+        sdkChat()
+    }
+}

@@ -1,0 +1,20 @@
+package com.zoho.desk.supportez.screen
+
+import androidx.compose.material.Colors
+import androidx.compose.material.Icon
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.painterResource
+import com.zoho.desk.supportez.R
+
+class MedicalHospitalScreenMedicalHospitalScreenClosure2x2x2(
+    private val colors: Colors
+) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
+        Icon(
+            painter = painterResource(id = R.drawable.ic_chat),
+            contentDescription = null,
+            tint = colors.onPrimary
+        )
+    }
+}

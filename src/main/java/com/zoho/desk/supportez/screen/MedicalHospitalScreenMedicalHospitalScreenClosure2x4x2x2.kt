@@ -1,0 +1,17 @@
+package com.zoho.desk.supportez.screen
+
+import android.content.SharedPreferences
+
+import androidx.core.content.edit
+
+import com.zoho.desk.supportez.viewmodels.MedicalViewModel
+
+internal class MedicalHospitalScreenMedicalHospitalScreenClosure2x4x2x2(
+    private val prefs: SharedPreferences,
+    private val medicalViewModel: MedicalViewModel,
+) : () -> Unit {
+  public override operator fun invoke() {
+    prefs.edit { putBoolean("medicalHospital", false) }
+    medicalViewModel.isFirst(false)
+  }
+}

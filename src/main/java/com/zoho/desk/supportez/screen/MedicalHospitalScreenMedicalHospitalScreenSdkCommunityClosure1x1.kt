@@ -1,0 +1,17 @@
+package com.zoho.desk.supportez.screen
+
+import android.app.Activity
+
+import com.zoho.desk.asap.asap_community.ZDPortalCommunity
+
+import kotlinx.coroutines.CoroutineScope
+
+internal class MedicalHospitalScreenMedicalHospitalScreenSdkCommunityClosure1x1(
+    private val sdkPortal: () -> Unit,
+    private val activity: Activity,
+) : suspend (CoroutineScope) -> Unit {
+  public override suspend operator fun invoke(scope: CoroutineScope) {
+    sdkPortal()
+    ZDPortalCommunity.show(activity)
+  }
+}

@@ -1,0 +1,14 @@
+package com.zoho.desk.supportez.screen
+
+import androidx.navigation.NavHostController
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+
+internal class MedicalHospitalScreenMedicalTopBarClosure1x1x1(
+    private val navController: NavHostController
+) : suspend CoroutineScope.() -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        delay(100)
+        navController.popBackStack()
+    }
+}

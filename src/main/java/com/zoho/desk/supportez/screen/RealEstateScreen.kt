@@ -1,0 +1,349 @@
+package com.zoho.desk.supportez.screen
+
+import android.annotation.SuppressLint
+import android.app.Activity
+import android.content.SharedPreferences
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.foundation.gestures.Orientation
+import androidx.compose.foundation.gestures.scrollable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.BoxWithConstraints
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.Card
+import androidx.compose.material.Colors
+import androidx.compose.material.ExperimentalMaterialApi
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Scaffold
+import androidx.compose.material.Surface
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.SideEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.sp
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.res.stringResource
+import androidx.compose.runtime.livedata.observeAsState
+import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.navigation.NavHostController
+import com.google.accompanist.pager.HorizontalPager
+import com.google.accompanist.pager.rememberPagerState
+import com.google.accompanist.systemuicontroller.rememberSystemUiController
+import com.zoho.desk.asap.common.ZDPortalConfiguration
+import com.zoho.desk.supportez.PoweredByTexts
+import com.zoho.desk.supportez.R
+import com.zoho.desk.supportez.setCurrentTheme
+import com.zoho.desk.supportez.repository.Data
+import com.zoho.desk.supportez.ui.theme.Theme
+import com.zoho.desk.supportez.ui.theme.black
+import com.zoho.desk.supportez.ui.theme.blackPrimaryText
+import com.zoho.desk.supportez.ui.theme.realEstateGradient1
+import com.zoho.desk.supportez.ui.theme.realEstateGradient2
+import com.zoho.desk.supportez.utils.Constants
+import com.zoho.desk.supportez.viewmodels.RealEstateViewModel
+import com.zoho.desk.supportez.viewmodels.SdkCustomizationViewModel
+import kotlinx.coroutines.launch
+
+@ExperimentalMaterialApi
+@SuppressLint("CoroutineCreationDuringComposition", "UnusedMaterialScaffoldPaddingParameter")
+@Composable
+fun RealEstateScreen(
+    navController: NavHostController,
+    prefs: SharedPreferences,
+    viewModel: SdkCustomizationViewModel,
+    CustomColorPalette: Colors
+) {
+    setCurrentTheme(Theme.RealEstate)
+    val realEstateViewModel: RealEstateViewModel = viewModel()
+    val isFirst by realEstateViewModel.isFirst.observeAsState(prefs.getBoolean("realEstate", true))
+    val scrollState = rememberScrollState()
+    val pagerState = rememberPagerState(pageCount = 3, initialPage = 1)
+    val coroutineScope = rememberCoroutineScope()
+    val navigationScope = rememberCoroutineScope()
+    val isShowMenu = realEstateViewModel.menuBar.observeAsState(false)
+    val systemUiController = rememberSystemUiController()
+    val statusBarColor = if (isShowMenu.value) black.copy(alpha = 0.4f) else CustomColorPalette.primaryVariant
+    val menuHeightState = realEstateViewModel.maxHeightMenu.observeAsState(233.dp)
+    val menuHeight by menuHeightState
+
+    SideEffect {
+        systemUiController.setStatusBarColor(statusBarColor)
+    }
+
+    val context = LocalContext.current as Activity
+    val chatNavigation = viewModel.chatState.observeAsState()
+    val knowledgeBase = viewModel.knowledgeBaseState.observeAsState()
+    val community = viewModel.commmunityState.observeAsState()
+    val tickets = viewModel.ticketsState.observeAsState()
+    val languageNavigation = viewModel.languageState.observeAsState()
+    val realEstate = viewModel.themeStateRealEstate.observeAsState()
+    val font = viewModel.fontState.observeAsState()
+    val composableScope = rememberCoroutineScope()
+
+    val setCustomization = {
+        ZDPortalConfiguration.setLanguage(Constants.CODE.getValue(languageNavigation.value!!))
+        ZDPortalConfiguration.setThemeResource(viewModel.SelectTheme(realEstate.value, font.value))
+    }
+
+    val homeClick = {
+        composableScope.launch(
+            block = RealEstateScreenRealEstateScreenSdkHomeClosure1x1(
+                setCustomization,
+                chatNavigation,
+                tickets,
+                knowledgeBase,
+                community,
+                context
+            )
+        )
+    }
+    val ticketsClick = {
+        composableScope.launch(
+            block = RealEstateScreenRealEstateScreenSdkTicketClosure1x1(
+                setCustomization,
+                context
+            )
+        )
+    }
+    val chatsClick = {
+        composableScope.launch(
+            block = RealEstateScreenRealEstateScreenSdkChatClosure1x1(
+                setCustomization,
+                context
+            )
+        )
+    }
+    val kbClick = {
+        composableScope.launch(
+            block = RealEstateScreenRealEstateScreenSdkKbClosure1x1(
+                setCustomization,
+                context
+            )
+        )
+    }
+
+
+    val colorsRefer = Brush.radialGradient(
+        listOf(realEstateGradient1, realEstateGradient2)
+    )
+
+    val realEStatePageList = listOf(
+        Pair(CustomColorPalette.error, R.drawable.real_estate_featured),
+        Pair(CustomColorPalette.secondaryVariant, R.drawable.real_estate_featured_2),
+        Pair(CustomColorPalette.onError, R.drawable.real_estate_featured_3)
+    )
+
+    Box {
+        androidx.compose.material.Scaffold(
+            bottomBar = { RealEstateBottomBar(CustomColorPalette) },
+            floatingActionButton = { RealEstatePressHome("") },
+            isFloatingActionButtonDocked = true,
+            backgroundColor = CustomColorPalette.background
+
+        ) {
+            Column(
+                Modifier
+                    .verticalScroll(scrollState, !isFirst)
+                    .background(CustomColorPalette.background)
+            ) {
+                RealEstateTopBar(
+                    colorsRefer,
+                    realEstateViewModel,
+                    scrollState,
+                    navController,
+                    CustomColorPalette,
+                    remember(homeClick) { RealEstateScreenRealEstateScreenClosure2x2x1x1x1(homeClick) },
+                    remember(kbClick) { RealEstateScreenRealEstateScreenClosure2x2x1x2x1(kbClick) })
+
+                Column(Modifier.padding(top = 38.dp).fillMaxWidth()) {
+                    Text(
+                        modifier = Modifier.align(
+                            Alignment.CenterHorizontally
+                        ),
+                        text = stringResource(R.string.real_estate_featured),
+                        style = MaterialTheme.typography.body2.copy(
+                            color = CustomColorPalette.onBackground,
+                            lineHeight = 20.sp
+                        ),
+                        textAlign = TextAlign.Center
+                    )
+
+                    HorizontalPager(
+                        state = pagerState,
+                        modifier = Modifier
+                            .fillMaxWidth()
+                            .padding(top = 26.dp),
+                        content = RealEstateScreenRealEstateScreenClosure2x2x1x3x1(
+                            pagerState,
+                            realEStatePageList,
+                            navigationScope,
+                            navController,
+                            CustomColorPalette
+                        )
+                    )
+                    Row(
+                        modifier = Modifier
+                            .align(Alignment.CenterHorizontally)
+                            .padding(top = 37.dp),
+                        horizontalArrangement = Arrangement.Start,
+                        verticalAlignment = Alignment.Top
+                    ) {
+                        Surface(
+                            shape = CircleShape,
+                            color = blackPrimaryText,
+                            onClick = RealEstateScreenRealEstateScreenClosure2x2x1x3x2x1(coroutineScope, pagerState),
+                            enabled = pagerState.currentPage != 0,
+                            content = RealEstateScreenRealEstateScreenClosure2x2x1x3x2x2(CustomColorPalette)
+                        )
+                        Spacer(modifier = Modifier.width(48.dp))
+                        Surface(
+                            shape = CircleShape,
+                            color = blackPrimaryText,
+                            onClick = RealEstateScreenRealEstateScreenClosure2x2x1x3x2x3(coroutineScope, pagerState),
+                            enabled = pagerState.currentPage != 2,
+                            content = RealEstateScreenRealEstateScreenClosure2x2x1x3x2x4(CustomColorPalette)
+                        )
+                    }
+
+                    Header(title = stringResource(R.string.real_estate_in_highlight), CustomColorPalette)
+                    Column(
+                        Modifier
+                            .padding(start = 15.dp, end = 15.dp)
+                            .clickable(
+                                onClick = RealEstateScreenRealEstateScreenClosure2x2x1x3x3(
+                                    navigationScope,
+                                    navController,
+                                    3
+                                )
+                            )
+                    ) {
+                        Surface(
+                            modifier = Modifier
+                                .padding(start = 2.dp, top = 7.dp, end = 2.dp, bottom = 12.dp)
+                                .fillMaxWidth(),
+                            shape = RoundedCornerShape(8.dp),
+                            content = RealEstateScreenRealEstateScreenClosure2x2x1x3x4x1(3)
+                        )
+                        Row {
+                            BoldTexts700(stringResource(Data.realEstateData[3].propertyPrice))
+                            Spacer(modifier = Modifier.weight(1f, true))
+                            RealEstateVerifiedComponent(Modifier.align(Alignment.CenterVertically))
+                        }
+                        Text(
+                            text = stringResource(Data.realEstateData[3].propertyName),
+                            modifier = Modifier.padding(
+                                start = 2.dp,
+                                top = 9.dp
+                            ),
+                            style = MaterialTheme.typography.h3.copy(
+                                color = blackPrimaryText,
+                                fontSize = 17.sp,
+                                lineHeight = 21.sp
+                            )
+                        )
+                        BodyText400(
+                            stringResource(Data.realEstateData[3].address),
+                            Modifier
+                                .padding(start = 2.dp, top = 6.dp)
+                        )
+
+                        RealEstateFeatureSurface(
+                            modifier = Modifier
+                                .padding(top = 10.dp),
+                            CustomColorPalette.surface,
+                            CustomColorPalette.onSecondary,
+                            Data.realEstateData[3].propertyType,
+                            Data.realEstateData[3].propertyArea,
+                            Data.realEstateData[3].propertyRooms,
+                            CustomColorPalette
+                        )
+                    }
+
+                    Header(title = stringResource(R.string.real_estate_new_properties), CustomColorPalette)
+
+                    RealEstateNewPropertiesComponent(4, navController, CustomColorPalette)
+                    RealEstateNewPropertiesComponent(5, navController, CustomColorPalette)
+                    RealEstateNewPropertiesComponent(6, navController, CustomColorPalette)
+                    RealEstateNewPropertiesComponent(7, navController, CustomColorPalette)
+
+                    Header(title = stringResource(R.string.real_estate_commercial_properties), CustomColorPalette)
+
+                    Surface(
+                        onClick = RealEstateScreenRealEstateScreenClosure2x2x1x3x5(navigationScope, navController, 8),
+                        modifier = Modifier.padding(
+                            start = 16.dp,
+                            top = 10.dp,
+                            end = 16.dp,
+                            bottom = 22.dp
+                        ).fillMaxWidth(),
+                        shape = RoundedCornerShape(8.dp),
+                        elevation = 2.dp,
+                        color = CustomColorPalette.onPrimary,
+                        content = RealEstateScreenRealEstateScreenClosure2x2x1x3x6(
+                            8,
+                            CustomColorPalette,
+                            ticketsClick,
+                            chatsClick
+                        )
+                    )
+                    Spacer(modifier = Modifier.height(90.dp))
+                }
+            }
+        }
+
+        Box(Modifier.align(Alignment.BottomCenter)) {
+            PoweredByTexts(Alignment.CenterHorizontally)
+            Spacer(modifier = Modifier.height(82.dp))
+        }
+
+        val scrollStateIntroMenu = rememberScrollState()
+        // Intro overlay shown on the first visit
+        if (isFirst) {
+            Card(
+                Modifier.matchParentSize(),
+                backgroundColor = Color.Black.copy(alpha = 0.8f)
+            ) {
+                Column(
+                    Modifier
+                        .fillMaxSize()
+                        .scrollable(
+                            scrollStateIntroMenu,
+                            Orientation.Vertical
+                        )
+                ) {
+                    BoxWithConstraints(
+                        modifier = Modifier
+                            .fillMaxWidth()
+                            .padding(top = menuHeight - 44.dp),
+                        content = RealEstateScreenRealEstateScreenClosure2x4x1x1(
+                            CustomColorPalette,
+                            prefs,
+                            realEstateViewModel,
+                            menuHeightState
+                        )
+                    )
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.zoho.desk.supportez.screen
+
+import kotlinx.coroutines.Job
+
+internal class SdkChatAction(private val sdkChat: () -> Job) :
+    () -> Unit {
+    override fun invoke() {
+        sdkChat.invoke()
+    }
+}

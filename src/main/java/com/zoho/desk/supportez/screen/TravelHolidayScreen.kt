@@ -1,0 +1,558 @@
+package com.zoho.desk.supportez.screen
+
+import android.app.Activity
+import android.content.SharedPreferences
+import androidx.compose.animation.ExperimentalAnimationApi
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.ScrollState
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.wrapContentHeight
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.text.ClickableText
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.Card
+import androidx.compose.material.Colors
+import androidx.compose.material.ExperimentalMaterialApi
+import androidx.compose.material.FabPosition
+import androidx.compose.material.FloatingActionButton
+import androidx.compose.material.FloatingActionButtonDefaults
+import androidx.compose.material.Icon
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Scaffold
+import androidx.compose.material.ScaffoldState
+import androidx.compose.material.Surface
+import androidx.compose.material.Text
+import androidx.compose.material.rememberScaffoldState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.SideEffect
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.livedata.observeAsState
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.RectangleShape
+import androidx.compose.ui.graphics.Shape
+import androidx.compose.ui.graphics.graphicsLayer
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.text.SpanStyle
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.buildAnnotatedString
+import androidx.compose.ui.text.font.FontStyle
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.text.withStyle
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.lifecycle.viewmodel.compose.viewModel as composeViewModel
+import androidx.navigation.NavHostController
+import com.google.accompanist.pager.HorizontalPager
+import com.google.accompanist.pager.PagerState
+import com.google.accompanist.pager.rememberPagerState
+import com.google.accompanist.systemuicontroller.rememberSystemUiController
+import com.zoho.desk.supportez.IntroComponent
+import com.zoho.desk.supportez.PoweredByTexts
+import com.zoho.desk.supportez.R
+import com.zoho.desk.supportez.setCurrentTheme
+import com.zoho.desk.supportez.ui.theme.Theme
+import com.zoho.desk.supportez.viewmodels.SdkCustomizationViewModel
+import com.zoho.desk.supportez.viewmodels.TravelHolidayViewModel
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+
+@ExperimentalMaterialApi
+@ExperimentalAnimationApi
+@Composable
+fun TravelHolidayScreen(
+    navController: NavHostController,
+    prefs: SharedPreferences,
+    viewModel: SdkCustomizationViewModel,
+    CustomColorPalette : Colors
+) {
+    val travelHolidayViewModel = composeViewModel<TravelHolidayViewModel>()
+    val isIntroFirst = travelHolidayViewModel.isFirst().observeAsState(prefs.getBoolean("travelHoliday",true))
+    setCurrentTheme(Theme.TravelHoliday)
+
+    val systemUiController = rememberSystemUiController()
+    SideEffect {
+        systemUiController.setStatusBarColor(
+            CustomColorPalette.primaryVariant,
+        )
+    }
+
+    val scaffoldState = rememberScaffoldState()
+    val scrollStateMain = rememberScrollState()
+
+    val roundedCornerShape = CircleShape
+    val lst = arrayOf(R.drawable.shifaaz_shamoon_qtbv_8p_ksk_unsplash_1travelimages, R.drawable.image_4,
+        R.drawable.resort4, R.drawable.resort5
+    )
+    val pagerState = rememberPagerState(pageCount = 4, initialPage = 1)
+
+
+
+    val activity  = LocalContext.current as Activity
+
+    val chatState = viewModel.chatState.observeAsState()
+    val knowledgeBaseState = viewModel.knowledgeBaseState.observeAsState()
+    val commmunityState = viewModel.commmunityState.observeAsState()
+    val ticketsState = viewModel.ticketsState.observeAsState()
+    val languageState = viewModel.languageState.observeAsState()
+    val themeState = viewModel.themeStateTravel.observeAsState()
+    val fontState = viewModel.fontState.observeAsState()
+
+    val coroutineScope = rememberCoroutineScope()
+
+    val sdkPortal = {
+        coroutineScope.launch(
+            block = TravelHolidayScreenTravelHolidayScreenSdkPortalClosure1x1(languageState, viewModel, themeState, fontState)
+        )
+    }
+
+    val sdkHome = {
+        coroutineScope.launch(
+            block = TravelHolidayScreenTravelHolidayScreenSdkHomeClosure1x1(sdkPortal,chatState,ticketsState,
+                knowledgeBaseState, commmunityState,
+                activity)
+        )
+    }
+
+    val sdkTicket = {
+        coroutineScope.launch(block = TravelHolidayScreenTravelHolidayScreenSdkTicketClosure1x1(sdkPortal,activity))
+    }
+
+
+    Box(modifier = Modifier.fillMaxSize()) {
+
+    Scaffold(
+        scaffoldState = scaffoldState,
+        bottomBar = { TravelBottomBar(roundedCornerShape,false, navController,CustomColorPalette)},
+        floatingActionButton = {
+            TravelFab(roundedCornerShape,CustomColorPalette,remember(isIntroFirst, sdkHome) {
+                TravelHolidayScreenTravelHolidayScreenClosure2x2x1x1(sdkHome, isIntroFirst)
+            })
+        },
+        floatingActionButtonPosition = FabPosition.End,
+        isFloatingActionButtonDocked = true,
+        drawerContent = {
+            TravelMenu(navController,sdkHome,CustomColorPalette)
+        },
+        drawerShape = RectangleShape,
+        drawerBackgroundColor = CustomColorPalette.onPrimary,
+        drawerScrimColor = Color.Black.copy(alpha = 0.40f),
+        content = {
+            Box(
+                modifier = Modifier.fillMaxSize(),
+                contentAlignment = Alignment.TopStart
+            ) {
+                TravelHolidayContent(
+                    scaffoldState,
+                    isIntroFirst.value,
+                    scrollStateMain,
+                    pagerState,
+                    lst,
+                    navController,
+                    CustomColorPalette,
+                    sdkTicket,
+                )
+
+
+
+                Box(modifier = Modifier.align(Alignment.BottomCenter)) {
+                    PoweredByTexts(Alignment.Start)
+                    Spacer(Modifier.height(82.dp))
+                }
+            }
+
+
+        }
+    )
+
+    if(isIntroFirst.value){
+        Card(modifier = Modifier.matchParentSize(),backgroundColor = Color.Black.copy(alpha = 0.80f)) {
+            Column(modifier = Modifier.fillMaxWidth(), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
+                Row(horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Top) {
+                    Box(modifier = Modifier.padding(start = 3.dp, top=7.dp),contentAlignment = Alignment.TopStart) {
+                        Icon(painter = painterResource(id = R.drawable.ic_humburger_menu), contentDescription = null,modifier = Modifier.padding(15.dp),tint = CustomColorPalette.onPrimary)
+                        Icon(painter = painterResource(id = R.drawable.ic_group_66travelholidaysun), contentDescription = null,modifier = Modifier.padding(start = 22.dp, top = 6.5.dp),tint = Color.Unspecified)
+                    }
+
+                    Icon(painter = painterResource(id = R.drawable.ic_intro_arrow_left), contentDescription = null,modifier = Modifier.padding(top = 25.dp, end = 10.dp),tint= Color.Unspecified)
+                }
+
+
+                IntroComponent(
+                    Modifier
+                        .padding(start = 20.dp)
+                        .align(
+                            Alignment.CenterHorizontally
+                        )
+                        .graphicsLayer(TravelHolidayScreenTravelHolidayScreenClosure2x5x1x2),
+                    TravelHolidayScreenTravelHolidayScreenClosure2x5x1x3(prefs, travelHolidayViewModel),
+                )
+
+
+            }
+        }
+
+    }
+
+
+}
+}
+
+@ExperimentalMaterialApi
+@Composable
+private fun TravelHolidayContent(
+    scaffoldState: ScaffoldState,
+    isIntroFirst: Boolean,
+    scrollStateMain: ScrollState,
+    pagerState: PagerState,
+    lst: Array<Int>,
+    navController: NavHostController,
+    colors: Colors,
+    sdkTicket: () -> Job
+) {
+    Box(
+        modifier = Modifier
+            .fillMaxWidth()
+            .height(ScreenSizes.Large),
+        contentAlignment = Alignment.TopStart,
+
+        ) {
+        // vertical gradient background
+        Box(modifier = Modifier
+            .fillMaxWidth()
+            .height(ScreenSizes.Large)
+            .background(
+                Brush.verticalGradient(
+                    0.0f to Color.Transparent,
+                    0.1f to Color.Transparent,
+                    0.2f to Color.Transparent,
+                    0.3f to Color.Transparent,
+                    0.55f to colors.surface.copy(alpha = 0.5f),
+                    0.7f to colors.surface.copy(alpha = 0.8f),
+                    0.79f to colors.surface,
+                    0.9f to colors.surface.copy(),
+                    1.0f to colors.surface
+                )
+            )
+        )
+
+
+        Image(
+            painter = painterResource(id = R.drawable.header_with_highlights), contentDescription = null,
+            modifier = Modifier
+                .fillMaxWidth()
+                .fillMaxHeight(), contentScale = ContentScale.FillWidth)
+
+
+        Column(modifier = Modifier.fillMaxWidth()) {
+            MainHeader(colors)
+
+            Column(modifier = Modifier.fillMaxWidth(), horizontalAlignment = Alignment.Start) {
+
+                Column(
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .padding(start = 10.dp),
+                    horizontalAlignment = Alignment.Start
+                ) {
+                    Row(
+                        modifier = Modifier
+                            .fillMaxWidth(),
+                        verticalAlignment = Alignment.Top
+                    ) {
+                        Column(
+                            modifier = Modifier
+                                .fillMaxWidth(0.76f), verticalArrangement = Arrangement.Top
+
+                        ) {
+                            if(!isIntroFirst)
+                            IntroComponent(
+                                modifier = Modifier
+                                    .fillMaxWidth(0.75f)
+                                    .heightIn(max = 186.dp)
+                            )
+                            Text(
+                                modifier = Modifier.padding(start = 12.dp, bottom = 14.dp),
+                                text = "Other Topics",
+                                color = colors.onSurface,
+
+                                textAlign = TextAlign.Start,
+                                fontSize = 20.sp,
+                            )
+
+                            Column(
+                                modifier = Modifier
+                                    .fillMaxWidth()
+                                    .wrapContentHeight()
+                                    .padding(start = 7.dp, end = 10.dp)
+                                    .verticalScroll(scrollStateMain),
+                                verticalArrangement = Arrangement.Top,
+                                horizontalAlignment = Alignment.Start,
+                            ) {
+                                Row(
+                                    modifier = Modifier
+                                        .fillMaxWidth()
+                                        .wrapContentHeight(),
+                                    horizontalArrangement = Arrangement.SpaceBetween,
+                                    verticalAlignment = Alignment.CenterVertically
+                                ) {
+                                    MainCard(
+                                        MaterialTheme.colors.secondary,
+                                        R.drawable.ic_group_92,
+                                        "TOP VISITED PLACES"
+                                    )
+                                    MainCard(
+                                        MaterialTheme.colors.primaryVariant,
+                                        R.drawable.ic_bookings,
+                                        "BOOKINGS"
+                                    )
+                                }
+
+                                Row(
+                                    modifier = Modifier
+                                        .fillMaxWidth()
+                                        .wrapContentHeight(),
+                                    horizontalArrangement = Arrangement.SpaceBetween,
+                                    verticalAlignment = Alignment.CenterVertically
+                                ) {
+                                    MainCard(MaterialTheme.colors.primary, R.drawable.ic_group_91_1, "VISAS")
+                                    MainCard(
+                                        MaterialTheme.colors.secondaryVariant,
+                                        R.drawable.ic_top_tours_big,
+                                        "TOP TOURS"
+                                    )
+                                }
+
+                                Card(
+                                    modifier = Modifier
+                                        .fillMaxWidth()
+                                        .wrapContentHeight()
+                                        .padding(bottom = 30.dp),
+                                    backgroundColor = Color.White.copy(alpha = 0.3f),
+                                    shape = RoundedCornerShape(30.dp)
+                                ) {
+
+
+                                    Column(
+                                        modifier = Modifier.fillMaxSize(),
+                                        verticalArrangement = Arrangement.Center,
+                                        horizontalAlignment = Alignment.CenterHorizontally
+                                    ) {
+
+                                        Image(
+                                            painter = painterResource(id = R.drawable.new_update),
+                                            contentDescription = null,
+                                            modifier = Modifier
+                                                .heightIn(max = 350.dp)
+                                                .padding(18.dp)
+                                        )
+
+                                        Spacer(Modifier.height(19.dp))
+
+                                        val text = buildAnnotatedString {
+
+                                            append("You can contact our\n")
+
+
+                                            withStyle(
+                                                style = SpanStyle(
+                                                    color = Color(0xFF2C86E9),
+                                                    fontWeight = FontWeight(800)
+                                                )
+                                            ) {
+
+
+                                                pushStringAnnotation(
+                                                    tag = "ADDRESS",
+                                                    annotation = "dhfbdgf urladd"
+
+                                                )
+
+                                                append("support ")
+                                                append("center ")
+
+                                                pop()
+
+
+                                            }
+
+                                            append("for more information.")
+
+                                        }
+
+                                        ClickableText(text = text, style =
+                                        TextStyle(
+                                            fontFamily = fontFamily(),
+                                            textAlign = TextAlign.Center,
+                                            fontWeight = FontWeight.Normal,
+                                            fontSize = 12.sp,
+                                            lineHeight = 22.sp,
+                                            letterSpacing = 0.23.sp,
+                                            color = colors.onSurface.copy(alpha = 0.8f)
+
+                                        ), onClick = {
+
+                                            text.getStringAnnotations(tag = "ADDRESS", it, it)
+                                                .let {
+                                                    sdkTicket()
+                                                }
+
+
+                                        })
+
+                                        Spacer(Modifier.height(13.dp))
+
+                                        ContextText(tag = "Raise Ticket", colors = colors) {
+                                            sdkTicket()
+                                        }
+                                        Spacer(Modifier.height(13.dp))
+
+
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+
+            }
+
+
+        }
+
+        Spacer(Modifier.padding(top = 170.dp))
+        DotsIndicator(
+            totalDots = lst.size,
+            selectedIndex = pagerState.currentPage,
+            selectedColor = colors.onSurface
+        )
+
+        HorizontalPager(
+            modifier = Modifier
+                .align(
+                    Alignment.TopCenter
+                )
+                .padding(top = 57.dp)
+                .fillMaxWidth(),
+
+            state = pagerState,
+            contentPadding = PaddingValues(0.dp),
+            itemSpacing = 0.dp,
+
+            ) { page ->
+            BannerCard(lst, page)
+
+        }
+
+    }
+
+}
+
+@ExperimentalMaterialApi
+@Composable
+fun TravelFab(
+    roundedCornerShape: RoundedCornerShape,
+    colors : Colors,
+    onClick: () -> Unit
+) {
+    FloatingActionButton(
+        onClick = onClick,
+        backgroundColor = colors.primary,
+        contentColor = colors.onPrimary,
+        shape = roundedCornerShape,
+        elevation = FloatingActionButtonDefaults.elevation(2.dp,2.dp,0.dp),
+    ) {
+        Column(
+            modifier = Modifier.padding(4.dp),
+            verticalArrangement = Arrangement.Center,
+            horizontalAlignment = Alignment.CenterHorizontally,
+        ) {
+            Icon(
+                modifier = Modifier
+                    .size(25.dp),
+                painter = painterResource(id = R.drawable.ic_messaging),
+                contentDescription = null,
+                tint = colors.onPrimary
+            )
+            Text(
+                text = "Message",
+                color = colors.onPrimary,
+                fontFamily = fontFamily(),
+                fontWeight = FontWeight.W600,
+                textAlign = TextAlign.Center,
+                fontStyle = FontStyle.Normal,
+                fontSize = 12.sp
+            )
+        }
+
+    }
+
+
+}
+
+@Composable
+fun TravelBottomBar(
+    roundedCornerShape: Shape,
+    isTravel: Boolean,
+    navController: NavHostController,
+
+    colors : Colors
+) {
+    Surface(
+        color = Color.Transparent,
+        modifier = Modifier.fillMaxWidth(),
+        contentColor = Color.Unspecified,
+        elevation = 0.dp
+    ) {
+
+        Box(
+            modifier = Modifier.background(
+                Brush.verticalGradient(
+                    0.0f to Color.White.copy(alpha = 0.0f),
+                    0.17f to if(isTravel) Color.White.copy(alpha = 0.0f) else Color.White.copy(alpha = 0.0f),
+                    0.4f to if(isTravel) Color.White.copy(alpha = 0.0f) else Color.White.copy(alpha = 0.0f),
+                    0.7f to if(isTravel) colors.onPrimary.copy(alpha = 0.7f) else colors.background.copy(alpha = 0.7f),
+                    1.0f to if(isTravel) colors.onPrimary else colors.background,
+                )
+            ), contentAlignment = Alignment.BottomCenter
+        ) {
+            Image(
+                painter = painterResource(id = R.drawable.subtract),
+                contentDescription = null,
+                modifier = Modifier
+                    .padding(bottom = 8.dp)
+                    .fillMaxWidth()
+                    .height(60.dp)
+                    .align(Alignment.BottomCenter),
+            )
+
+            BottomNavigation(
+                navController = navController,
+                roundedCornerShape, isTravel, colors
+            )
+
+
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.zoho.desk.supportez.screen
+
+import androidx.navigation.NavHostController
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+
+internal class TravelHolidayScreenTopRatedExperiencesContentsClosure1x1(
+    private val navController: NavHostController,
+    private val id: Int
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        delay(100)
+        navController.navigate("travelDetail/{id}".replace("{id}", id.toString()))
+    }
+}

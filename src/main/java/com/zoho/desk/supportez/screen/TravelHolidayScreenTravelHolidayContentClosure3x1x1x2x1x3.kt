@@ -1,0 +1,20 @@
+package com.zoho.desk.supportez.screen
+
+import androidx.compose.material.Colors
+import androidx.compose.material.Icon
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.painterResource
+import com.zoho.desk.supportez.R
+
+internal class TravelHolidayScreenTravelHolidayContentClosure3x1x1x2x1x3(
+    private val customColorPalette: Colors
+) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
+        Icon(
+            painter = painterResource(R.drawable.ic_group),
+            contentDescription = null,
+            tint = customColorPalette.onError
+        )
+    }
+}

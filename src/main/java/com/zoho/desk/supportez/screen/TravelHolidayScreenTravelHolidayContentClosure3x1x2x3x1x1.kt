@@ -1,0 +1,14 @@
+package com.zoho.desk.supportez.screen
+
+import androidx.navigation.NavHostController
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+
+internal class TravelHolidayScreenTravelHolidayContentClosure3x1x2x3x1x1(
+    private val navController: NavHostController
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        delay(100)
+        navController.navigate("travelDetail/{id}".replace("{id}", "9"))
+    }
+}

@@ -1,0 +1,16 @@
+package com.zoho.desk.supportez.screen
+
+import android.app.Activity
+import com.zoho.desk.asap.asap_tickets.ZDPortalSubmitTicket
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+
+internal class TravelHolidayScreenTravelHolidayScreenSdkTicketClosure1x1(
+    private val sdkPortal: () -> Job,
+    private val activity: Activity
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        sdkPortal.invoke()
+        ZDPortalSubmitTicket.show(activity)
+    }
+}

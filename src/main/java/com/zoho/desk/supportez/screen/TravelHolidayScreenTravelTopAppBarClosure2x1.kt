@@ -1,0 +1,22 @@
+package com.zoho.desk.supportez.screen
+
+import androidx.compose.animation.core.LinearOutSlowInEasing
+import androidx.compose.animation.core.tween
+import androidx.compose.material.DrawerValue
+import androidx.compose.material.ScaffoldState
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+internal class TravelHolidayScreenTravelTopAppBarClosure2x1(
+    private val coroutineScope: CoroutineScope,
+    private val scaffoldState: ScaffoldState,
+) : () -> Unit {
+    override fun invoke() {
+        coroutineScope.launch {
+            scaffoldState.drawerState.animateTo(
+                DrawerValue.Open,
+                tween(500, 0, LinearOutSlowInEasing),
+            )
+        }
+    }
+}

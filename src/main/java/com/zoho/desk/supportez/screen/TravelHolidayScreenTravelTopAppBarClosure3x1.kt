@@ -1,0 +1,18 @@
+package com.zoho.desk.supportez.screen
+
+import androidx.navigation.NavHostController
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
+internal class TravelHolidayScreenTravelTopAppBarClosure3x1(
+    private val coroutineScope: CoroutineScope,
+    private val navController: NavHostController,
+) : () -> Unit {
+    override fun invoke() {
+        coroutineScope.launch {
+            delay(100)
+            navController.popBackStack()
+        }
+    }
+}

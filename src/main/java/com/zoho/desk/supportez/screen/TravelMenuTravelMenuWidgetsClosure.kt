@@ -1,0 +1,6 @@
+package com.zoho.desk.supportez.screen
+
+internal object TravelMenuTravelMenuWidgetsClosure : () -> Unit {
+    override fun invoke() {
+    }
+}

@@ -1,0 +1,5 @@
+package com.zoho.desk.supportez.ui.theme
+
+enum class Theme {
+    Home, TravelHoliday, MedicalHospital, RealEstate
+}
