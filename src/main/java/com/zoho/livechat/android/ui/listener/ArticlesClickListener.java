@@ -1,0 +1,7 @@
+package com.zoho.livechat.android.ui.listener;
+
+import com.zoho.livechat.android.models.SalesIQArticle;
+
+public interface ArticlesClickListener {
+    void onArticleClicked(SalesIQArticle article);
+}
