@@ -5,7 +5,7 @@ import android.provider.BaseColumns;
 
 public class ZohoLDContract {
 
-    static String contentauthority;
+    static String contentauthority = "com.zoho.livechat.android.provider";
     static Uri basecontenturi = Uri.parse("content://" + contentauthority);
     static final String PATH_CHATMESSAGE = "ChatMessage";
     static final String PATH_CHATCONVERSATION = "ChatConversation";

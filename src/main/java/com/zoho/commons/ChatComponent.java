@@ -1,0 +1,12 @@
+package com.zoho.commons;
+
+public enum ChatComponent {
+    operatorImage,
+    rating,
+    feedback,
+    screenshot,
+    prechatForm,
+    visitorName,
+    emailTranscript,
+    fileShare
+}

@@ -1,0 +1,7 @@
+package com.zoho.commons;
+
+public interface OnInitCompleteListener {
+    void onInitComplete();
+
+    void onInitError();
+}

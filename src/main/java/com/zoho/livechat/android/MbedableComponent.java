@@ -1,0 +1,5 @@
+package com.zoho.livechat.android;
+
+public enum MbedableComponent {
+    CHAT
+}
