@@ -20,7 +20,7 @@ public class AndroidResources {
     /** R packages the project's code imports: each gets every symbol of the table. */
     static final List<String> PROJECT_PACKAGES = List.of("com.zoho.desk.supportez", "com.zoho.desk.asap",
             "com.zoho.desk.asap.asap_community", "com.zoho.desk.asap.asap_tickets", "com.zoho.desk.asap.kb",
-            "com.zoho.desk.common.asap.base", "com.zoho.livechat.android");
+            "com.zoho.desk.common.asap.base", "com.zoho.livechat.android", "com.zoho.accounts.clientframework");
 
     static Path project, target;
     static Set<String> frameworkAttrs;

@@ -51,6 +51,10 @@ public interface ZDPortalCallback {
     }
 
 
+    interface SetUserCallback extends ZDPortalCallback {
+        void onUserSetSuccess();
+    }
+
     interface LogoutCallback extends ZDPortalCallback {
         void onLogoutSuccess();
     }

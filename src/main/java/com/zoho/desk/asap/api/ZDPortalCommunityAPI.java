@@ -45,13 +45,13 @@ public class ZDPortalCommunityAPI {
 
     public static void getMostDiscussedTopics(ZDPortalCallback.CommunityTopicsCallback communityTopicsCallback, HashMap<String, String> params) {
         if (ZohoDeskAPIImpl.checkInit()) {
-            ZohoDeskAPIImpl.getInstance().communityAPIRepository.getMostDiscussedTopics(communityTopicsCallback, params);
+            ZohoDeskAPIImpl.getInstance().communityAPIRepository.getUnansweredTopics(communityTopicsCallback, params);
         }
     }
 
     public static void getMostPopularTopics(ZDPortalCallback.CommunityTopicsCallback communityTopicsCallback, HashMap<String, String> params) {
         if (ZohoDeskAPIImpl.checkInit()) {
-            ZohoDeskAPIImpl.getInstance().communityAPIRepository.getMostPopularTopics(communityTopicsCallback, params);
+            ZohoDeskAPIImpl.getInstance().communityAPIRepository.getPopularTopics(communityTopicsCallback, params);
         }
     }
 
@@ -61,7 +61,7 @@ public class ZDPortalCommunityAPI {
      */
     public static void getTopicDraftsList(ZDPortalCallback.CommunityTopicsCallback communityTopicsCallback, HashMap<String, String> params) {
         if (ZohoDeskAPIImpl.checkInit()) {
-            ZohoDeskAPIImpl.getInstance().communityAPIRepository.getTopicDraftsList(communityTopicsCallback, params);
+            ZohoDeskAPIImpl.getInstance().communityAPIRepository.getRecentTopics(communityTopicsCallback, params);
         }
     }
 
@@ -110,13 +110,13 @@ public class ZDPortalCommunityAPI {
      */
     public static void addTopicCommentReply(CommunityAddCommentCallback communityAddCommentCallback, HashMap<String, Object> payload, String topicId, String commentId, HashMap<String, String> headers) {
         if (ZohoDeskAPIImpl.checkInit()) {
-            ZohoDeskAPIImpl.getInstance().communityAPIRepository.addTopicCommentReply(communityAddCommentCallback, APIProviderUtil.convertToJson(payload), topicId, commentId, headers);
+            ZohoDeskAPIImpl.getInstance().communityAPIRepository.addComment(communityAddCommentCallback, APIProviderUtil.convertToJson(payload), topicId, commentId, headers);
         }
     }
 
     public static void editTopicComment(CommunityUpdateCommentCallback communityUpdateCommentCallback, HashMap<String, Object> payload, String topicId, String commentId, HashMap<String, String> headers) {
         if (ZohoDeskAPIImpl.checkInit()) {
-            ZohoDeskAPIImpl.getInstance().communityAPIRepository.editTopicComment(communityUpdateCommentCallback, APIProviderUtil.convertToJson(payload), topicId, commentId, headers);
+            ZohoDeskAPIImpl.getInstance().communityAPIRepository.updateTopicComment(communityUpdateCommentCallback, APIProviderUtil.convertToJson(payload), topicId, commentId, headers);
         }
     }
 
@@ -127,7 +127,7 @@ public class ZDPortalCommunityAPI {
     public static void editTopicCommentReply(CommunityUpdateCommentCallback communityUpdateCommentCallback, HashMap<String, Object> payload,
                                              String topicId, String commentId, String replyId, HashMap<String, String> headers) {
         if (ZohoDeskAPIImpl.checkInit()) {
-            ZohoDeskAPIImpl.getInstance().communityAPIRepository.editTopicCommentReply(communityUpdateCommentCallback, APIProviderUtil.convertToJson(payload), topicId, commentId, replyId, headers);
+            ZohoDeskAPIImpl.getInstance().communityAPIRepository.updateComment(communityUpdateCommentCallback, APIProviderUtil.convertToJson(payload), topicId, commentId, replyId, headers);
         }
     }
 
@@ -138,7 +138,7 @@ public class ZDPortalCommunityAPI {
      */
     public static void deleteTopicComment(CommentDeleteCallback commentDeleteCallback, String topicId, String commentId, HashMap<String, String> headers) {
         if (ZohoDeskAPIImpl.checkInit()) {
-            ZohoDeskAPIImpl.getInstance().communityAPIRepository.deleteTopicComment(commentDeleteCallback, topicId, commentId, null, headers);
+            ZohoDeskAPIImpl.getInstance().communityAPIRepository.deleteComment(commentDeleteCallback, topicId, commentId, null, headers);
         }
     }
 
@@ -152,7 +152,7 @@ public class ZDPortalCommunityAPI {
     public static void deleteTopicCommentReply(CommentDeleteCallback commentDeleteCallback, String topicId,
                                                String replyId, String commentId, HashMap<String, String> headers) {
         if (ZohoDeskAPIImpl.checkInit()) {
-            ZohoDeskAPIImpl.getInstance().communityAPIRepository.deleteTopicComment(commentDeleteCallback, topicId, replyId, commentId, headers);
+            ZohoDeskAPIImpl.getInstance().communityAPIRepository.deleteComment(commentDeleteCallback, topicId, replyId, commentId, headers);
         }
     }
 
@@ -161,7 +161,7 @@ public class ZDPortalCommunityAPI {
      */
     public static void downloadTopicAttachment(DownloadAttachmentCallback downloadAttachmentCallback, String topicId, String attachmentId, HashMap<String, String> headers) {
         if (ZohoDeskAPIImpl.checkInit()) {
-            ZohoDeskAPIImpl.getInstance().communityAPIRepository.downloadTopicAttachment(downloadAttachmentCallback, topicId, attachmentId, headers);
+            ZohoDeskAPIImpl.getInstance().communityAPIRepository.downloadAttachmentPreview(downloadAttachmentCallback, topicId, attachmentId, headers);
         }
     }
 
@@ -171,7 +171,7 @@ public class ZDPortalCommunityAPI {
      */
     public static void downloadTopicCommentAttachment(DownloadAttachmentCallback downloadAttachmentCallback, String topicId, String commentId, String attachmentId, HashMap<String, String> headers) {
         if (ZohoDeskAPIImpl.checkInit()) {
-            ZohoDeskAPIImpl.getInstance().communityAPIRepository.downloadTopicCommentAttachment(downloadAttachmentCallback, topicId, commentId, attachmentId, headers);
+            ZohoDeskAPIImpl.getInstance().communityAPIRepository.downloadAttachment(downloadAttachmentCallback, topicId, commentId, attachmentId, headers);
         }
     }
 
@@ -191,7 +191,7 @@ public class ZDPortalCommunityAPI {
      */
     public static void searchTopics(CommunityTopicsCallback communityTopicsCallback, HashMap<String, String> params) {
         if (ZohoDeskAPIImpl.checkInit()) {
-            ZohoDeskAPIImpl.getInstance().communityAPIRepository.searchTopics(communityTopicsCallback, params);
+            ZohoDeskAPIImpl.getInstance().communityAPIRepository.getSubscribedTopics(communityTopicsCallback, params);
         }
     }
 
@@ -206,13 +206,13 @@ public class ZDPortalCommunityAPI {
 
     public static void getCommunityCategories(CommunityCategoriesCallback communityCategoriesCallback, HashMap<String, String> params) {
         if (ZohoDeskAPIImpl.checkInit()) {
-            ZohoDeskAPIImpl.getInstance().communityAPIRepository.getCommunityCategories(communityCategoriesCallback, params);
+            ZohoDeskAPIImpl.getInstance().communityAPIRepository.getCategories(communityCategoriesCallback, params);
         }
     }
 
     public static void getCommunityCategory(CommunityCategoryCallback communityCategoryCallback, String categoryId, HashMap<String, String> params) {
         if (ZohoDeskAPIImpl.checkInit()) {
-            ZohoDeskAPIImpl.getInstance().communityAPIRepository.getCommunityCategory(communityCategoryCallback, categoryId, params);
+            ZohoDeskAPIImpl.getInstance().communityAPIRepository.getCategory(communityCategoryCallback, categoryId, params);
         }
     }
 
@@ -222,7 +222,7 @@ public class ZDPortalCommunityAPI {
      */
     public static void getCommunityCategoryWithPermalink(CommunityCategoryCallback communityCategoryCallback, HashMap<String, String> params) {
         if (ZohoDeskAPIImpl.checkInit()) {
-            ZohoDeskAPIImpl.getInstance().communityAPIRepository.getCommunityCategoryWithPermalink(communityCategoryCallback, params);
+            ZohoDeskAPIImpl.getInstance().communityAPIRepository.getCommunityCategory(communityCategoryCallback, params);
         }
     }
 
@@ -232,7 +232,7 @@ public class ZDPortalCommunityAPI {
      */
     public static void getCommunityTopicWithPermalink(CommunityTopicDetailsCallback communityTopicDetailsCallback, HashMap<String, String> params) {
         if (ZohoDeskAPIImpl.checkInit()) {
-            ZohoDeskAPIImpl.getInstance().communityAPIRepository.getCommunityTopicWithPermalink(communityTopicDetailsCallback, params);
+            ZohoDeskAPIImpl.getInstance().communityAPIRepository.getLatestTopicDetails(communityTopicDetailsCallback, params);
         }
     }
 
@@ -251,13 +251,13 @@ public class ZDPortalCommunityAPI {
      */
     public static void followCategory(CommunityFollowCallback communityFollowCallback, String categoryId, HashMap<String, String> params) {
         if (ZohoDeskAPIImpl.checkInit()) {
-            ZohoDeskAPIImpl.getInstance().communityAPIRepository.followCategory(communityFollowCallback, categoryId, true, params);
+            ZohoDeskAPIImpl.getInstance().communityAPIRepository.setFollowState(communityFollowCallback, categoryId, true, params);
         }
     }
 
     public static void unFollowCategory(CommunityFollowCallback communityFollowCallback, String categoryId, HashMap<String, String> params) {
         if (ZohoDeskAPIImpl.checkInit()) {
-            ZohoDeskAPIImpl.getInstance().communityAPIRepository.followCategory(communityFollowCallback, categoryId, false, params);
+            ZohoDeskAPIImpl.getInstance().communityAPIRepository.setFollowState(communityFollowCallback, categoryId, false, params);
         }
     }
 
@@ -298,7 +298,7 @@ public class ZDPortalCommunityAPI {
 
     public static void getCommunityPreference(ZDPortalCallback.CommunityPreferenceCallback communityPreferenceCallback, HashMap<String, String> params) {
         if (ZohoDeskAPIImpl.checkInit()) {
-            ZohoDeskAPIImpl.getInstance().communityAPIRepository.getCommunityPreference(communityPreferenceCallback, params);
+            ZohoDeskAPIImpl.getInstance().communityAPIRepository.getPreferences(communityPreferenceCallback, params);
         }
     }
 

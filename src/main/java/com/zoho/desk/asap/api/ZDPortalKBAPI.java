@@ -8,25 +8,25 @@ public class ZDPortalKBAPI {
 
     public static void articleFeedback(ZDPortalCallback.ArticleFeedbackCallback listener, String articleId, String kbVersion, HashMap<String, String> paramsHashMap, HashMap<String, String> feedback) {
         if (!ZohoDeskAPIImpl.checkInit()) return;
-        ZohoDeskAPIImpl.getInstance().kbAPIRepository.sendArticleFeedback(listener,articleId, kbVersion, paramsHashMap, feedback);
+        ZohoDeskAPIImpl.getInstance().kbAPIRepository.postArticleFeedback(listener,articleId, kbVersion, feedback, paramsHashMap);
     }
     
 
     public static void dislikeArticle(ZDPortalCallback.ArticleUpdateVoteCallback listener, String articleId, String kbVersion, HashMap<String, String> paramsHashMap) {
         if (!ZohoDeskAPIImpl.checkInit()) return;
-        ZohoDeskAPIImpl.getInstance().kbAPIRepository.dislikeArticle(listener,articleId, kbVersion, paramsHashMap);
+        ZohoDeskAPIImpl.getInstance().kbAPIRepository.removeArticleVote(listener,articleId, kbVersion, paramsHashMap);
     }
 
 
     public static void downloadArticleAttachment(ZDPortalCallback.DownloadAttachmentCallback listener, String fileName, String articleId, String attachmentId, HashMap<String, String> paramsHashMap) {
         if (!ZohoDeskAPIImpl.checkInit()) return;
-        ZohoDeskAPIImpl.getInstance().kbAPIRepository.downloadArticleAttachment(listener, fileName,articleId, attachmentId, paramsHashMap);
+        ZohoDeskAPIImpl.getInstance().kbAPIRepository.downloadAttachment(listener, fileName,articleId, attachmentId, paramsHashMap);
     }
 
 
     public static void geRootKBCategories(ZDPortalCallback.KBCategoriesCallback listener, HashMap<String, String> paramsHashMap) {
         if (!ZohoDeskAPIImpl.checkInit()) return;
-        ZohoDeskAPIImpl.getInstance().kbAPIRepository.getRootKBCategories(listener, paramsHashMap);
+        ZohoDeskAPIImpl.getInstance().kbAPIRepository.getKBCategories(listener, paramsHashMap);
     }
 
 
@@ -44,42 +44,42 @@ public class ZDPortalKBAPI {
 
     public static void getArticleDetailsWithPermalink(ZDPortalCallback.ArticleDetailsCallback listener, HashMap<String, String> paramsHashMap) {
         if (!ZohoDeskAPIImpl.checkInit()) return;
-        ZohoDeskAPIImpl.getInstance().kbAPIRepository.getArticleDetailsWithPermalink(listener, paramsHashMap);
+        ZohoDeskAPIImpl.getInstance().kbAPIRepository.getArticleDetailsByParams(listener, paramsHashMap);
     }
 
 
     public static void getArticlesList(ZDPortalCallback.ArticlesCallback listener, HashMap<String, String> paramsHashMap) {
         if (!ZohoDeskAPIImpl.checkInit()) return;
-        ZohoDeskAPIImpl.getInstance().kbAPIRepository.getArticlesList(listener, paramsHashMap);
+        ZohoDeskAPIImpl.getInstance().kbAPIRepository.getArticles(listener, paramsHashMap);
     }
 
 
     public static void getKBCategoriesTree(ZDPortalCallback.KBCategoryCallback listener, String categoryId, HashMap<String, String> paramsHashMap) {
         if (!ZohoDeskAPIImpl.checkInit()) return;
-        ZohoDeskAPIImpl.getInstance().kbAPIRepository.getKBCategoriesTree(listener, paramsHashMap, categoryId);
+        ZohoDeskAPIImpl.getInstance().kbAPIRepository.getKBCategoryById(listener, paramsHashMap, categoryId);
     }
 
 
     public static void getKBCategoryWithPermalink(ZDPortalCallback.KBCategoryCallback listener, HashMap<String, String> paramsHashMap) {
         if (!ZohoDeskAPIImpl.checkInit()) return;
-        ZohoDeskAPIImpl.getInstance().kbAPIRepository.getKBCategoryWithPermalink(listener, paramsHashMap);
+        ZohoDeskAPIImpl.getInstance().kbAPIRepository.getKBCategory(listener, paramsHashMap);
     }
 
 
     public static void getRelatedArticles(String widgetCode, String categoryId, ZDPortalCallback.ArticlesCallback listener, HashMap<String, String> paramsHashMap) {
         if (!ZohoDeskAPIImpl.checkInit()) return;
-        ZohoDeskAPIImpl.getInstance().kbAPIRepository.getRelatedArticles(widgetCode, categoryId, listener, paramsHashMap);
+        ZohoDeskAPIImpl.getInstance().kbAPIRepository.getArticlesByCategory(widgetCode, categoryId, listener, paramsHashMap);
     }
 
 
     public static void likeArticle(ZDPortalCallback.ArticleUpdateVoteCallback listener, String articleId, String kbVersion, HashMap<String, String> paramsHashMap) {
         if (!ZohoDeskAPIImpl.checkInit()) return;
-        ZohoDeskAPIImpl.getInstance().kbAPIRepository.likeArticle(listener, articleId, kbVersion, paramsHashMap);
+        ZohoDeskAPIImpl.getInstance().kbAPIRepository.updateArticleVote(listener, articleId, kbVersion, paramsHashMap);
     }
 
 
     public static void searchArticles(ZDPortalCallback.ArticlesCallback listener, boolean isSignedIn, HashMap<String, String> paramsMap) {
         if (!ZohoDeskAPIImpl.checkInit()) return;
-        ZohoDeskAPIImpl.getInstance().kbAPIRepository.searchArticles(listener, isSignedIn, paramsMap);
+        ZohoDeskAPIImpl.getInstance().kbAPIRepository.getArticlesFiltered(listener, isSignedIn, paramsMap);
     }
 }

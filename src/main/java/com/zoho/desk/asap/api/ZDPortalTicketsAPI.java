@@ -10,13 +10,13 @@ public class ZDPortalTicketsAPI {
 
     public static void addComment(ZDPortalCallback.TicketCommentCallback callback, String ticketId, HashMap<String, Object> commentData, HashMap<String, String> paramsHashMap, boolean isPublic) {
         if (!ZohoDeskAPIImpl.checkInit()) return;
-        ZohoDeskAPIImpl.getInstance().ticketsAPIRepository.addComment(callback, APIProviderUtil.convertToJson(commentData), ticketId, paramsHashMap, isPublic);
+        ZohoDeskAPIImpl.getInstance().ticketsAPIRepository.addTicketComment(callback, APIProviderUtil.convertToJson(commentData), ticketId, paramsHashMap, isPublic);
     }
 
 
     public static void addThread(ZDPortalCallback.ThreadDetailsCallback callback, String ticketId, HashMap<String, Object> threadData, HashMap<String, String> paramsHashMap) {
         if (!ZohoDeskAPIImpl.checkInit()) return;
-        ZohoDeskAPIImpl.getInstance().ticketsAPIRepository.addThread(callback, APIProviderUtil.convertToJson(threadData), ticketId, paramsHashMap);
+        ZohoDeskAPIImpl.getInstance().ticketsAPIRepository.createThread(callback, APIProviderUtil.convertToJson(threadData), ticketId, paramsHashMap);
     }
 
 
@@ -34,19 +34,19 @@ public class ZDPortalTicketsAPI {
 
     public static void deleteTicketComment(ZDPortalCallback.CommentDeleteCallback callback, String ticketId, String commentId, HashMap<String, String> paramsHashMap) {
         if (!ZohoDeskAPIImpl.checkInit()) return;
-        ZohoDeskAPIImpl.getInstance().ticketsAPIRepository.deleteTicketComment(callback, ticketId, commentId, paramsHashMap);
+        ZohoDeskAPIImpl.getInstance().ticketsAPIRepository.deleteComment(callback, ticketId, commentId, paramsHashMap);
     }
 
 
     public static void downloadTicketCommentAttachment(ZDPortalCallback.DownloadAttachmentCallback callback, String fileName, String commentId, String attachmentId, HashMap<String, String> paramsHashMap) {
         if (!ZohoDeskAPIImpl.checkInit()) return;
-        ZohoDeskAPIImpl.getInstance().ticketsAPIRepository.downloadTicketCommentAttachment(callback, fileName, commentId, attachmentId, paramsHashMap);
+        ZohoDeskAPIImpl.getInstance().ticketsAPIRepository.downloadAttachment(callback, fileName, commentId, attachmentId, paramsHashMap);
     }
 
 
     public static void downloadTicketThreadAttachment(ZDPortalCallback.DownloadAttachmentCallback callback, String fileName, String threadId, String attachmentId, HashMap<String, String> paramsHashMap) {
         if (!ZohoDeskAPIImpl.checkInit()) return;
-        ZohoDeskAPIImpl.getInstance().ticketsAPIRepository.downloadTicketThreadAttachment(callback, fileName, threadId, attachmentId, paramsHashMap);
+        ZohoDeskAPIImpl.getInstance().ticketsAPIRepository.downloadAttachmentBytes(callback, fileName, threadId, attachmentId, paramsHashMap);
     }
 
 
@@ -100,13 +100,13 @@ public class ZDPortalTicketsAPI {
 
     public static void getTicketThreads(ZDPortalCallback.ThreadsCallback callback, String ticketId, HashMap<String, String> paramsHashMap) {
         if (!ZohoDeskAPIImpl.checkInit()) return;
-        ZohoDeskAPIImpl.getInstance().ticketsAPIRepository.getTicketThreads(callback, ticketId, paramsHashMap);
+        ZohoDeskAPIImpl.getInstance().ticketsAPIRepository.getThreads(callback, ticketId, paramsHashMap);
     }
 
 
     public static void getTicketsList(ZDPortalCallback.TicketsCallback callback, HashMap<String, String> paramsHashMap) {
         if (!ZohoDeskAPIImpl.checkInit()) return;
-        ZohoDeskAPIImpl.getInstance().ticketsAPIRepository.getTicketsList(callback, paramsHashMap);
+        ZohoDeskAPIImpl.getInstance().ticketsAPIRepository.getTickets(callback, paramsHashMap);
     }
 
 
@@ -118,19 +118,19 @@ public class ZDPortalTicketsAPI {
 
     public static void updateComment(ZDPortalCallback.TicketCommentCallback callback, String ticketId, String commentId, HashMap<String, Object> data, HashMap<String, String> paramsHashMap, boolean isTicketOpen) {
         if (!ZohoDeskAPIImpl.checkInit()) return;
-        ZohoDeskAPIImpl.getInstance().ticketsAPIRepository.updateComment(callback, APIProviderUtil.convertToJson(data), ticketId, commentId, paramsHashMap, isTicketOpen);
+        ZohoDeskAPIImpl.getInstance().ticketsAPIRepository.updateTicketComment(callback, APIProviderUtil.convertToJson(data), ticketId, commentId, paramsHashMap, isTicketOpen);
     }
 
 
     public static void updateThread(ZDPortalCallback.ThreadDetailsCallback callback, String ticketId, String threadId, HashMap<String, Object> updateData, HashMap<String, String> paramsHashMap) {
         if (!ZohoDeskAPIImpl.checkInit()) return;
-        ZohoDeskAPIImpl.getInstance().ticketsAPIRepository.updateThread(callback, APIProviderUtil.convertToJson(updateData), ticketId, threadId, paramsHashMap);
+        ZohoDeskAPIImpl.getInstance().ticketsAPIRepository.updateThreadDetails(callback, APIProviderUtil.convertToJson(updateData), ticketId, threadId, paramsHashMap);
     }
 
 
     public static void updateTicket(ZDPortalCallback.TicketDetailsCallback callback, String ticketId, HashMap<String, Object> data, HashMap<String, String> paramsHashMap) {
         if (!ZohoDeskAPIImpl.checkInit()) return;
-        ZohoDeskAPIImpl.getInstance().ticketsAPIRepository.updateTicket(callback, APIProviderUtil.convertToJson(data), ticketId, paramsHashMap);
+        ZohoDeskAPIImpl.getInstance().ticketsAPIRepository.updateTicketDetails(callback, APIProviderUtil.convertToJson(data), ticketId, paramsHashMap);
     }
 
 

@@ -30,6 +30,6 @@ final class AddCommentRequest extends ApiRequest.RequestTask {
         if (error != null) {
             return;
         }
-        ApiRequest.apiService.addComment(object, topicId, commentId, headers, params).enqueue(new AddCommentRequestCallback(this));
+        ApiRequest.apiService.createCommentReply(object, topicId, commentId, params, headers).enqueue(new AddCommentRequestCallback(this));
     }
 }

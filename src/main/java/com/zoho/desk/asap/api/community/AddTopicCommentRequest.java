@@ -28,6 +28,6 @@ final class AddTopicCommentRequest extends ApiRequest.RequestTask {
         if (error != null) {
             return;
         }
-        ApiRequest.apiService.addTopicComment(object, topicId, headers, params).enqueue(new AddTopicCommentRequestCallback(this));
+        ApiRequest.apiService.createTopicComment(object, topicId, params, headers).enqueue(new AddTopicCommentRequestCallback(this));
     }
 }

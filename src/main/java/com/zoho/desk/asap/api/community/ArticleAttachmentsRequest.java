@@ -4,7 +4,7 @@ import com.zoho.desk.asap.api.ZDPortalCallback;
 
 import java.util.HashMap;
 
-final class ArticleAttachmentsRequest extends ApiRequest.Request {
+final class ArticleAttachmentsRequest extends ApiRequest.RequestTask {
     final KnowledgeBaseApi knowledgeBaseApi;
     final String portalId;
     final String articleId;
@@ -21,8 +21,8 @@ final class ArticleAttachmentsRequest extends ApiRequest.Request {
 
     public void run() {
         super.run();
-        if (exception == null) {
-            ApiRequest.service.getArticleAttachments(portalId, articleId, headers, params).enqueue(new ArticleAttachmentsRequestCallback(this));
+        if (error == null) {
+            ApiRequest.apiService.getArticleAttachments(portalId, articleId, params, headers).enqueue(new ArticleAttachmentsRequestCallback(this));
         }
     }
 }

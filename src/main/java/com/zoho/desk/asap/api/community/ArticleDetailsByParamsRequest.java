@@ -4,7 +4,7 @@ import com.zoho.desk.asap.api.ZDPortalCallback;
 
 import java.util.HashMap;
 
-final class ArticleDetailsByParamsRequest extends ApiRequest.Request {
+final class ArticleDetailsByParamsRequest extends ApiRequest.RequestTask {
     final KnowledgeBaseApi knowledgeBaseApi;
     final ZDPortalCallback.ArticleDetailsCallback callback;
 
@@ -17,8 +17,8 @@ final class ArticleDetailsByParamsRequest extends ApiRequest.Request {
 
     public void run() {
         super.run();
-        if (exception == null) {
-            ApiRequest.service.getArticleDetailsByParams(headers, params).enqueue(new ArticleDetailsByParamsRequestCallback(this));
+        if (error == null) {
+            ApiRequest.apiService.getArticleByPermalink(params, headers).enqueue(new ArticleDetailsByParamsRequestCallback(this));
         }
     }
 }

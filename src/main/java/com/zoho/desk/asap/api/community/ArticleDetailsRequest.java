@@ -4,7 +4,7 @@ import com.zoho.desk.asap.api.ZDPortalCallback;
 
 import java.util.HashMap;
 
-final class ArticleDetailsRequest extends ApiRequest.Request {
+final class ArticleDetailsRequest extends ApiRequest.RequestTask {
     final KnowledgeBaseApi knowledgeBaseApi;
     final String portalId;
     final String articleId;
@@ -21,8 +21,8 @@ final class ArticleDetailsRequest extends ApiRequest.Request {
 
     public void run() {
         super.run();
-        if (exception == null) {
-            ApiRequest.service.getArticleDetails(portalId, articleId, headers, params).enqueue(new ArticleDetailsRequestCallback(this));
+        if (error == null) {
+            ApiRequest.apiService.getArticle(portalId, articleId, params, headers).enqueue(new ArticleDetailsRequestCallback(this));
         }
     }
 }

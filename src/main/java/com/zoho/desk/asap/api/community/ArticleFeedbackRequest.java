@@ -4,7 +4,7 @@ import com.zoho.desk.asap.api.ZDPortalCallback;
 
 import java.util.HashMap;
 
-final class ArticleFeedbackRequest extends ApiRequest.Request {
+final class ArticleFeedbackRequest extends ApiRequest.RequestTask {
     final KnowledgeBaseApi knowledgeBaseApi;
     final String portalId;
     final String articleId;
@@ -23,8 +23,8 @@ final class ArticleFeedbackRequest extends ApiRequest.Request {
 
     public void run() {
         super.run();
-        if (exception == null) {
-            ApiRequest.service.postArticleFeedback(portalId, articleId, KnowledgeBaseApi.buildFeedbackBody(feedback), headers, params)
+        if (error == null) {
+            ApiRequest.apiService.postArticleFeedback(portalId, articleId, KnowledgeBaseApi.buildFeedbackBody(feedback), params, headers)
                 .enqueue(new ArticleFeedbackRequestCallback(this));
         }
     }

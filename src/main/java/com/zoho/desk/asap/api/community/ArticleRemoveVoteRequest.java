@@ -4,7 +4,7 @@ import com.zoho.desk.asap.api.ZDPortalCallback;
 
 import java.util.HashMap;
 
-final class ArticleRemoveVoteRequest extends ApiRequest.Request {
+final class ArticleRemoveVoteRequest extends ApiRequest.RequestTask {
     final KnowledgeBaseApi knowledgeBaseApi;
     final String portalId;
     final String articleId;
@@ -21,8 +21,8 @@ final class ArticleRemoveVoteRequest extends ApiRequest.Request {
 
     public void run() {
         super.run();
-        if (exception == null) {
-            ApiRequest.service.removeArticleVote(portalId, articleId, headers, params).enqueue(new ArticleRemoveVoteRequestCallback(this));
+        if (error == null) {
+            ApiRequest.apiService.dislikeArticle(portalId, articleId, params, headers).enqueue(new ArticleRemoveVoteRequestCallback(this));
         }
     }
 }

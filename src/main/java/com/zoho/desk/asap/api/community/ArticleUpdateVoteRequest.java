@@ -4,7 +4,7 @@ import com.zoho.desk.asap.api.ZDPortalCallback;
 
 import java.util.HashMap;
 
-final class ArticleUpdateVoteRequest extends ApiRequest.Request {
+final class ArticleUpdateVoteRequest extends ApiRequest.RequestTask {
     final KnowledgeBaseApi knowledgeBaseApi;
     final String portalId;
     final String articleId;
@@ -21,8 +21,8 @@ final class ArticleUpdateVoteRequest extends ApiRequest.Request {
 
     public void run() {
         super.run();
-        if (exception == null) {
-            ApiRequest.service.updateArticleVote(portalId, articleId, headers, params).enqueue(new ArticleUpdateVoteRequestCallback(this));
+        if (error == null) {
+            ApiRequest.apiService.likeArticle(portalId, articleId, params, headers).enqueue(new ArticleUpdateVoteRequestCallback(this));
         }
     }
 }

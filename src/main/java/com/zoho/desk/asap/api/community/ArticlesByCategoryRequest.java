@@ -4,7 +4,7 @@ import com.zoho.desk.asap.api.ZDPortalCallback;
 
 import java.util.HashMap;
 
-final class ArticlesByCategoryRequest extends ApiRequest.Request {
+final class ArticlesByCategoryRequest extends ApiRequest.RequestTask {
     final KnowledgeBaseApi knowledgeBaseApi;
     final String portalId;
     final String categoryId;
@@ -21,8 +21,8 @@ final class ArticlesByCategoryRequest extends ApiRequest.Request {
 
     public void run() {
         super.run();
-        if (exception == null) {
-            ApiRequest.service.getArticlesByCategory(portalId, categoryId, headers, params).enqueue(new ArticlesByCategoryRequestCallback(this));
+        if (error == null) {
+            ApiRequest.apiService.getRelatedArticles(portalId, categoryId, params, headers).enqueue(new ArticlesByCategoryRequestCallback(this));
         }
     }
 }

@@ -4,7 +4,7 @@ import com.zoho.desk.asap.api.ZDPortalCallback;
 
 import java.util.HashMap;
 
-final class ArticlesFilteredRequest extends ApiRequest.Request {
+final class ArticlesFilteredRequest extends ApiRequest.RequestTask {
     final KnowledgeBaseApi knowledgeBaseApi;
     private final boolean filtered;
     final ZDPortalCallback.ArticlesCallback callback;
@@ -19,8 +19,8 @@ final class ArticlesFilteredRequest extends ApiRequest.Request {
 
     public void run() {
         super.run();
-        if (exception == null) {
-            ApiRequest.service.getArticlesFiltered(headers, filtered, params).enqueue(new ArticlesFilteredRequestCallback(this));
+        if (error == null) {
+            ApiRequest.apiService.searchArticles(params, filtered, headers).enqueue(new ArticlesFilteredRequestCallback(this));
         }
     }
 }

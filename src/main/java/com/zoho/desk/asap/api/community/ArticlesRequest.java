@@ -4,7 +4,7 @@ import com.zoho.desk.asap.api.ZDPortalCallback;
 
 import java.util.HashMap;
 
-final class ArticlesRequest extends ApiRequest.Request {
+final class ArticlesRequest extends ApiRequest.RequestTask {
     final KnowledgeBaseApi knowledgeBaseApi;
     final ZDPortalCallback.ArticlesCallback callback;
 
@@ -17,8 +17,8 @@ final class ArticlesRequest extends ApiRequest.Request {
 
     public void run() {
         super.run();
-        if (this.exception == null) {
-            ApiRequest.service.getArticles(this.headers, this.params).enqueue(new ArticlesRequestCallback(this));
+        if (this.error == null) {
+            ApiRequest.apiService.getArticles(this.params, this.headers).enqueue(new ArticlesRequestCallback(this));
         }
     }
 }

@@ -5,7 +5,7 @@ import com.zoho.desk.asap.api.ZDPortalCallback;
 
 import java.util.HashMap;
 
-final class CommunityAddTopicRequest extends BaseApi.BaseRequest {
+final class CommunityAddTopicRequest extends ApiRequest.RequestTask {
 
     final CommunityApi communityApi;
     final JsonObject topicData;
@@ -25,7 +25,7 @@ final class CommunityAddTopicRequest extends BaseApi.BaseRequest {
         if(error!=null){
             return;
         }
-        BaseApi.api.addTopic(topicData,params,authToken)
+        ApiRequest.apiService.createTopic(topicData,params,headers)
                 .enqueue(new CommunityAddTopicResponseHandler(this));
     }
 }

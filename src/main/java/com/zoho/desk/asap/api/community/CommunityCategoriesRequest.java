@@ -22,6 +22,6 @@ final class CommunityCategoriesRequest extends ApiRequest.RequestTask {
         if (error != null) {
             return;
         }
-        ApiRequest.apiService.getCategories(headers, params).enqueue(new CommunityCategoriesRequestCallback(this));
+        ApiRequest.apiService.getCategories(params, headers).enqueue(new CommunityCategoriesRequestCallback(this));
     }
 }

@@ -24,6 +24,6 @@ final class CommunityCategoryDetailRequest extends ApiRequest.RequestTask {
         if (error != null) {
             return;
         }
-        ApiRequest.apiService.getCategory(id, headers, params).enqueue(new CommunityCategoryDetailRequestCallback(this));
+        ApiRequest.apiService.getCategory(id, params, headers).enqueue(new CommunityCategoryDetailRequestCallback(this));
     }
 }

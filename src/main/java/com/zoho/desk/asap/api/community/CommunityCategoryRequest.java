@@ -4,7 +4,7 @@ import com.zoho.desk.asap.api.ZDPortalCallback;
 
 import java.util.HashMap;
 
-final class CommunityCategoryRequest extends BaseApi.BaseRequest {
+final class CommunityCategoryRequest extends ApiRequest.RequestTask {
 
     final CommunityApi communityApi;
     final ZDPortalCallback.CommunityCategoryCallback categoryCallback;
@@ -22,7 +22,7 @@ final class CommunityCategoryRequest extends BaseApi.BaseRequest {
         if(error!=null){
             return;
         }
-        BaseApi.api.getCategoryOverview(params,authToken)
+        ApiRequest.apiService.getCategoryByPermalink(params,headers)
                 .enqueue(new CommunityCategoryResponseHandler(this));
     }
 }

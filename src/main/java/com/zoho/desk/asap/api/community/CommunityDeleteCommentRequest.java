@@ -6,7 +6,7 @@ import com.zoho.desk.asap.api.ZDPortalCallback;
 
 import java.util.HashMap;
 
-final class CommunityDeleteCommentRequest extends BaseApi.BaseRequest {
+final class CommunityDeleteCommentRequest extends ApiRequest.RequestTask {
 
     final CommunityApi communityApi;
     final ZDPortalCallback.CommentDeleteCallback deleteCommentCallback;
@@ -35,8 +35,8 @@ final class CommunityDeleteCommentRequest extends BaseApi.BaseRequest {
         CommunityDeleteCommentResponseHandler commentResponseHandler=
                 new CommunityDeleteCommentResponseHandler(this);
         (TextUtils.isEmpty(reason)
-                ? BaseApi.api.deleteComment(topicId,commentId,params,authToken)
-                : BaseApi.api.deleteCommentWithReason(topicId, commentId,reason,params, authToken))
+                ? ApiRequest.apiService.deleteTopicComment(topicId,commentId,params,headers)
+                : ApiRequest.apiService.deleteCommentReply(topicId, reason, commentId, params, headers))
                 .enqueue(commentResponseHandler);
     }
 }

@@ -4,7 +4,7 @@ import com.zoho.desk.asap.api.ZDPortalCallback;
 
 import java.util.HashMap;
 
-final class CommunityDeleteTopicRequest extends BaseApi.BaseRequest {
+final class CommunityDeleteTopicRequest extends ApiRequest.RequestTask {
 
     final CommunityApi communityApi;
     final String topicId;
@@ -24,7 +24,7 @@ final class CommunityDeleteTopicRequest extends BaseApi.BaseRequest {
         if(error!=null){
             return;
         }
-        BaseApi.api.deleteTopic(topicId,params,authToken)
+        ApiRequest.apiService.deleteTopic(topicId,params,headers)
                 .enqueue(new CommunityDeleteTopicResponseHandler(this));
     }
 }

@@ -4,7 +4,7 @@ import com.zoho.desk.asap.api.ZDPortalCallback;
 
 import java.util.HashMap;
 
-final class CommunityFollowRequest extends BaseApi.BaseRequest {
+final class CommunityFollowRequest extends ApiRequest.RequestTask {
 
     final CommunityApi communityApi;
     final boolean follow;
@@ -26,8 +26,8 @@ final class CommunityFollowRequest extends BaseApi.BaseRequest {
         if(error!=null){
             return;
         }
-        (!follow ? BaseApi.api.unfollowTopic(topicId,params,authToken)
-                : BaseApi.api.followTopic(topicId,params,authToken))
+        (!follow ? ApiRequest.apiService.unfollowTopic(topicId,params,headers)
+                : ApiRequest.apiService.followTopic(topicId,params,headers))
                 .enqueue(new CommunityFollowResponseHandler(this));
     }
 }

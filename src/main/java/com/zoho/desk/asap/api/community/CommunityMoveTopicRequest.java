@@ -5,7 +5,7 @@ import com.zoho.desk.asap.api.ZDPortalCallback;
 
 import java.util.HashMap;
 
-final class CommunityMoveTopicRequest extends BaseApi.BaseRequest {
+final class CommunityMoveTopicRequest extends ApiRequest.RequestTask {
 
     final CommunityApi communityApi;
     final String categoryId;
@@ -31,7 +31,7 @@ final class CommunityMoveTopicRequest extends BaseApi.BaseRequest {
         }
         JsonObject categoryData=new JsonObject();
         categoryData.addProperty("categoryId",categoryId);
-        BaseApi.api.moveTopic(topicId,categoryData, params, authToken)
+        ApiRequest.apiService.moveDraftedTopic(topicId,categoryData, params, headers)
                 .enqueue(new CommunityMoveTopicResponseHandler(this));
     }
 }

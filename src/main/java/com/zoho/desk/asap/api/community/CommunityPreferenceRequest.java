@@ -4,7 +4,7 @@ import com.zoho.desk.asap.api.ZDPortalCallback;
 
 import java.util.HashMap;
 
-final class CommunityPreferenceRequest extends BaseApi.BaseRequest {
+final class CommunityPreferenceRequest extends ApiRequest.RequestTask {
 
     final CommunityApi communityApi;
     final ZDPortalCallback.CommunityPreferenceCallback preferenceCallback;
@@ -22,7 +22,7 @@ final class CommunityPreferenceRequest extends BaseApi.BaseRequest {
         if(error!=null){
             return;
         }
-        BaseApi.api.getPreferences(params,authToken)
+        ApiRequest.apiService.getCommunityPreferences(params,headers)
                 .enqueue(new CommunityPreferenceResponseHandler(this));
     }
 }

@@ -4,7 +4,7 @@ import com.zoho.desk.asap.api.ZDPortalCallback;
 
 import java.util.HashMap;
 
-final class CommunityTopicCommentsRequest extends BaseApi.BaseRequest {
+final class CommunityTopicCommentsRequest extends ApiRequest.RequestTask {
 
     final CommunityApi communityApi;
     final String topicId;
@@ -24,7 +24,7 @@ final class CommunityTopicCommentsRequest extends BaseApi.BaseRequest {
         if(error!=null){
             return;
         }
-        BaseApi.api.getTopicComments(topicId, params, authToken)
+        ApiRequest.apiService.getTopicComments(topicId, params, headers)
                 .enqueue(new CommunityTopicCommentsResponseHandler(this));
     }
 }

@@ -4,7 +4,7 @@ import com.zoho.desk.asap.api.ZDPortalCallback;
 
 import java.util.HashMap;
 
-final class CommunityTopicDetailsRequest extends BaseApi.BaseRequest {
+final class CommunityTopicDetailsRequest extends ApiRequest.RequestTask {
 
     final CommunityApi communityApi;
     final String topicId;
@@ -24,7 +24,7 @@ final class CommunityTopicDetailsRequest extends BaseApi.BaseRequest {
         if(error!=null){
             return;
         }
-        BaseApi.api.getTopicDetails(topicId, params, authToken)
+        ApiRequest.apiService.getTopicsByForum(topicId, params, headers)
                 .enqueue(new CommunityTopicDetailsResponseHandler(this));
     }
 }

@@ -4,7 +4,7 @@ import com.zoho.desk.asap.api.ZDPortalCallback;
 
 import java.util.HashMap;
 
-final class CommunityTopicsByCategoryRequest extends BaseApi.BaseRequest {
+final class CommunityTopicsByCategoryRequest extends ApiRequest.RequestTask {
 
     final CommunityApi communityApi;
     final ZDPortalCallback.CommunityTopicsCallback topicsCallback;
@@ -22,7 +22,7 @@ final class CommunityTopicsByCategoryRequest extends BaseApi.BaseRequest {
         if(error!=null){
             return;
         }
-        BaseApi.api.getSubscribedTopics(params,authToken)
+        ApiRequest.apiService.getTopics(params,headers)
                 .enqueue(new CommunityTopicsByCategoryResponseHandler(this));
     }
 }

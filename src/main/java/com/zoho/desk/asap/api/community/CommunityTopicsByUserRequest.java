@@ -4,7 +4,7 @@ import com.zoho.desk.asap.api.ZDPortalCallback;
 
 import java.util.HashMap;
 
-final class CommunityTopicsByUserRequest extends BaseApi.BaseRequest {
+final class CommunityTopicsByUserRequest extends ApiRequest.RequestTask {
 
     final CommunityApi communityApi;
     final ZDPortalCallback.CommunityTopicsCallback topicsCallback;
@@ -22,7 +22,7 @@ final class CommunityTopicsByUserRequest extends BaseApi.BaseRequest {
         if(error!=null){
             return;
         }
-        BaseApi.api.getUnansweredTopics(params,authToken)
+        ApiRequest.apiService.getDraftedTopics(params,headers)
                 .enqueue(new CommunityTopicsByUserResponseHandler(this));
     }
 }

@@ -4,7 +4,7 @@ import com.zoho.desk.asap.api.ZDPortalCallback;
 
 import java.util.HashMap;
 
-final class CommunityTopicsRequest extends BaseApi.BaseRequest {
+final class CommunityTopicsRequest extends ApiRequest.RequestTask {
 
     final CommunityApi communityApi;
     final ZDPortalCallback.CommunityTopicsCallback topicsCallback;
@@ -22,7 +22,7 @@ final class CommunityTopicsRequest extends BaseApi.BaseRequest {
         if(error!=null){
             return;
         }
-        BaseApi.api.getTopics(params,authToken)
+        ApiRequest.apiService.searchTopics(params,headers)
                 .enqueue(new CommunityTopicsResponseHandler(this));
     }
 }

@@ -5,7 +5,7 @@ import com.zoho.desk.asap.api.ZDPortalCallback;
 
 import java.util.HashMap;
 
-final class CommunityUpdateTopicRequest extends BaseApi.BaseRequest {
+final class CommunityUpdateTopicRequest extends ApiRequest.RequestTask {
 
     final CommunityApi communityApi;
     final String topicId;
@@ -28,7 +28,7 @@ final class CommunityUpdateTopicRequest extends BaseApi.BaseRequest {
         if(error!=null){
             return;
         }
-        BaseApi.api.updateTopic(topicId,topicData,params,authToken)
+        ApiRequest.apiService.updateTopic(topicId,topicData,params,headers)
                 .enqueue(new CommunityUpdateTopicResponseHandler(this));
     }
 }

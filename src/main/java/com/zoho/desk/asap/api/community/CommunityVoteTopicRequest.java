@@ -4,7 +4,7 @@ import com.zoho.desk.asap.api.ZDPortalCallback;
 
 import java.util.HashMap;
 
-final class CommunityVoteTopicRequest extends BaseApi.BaseRequest {
+final class CommunityVoteTopicRequest extends ApiRequest.RequestTask {
 
     final CommunityApi communityApi;
     final String topicId;
@@ -24,7 +24,7 @@ final class CommunityVoteTopicRequest extends BaseApi.BaseRequest {
         if(error!=null){
             return;
         }
-        BaseApi.api.voteTopic(topicId,params,authToken)
+        ApiRequest.apiService.likeTopic(topicId,params,headers)
                 .enqueue(new CommunityVoteTopicResponseHandler(this));
     }
 }

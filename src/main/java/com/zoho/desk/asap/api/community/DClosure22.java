@@ -21,7 +21,7 @@ final class DClosure22 extends ApiRequest.UploadTask
     @Override
     public final void run() {
         super.run();
-        ApiRequest.ticketService.uploadAttachment(this.file, this.params, this.callback).enqueue(new ApiCallback() {
+        ApiRequest.apiService.uploadFile(this.file, this.params, this.headers).enqueue(new ApiCallback() {
             @Override
             public final void onFailure(final ZDPortalException ex) {
                 uploadCallback.onException(ex);

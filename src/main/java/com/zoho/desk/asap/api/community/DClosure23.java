@@ -8,7 +8,7 @@ import com.zoho.desk.asap.api.util.ApiCallback;
 
 import java.util.HashMap;
 
-final class DClosure23 extends ApiRequest.ApiTask
+final class DClosure23 extends ApiRequest.RequestTask
 {
     final JsonObject json;
     final ZDPortalCallback.CreateGuestTicketCallback guestTicketCallback;
@@ -26,7 +26,7 @@ final class DClosure23 extends ApiRequest.ApiTask
         if (this.error != null) {
             return;
         }
-        ApiRequest.ticketService.createGuestTicket(this.json, this.params).enqueue(new ApiCallback() {
+        ApiRequest.apiService.createTicketRequest(this.json, this.params).enqueue(new ApiCallback() {
             @Override
             public final void onFailure(final ZDPortalException ex) {
                 guestTicketCallback.onException(ex);

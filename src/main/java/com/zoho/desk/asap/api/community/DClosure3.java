@@ -7,7 +7,7 @@ import com.zoho.desk.asap.api.util.ApiCallback;
 
 import java.util.HashMap;
 
-final class DClosure3 extends ApiRequest.ApiTask
+final class DClosure3 extends ApiRequest.RequestTask
 {
     final ZDPortalCallback.TicketsCallback ticketsCallback;
     
@@ -23,7 +23,7 @@ final class DClosure3 extends ApiRequest.ApiTask
         if (this.error != null) {
             return;
         }
-        ApiRequest.ticketService.getTicketsList(this.params, this.callback).enqueue(new ApiCallback() {
+        ApiRequest.apiService.getTickets(this.params, this.headers).enqueue(new ApiCallback() {
             @Override
             public final void onFailure(final ZDPortalException ex) {
                 ticketsCallback.onException(ex);

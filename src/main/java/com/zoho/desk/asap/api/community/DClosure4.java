@@ -7,7 +7,7 @@ import com.zoho.desk.asap.api.util.ApiCallback;
 
 import java.util.HashMap;
 
-final class DClosure4 extends ApiRequest.ApiTask
+final class DClosure4 extends ApiRequest.RequestTask
 {
     final String ticketId;
     final ZDPortalCallback.TicketDetailsCallback detailsCallback;
@@ -25,7 +25,7 @@ final class DClosure4 extends ApiRequest.ApiTask
         if (this.error != null) {
             return;
         }
-        ApiRequest.ticketService.getTicketDetails(this.ticketId, this.params, this.callback).enqueue(new ApiCallback() {
+        ApiRequest.apiService.getTicket(this.ticketId, this.params, this.headers).enqueue(new ApiCallback() {
             @Override
             public final void onFailure(final ZDPortalException ex) {
                 detailsCallback.onException(ex);

@@ -7,7 +7,7 @@ import com.zoho.desk.asap.api.util.ApiCallback;
 
 import java.util.HashMap;
 
-final class DClosure5 extends ApiRequest.ApiTask
+final class DClosure5 extends ApiRequest.RequestTask
 {
     final String ticketId;
     final String threadId;
@@ -27,7 +27,7 @@ final class DClosure5 extends ApiRequest.ApiTask
         if (this.error != null) {
             return;
         }
-        ApiRequest.ticketService.getThreadDetails(this.ticketId, this.threadId, this.params, this.callback).enqueue(new ApiCallback() {
+        ApiRequest.apiService.getTicketThread(this.ticketId, this.threadId, this.params, this.headers).enqueue(new ApiCallback() {
             @Override
             public final void onFailure(final ZDPortalException ex) {
                 threadCallback.onException(ex);

@@ -8,7 +8,7 @@ import com.zoho.desk.asap.api.util.ApiCallback;
 
 import java.util.HashMap;
 
-final class DClosure6 extends ApiRequest.ApiTask
+final class DClosure6 extends ApiRequest.RequestTask
 {
     final JsonObject json;
     final String ticketId;
@@ -30,7 +30,7 @@ final class DClosure6 extends ApiRequest.ApiTask
         if (this.error != null) {
             return;
         }
-        ApiRequest.ticketService.updateThread(this.json, this.ticketId, this.threadId, this.params, this.callback).enqueue(new ApiCallback() {
+        ApiRequest.apiService.updateTicketThread(this.json, this.ticketId, this.threadId, this.params, this.headers).enqueue(new ApiCallback() {
             @Override
             public final void onFailure(final ZDPortalException ex) {
                 threadCallback.onException(ex);

@@ -6,7 +6,7 @@ import com.zoho.desk.asap.api.util.ApiCallback;
 
 import java.util.HashMap;
 
-final class DClosure8 extends ApiRequest.ApiTask
+final class DClosure8 extends ApiRequest.RequestTask
 {
     final String ticketId;
     final String commentId;
@@ -26,7 +26,7 @@ final class DClosure8 extends ApiRequest.ApiTask
         if (this.error != null) {
             return;
         }
-        ApiRequest.ticketService.deleteComment(this.ticketId, this.commentId, this.params, this.callback).enqueue(new ApiCallback() {
+        ApiRequest.apiService.deleteTicketComment(this.ticketId, this.commentId, this.params, this.headers).enqueue(new ApiCallback() {
             @Override
             public final void onFailure(final ZDPortalException ex) {
                 deleteCallback.onException(ex);

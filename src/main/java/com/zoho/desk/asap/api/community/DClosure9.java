@@ -8,7 +8,7 @@ import com.zoho.desk.asap.api.util.ApiCallback;
 
 import java.util.HashMap;
 
-final class DClosure9 extends ApiRequest.ApiTask
+final class DClosure9 extends ApiRequest.RequestTask
 {
     final JsonObject json;
     final String ticketId;
@@ -28,7 +28,7 @@ final class DClosure9 extends ApiRequest.ApiTask
         if (this.error != null) {
             return;
         }
-        ApiRequest.ticketService.createThread(this.json, this.ticketId, this.params, this.callback).enqueue(new ApiCallback() {
+        ApiRequest.apiService.createTicketThread(this.json, this.ticketId, this.params, this.headers).enqueue(new ApiCallback() {
             @Override
             public final void onFailure(final ZDPortalException ex) {
                 threadCallback.onException(ex);

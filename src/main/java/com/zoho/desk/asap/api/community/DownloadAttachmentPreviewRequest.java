@@ -26,6 +26,6 @@ final class DownloadAttachmentPreviewRequest extends ApiRequest.RequestTask {
         if (error != null) {
             return;
         }
-        ApiRequest.apiService.downloadAttachmentPreview(id, attachmentId, headers, params).enqueue(communityApi.new AttachmentDownloadHandler(callback));
+        ApiRequest.apiService.getTopicAttachment(id, attachmentId, params, headers).enqueue(communityApi.new DownloadCallback(callback));
     }
 }

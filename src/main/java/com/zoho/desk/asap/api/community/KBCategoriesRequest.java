@@ -4,7 +4,7 @@ import com.zoho.desk.asap.api.ZDPortalCallback;
 
 import java.util.HashMap;
 
-final class KBCategoriesRequest extends ApiRequest.Request {
+final class KBCategoriesRequest extends ApiRequest.RequestTask {
     final KnowledgeBaseApi knowledgeBaseApi;
     final ZDPortalCallback.KBCategoriesCallback callback;
 
@@ -17,8 +17,8 @@ final class KBCategoriesRequest extends ApiRequest.Request {
 
     public void run() {
         super.run();
-        if (exception == null) {
-            ApiRequest.service.getKBCategories(headers, params).enqueue(new KBCategoriesRequestCallback(this));
+        if (error == null) {
+            ApiRequest.apiService.getRootCategories(params, headers).enqueue(new KBCategoriesRequestCallback(this));
         }
     }
 }

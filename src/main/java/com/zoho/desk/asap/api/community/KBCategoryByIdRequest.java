@@ -4,7 +4,7 @@ import com.zoho.desk.asap.api.ZDPortalCallback;
 
 import java.util.HashMap;
 
-final class KBCategoryByIdRequest extends ApiRequest.Request {
+final class KBCategoryByIdRequest extends ApiRequest.RequestTask {
     final KnowledgeBaseApi knowledgeBaseApi;
     final ZDPortalCallback.KBCategoryCallback callback;
     private final String categoryId;
@@ -19,8 +19,8 @@ final class KBCategoryByIdRequest extends ApiRequest.Request {
 
     public void run() {
         super.run();
-        if (exception == null) {
-            ApiRequest.service.getKBCategoryById(categoryId, headers, params).enqueue(new KBCategoryByIdRequestCallback(this));
+        if (error == null) {
+            ApiRequest.apiService.getCategoryTree(categoryId, params, headers).enqueue(new KBCategoryByIdRequestCallback(this));
         }
     }
 }

@@ -4,7 +4,7 @@ import com.zoho.desk.asap.api.ZDPortalCallback;
 
 import java.util.HashMap;
 
-final class KBCategoryRequest extends ApiRequest.Request {
+final class KBCategoryRequest extends ApiRequest.RequestTask {
     final KnowledgeBaseApi knowledgeBaseApi;
     final ZDPortalCallback.KBCategoryCallback callback;
 
@@ -17,8 +17,8 @@ final class KBCategoryRequest extends ApiRequest.Request {
 
     public void run() {
         super.run();
-        if (exception == null) {
-            ApiRequest.service.getKBCategory(headers, params).enqueue(new KBCategoryRequestCallback(this));
+        if (error == null) {
+            ApiRequest.apiService.getCategoryTreeByPermalink(params, headers).enqueue(new KBCategoryRequestCallback(this));
         }
     }
 }

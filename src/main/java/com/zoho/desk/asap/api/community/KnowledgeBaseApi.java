@@ -2,6 +2,7 @@ package com.zoho.desk.asap.api.community;
 
 import android.content.Context;
 
+import com.google.gson.JsonObject;
 import com.zoho.desk.asap.api.ZDPortalCallback;
 
 import java.util.HashMap;
@@ -15,11 +16,11 @@ public final class KnowledgeBaseApi extends ApiRequest {
     }
 
     public final void getArticles(final ZDPortalCallback.ArticlesCallback callback, final HashMap<String, String>headers) {
-        super.submitRequest(new ArticlesRequest(this, headers, callback, callback), false, false);
+        execute(new ArticlesRequest(this, headers, callback, callback), false, false);
     }
 
     public final void getArticlesFiltered(final ZDPortalCallback.ArticlesCallback callback, final boolean orderByFeedbackRating, final HashMap<String, String>headers) {
-        super.submitRequest(new ArticlesFilteredRequest(this, headers, callback, orderByFeedbackRating, callback), false, false);
+        execute(new ArticlesFilteredRequest(this, headers, callback, orderByFeedbackRating, callback), false, false);
     }
 
     /**
@@ -28,7 +29,7 @@ public final class KnowledgeBaseApi extends ApiRequest {
      * @param callback          callback method which returns KBArticle data
      */
     public final void getArticleDetails(final ZDPortalCallback.ArticleDetailsCallback callback, final String portalId,final String articleId, final HashMap<String, String>headers) {
-        super.submitRequest(new ArticleDetailsRequest(this, headers, callback, portalId, articleId, callback), false, false);
+        execute(new ArticleDetailsRequest(this, headers, callback, portalId, articleId, callback), false, false);
     }
 
     /**
@@ -36,22 +37,22 @@ public final class KnowledgeBaseApi extends ApiRequest {
      * @param callback          callback method which returns KBArticle data
      */
     public final void getArticleDetailsByParams(final ZDPortalCallback.ArticleDetailsCallback callback, final HashMap<String, String>headers) {
-        super.submitRequest(new ArticleDetailsByParamsRequest(this, headers, callback, callback), false, false);
+        execute(new ArticleDetailsByParamsRequest(this, headers, callback, callback), false, false);
     }
 
     public final void getArticlesByCategory(final String portalId, final String categoryId, final ZDPortalCallback.ArticlesCallback callback, final HashMap<String, String>headers) {
-        super.submitRequest(new ArticlesByCategoryRequest(this, headers, callback, portalId, categoryId, callback), false, false);
+        execute(new ArticlesByCategoryRequest(this, headers, callback, portalId, categoryId, callback), false, false);
     }
 
     public final void getKBCategories(final ZDPortalCallback.KBCategoriesCallback callback,final HashMap<String, String>headers) {
-        super.submitRequest(new KBCategoriesRequest(this, headers, callback, callback), false, false);
+        execute(new KBCategoriesRequest(this, headers, callback, callback), false, false);
     }
 
     public final void getKBCategory(final ZDPortalCallback.KBCategoryCallback callback,final HashMap<String, String>headers) {
-        super.submitRequest(new KBCategoryRequest(this, headers, callback, callback), false, false);
+        execute(new KBCategoryRequest(this, headers, callback, callback), false, false);
     }
     public final void getKBCategoryById(final ZDPortalCallback.KBCategoryCallback callback,final HashMap<String, String>headers, final String categoryId) {
-        super.submitRequest(new KBCategoryByIdRequest(this, headers, callback, callback,categoryId), false, false);
+        execute(new KBCategoryByIdRequest(this, headers, callback, callback,categoryId), false, false);
     }
 
     /**
@@ -60,7 +61,7 @@ public final class KnowledgeBaseApi extends ApiRequest {
      * @param callback      callback method which returns the list of ASAPAttachment
      */
     public final void getArticleAttachments(final ZDPortalCallback.ArticleAttachmentsCallback callback, final String portalId, final String articleId,final HashMap<String, String>headers) {
-        super.submitRequest(new ArticleAttachmentsRequest(this, headers, callback, portalId, articleId, callback), false, false);
+        execute(new ArticleAttachmentsRequest(this, headers, callback, portalId, articleId, callback), false, false);
     }
 
     /**
@@ -70,7 +71,7 @@ public final class KnowledgeBaseApi extends ApiRequest {
      * @param callback          callback method that returns success or error
      */
     public final void postArticleFeedback(final ZDPortalCallback.ArticleFeedbackCallback callback, final String portalId,final String articleId, final HashMap<String, String>content, final HashMap<String, String>headers) {
-        super.submitRequest(new ArticleFeedbackRequest(this, headers, callback, portalId, articleId, content, callback), false, false);
+        execute(new ArticleFeedbackRequest(this, headers, callback, portalId, articleId, content, callback), false, false);
     }
 
     /**
@@ -79,7 +80,7 @@ public final class KnowledgeBaseApi extends ApiRequest {
      * @param callback          callback method that returns success or error
      */
     public final void updateArticleVote(final ZDPortalCallback.ArticleUpdateVoteCallback callback, final String portalId, final String articleId,final HashMap<String, String>headers) {
-        super.submitRequest(new ArticleUpdateVoteRequest(this, headers, callback, portalId, articleId, callback), false, false);
+        execute(new ArticleUpdateVoteRequest(this, headers, callback, portalId, articleId, callback), false, false);
     }
     /**
      *
@@ -87,7 +88,7 @@ public final class KnowledgeBaseApi extends ApiRequest {
      * @param callback          callback method that returns success or error
      */
     public final void removeArticleVote(final ZDPortalCallback.ArticleUpdateVoteCallback callback,final String portalId, final String articleId,final HashMap<String, String>headers) {
-        super.submitRequest(new ArticleRemoveVoteRequest(this, headers, callback, portalId, articleId, callback), false, false);
+        execute(new ArticleRemoveVoteRequest(this, headers, callback, portalId, articleId, callback), false, false);
     }
 
     /**
@@ -97,6 +98,16 @@ public final class KnowledgeBaseApi extends ApiRequest {
      * @param callback      callback method that receives the downloaded attachment
      */
     public final void downloadAttachment(final ZDPortalCallback.DownloadAttachmentCallback callback,final String portalId, final String articleId, final String attachmentId,final HashMap<String, String>headers) {
-        super.submitRequest(new DownloadAttachmentRequest(this, headers, callback, portalId, articleId, attachmentId, callback), false, false);
+        execute(new DownloadAttachmentRequest(this, headers, callback, portalId, articleId, attachmentId, callback), false, false);
+    }
+
+    static JsonObject buildFeedbackBody(HashMap<String, String> feedback) {
+        JsonObject body = new JsonObject();
+        if (feedback != null) {
+            for (String key : feedback.keySet()) {
+                body.addProperty(key, feedback.get(key));
+            }
+        }
+        return body;
     }
 }

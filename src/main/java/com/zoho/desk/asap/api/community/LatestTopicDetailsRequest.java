@@ -22,6 +22,6 @@ final class LatestTopicDetailsRequest extends ApiRequest.RequestTask {
         if (error != null) {
             return;
         }
-        ApiRequest.apiService.getLatestTopicDetails(headers, params).enqueue(new LatestTopicDetailsRequestCallback(this));
+        ApiRequest.apiService.getTopicByPermalink(params, headers).enqueue(new LatestTopicDetailsRequestCallback(this));
     }
 }

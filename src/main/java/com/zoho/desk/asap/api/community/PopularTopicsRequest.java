@@ -22,6 +22,6 @@ final class PopularTopicsRequest extends ApiRequest.RequestTask {
         if (error != null) {
             return;
         }
-        ApiRequest.apiService.getPopularTopics(headers, params).enqueue(new PopularTopicsRequestCallback(this));
+        ApiRequest.apiService.getMostPopularTopics(params, headers).enqueue(new PopularTopicsRequestCallback(this));
     }
 }

@@ -28,8 +28,8 @@ final class SetFollowStateRequest extends ApiRequest.RequestTask {
             return;
         }
         (!follow
-                ? ApiRequest.apiService.unfollowTopic(topicId, headers, params)
-                : ApiRequest.apiService.followTopic(topicId, headers, params))
+                ? ApiRequest.apiService.unfollowCategory(topicId, params, headers)
+                : ApiRequest.apiService.followCategory(topicId, params, headers))
                 .enqueue(new SetFollowStateRequestCallback(this));
     }
 }

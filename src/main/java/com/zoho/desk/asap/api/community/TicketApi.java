@@ -11,6 +11,7 @@ import com.zoho.desk.asap.api.response.Ticket;
 import com.zoho.desk.asap.api.response.TicketComment;
 import com.zoho.desk.asap.api.response.TicketConversation;
 import com.zoho.desk.asap.api.response.TicketFieldsList;
+import com.zoho.desk.asap.api.response.TicketTemplate;
 import com.zoho.desk.asap.api.response.TicketForm;
 import com.zoho.desk.asap.api.response.TicketThreads;
 import com.zoho.desk.asap.api.response.ValidationRulesList;
@@ -28,14 +29,14 @@ public final class TicketApi extends ApiRequest {
     }
 
     public final void createTicket(final ZDPortalCallback.CreateTicketCallback callback, final JsonObject jsonObject, final HashMap<String, String> customHeaders) {
-        runRequest(new RequestTask(customHeaders, callback) {
+        execute(new RequestTask(customHeaders, callback) {
             @Override
             public void run() {
                 super.run();
-                if(exception != null) {
+                if(error != null) {
                     return;
                 }
-                apiService.createTicket(jsonObject, params, headers).enqueue(new ApiCallback<Ticket>() {
+                apiService.addTicket(jsonObject, params, headers).enqueue(new ApiCallback<Ticket>() {
                     @Override
                     public void onSuccess(Ticket ticket) {
                         callback.onTicketCreated(ticket);
@@ -51,15 +52,15 @@ public final class TicketApi extends ApiRequest {
     }
 
     public final void createGuestTicket(final ZDPortalCallback.CreateGuestTicketCallback callback, final JsonObject jsonObject, final HashMap<String, String> customHeaders) {
-        runRequest(new DClosure23(this, customHeaders, callback, jsonObject, callback), false, true);
+        execute(new DClosure23(this, customHeaders, callback, jsonObject, callback), false, true);
     }
 
     public final void getTicketFields(final ZDPortalCallback.TicketFieldsCallback callback, final HashMap<String, String> customHeaders, final String departmentId) {
-        runRequest(new RequestTask(customHeaders, callback) {
+        execute(new RequestTask(customHeaders, callback) {
             @Override
             public void run() {
                 super.run();
-                if (exception != null) {
+                if (error != null) {
                     return;
                 }
                 apiService.getTicketFields(
@@ -83,11 +84,11 @@ public final class TicketApi extends ApiRequest {
     }
 
     public final void getTicketForm(final ZDPortalCallback.TicketFormCallback callback, final HashMap<String, String> customHeaders) {
-        runRequest(new RequestTask(customHeaders, callback) {
+        execute(new RequestTask(customHeaders, callback) {
             @Override
             public void run() {
                 super.run();
-                if (exception != null) {
+                if (error != null) {
                     return;
                 }
                 apiService.getTicketForm(params, headers)
@@ -107,11 +108,11 @@ public final class TicketApi extends ApiRequest {
     }
 
     public final void getLayoutRules(final ZDPortalCallback.LayoutRulesCallback callback, final HashMap<String, String> customHeaders) {
-        runRequest(new RequestTask(customHeaders, callback) {
+        execute(new RequestTask(customHeaders, callback) {
             @Override
             public void run() {
                 super.run();
-                if (exception != null) {
+                if (error != null) {
                     return;
                 }
                 apiService.getLayoutRules(params, headers)
@@ -131,11 +132,11 @@ public final class TicketApi extends ApiRequest {
     }
 
     public final void getValidationRules(final ZDPortalCallback.ValidationRulesCallback callback, final HashMap<String, String> customHeaders) {
-        runRequest(new RequestTask(customHeaders, callback) {
+        execute(new RequestTask(customHeaders, callback) {
             @Override
             public void run() {
                 super.run();
-                if (exception != null) {
+                if (error != null) {
                     return;
                 }
                 apiService.getValidationRules(params, headers)
@@ -155,11 +156,11 @@ public final class TicketApi extends ApiRequest {
     }
 
     public final void getProducts(final ZDPortalCallback.ProductsCallback callback, final HashMap<String, String> customHeaders) {
-        runRequest(new RequestTask(customHeaders, callback) {
+        execute(new RequestTask(customHeaders, callback) {
             @Override
             public void run() {
                 super.run();
-                if (exception != null) {
+                if (error != null) {
                     return;
                 }
                 apiService.getProducts(params, headers)
@@ -179,17 +180,17 @@ public final class TicketApi extends ApiRequest {
     }
 
     public final void getTemplatesList(final ZDPortalCallback.TemplatesListCallback callback, final HashMap<String, String> customHeaders) {
-        runRequest(new RequestTask(customHeaders, callback) {
+        execute(new RequestTask(customHeaders, callback) {
             @Override
             public void run() {
                 super.run();
-                if (exception != null) {
+                if (error != null) {
                     return;
                 }
-                apiService.getTemplatesList(params, headers)
-                        .enqueue(new ApiCallback<ArrayList>() {
+                apiService.getTicketTemplates(params, headers)
+                        .enqueue(new ApiCallback<ArrayList<TicketTemplate>>() {
                             @Override
-                            public void onSuccess(ArrayList templates) {
+                            public void onSuccess(ArrayList<TicketTemplate> templates) {
                                 callback.onTemplatesListDownloaded(templates);
                             }
 
@@ -203,17 +204,17 @@ public final class TicketApi extends ApiRequest {
     }
 
     public final void getTemplateDetails(final ZDPortalCallback.TemplatesDetailsCallback callback, final String templateId, final HashMap<String, String> customHeaders) {
-        runRequest(new RequestTask(customHeaders, callback) {
+        execute(new RequestTask(customHeaders, callback) {
             @Override
             public void run() {
                 super.run();
-                if (exception != null) {
+                if (error != null) {
                     return;
                 }
-                apiService.getTemplateDetails(templateId, params, headers)
-                        .enqueue(new ApiCallback<HashMap>() {
+                apiService.getTicketTemplate(templateId, params, headers)
+                        .enqueue(new ApiCallback<HashMap<String, Object>>() {
                             @Override
-                            public void onSuccess(HashMap templateData) {
+                            public void onSuccess(HashMap<String, Object> templateData) {
                                 callback.onTemplateDetailsDownloaded(templateData);
                             }
 
@@ -227,14 +228,14 @@ public final class TicketApi extends ApiRequest {
     }
 
     public final void addTicketComment(final ZDPortalCallback.TicketCommentCallback callback, final JsonObject jsonObject, final String ticketId, final HashMap<String, String> customHeaders, final boolean forGuestUser) {
-        runRequest(new RequestTask(customHeaders, callback) {
+        execute(new RequestTask(customHeaders, callback) {
             @Override
             public void run() {
                 super.run();
-                if (exception != null) {
+                if (error != null) {
                     return;
                 }
-                apiService.addComment(
+                apiService.createTicketComment(
                         jsonObject,
                         ticketId,
                         params,
@@ -257,14 +258,14 @@ public final class TicketApi extends ApiRequest {
     }
 
     public final void updateTicketComment(final ZDPortalCallback.TicketCommentCallback callback, final JsonObject jsonObject, final String ticketId, final String commentId, final HashMap<String, String> customHeaders, final boolean forGuestUser) {
-        runRequest(new RequestTask(customHeaders, callback) {
+        execute(new RequestTask(customHeaders, callback) {
             @Override
             public void run() {
                 super.run();
-                if (exception != null) {
+                if (error != null) {
                     return;
                 }
-                apiService.updateComment(
+                apiService.updateTicketComment(
                         jsonObject,
                         ticketId,
                         commentId,
@@ -288,19 +289,19 @@ public final class TicketApi extends ApiRequest {
     }
 
     public final void deleteComment(final ZDPortalCallback.CommentDeleteCallback callback, final String ticketId, final String commentId, final HashMap<String, String> customHeaders) {
-        runRequest(new DClosure8(this, customHeaders, callback, ticketId, commentId, callback), true, false);
+        execute(new DClosure8(this, customHeaders, callback, ticketId, commentId, callback), true, false);
 
     }
 
     public final void getTicketConversation(final ZDPortalCallback.TicketConversationCallback callback, final String ticketId, final HashMap<String, String> customHeaders, final boolean forGuestUser) {
-        runRequest(new RequestTask(customHeaders, callback) {
+        execute(new RequestTask(customHeaders, callback) {
             @Override
             public void run() {
                 super.run();
-                if (exception != null) {
+                if (error != null) {
                     return;
                 }
-                apiService.getTicketConversation(
+                apiService.getTicketConversations(
                         ticketId,
                         params,
                         headers,
@@ -322,35 +323,35 @@ public final class TicketApi extends ApiRequest {
     }
 
     public final void updateTicketDetails(final ZDPortalCallback.TicketDetailsCallback callback, final JsonObject jsonObject, final String id, final HashMap<String, String> customHeaders) {
-        runRequest(new DClosure7(this, customHeaders, callback, jsonObject, id, callback), true, false);
+        execute(new DClosure7(this, customHeaders, callback, jsonObject, id, callback), true, false);
     }
 
     public final void getTicketDetails(final ZDPortalCallback.TicketDetailsCallback callback, final String id, final HashMap<String, String> customHeaders) {
-        runRequest(new DClosure4(this, customHeaders, callback, id, callback), true, false);
+        execute(new DClosure4(this, customHeaders, callback, id, callback), true, false);
     }
 
     public final void getTickets(final ZDPortalCallback.TicketsCallback callback, final HashMap<String, String> customHeaders) {
-        runRequest(new DClosure3(this, customHeaders, callback, callback), true, false);
+        execute(new DClosure3(this, customHeaders, callback, callback), true, false);
     }
 
     public final void updateThreadDetails(final ZDPortalCallback.ThreadDetailsCallback callback, final JsonObject jsonObject, final String id, final String threadId, final HashMap<String, String> customHeaders) {
-        runRequest(new DClosure6(this, customHeaders, callback, jsonObject, id, threadId, callback), true, false);
+        execute(new DClosure6(this, customHeaders, callback, jsonObject, id, threadId, callback), true, false);
     }
 
     public final void createThread(final ZDPortalCallback.ThreadDetailsCallback callback, final JsonObject jsonObject, final String threadId, final HashMap<String, String> customHeaders) {
-        runRequest(new DClosure9(this, customHeaders, callback, jsonObject, threadId, callback), true, false);
+        execute(new DClosure9(this, customHeaders, callback, jsonObject, threadId, callback), true, false);
     }
 
     public final void getThreadDetails(final ZDPortalCallback.ThreadDetailsCallback callback, final String id, final String threadId, final HashMap<String, String> customHeaders) {
-        runRequest(new DClosure5(this, customHeaders, callback, id, threadId, callback), true, false);
+        execute(new DClosure5(this, customHeaders, callback, id, threadId, callback), true, false);
     }
 
     public final void getThreads(final ZDPortalCallback.ThreadsCallback callback, final String id, final HashMap<String, String> customHeaders) {
-        runRequest(new RequestTask(customHeaders, callback) {
+        execute(new RequestTask(customHeaders, callback) {
             @Override
             public void run() {
                 super.run();
-                if (exception != null) {
+                if (error != null) {
                     return;
                 }
                 apiService.getTicketThreads(
@@ -374,20 +375,20 @@ public final class TicketApi extends ApiRequest {
     }
 
     public final void uploadAttachment(final ZDPortalCallback.UploadAttachmentCallback callback, final File fileBytes, final HashMap<String, String> customHeaders) {
-        validateAttachment(callback, fileBytes);
-        runRequest(new DClosure22(this, customHeaders, callback, fileBytes, callback), false, false);
+        validateFile(callback, fileBytes);
+        execute(new DClosure22(this, customHeaders, callback, fileBytes, callback), false, false);
     }
 
 
     public final void downloadAttachment(final ZDPortalCallback.DownloadAttachmentCallback callback, final String ticketId, final String commentId, final String attachmentId, final HashMap<String, String> customHeaders) {
-        runRequest(new RequestTask(customHeaders, callback) {
+        execute(new RequestTask(customHeaders, callback) {
             @Override
             public void run() {
                 super.run();
-                if(exception != null) {
+                if(error != null) {
                     return;
                 }
-                apiService.downloadAttachment(
+                apiService.getCommentAttachmentContent(
                         ticketId,
                         commentId,
                         attachmentId,
@@ -401,14 +402,14 @@ public final class TicketApi extends ApiRequest {
 
 
     public final void downloadAttachmentBytes(final ZDPortalCallback.DownloadAttachmentCallback callback, final String ticketId, final String commentId, final String attachmentId, final HashMap<String, String> customHeaders) {
-        runRequest(new RequestTask(customHeaders, callback) {
+        execute(new RequestTask(customHeaders, callback) {
             @Override
             public void run() {
                 super.run();
-                if(exception != null) {
+                if(error != null) {
                     return;
                 }
-                apiService.downloadAttachmentBytes(
+                apiService.getThreadAttachmentContent(
                         ticketId,
                         commentId,
                         attachmentId,

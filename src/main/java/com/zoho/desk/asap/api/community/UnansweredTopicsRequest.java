@@ -22,6 +22,6 @@ final class UnansweredTopicsRequest extends ApiRequest.RequestTask {
         if (error != null) {
             return;
         }
-        ApiRequest.apiService.getUnansweredTopics(headers, params).enqueue(new UnansweredTopicsRequestCallback(this));
+        ApiRequest.apiService.getMostDiscussedTopics(params, headers).enqueue(new UnansweredTopicsRequestCallback(this));
     }
 }

@@ -32,6 +32,6 @@ final class UpdateCommentRequest extends ApiRequest.RequestTask {
         if (error != null) {
             return;
         }
-        ApiRequest.apiService.updateComment(object, topicId, commentId, id, headers, params).enqueue(new UpdateCommentRequestCallback(this));
+        ApiRequest.apiService.updateCommentReply(object, topicId, commentId, id, params, headers).enqueue(new UpdateCommentRequestCallback(this));
     }
 }

@@ -30,6 +30,6 @@ final class UpdateTopicCommentRequest extends ApiRequest.RequestTask {
         if (error != null) {
             return;
         }
-        ApiRequest.apiService.updateTopicComment(object, topicId, commentId, headers, params).enqueue(new UpdateTopicCommentRequestCallback(this));
+        ApiRequest.apiService.updateTopicComment(object, topicId, commentId, params, headers).enqueue(new UpdateTopicCommentRequestCallback(this));
     }
 }

@@ -6,7 +6,7 @@ import com.zoho.desk.asap.api.ZDPortalCallback.UploadAttachmentCallback;
 import java.io.File;
 import java.util.HashMap;
 
-final class UploadAttachmentRequest extends ApiRequest.FileUploadTask {
+final class UploadAttachmentRequest extends ApiRequest.UploadTask {
 
     final CommunityApi communityApi;
     final UploadAttachmentCallback callback;
@@ -20,6 +20,6 @@ final class UploadAttachmentRequest extends ApiRequest.FileUploadTask {
     @Override
     public void run() {
         super.run();
-        ApiRequest.apiService.uploadAttachment(file, headers, params).enqueue(new UploadAttachmentRequestCallback(this));
+        ApiRequest.apiService.uploadCommunityAttachment(file, params, headers).enqueue(new UploadAttachmentRequestCallback(this));
     }
 }

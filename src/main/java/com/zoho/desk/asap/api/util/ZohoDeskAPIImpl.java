@@ -565,7 +565,7 @@ public class ZohoDeskAPIImpl {
                 }
             }
         };
-        baseAPIRepository.runPushRegister(new PushRegisterTask(baseAPIRepository, pushParam, pushregisterCallback, isRegister, pushregisterCallback), true, false);
+        baseAPIRepository.execute(new PushRegisterTask(baseAPIRepository, pushParam, pushregisterCallback, isRegister, pushregisterCallback), true, false);
 
     }
 

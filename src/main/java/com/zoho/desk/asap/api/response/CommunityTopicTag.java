@@ -1,0 +1,14 @@
+package com.zoho.desk.asap.api.response;
+
+public class CommunityTopicTag {
+    private String id;
+    private String name;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

@@ -1,0 +1,31 @@
+package com.zoho.desk.asap.api.response;
+
+import com.google.gson.JsonArray;
+
+public class LayoutRule {
+    private String id;
+    private String layoutId;
+    private String ruleName;
+    private boolean isActive;
+    private com.google.gson.JsonArray conditions;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getLayoutId() {
+        return layoutId;
+    }
+
+    public String getRuleName() {
+        return ruleName;
+    }
+
+    public boolean getIsActive() {
+        return isActive;
+    }
+
+    public com.google.gson.JsonArray getConditions() {
+        return conditions;
+    }
+}

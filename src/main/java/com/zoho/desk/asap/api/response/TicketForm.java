@@ -1,0 +1,21 @@
+package com.zoho.desk.asap.api.response;
+
+import com.google.gson.JsonArray;
+
+public class TicketForm {
+    private String layoutId;
+    private String departmentId;
+    private com.google.gson.JsonArray sections;
+
+    public String getLayoutId() {
+        return layoutId;
+    }
+
+    public String getDepartmentId() {
+        return departmentId;
+    }
+
+    public com.google.gson.JsonArray getSections() {
+        return sections;
+    }
+}

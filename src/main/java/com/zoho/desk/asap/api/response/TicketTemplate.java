@@ -1,0 +1,19 @@
+package com.zoho.desk.asap.api.response;
+
+public class TicketTemplate {
+    private String id;
+    private String templateName;
+    private String departmentId;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getTemplateName() {
+        return templateName;
+    }
+
+    public String getDepartmentId() {
+        return departmentId;
+    }
+}

@@ -1,0 +1,11 @@
+package com.zoho.desk.asap.api.response;
+
+import java.util.ArrayList;
+
+public class TicketThreads {
+    private ArrayList<TicketThread> data = new ArrayList<>();
+
+    public ArrayList<TicketThread> getData() {
+        return data;
+    }
+}

@@ -1,0 +1,19 @@
+package com.zoho.desk.asap.api.response;
+
+public class ValidationRuleFieldCondition {
+    private String fieldName;
+    private String condition;
+    private String value;
+
+    public String getFieldName() {
+        return fieldName;
+    }
+
+    public String getCondition() {
+        return condition;
+    }
+
+    public String getValue() {
+        return value;
+    }
+}
