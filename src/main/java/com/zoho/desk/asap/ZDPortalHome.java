@@ -21,10 +21,6 @@ public class ZDPortalHome {
         }
     }
 
-    public static void show(Activity activity) {
-        show(activity, null);
-    }
-
     public static void show(Activity activity, ZDPHomeConfiguration homeConfiguration) {
         if (ZDPortalHomeUtil.getInstance().checkInit()) {
             Intent intent = new Intent(activity, DeskNavigationActivity.class);
