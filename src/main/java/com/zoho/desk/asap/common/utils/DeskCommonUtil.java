@@ -602,7 +602,7 @@ public class DeskCommonUtil {
         AttachmentFileHelper helper = AttachmentFileHelper.getInstance(context);
         try {
             if (context.getContentResolver().openInputStream(selectedUri)!=null) {
-                helper.saveFile(passedFileName, context.getContentResolver().openInputStream(selectedUri));
+                helper.saveToFile(passedFileName, context.getContentResolver().openInputStream(selectedUri));
                 File file = new File(helper.context.getFilesDir() + File.separator + "zoho_desk_asap_attachments" + File.separator + passedFileName);
                 return file;
             }

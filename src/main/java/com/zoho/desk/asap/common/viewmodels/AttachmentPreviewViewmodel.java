@@ -31,7 +31,7 @@ public class AttachmentPreviewViewmodel extends ViewModel {
         @Override
         public final void onAttachmentDownloaded(InputStream inputStream) {
             if(inputStream!=null) {
-                fileStore.saveAttachment(AttachmentFileHelper.getAttachmentFileName(attachment.getId(), attachment.getName()), inputStream);
+                fileStore.saveToFile(AttachmentFileHelper.buildFileKey(attachment.getId(), attachment.getName()), inputStream);
             }
             String fileLoc = fileStore.getAttachmentPath(attachment.getId(),attachment.getName());
             resultMap.put(fileLoc, attachment.getId());
