@@ -24,6 +24,8 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import com.zoho.desk.common.asap.base.R;
+
 import org.json.JSONObject;
 
 public class ZDRichTextEditor extends WebView {
