@@ -32,6 +32,7 @@ import com.zoho.desk.asap.api.util.ZohoDeskAPIImpl;
 import com.zoho.desk.asap.api.util.ZohoDeskPrefUtil;
 import com.zoho.desk.asap.common.utils.DeskCommonUtil;
 import com.zoho.desk.asap.common.utils.ZDPortalPushNotificationInterface;
+import com.zoho.desk.common.asap.base.R;
 import com.zoho.livechat.android.ZohoLiveChat;
 import com.zoho.salesiqembed.ZohoSalesIQ;
 
@@ -271,7 +272,7 @@ public class ChatUtil {
         if (!isPushNotifRegistered) {
             DeskCommonUtil.getInstance().addPushNotificationInterface(new ZDPortalPushNotificationInterface() {
                 @Override
-                public void handleNotification(Context context, Map<String, String> data, int notifyId) {
+                public void handleNotification(Context context, Map data, int notifyId) {
                     if(isChatInitDone) {
                         ZohoLiveChat.Notification.handle(context, data, notifyId);
                     }
