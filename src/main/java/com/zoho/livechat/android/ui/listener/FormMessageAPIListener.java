@@ -8,5 +8,5 @@ public interface FormMessageAPIListener {
 
     void onFormDepartmentSelected(Department department, String chid);
 
-    void onFormMessage(SalesIQFormMessage formMessage);
+    void onFormMessage(SalesIQFormMessage message);
 }
