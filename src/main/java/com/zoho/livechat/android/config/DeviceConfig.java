@@ -7,6 +7,7 @@ import android.net.NetworkInfo;
 import android.os.Build;
 
 import com.zoho.commons.InitConfig;
+import android.graphics.Typeface;
 
 /**
  * The device and the SDK's session store: preferences "siq_session", network state, device names.
@@ -48,5 +49,40 @@ public class DeviceConfig {
 
     public static String getUserAgentDetails() {
         return "Android/" + getOSVersion() + " (" + getManufacturer() + "; " + getProduct() + ")";
+    }
+
+    // Chat screens (ui): sizes and fonts.
+
+    public static int dpToPx(float dp) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+
+    public static int dpToPx(int dp) {
+        return dpToPx((float) dp);
+    }
+
+    public static int getDeviceWidth() {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getDeviceHeight() {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    public static int getToolbarHeight() {
+        return dpToPx(56);
+    }
+
+    public static Typeface getRegularFont() {
+        return Typeface.create("sans-serif", Typeface.NORMAL);
+    }
+
+    public static Typeface getMediumFont() {
+        return Typeface.create("sans-serif-medium", Typeface.NORMAL);
+    }
+
+    /** Records whether the chat screen of chid is on screen, so its messages need no notification. */
+    public static void setChatUILive(boolean live, String chid) {
+        getPreferences().edit().putBoolean("chat_ui_live", live).putString("chat_ui_live_chid", chid).apply();
     }
 }

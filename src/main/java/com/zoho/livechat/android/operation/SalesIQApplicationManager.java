@@ -17,6 +17,7 @@ import com.zoho.livechat.android.utils.LiveChatUtil;
 import com.zoho.livechat.android.utils.SalesIQCache;
 
 import java.util.Hashtable;
+import com.zoho.livechat.android.constants.SystemUtil;
 
 /**
  * Follows the app's activities for the SDK: the one on screen (current), the last one of the app
@@ -104,6 +105,11 @@ public class SalesIQApplicationManager implements Application.ActivityLifecycleC
             ((ViewGroup) view.getParent()).removeView(view);
         }
         LDChatConfig.removeView(activity);
+    }
+
+    /** Ends a pending screenshot request, so no screenshot window is kept over the app. */
+    public void removeAllScreenshotWindows() {
+        SystemUtil.istakescreenshot = false;
     }
 
     public void refreshChatBubble() {

@@ -12,12 +12,18 @@ import com.zoho.livechat.android.provider.ZohoLDContract;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
+import android.content.Intent;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Fetches the article categories of the app and replaces the stored ones.
  */
 public class GetArticleCategories extends Thread {
     private final FAQCategoryListener listener;
+
+    public GetArticleCategories() {
+        this(null);
+    }
 
     public GetArticleCategories(FAQCategoryListener listener) {
         this.listener = listener;
@@ -37,6 +43,7 @@ public class GetArticleCategories extends Thread {
                 cr.insert(ZohoLDContract.ArticleCategory.contenturi, cv);
             }
             DeviceConfig.getPreferences().edit().putLong("ARTICLE_CATEGORIES_API_TIME", LDChatConfig.getServerTime()).apply();
+            LocalBroadcastManager.getInstance(ZohoLiveChat.getApplicationManager().getApplication()).sendBroadcast(new Intent("receivearticles").putExtra("message", "articles"));
             if (listener != null) {
                 listener.onSuccess(LiveChatUtil.getArticleCategory());
             }

@@ -5,6 +5,9 @@ import android.net.Uri;
 import com.zoho.livechat.android.models.SalesIQFormMessage;
 
 import java.util.ArrayList;
+import com.zoho.livechat.android.config.DeviceConfig;
+import com.zoho.livechat.android.models.SalesIQForm;
+import java.util.Hashtable;
 
 /**
  * In-memory settings and state of the running SDK (not kept across restarts).
@@ -106,5 +109,46 @@ public class SalesIQCache {
 
     public static boolean isNoFormFields() {
         return noFormFields;
+    }
+
+    // Chat screens (ui).
+    private static boolean joinProactiveRequested = false;
+    private static boolean campaignSubscription = false;
+    private static final ArrayList<String> blockedBotTransfers = new ArrayList<>();
+
+    /** True once the article categories have been fetched from the server. */
+    public static boolean getArticlesCategoryStatus() {
+        return DeviceConfig.getPreferences().getLong("ARTICLE_CATEGORIES_API_TIME", 0) != 0;
+    }
+
+    /** The pre-chat form the app's channel settings carry under "form", or null. */
+    public static SalesIQForm getSalesIQForm() {
+        Hashtable channel = LiveChatUtil.getAndroidChannel();
+        return channel != null && channel.get("form") instanceof Hashtable ? new SalesIQForm((Hashtable) channel.get("form")) : null;
+    }
+
+    public static void setJoinProactiveRequested(boolean requested) {
+        joinProactiveRequested = requested;
+    }
+
+    public static boolean isJoinProactiveRequested() {
+        return joinProactiveRequested;
+    }
+
+    public static void setCampaignSubscription(boolean subscribe) {
+        campaignSubscription = subscribe;
+    }
+
+    public static boolean isCampaignSubscription() {
+        return campaignSubscription;
+    }
+
+    /** A bot hand-off offer (keyed by its message time) the visitor already answered. */
+    public static void blockBotTransfer(String messageTime) {
+        blockedBotTransfers.add(messageTime);
+    }
+
+    public static boolean isBotTransferBlocked(String messageTime) {
+        return blockedBotTransfers.contains(messageTime);
     }
 }

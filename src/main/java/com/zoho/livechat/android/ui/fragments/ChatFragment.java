@@ -836,10 +836,10 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
             if (salesIQChat.getStatus() == 2) {
                 // Restarts the end-chat countdown from the stored start and end times, so the
                 // remaining time survives a pause.
-                handleEndChatStartTimer(salesIQChat.getTimerStartTime(), salesIQChat.getTimerEndTime());
+                handleEndChatStartTimer(salesIQChat.getTimerStartTime(), (int) salesIQChat.getTimerEndTime());
             }
             if (salesIQChat.getStatus() == 1 || salesIQChat.getStatus() == 5) {
-                if (salesIQChat.canShowQueue()) {
+                if (salesIQChat.isShowQueue()) {
                     // The queue duration is the queue position multiplied by getQueueEndTime,
                     // passed through LiveChatUtil.getInteger; for example position 3 and an end
                     // time of 20 give 60.
@@ -3310,7 +3310,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
 
         // The queue banner is shown only when the chat allows it and its status is 1 or 5; in
         // every other case it is hidden and the countdown is stopped.
-        if (salesIQChat != null && salesIQChat.canShowQueue() && (salesIQChat.getStatus() == 1 || salesIQChat.getStatus() == 5)) {
+        if (salesIQChat != null && salesIQChat.isShowQueue() && (salesIQChat.getStatus() == 1 || salesIQChat.getStatus() == 5)) {
             chatViewHolder.getQueueParent().setVisibility(View.VISIBLE);
             DecimalFormat decimalFormat = new DecimalFormat("00");
             // Formats the position to at least two digits, for example 3 becomes "03" and 12 stays

@@ -18,10 +18,12 @@ import com.zoho.livechat.android.utils.LiveChatUtil;
 import java.io.File;
 
 /**
- * One page of the image pager: the chat image named by the "fname" and "time" arguments, zoomable,
- * with its caption bar shown or hidden together with the screen's toolbar.
+ * One page of the image pager: the chat image message ("id", its _id) whose file the "fname" and
+ * "time" arguments name, zoomable, with its caption bar shown or hidden with the screen's toolbar.
  */
 public class ImageFragment extends Fragment {
+
+    public String id_2;
 
     private TextView captionView;
     private boolean bottomVisible = true;
@@ -35,6 +37,7 @@ public class ImageFragment extends Fragment {
         captionView = view.findViewById(R.id.siq_image_caption);
         Bundle bundle = getArguments();
         if (bundle != null) {
+            id_2 = bundle.getString("id");
             String fname = bundle.getString("fname");
             File imageFile = ImageUtils.INSTANCE.getFileFromDisk(ImageUtils.INSTANCE.getFileName(fname, bundle.getLong("time")));
             if (imageFile.exists()) {
@@ -46,9 +49,23 @@ public class ImageFragment extends Fragment {
         return view;
     }
 
+    public void setBottomVisible(final boolean visible) {
+        bottomVisible = visible;
+        if (captionView != null) {
+            captionView.setVisibility(View.VISIBLE);
+            captionView.animate().alpha(visible ? 1f : 0f).setDuration(200).withEndAction(new Runnable() {
+                @Override
+                public void run() {
+                    captionView.setVisibility(bottomVisible ? View.VISIBLE : View.GONE);
+                }
+            });
+        }
+    }
+
     public void setBottomVisibleWithoutAnim(boolean visible) {
         bottomVisible = visible;
         if (captionView != null) {
+            captionView.setAlpha(1f);
             captionView.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }

@@ -181,7 +181,7 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder implements Q
             }
 
             if (salesIQChat.getStatus() == 1 || salesIQChat.getStatus() == 5) {
-                if (salesIQChat.canShowQueue() && salesIQChat.getQueuePosition() > 0) {
+                if (salesIQChat.isShowQueue() && salesIQChat.getQueuePosition() > 0) {
                     NumberFormat formatter = new DecimalFormat("00");
                     ArrayList<Department> departmentArrayList = DepartmentsUtil.getValidDepartments(salesIQChat.getStatus() == 5, null);
                     if (departmentArrayList != null && departmentArrayList.size() > 1) {
