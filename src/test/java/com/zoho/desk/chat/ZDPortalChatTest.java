@@ -1,0 +1,65 @@
+package com.zoho.desk.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.zoho.desk.asap.api.ZohoDeskPortalSDK;
+import com.zoho.livechat.android.LiveChatCoreTest;
+import com.zoho.livechat.android.ZohoLiveChat;
+import com.zoho.livechat.android.config.DeviceConfig;
+import com.zoho.livechat.android.utils.LiveChatUtil;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import chat.ChatServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ZDPortalChatTest {
+    ChatServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void showOpensChatWithPortalKeysAndGuestDetailsReachVisitor() throws Exception {
+        server = new ChatServer("/chat/chat_seed.json");
+        String url = server.start();
+        System.setProperty("desk_domain", url + "/");
+        Application app = ApplicationProvider.getApplicationContext();
+        DeviceConfig.initialize(app, null);
+        app.getSharedPreferences("ZohoDeskASAPSDK", 0).edit().putBoolean("isInitFetchDone", true).putString("deskKey", "deskkey")
+                .putString("chatAppKey", "chatappkey").putString("chatAccessKey", "chataccesskey").commit();
+        ZohoDeskPortalSDK.getInstance(app).initDesk(1L, "deskkey", ZohoDeskPortalSDK.DataCenter.US);
+        ZDPortalChat.init();
+        LiveChatCoreTest.await(LiveChatUtil::isEnabled);
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ZDPortalChat.show(activity);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.zoho.livechat.android.ui.activities.ChatActivity", started.getComponent().getClassName());
+        assertEquals("temp_chid", started.getStringExtra("chid"));
+
+        VisitorDetails details = new VisitorDetails();
+        details.name = "Ann Lee";
+        details.email = "ann@example.com";
+        details.contactNumber = "555-0100";
+        ZDPortalChat.setGuestUserDetails(details);
+        assertEquals("Ann Lee", LiveChatUtil.getVisitorName(false));
+        assertEquals("ann@example.com", ZohoLiveChat.Visitor.getEmail());
+        assertEquals("555-0100", ZohoLiveChat.Visitor.getContactNumber());
+    }
+}

@@ -1,0 +1,141 @@
+package com.zoho.livechat.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.zoho.commons.OnInitCompleteListener;
+import com.zoho.livechat.android.config.DeviceConfig;
+import com.zoho.livechat.android.constants.ChatStatus;
+import com.zoho.livechat.android.listeners.ConversationListener;
+import com.zoho.livechat.android.listeners.DepartmentListener;
+import com.zoho.livechat.android.models.SalesIQChat;
+import com.zoho.livechat.android.models.SalesIQMessageBuilder;
+import com.zoho.livechat.android.comm.PXRAddVisitor;
+import com.zoho.livechat.android.utils.LiveChatUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+import chat.ChatServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LiveChatCoreTest {
+    static ChatServer server;
+    Application app;
+    final String[] initResult = new String[1];
+
+    @Before
+    public void setUp() throws Exception {
+        server = new ChatServer("/chat/chat_seed.json");
+        server.start();
+        app = ApplicationProvider.getApplicationContext();
+        DeviceConfig.initialize(app, null);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    public static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", condition.call());
+    }
+
+    void init(String appKey) throws Exception {
+        ZohoLiveChat.init(app, appKey, "chataccesskey", new OnInitCompleteListener() {
+            public void onInitComplete() { initResult[0] = "complete"; }
+            public void onInitError() { initResult[0] = "error"; }
+        }, null);
+        await(() -> initResult[0] != null);
+    }
+
+    SalesIQChat startChat(String question) throws Exception {
+        SalesIQChat chat = new SalesIQChat(null, "temp_chid", null, 1L, ChatStatus.OPEN);
+        chat.setDeptid("11");
+        new PXRAddVisitor(chat, new SalesIQMessageBuilder("temp_chid", 2, "me", 1L, 1L, 0).setText(question).setMsgid("m1").createMessage(), false, false).request();
+        await(() -> !LiveChatUtil.getAllChats().isEmpty());
+        return LiveChatUtil.getAllChats().get(0);
+    }
+
+    @Test
+    public void initFetchesAppDetailsAndChannel() throws Exception {
+        init("chatappkey");
+        assertEquals("complete", initResult[0]);
+        assertEquals("supportez", LiveChatUtil.getScreenName());
+        assertTrue(LiveChatUtil.isEnabled());
+        assertTrue(LiveChatUtil.getAnnonID().startsWith("v"));
+        assertEquals(1, server.visitorsCount());
+    }
+
+    @Test
+    public void initWithUnknownKeyReportsError() throws Exception {
+        init("otherkey");
+        assertEquals("error", initResult[0]);
+        assertNull(LiveChatUtil.getScreenName());
+    }
+
+    @Test
+    public void settingsAreStoredAndReadBack() throws Exception {
+        init("chatappkey");
+        ZohoLiveChat.Visitor.setEmail("not an email");
+        assertNull(ZohoLiveChat.Visitor.getEmail());
+        ZohoLiveChat.Visitor.setEmail("ann@example.com");
+        assertEquals("ann", LiveChatUtil.getVisitorName(false));
+        ZohoLiveChat.Chat.setVisibility(com.zoho.commons.ChatComponent.rating, false);
+        assertTrue(!DeviceConfig.getPreferences().getBoolean("component_rating", true));
+        ZohoLiveChat.FAQ.setVisibility(false);
+        assertTrue(!DeviceConfig.getPreferences().getBoolean("enablearticles", true));
+    }
+
+    @Test
+    public void departmentsComeFromServerPresence() throws Exception {
+        init("chatappkey");
+        final ArrayList<SIQDepartment> result = new ArrayList<>();
+        ZohoLiveChat.Chat.getDepartments(new DepartmentListener() {
+            public void onFailure(int code, String message) { }
+            public void onSuccess(ArrayList<SIQDepartment> departments) { result.addAll(departments); }
+        });
+        await(() -> result.size() == 2);
+        assertEquals("Support", result.get(0).name);
+        assertTrue(result.get(0).available);
+        assertTrue(!result.get(1).available);
+    }
+
+    @Test
+    public void chatListAndEndChatAndClearData() throws Exception {
+        init("chatappkey");
+        SalesIQChat chat = startChat("Is the clinic open today?");
+        assertEquals(ChatStatus.CONNECTED, chat.getStatus());
+        assertEquals("Olivia", chat.getAttenderName());
+        final ArrayList<VisitorChat> list = new ArrayList<>();
+        ZohoLiveChat.Chat.getList(new ConversationListener() {
+            public void onFailure(int code, String message) { }
+            public void onSuccess(ArrayList<VisitorChat> chats) { list.addAll(chats); }
+        });
+        assertEquals("Is the clinic open today?", list.get(0).getQuestion());
+        ZohoLiveChat.Chat.endChat(chat.getChid());
+        await(() -> LiveChatUtil.getChat(chat.getChid()).getStatus() == ChatStatus.CLOSED);
+        assertEquals("ended", server.conversationStatus(chat.getConvID()));
+        ZohoLiveChat.clearData(app);
+        assertTrue(LiveChatUtil.getAllChats().isEmpty());
+    }
+}

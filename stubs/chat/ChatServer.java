@@ -1,0 +1,330 @@
+/*
+ * Stand-in for the live-chat service on loopback (plain JDK HttpServer + gson): the app key, the
+ * Android channel and its departments' presence, anonymous visitors, conversations and their
+ * messages, articles and categories, push registrations. State lives in memory, seeded from
+ * chat_seed.json. The SDK reaches it through the "livechat_domain" system property.
+ */
+package chat;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicLong;
+
+public class ChatServer {
+    final JsonObject app;
+    final JsonArray departments;
+    final JsonArray operators;
+    final JsonArray categories;
+    final JsonArray articles;
+    final Map<String, JsonObject> visitors = new LinkedHashMap<>();
+    final Map<String, JsonObject> conversations = new LinkedHashMap<>();
+    final Map<String, List<JsonObject>> messages = new HashMap<>();
+    final Map<String, JsonObject> pushRegistrations = new HashMap<>();
+    final List<String> transcriptMails = new ArrayList<>();
+    private final AtomicLong ids = new AtomicLong(1000);
+    private HttpServer server;
+
+    public ChatServer(String seedResource) throws Exception {
+        JsonObject seed = JsonParser.parseReader(new InputStreamReader(ChatServer.class.getResourceAsStream(seedResource), StandardCharsets.UTF_8)).getAsJsonObject();
+        app = seed.getAsJsonObject("app");
+        departments = seed.getAsJsonArray("departments");
+        operators = seed.getAsJsonArray("operators");
+        categories = seed.getAsJsonArray("categories");
+        articles = seed.getAsJsonArray("articles");
+    }
+
+    /** Starts on a free loopback port and points the SDK at it; returns the base URL. */
+    public String start() throws Exception {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.createContext("/", this::handle);
+        server.start();
+        String url = "http://127.0.0.1:" + server.getAddress().getPort();
+        System.setProperty("livechat_domain", url);
+        return url;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public synchronized int visitorsCount() {
+        return visitors.size();
+    }
+
+    public synchronized String conversationStatus(String id) {
+        return conversations.get(id).get("status").getAsString();
+    }
+
+    String newId(String prefix) {
+        return prefix + ids.incrementAndGet();
+    }
+
+    private void handle(HttpExchange ex) {
+        try {
+            String path = ex.getRequestURI().getPath();
+            Map<String, String> query = parse(ex.getRequestURI().getRawQuery());
+            String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            String method = ex.getRequestMethod();
+            String prefix = "/visitor/v2/" + app.get("screenname").getAsString();
+            if (path.equals("/getappkeydetails.sdk")) {
+                appKeyDetails(ex);
+            } else if (path.equals("/" + app.get("screenname").getAsString() + "/visdataexport.ls")) {
+                Map<String, String> form = parse(body);
+                transcriptMails.add(form.get("toemail") + ":" + form.get("chid"));
+                JsonObject reply = new JsonObject();
+                reply.addProperty("objType", "mail");
+                reply.addProperty("objString", "sent");
+                JsonArray list = new JsonArray();
+                list.add(reply);
+                send(ex, 200, list);
+            } else if (path.startsWith(prefix + "/")) {
+                visitorApi(ex, method, path.substring(prefix.length()), query, body.isEmpty() ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject());
+            } else {
+                send(ex, 404, error("no such path " + path));
+            }
+        } catch (Exception e) {
+            send(ex, 500, error(String.valueOf(e)));
+        }
+    }
+
+    private void appKeyDetails(HttpExchange ex) {
+        JsonObject reply = new JsonObject();
+        if (app.get("app_key").getAsString().equals(ex.getRequestHeaders().getFirst("x-appkey"))
+                && app.get("access_key").getAsString().equals(ex.getRequestHeaders().getFirst("x-accesskey"))) {
+            JsonObject details = new JsonObject();
+            details.add("screenname", app.get("screenname"));
+            details.add("embeduname", app.get("embeduname"));
+            details.add("app_id", app.get("app_id"));
+            reply.addProperty("objType", "appkeydetails");
+            reply.add("objString", details);
+        } else {
+            reply.addProperty("objType", "error");
+            reply.addProperty("objString", "invalid app key");
+        }
+        JsonArray list = new JsonArray();
+        list.add(reply);
+        send(ex, 200, list);
+    }
+
+    private synchronized void visitorApi(HttpExchange ex, String method, String path, Map<String, String> query, JsonObject body) {
+        String[] parts = path.substring(1).split("/");
+        if (path.equals("/visitors/anonymous")) {
+            JsonObject visitor = new JsonObject();
+            visitor.addProperty("anonymous_id", newId("v"));
+            visitor.addProperty("zldp", newId("zldp"));
+            visitor.addProperty("insid", newId("ins"));
+            visitors.put(visitor.get("anonymous_id").getAsString(), visitor);
+            send(ex, 200, data(visitor));
+        } else if (path.equals("/channels/android")) {
+            JsonObject channel = new JsonObject();
+            channel.add("enabled", app.get("enabled"));
+            channel.add("min_version", app.get("min_version"));
+            channel.addProperty("online", isOnline());
+            channel.addProperty("server_time", System.currentTimeMillis());
+            channel.add("departments", departments);
+            send(ex, 200, data(channel));
+        } else if (parts[0].equals("apps") && parts.length == 3 && parts[2].equals("presence")) {
+            JsonObject presence = new JsonObject();
+            presence.add("departments", departments);
+            send(ex, 200, data(presence));
+        } else if (path.equals("/articles/categories")) {
+            JsonArray list = new JsonArray();
+            for (JsonElement c : categories) {
+                JsonObject category = c.getAsJsonObject().deepCopy();
+                category.addProperty("article_count", articlesOf(category.get("id").getAsString()).size());
+                list.add(category);
+            }
+            send(ex, 200, data(list));
+        } else if (path.equals("/articles")) {
+            JsonObject reply = data(articlesOf(query.get("category_id")));
+            reply.addProperty("object", "list");
+            send(ex, 200, reply);
+        } else if (parts[0].equals("articles") && parts.length == 2) {
+            JsonArray found = new JsonArray();
+            for (JsonElement a : articlesOf(null)) {
+                if (a.getAsJsonObject().get("id").getAsString().equals(parts[1])) {
+                    found.add(a);
+                }
+            }
+            send(ex, found.size() == 0 ? 404 : 200, found.size() == 0 ? error("no article") : data(found.get(0)));
+        } else if (path.equals("/conversations") && method.equals("POST")) {
+            send(ex, 200, data(startConversation(body)));
+        } else if (parts[0].equals("conversations") && parts.length == 3 && conversations.containsKey(parts[1])) {
+            JsonObject conversation = conversations.get(parts[1]);
+            if (parts[2].equals("messages")) {
+                addMessage(conversation, visitorMessage(conversation, body));
+                send(ex, 204, null);
+            } else if (parts[2].equals("join") || parts[2].equals("reopen")) {
+                conversation.addProperty("status", "waiting");
+                send(ex, 200, data(conversation));
+            } else {
+                send(ex, 404, error("no such action"));
+            }
+        } else if (parts[0].equals("visitors") && parts.length == 3) {
+            int changed = 0;
+            for (JsonObject conversation : conversations.values()) {
+                if (conversation.get("visitor_id").getAsString().equals(parts[1]) && !conversation.get("status").getAsString().equals("ended")) {
+                    conversation.addProperty("status", parts[2].equals("close") ? "ended" : "missed");
+                    changed++;
+                }
+            }
+            send(ex, changed == 0 ? 404 : 200, changed == 0 ? error("no open chat") : data(new JsonObject()));
+        } else if (path.equals("/offlinemessages")) {
+            body.addProperty("status", "missed");
+            body.addProperty("id", newId("conv"));
+            conversations.put(body.get("id").getAsString(), body);
+            send(ex, 200, data(body));
+        } else if (path.equals("/push/registrations")) {
+            if (method.equals("DELETE")) {
+                pushRegistrations.remove(body.get("registrationid").getAsString());
+            } else {
+                pushRegistrations.put(body.get("registrationid").getAsString(), body);
+            }
+            send(ex, 200, data(new JsonObject()));
+        } else if (path.equals("/sessions")) {
+            JsonObject session = new JsonObject();
+            session.addProperty("sid", newId("sid"));
+            send(ex, 200, data(session));
+        } else {
+            send(ex, 404, error("no such path " + path));
+        }
+    }
+
+    JsonObject operatorFor(String departmentId) {
+        for (JsonElement d : departments) {
+            JsonObject department = d.getAsJsonObject();
+            if (department.get("id").getAsString().equals(departmentId) && department.get("status").getAsString().equals("available")) {
+                for (JsonElement o : operators) {
+                    if (o.getAsJsonObject().get("department_id").getAsString().equals(departmentId)) {
+                        return o.getAsJsonObject();
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    private boolean isOnline() {
+        for (JsonElement d : departments) {
+            if (d.getAsJsonObject().get("status").getAsString().equals("available")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    JsonObject startConversation(JsonObject body) {
+        JsonObject conversation = new JsonObject();
+        conversation.addProperty("id", newId("conv"));
+        conversation.addProperty("chat_id", newId("chat"));
+        String visitorId = body.has("visitor_id") ? body.get("visitor_id").getAsString() : newId("v");
+        conversation.addProperty("visitor_id", visitorId);
+        conversation.add("question", body.get("question"));
+        conversation.add("department_id", body.get("department_id"));
+        conversation.add("visitor_name", body.get("visitor_name"));
+        conversation.add("visitor_email", body.get("visitor_email"));
+        conversation.add("visitor_phone", body.get("visitor_phone"));
+        JsonObject operator = operatorFor(body.has("department_id") ? body.get("department_id").getAsString() : "");
+        conversation.addProperty("status", operator == null ? "waiting" : "connected");
+        if (operator != null) {
+            conversation.add("attender", operator);
+        }
+        conversations.put(conversation.get("id").getAsString(), conversation);
+        messages.put(conversation.get("id").getAsString(), new ArrayList<>());
+        addMessage(conversation, visitorMessage(conversation, body));
+        return conversation;
+    }
+
+    private JsonObject visitorMessage(JsonObject conversation, JsonObject body) {
+        JsonObject message = new JsonObject();
+        message.add("text", body.has("text") ? body.get("text") : body.get("question"));
+        message.add("client_message_id", body.get("client_message_id"));
+        message.add("sender", conversation.get("visitor_id"));
+        message.addProperty("time", System.currentTimeMillis());
+        return message;
+    }
+
+    void addMessage(JsonObject conversation, JsonObject message) {
+        messages.computeIfAbsent(conversation.get("id").getAsString(), k -> new ArrayList<>()).add(message);
+    }
+
+    private JsonArray articlesOf(String categoryId) {
+        JsonArray list = new JsonArray();
+        for (JsonElement a : articles) {
+            JsonObject article = a.getAsJsonObject();
+            if (categoryId == null || categoryId.equals(article.get("category_id").getAsString())) {
+                JsonObject reply = article.deepCopy();
+                JsonObject category = new JsonObject();
+                category.add("id", article.get("category_id"));
+                for (JsonElement c : categories) {
+                    if (c.getAsJsonObject().get("id").equals(article.get("category_id"))) {
+                        category.add("name", c.getAsJsonObject().get("name"));
+                    }
+                }
+                reply.add("category", category);
+                list.add(reply);
+            }
+        }
+        return list;
+    }
+
+    private static JsonObject data(JsonElement data) {
+        JsonObject reply = new JsonObject();
+        reply.add("data", data);
+        return reply;
+    }
+
+    private static JsonObject error(String message) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("error", message);
+        return reply;
+    }
+
+    static Map<String, String> parse(String raw) {
+        Map<String, String> map = new HashMap<>();
+        if (raw != null && !raw.isEmpty() && !raw.startsWith("{")) {
+            for (String pair : raw.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) {
+                    map.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+                }
+            }
+        }
+        return map;
+    }
+
+    static void send(HttpExchange ex, int code, JsonElement body) {
+        try {
+            byte[] bytes = body == null ? new byte[0] : new Gson().toJson(body).getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "application/json");
+            ex.sendResponseHeaders(code, code == 204 ? -1 : bytes.length);
+            if (code != 204) {
+                try (OutputStream out = ex.getResponseBody()) {
+                    out.write(bytes);
+                }
+            }
+        } catch (Exception ignored) {
+        } finally {
+            ex.close();
+        }
+    }
+}
