@@ -70,6 +70,20 @@ public class ChatServer {
         return visitors.size();
     }
 
+    public synchronized JsonObject conversation(String id) {
+        return conversations.get(id);
+    }
+
+    public synchronized int articleStat(String id, String stat) {
+        for (JsonElement a : articles) {
+            JsonObject stats = a.getAsJsonObject().getAsJsonObject("stats");
+            if (a.getAsJsonObject().get("id").getAsString().equals(id) && stats.has(stat)) {
+                return stats.get(stat).getAsInt();
+            }
+        }
+        return 0;
+    }
+
     public synchronized String conversationStatus(String id) {
         return conversations.get(id).get("status").getAsString();
     }
@@ -155,8 +169,32 @@ public class ChatServer {
             }
             send(ex, 200, data(list));
         } else if (path.equals("/articles")) {
-            JsonObject reply = data(articlesOf(query.get("category_id")));
+            JsonArray found = articlesOf(query.get("category_id"));
+            if (query.containsKey("query")) {
+                found = new JsonArray();
+                for (JsonElement a : articlesOf(null)) {
+                    if (a.getAsJsonObject().get("title").getAsString().toLowerCase().contains(query.get("query").toLowerCase())) {
+                        found.add(a);
+                    }
+                }
+            }
+            JsonObject reply = data(found);
             reply.addProperty("object", "list");
+            send(ex, 200, reply);
+        } else if (parts[0].equals("articles") && parts.length == 3 && parts[2].equals("vote")) {
+            String action = body.get("action").getAsString();
+            int type = action.equals("liked") ? 3 : action.equals("disliked") ? 4 : 1;
+            for (JsonElement a : articles) {
+                JsonObject stats = a.getAsJsonObject().getAsJsonObject("stats");
+                if (a.getAsJsonObject().get("id").getAsString().equals(parts[1])) {
+                    stats.addProperty(action, stats.has(action) ? stats.get(action).getAsInt() + 1 : 1);
+                }
+            }
+            JsonObject reply = new JsonObject();
+            JsonArray types = new JsonArray();
+            types.add(type);
+            reply.add("type", types);
+            reply.addProperty("id", "[\"" + parts[1] + "\"]");
             send(ex, 200, reply);
         } else if (parts[0].equals("articles") && parts.length == 2) {
             JsonArray found = new JsonArray();
@@ -173,6 +211,10 @@ public class ChatServer {
             if (parts[2].equals("messages")) {
                 addMessage(conversation, visitorMessage(conversation, body));
                 send(ex, 204, null);
+            } else if (parts[2].equals("feedback")) {
+                conversation.add("rating", body.get("rating"));
+                conversation.add("feedback", body.get("feedback"));
+                send(ex, 200, data(conversation));
             } else if (parts[2].equals("join") || parts[2].equals("reopen")) {
                 conversation.addProperty("status", "waiting");
                 send(ex, 200, data(conversation));
