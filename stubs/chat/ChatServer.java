@@ -70,6 +70,14 @@ public class ChatServer {
         return visitors.size();
     }
 
+    public synchronized List<JsonObject> messagesOf(String conversationId) {
+        return new ArrayList<>(messages.getOrDefault(conversationId, new ArrayList<>()));
+    }
+
+    public synchronized List<String> transcriptMails() {
+        return new ArrayList<>(transcriptMails);
+    }
+
     public synchronized JsonObject conversation(String id) {
         return conversations.get(id);
     }
@@ -206,9 +214,19 @@ public class ChatServer {
             send(ex, found.size() == 0 ? 404 : 200, found.size() == 0 ? error("no article") : data(found.get(0)));
         } else if (path.equals("/conversations") && method.equals("POST")) {
             send(ex, 200, data(startConversation(body)));
-        } else if (parts[0].equals("conversations") && parts.length == 3 && conversations.containsKey(parts[1])) {
-            JsonObject conversation = conversations.get(parts[1]);
-            if (parts[2].equals("messages")) {
+        } else if (parts[0].equals("conversations") && parts.length == 3 && conversationOf(parts[1]) != null) {
+            JsonObject conversation = conversationOf(parts[1]);
+            parts[1] = conversation.get("id").getAsString();
+            if (parts[2].equals("messages") && method.equals("GET")) {
+                JsonArray transcript = new JsonArray();
+                for (JsonObject m : messages.getOrDefault(parts[1], new ArrayList<>())) {
+                    JsonObject entry = m.deepCopy();
+                    entry.add("id", m.has("client_message_id") && !m.get("client_message_id").isJsonNull() ? m.get("client_message_id") : m.get("time"));
+                    entry.addProperty("type", 2);
+                    transcript.add(entry);
+                }
+                send(ex, 200, data(transcript));
+            } else if (parts[2].equals("messages")) {
                 addMessage(conversation, visitorMessage(conversation, body));
                 send(ex, 204, null);
             } else if (parts[2].equals("feedback")) {
@@ -249,6 +267,17 @@ public class ChatServer {
         } else {
             send(ex, 404, error("no such path " + path));
         }
+    }
+
+    /** A conversation by its id, or the newest one of a visitor by the visitor id (the SDK's send path names it so). */
+    private JsonObject conversationOf(String id) {
+        JsonObject found = conversations.get(id);
+        for (JsonObject conversation : conversations.values()) {
+            if (found == null && conversation.has("visitor_id") && conversation.get("visitor_id").getAsString().equals(id) && !conversation.get("status").getAsString().equals("ended")) {
+                found = conversation;
+            }
+        }
+        return found;
     }
 
     JsonObject operatorFor(String departmentId) {
