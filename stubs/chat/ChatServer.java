@@ -1,8 +1,10 @@
 /*
  * Stand-in for the live-chat service on loopback (plain JDK HttpServer + gson): the app key, the
  * Android channel and its departments' presence, anonymous visitors, conversations and their
- * messages, articles and categories, push registrations. State lives in memory, seeded from
- * chat_seed.json. The SDK reaches it through the "livechat_domain" system property.
+ * messages, articles and categories, push registrations, and the visitor's push connection
+ * (/pconnect, HTTP long polling) with what the operator side does: taking the chat, typing,
+ * replying, ending it. State lives in memory, seeded from chat_seed.json. The SDK reaches it
+ * through the "livechat_domain" and "wmsserver" system properties.
  */
 package chat;
 
@@ -25,7 +27,10 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
 
 public class ChatServer {
@@ -39,6 +44,9 @@ public class ChatServer {
     final Map<String, List<JsonObject>> messages = new HashMap<>();
     final Map<String, JsonObject> pushRegistrations = new HashMap<>();
     final List<String> transcriptMails = new ArrayList<>();
+    final Map<String, String> sessions = new ConcurrentHashMap<>();
+    final Map<String, LinkedBlockingQueue<JsonObject>> outbox = new ConcurrentHashMap<>();
+    private volatile boolean pushAvailable = true;
     private final AtomicLong ids = new AtomicLong(1000);
     private HttpServer server;
 
@@ -59,6 +67,7 @@ public class ChatServer {
         server.start();
         String url = "http://127.0.0.1:" + server.getAddress().getPort();
         System.setProperty("livechat_domain", url);
+        System.setProperty("wmsserver", url);
         return url;
     }
 
@@ -68,6 +77,18 @@ public class ChatServer {
 
     public synchronized int visitorsCount() {
         return visitors.size();
+    }
+
+    public synchronized void setDepartmentStatus(String id, String status) {
+        for (JsonElement d : departments) {
+            if (d.getAsJsonObject().get("id").getAsString().equals(id)) {
+                d.getAsJsonObject().addProperty("status", status);
+            }
+        }
+    }
+
+    public synchronized JsonObject conversation(String id) {
+        return conversations.get(id);
     }
 
     public synchronized String conversationStatus(String id) {
@@ -85,7 +106,14 @@ public class ChatServer {
             String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             String method = ex.getRequestMethod();
             String prefix = "/visitor/v2/" + app.get("screenname").getAsString();
-            if (path.equals("/getappkeydetails.sdk")) {
+            if (path.equals("/pconnect")) {
+                pconnect(ex, query, body);
+            } else if (path.startsWith("/operator/conversations/")) {
+                String[] parts = path.split("/");
+                JsonObject conversation = conversations.get(parts[3]);
+                operator(conversation, parts[4], body.isEmpty() ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject());
+                send(ex, 200, data(conversation));
+            } else if (path.equals("/getappkeydetails.sdk")) {
                 appKeyDetails(ex);
             } else if (path.equals("/" + app.get("screenname").getAsString() + "/visdataexport.ls")) {
                 Map<String, String> form = parse(body);
@@ -166,13 +194,17 @@ public class ChatServer {
                 }
             }
             send(ex, found.size() == 0 ? 404 : 200, found.size() == 0 ? error("no article") : data(found.get(0)));
-        } else if (path.equals("/conversations") && method.equals("POST")) {
-            send(ex, 200, data(startConversation(body)));
         } else if (parts[0].equals("conversations") && parts.length == 3 && conversations.containsKey(parts[1])) {
             JsonObject conversation = conversations.get(parts[1]);
             if (parts[2].equals("messages")) {
                 addMessage(conversation, visitorMessage(conversation, body));
                 send(ex, 204, null);
+                if (conversation.has("attender")) {
+                    JsonObject reply = new JsonObject();
+                    reply.addProperty("text", "Noted: " + body.get("text").getAsString());
+                    operator(conversation, "typing", new JsonObject());
+                    later(() -> operator(conversation, "message", reply));
+                }
             } else if (parts[2].equals("join") || parts[2].equals("reopen")) {
                 conversation.addProperty("status", "waiting");
                 send(ex, 200, data(conversation));
@@ -200,10 +232,6 @@ public class ChatServer {
                 pushRegistrations.put(body.get("registrationid").getAsString(), body);
             }
             send(ex, 200, data(new JsonObject()));
-        } else if (path.equals("/sessions")) {
-            JsonObject session = new JsonObject();
-            session.addProperty("sid", newId("sid"));
-            send(ex, 200, data(session));
         } else {
             send(ex, 404, error("no such path " + path));
         }
@@ -236,6 +264,7 @@ public class ChatServer {
         JsonObject conversation = new JsonObject();
         conversation.addProperty("id", newId("conv"));
         conversation.addProperty("chat_id", newId("chat"));
+        conversation.addProperty("rchatid", newId("wms"));
         String visitorId = body.has("visitor_id") ? body.get("visitor_id").getAsString() : newId("v");
         conversation.addProperty("visitor_id", visitorId);
         conversation.add("question", body.get("question"));
@@ -243,15 +272,210 @@ public class ChatServer {
         conversation.add("visitor_name", body.get("visitor_name"));
         conversation.add("visitor_email", body.get("visitor_email"));
         conversation.add("visitor_phone", body.get("visitor_phone"));
-        JsonObject operator = operatorFor(body.has("department_id") ? body.get("department_id").getAsString() : "");
-        conversation.addProperty("status", operator == null ? "waiting" : "connected");
-        if (operator != null) {
-            conversation.add("attender", operator);
-        }
+        conversation.addProperty("status", "waiting");
         conversations.put(conversation.get("id").getAsString(), conversation);
         messages.put(conversation.get("id").getAsString(), new ArrayList<>());
         addMessage(conversation, visitorMessage(conversation, body));
         return conversation;
+    }
+
+    /** Stops (false) or restarts (true) the push connection, as a network drop would. */
+    public void setPushAvailable(boolean available) {
+        pushAvailable = available;
+    }
+
+    private void pconnect(HttpExchange ex, Map<String, String> query, String body) throws Exception {
+        String sid = query.get("sid");
+        if (!pushAvailable) {
+            send(ex, 503, error("unavailable"));
+        } else if ("connect".equals(query.get("op"))) {
+            JsonObject request = JsonParser.parseString(body).getAsJsonObject();
+            JsonArray events = new JsonArray();
+            JsonObject msg = new JsonObject();
+            if (request.has("sid") && sessions.containsKey(request.get("sid").getAsString())) {
+                sid = request.get("sid").getAsString();
+                events.add(event(-3, msg));
+            } else {
+                sid = newId("sid");
+                sessions.put(sid, request.getAsJsonObject("cred").get("uname").getAsString());
+                msg.addProperty("uname", sessions.get(sid));
+                msg.addProperty("sid", sid);
+                msg.addProperty("xa", newId("xa"));
+                events.add(event(0, msg));
+            }
+            outbox.computeIfAbsent(sessions.get(sid), k -> new LinkedBlockingQueue<>()).drainTo(asList(events));
+            JsonObject reply = new JsonObject();
+            reply.addProperty("sid", sid);
+            reply.add("events", events);
+            send(ex, 200, reply);
+        } else if (sid == null || !sessions.containsKey(sid)) {
+            send(ex, 404, error("no session"));
+        } else if ("poll".equals(query.get("op"))) {
+            LinkedBlockingQueue<JsonObject> queue = outbox.computeIfAbsent(sessions.get(sid), k -> new LinkedBlockingQueue<>());
+            JsonArray events = new JsonArray();
+            for (int i = 0; i < 200 && pushAvailable && sessions.containsKey(sid) && events.size() == 0; i++) {
+                JsonObject next = queue.poll(100, TimeUnit.MILLISECONDS);
+                if (next != null) {
+                    events.add(next);
+                    queue.drainTo(asList(events));
+                }
+            }
+            if (!pushAvailable) {
+                for (JsonElement e : events) {
+                    queue.add(e.getAsJsonObject());
+                }
+                send(ex, 503, error("unavailable"));
+            } else {
+                send(ex, 200, events);
+            }
+        } else if ("event".equals(query.get("op"))) {
+            JsonObject event = JsonParser.parseString(body).getAsJsonObject();
+            String operation = event.get("o").getAsString();
+            JsonObject reply = new JsonObject();
+            reply.add("i", event.get("i"));
+            JsonElement result = task(sessions.get(sid), operation.substring(operation.lastIndexOf(':') + 1), event.getAsJsonObject("d"));
+            if (result == null) {
+                JsonObject err = new JsonObject();
+                err.addProperty("c", "104");
+                err.addProperty("m", "Invalid Data");
+                reply.add("e", err);
+            } else {
+                reply.add("r", result);
+            }
+            send(ex, 200, reply);
+        } else if ("close".equals(query.get("op"))) {
+            sessions.remove(sid);
+            send(ex, 200, new JsonObject());
+        } else {
+            send(ex, 404, error("no such op"));
+        }
+    }
+
+    /** Runs an operator-side step a moment after the visitor's request was answered. */
+    private void later(Runnable step) {
+        new java.util.Timer(true).schedule(new java.util.TimerTask() {
+            public void run() {
+                step.run();
+            }
+        }, 300);
+    }
+
+    private static List<JsonObject> asList(JsonArray array) {
+        return new java.util.AbstractList<JsonObject>() {
+            public JsonObject get(int i) { return array.get(i).getAsJsonObject(); }
+            public int size() { return array.size(); }
+            public boolean add(JsonObject e) { array.add(e); return true; }
+        };
+    }
+
+    private synchronized JsonElement task(String visitor, String name, JsonObject d) {
+        JsonObject conversation = null;
+        for (JsonObject c : conversations.values()) {
+            if (d.has("chid") && (d.get("chid").equals(c.get("chat_id")) || d.get("chid").equals(c.get("rchatid"))) || d.has("conversation_id") && d.get("conversation_id").equals(c.get("id"))) {
+                conversation = c;
+            }
+        }
+        if (name.equals("addvisitor")) {
+            d.addProperty("visitor_id", visitor);
+            JsonObject created = startConversation(d);
+            if (operatorFor(created.get("department_id").getAsString()) != null) {
+                later(() -> operator(created, "accept", new JsonObject()));
+            }
+            return created;
+        } else if (conversation == null) {
+            return null;
+        } else if (name.equals("transferchat")) {
+            JsonObject operator = operatorFor(conversation.get("department_id").getAsString());
+            if (operator == null) {
+                return null;
+            }
+            conversation.add("attender", operator);
+            conversation.addProperty("status", "connected");
+            push(conversation, MTYPE_INFO, info(conversation, "ACCEPT_TRANSFER", operator));
+            return conversation;
+        } else if (name.equals("gettranscript")) {
+            JsonArray list = new JsonArray();
+            for (JsonObject m : messages.get(conversation.get("id").getAsString())) {
+                JsonObject item = new JsonObject();
+                item.add("sender", m.get("sender"));
+                item.add("dname", m.get("dname"));
+                item.add("msg", m.get("text"));
+                item.addProperty("msgid", m.has("client_message_id") && !m.get("client_message_id").isJsonNull() ? m.get("client_message_id").getAsString() : m.get("msgid").getAsString());
+                item.add("time", m.get("time"));
+                list.add(item);
+            }
+            return list;
+        } else if (name.equals("predictmessage") || name.equals("userstatus")) {
+            conversation.addProperty("visitor_typing", d.has("msg") ? d.get("msg").getAsString() : "");
+            return new JsonObject();
+        }
+        return null;
+    }
+
+    static final int MTYPE_TEXT = 0xC;
+    static final int MTYPE_INFO = 0x10;
+    static final int MTYPE_TYPING = 0x68;
+
+    /** What an operator does on a conversation: accept, typing, message {text}, end. */
+    public synchronized void operator(JsonObject conversation, String action, JsonObject body) {
+        JsonObject operator = conversation.has("attender") ? conversation.getAsJsonObject("attender") : operatorFor(conversation.get("department_id").getAsString());
+        if (action.equals("accept")) {
+            conversation.add("attender", operator);
+            conversation.addProperty("status", "connected");
+            push(conversation, MTYPE_INFO, info(conversation, "JOIN_SUPPORT", operator));
+        } else if (action.equals("end")) {
+            conversation.addProperty("status", "ended");
+            push(conversation, MTYPE_INFO, info(conversation, "END_CHAT", operator));
+        } else if (action.equals("typing")) {
+            JsonObject msg = new JsonObject();
+            msg.addProperty("oc", operator.get("id").getAsString() + ":1:" + conversation.get("rchatid").getAsString());
+            push(conversation, MTYPE_TYPING, msg);
+        } else if (action.equals("message")) {
+            JsonObject message = new JsonObject();
+            message.addProperty("msgid", newId("msg"));
+            message.add("text", body.get("text"));
+            message.add("sender", operator.get("id"));
+            message.add("dname", operator.get("name"));
+            message.addProperty("time", String.valueOf(System.currentTimeMillis()));
+            addMessage(conversation, message);
+            JsonObject msg = new JsonObject();
+            msg.addProperty("ctype", "1");
+            msg.add("chid", conversation.get("rchatid"));
+            msg.add("sender", message.get("sender"));
+            msg.add("dname", message.get("dname"));
+            msg.add("msg", message.get("text"));
+            msg.add("msgid", message.get("msgid"));
+            msg.add("time", message.get("time"));
+            push(conversation, MTYPE_TEXT, msg);
+        }
+    }
+
+    private JsonObject info(JsonObject conversation, String mode, JsonObject operator) {
+        JsonObject opruser = new JsonObject();
+        opruser.add("zuid", operator.get("id"));
+        opruser.add("nname", operator.get("name"));
+        JsonObject inner = new JsonObject();
+        inner.addProperty("mode", mode);
+        inner.addProperty("title", operator.get("name").getAsString() + " " + mode);
+        inner.add("opruser", opruser);
+        JsonObject msg = new JsonObject();
+        msg.addProperty("ctype", "1");
+        msg.add("chid", conversation.get("rchatid"));
+        msg.add("msg", inner);
+        msg.addProperty("msguid", newId("info"));
+        msg.addProperty("time", String.valueOf(System.currentTimeMillis()));
+        return msg;
+    }
+
+    private void push(JsonObject conversation, int mtype, JsonObject msg) {
+        outbox.computeIfAbsent(conversation.get("visitor_id").getAsString(), k -> new LinkedBlockingQueue<>()).add(event(mtype, msg));
+    }
+
+    private static JsonObject event(int mtype, JsonObject msg) {
+        JsonObject event = new JsonObject();
+        event.addProperty("mtype", String.valueOf(mtype));
+        event.add("msg", msg);
+        return event;
     }
 
     private JsonObject visitorMessage(JsonObject conversation, JsonObject body) {

@@ -17,6 +17,7 @@ import com.zoho.livechat.android.listeners.ConversationListener;
 import com.zoho.livechat.android.listeners.DepartmentListener;
 import com.zoho.livechat.android.models.SalesIQChat;
 import com.zoho.livechat.android.models.SalesIQMessageBuilder;
+import com.zoho.livechat.android.comm.LiveChatAdapter;
 import com.zoho.livechat.android.comm.PXRAddVisitor;
 import com.zoho.livechat.android.utils.LiveChatUtil;
 
@@ -49,6 +50,7 @@ public class LiveChatCoreTest {
 
     @After
     public void tearDown() {
+        LiveChatAdapter.disconnect();
         server.stop();
     }
 
@@ -68,11 +70,13 @@ public class LiveChatCoreTest {
         await(() -> initResult[0] != null);
     }
 
-    SalesIQChat startChat(String question) throws Exception {
+    public static SalesIQChat startChat(String department, String question, int status) throws Exception {
+        LiveChatAdapter.connect();
+        await(() -> LiveChatAdapter.getStatus() == LiveChatAdapter.Status.CONNECTED);
         SalesIQChat chat = new SalesIQChat(null, "temp_chid", null, 1L, ChatStatus.OPEN);
-        chat.setDeptid("11");
+        chat.setDeptid(department);
         new PXRAddVisitor(chat, new SalesIQMessageBuilder("temp_chid", 2, "me", 1L, 1L, 0).setText(question).setMsgid("m1").createMessage(), false, false).request();
-        await(() -> !LiveChatUtil.getAllChats().isEmpty());
+        await(() -> !LiveChatUtil.getAllChats().isEmpty() && LiveChatUtil.getAllChats().get(0).getStatus() == status);
         return LiveChatUtil.getAllChats().get(0);
     }
 
@@ -123,8 +127,7 @@ public class LiveChatCoreTest {
     @Test
     public void chatListAndEndChatAndClearData() throws Exception {
         init("chatappkey");
-        SalesIQChat chat = startChat("Is the clinic open today?");
-        assertEquals(ChatStatus.CONNECTED, chat.getStatus());
+        SalesIQChat chat = startChat("11", "Is the clinic open today?", ChatStatus.CONNECTED);
         assertEquals("Olivia", chat.getAttenderName());
         final ArrayList<VisitorChat> list = new ArrayList<>();
         ZohoLiveChat.Chat.getList(new ConversationListener() {

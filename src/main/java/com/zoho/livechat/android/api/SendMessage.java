@@ -49,6 +49,7 @@ public class SendMessage extends Thread {
 				URL url2 = new URL(messageUrl);
 				HttpURLConnection connection = (HttpURLConnection) url2.openConnection();
 				connection.setRequestMethod("POST");
+				connection.setDoOutput(true);
 				connection.addRequestProperty("X-SIQ-Channel", "android");
 				connection.addRequestProperty("Content-Type", "application/json");
 				connection.addRequestProperty("X-Mobilisten-Version",""+ LiveChatUtil.getVersion());

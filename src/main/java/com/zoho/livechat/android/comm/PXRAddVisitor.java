@@ -8,7 +8,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.zoho.livechat.android.VisitorChat;
 import com.zoho.livechat.android.ZohoLiveChat;
-import com.zoho.livechat.android.api.ApiClient;
 import com.zoho.livechat.android.config.LDChatConfig;
 import com.zoho.livechat.android.constants.ChatStatus;
 import com.zoho.livechat.android.models.SalesIQChat;
@@ -20,10 +19,11 @@ import com.zoho.livechat.android.utils.LiveChatUtil;
 import java.util.Hashtable;
 
 /**
- * Starts the visitor's chat with its first message: the server gives the chat its ids (and an
- * attender when one takes it at once), and the chat's row and messages move to them.
+ * Starts the visitor's chat with its first message over the push connection: the server gives
+ * the chat its ids, and the chat's row and messages move to them. An operator taking the chat
+ * comes later as a pushed event.
  */
-public class PXRAddVisitor extends Thread {
+public class PXRAddVisitor extends PXRequest {
     private final SalesIQChat chat;
     private final SalesIQMessage message;
     private final boolean triggered;
@@ -37,64 +37,48 @@ public class PXRAddVisitor extends Thread {
     }
 
     public void request() {
-        if (!isAlive() && getState() == State.NEW) {
-            start();
+        Hashtable<String, Object> body = new Hashtable<>();
+        body.put("question", message.getText());
+        body.put("client_message_id", String.valueOf(message.getMsgid()));
+        body.put("department_id", chat.getDeptid());
+        body.put("visitor_name", LiveChatUtil.getVisitorName());
+        if (ZohoLiveChat.Visitor.getEmail() != null) {
+            body.put("visitor_email", ZohoLiveChat.Visitor.getEmail());
         }
+        if (ZohoLiveChat.Visitor.getContactNumber() != null) {
+            body.put("visitor_phone", ZohoLiveChat.Visitor.getContactNumber());
+        }
+        body.put("triggered", triggered);
+        body.put("dnd", dnd);
+        send("addvisitor", body);
     }
 
     @Override
-    public void run() {
-        try {
-            Hashtable<String, Object> body = new Hashtable<>();
-            body.put("question", message.getText());
-            body.put("client_message_id", String.valueOf(message.getMsgid()));
-            body.put("department_id", chat.getDeptid());
-            body.put("visitor_name", LiveChatUtil.getVisitorName());
-            if (ZohoLiveChat.Visitor.getEmail() != null) {
-                body.put("visitor_email", ZohoLiveChat.Visitor.getEmail());
-            }
-            if (ZohoLiveChat.Visitor.getContactNumber() != null) {
-                body.put("visitor_phone", ZohoLiveChat.Visitor.getContactNumber());
-            }
-            body.put("triggered", triggered);
-            body.put("dnd", dnd);
-            Hashtable data = (Hashtable) ApiClient.call("POST", "/conversations", body);
-            String oldChid = chat.getChid();
-            chat.setChid(LiveChatUtil.getString(data.get("chat_id")));
-            chat.setConvID(LiveChatUtil.getString(data.get("id")));
-            chat.setVisitorid(LiveChatUtil.getString(data.get("visitor_id")));
-            chat.setQuestion(message.getText());
-            chat.setLastmsginfo(message.getText());
-            Hashtable attender = (Hashtable) data.get("attender");
-            chat.setStatus(attender == null ? ChatStatus.OPEN : ChatStatus.CONNECTED);
-            if (attender != null) {
-                chat.setAttenderid(LiveChatUtil.getString(attender.get("id")));
-                chat.setAttenderName(LiveChatUtil.getString(attender.get("name")));
-                chat.setAttenderEmail(LiveChatUtil.getString(attender.get("email")));
-            }
-            ContentResolver cr = ZohoLiveChat.getApplicationManager().getApplication().getContentResolver();
-            cr.delete(ZohoLDContract.ChatConversation.contenturi, "CHATID=?", new String[]{oldChid});
-            CursorUtility.INSTANCE.syncConversation(cr, chat);
-            ContentValues cv = new ContentValues();
-            cv.put("CHATID", chat.getChid());
-            cv.put("CONVID", chat.getConvID());
-            cv.put("STATUS", ZohoLDContract.MSGSTATUS.SENT.value());
-            cr.update(ZohoLDContract.ChatMessage.contenturi, cv, "CHATID=?", new String[]{oldChid});
-            Intent intent = new Intent("receivelivechat");
-            intent.putExtra("message", "refreshchat");
-            intent.putExtra("chid", chat.getChid());
-            LocalBroadcastManager.getInstance(ZohoLiveChat.getApplicationManager().getApplication()).sendBroadcast(intent);
-            if (ZohoLiveChat.Chat.getListener() != null) {
-                final VisitorChat visitorChat = new VisitorChat(chat);
-                ZohoLiveChat.getApplicationManager().getHandler().post(() -> {
-                    ZohoLiveChat.Chat.getListener().handleChatOpened(visitorChat);
-                    if (chat.getStatus() == ChatStatus.CONNECTED) {
-                        ZohoLiveChat.Chat.getListener().handleChatAttended(visitorChat);
-                    }
-                });
-            }
-        } catch (Exception e) {
-            LiveChatUtil.log(e);
+    void onResponse(Object response) {
+        Hashtable data = (Hashtable) response;
+        String oldChid = chat.getChid();
+        chat.setChid(LiveChatUtil.getString(data.get("chat_id")));
+        chat.setConvID(LiveChatUtil.getString(data.get("id")));
+        chat.setVisitorid(LiveChatUtil.getString(data.get("visitor_id")));
+        chat.setRchatid(LiveChatUtil.getString(data.get("rchatid")));
+        chat.setQuestion(message.getText());
+        chat.setLastmsginfo(message.getText());
+        chat.setStatus(ChatStatus.OPEN);
+        ContentResolver cr = ZohoLiveChat.getApplicationManager().getApplication().getContentResolver();
+        cr.delete(ZohoLDContract.ChatConversation.contenturi, "CHATID=?", new String[]{oldChid});
+        CursorUtility.INSTANCE.syncConversation(cr, chat);
+        ContentValues cv = new ContentValues();
+        cv.put("CHATID", chat.getChid());
+        cv.put("CONVID", chat.getConvID());
+        cv.put("STATUS", ZohoLDContract.MSGSTATUS.SENT.value());
+        cr.update(ZohoLDContract.ChatMessage.contenturi, cv, "CHATID=?", new String[]{oldChid});
+        Intent intent = new Intent("receivelivechat");
+        intent.putExtra("message", "refreshchat");
+        intent.putExtra("chid", chat.getChid());
+        LocalBroadcastManager.getInstance(ZohoLiveChat.getApplicationManager().getApplication()).sendBroadcast(intent);
+        if (ZohoLiveChat.Chat.getListener() != null) {
+            final VisitorChat visitorChat = new VisitorChat(chat);
+            ZohoLiveChat.getApplicationManager().getHandler().post(() -> ZohoLiveChat.Chat.getListener().handleChatOpened(visitorChat));
         }
         LDChatConfig.setAddVisitRequest(null);
     }

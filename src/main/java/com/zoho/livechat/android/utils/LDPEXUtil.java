@@ -3,7 +3,7 @@ package com.zoho.livechat.android.utils;
 import com.zoho.livechat.android.comm.LiveChatAdapter;
 
 /**
- * Opens the visitor's session with the chat service off the main thread.
+ * Opens the visitor's push connection off the main thread.
  */
 public class LDPEXUtil extends Thread {
 
@@ -13,8 +13,6 @@ public class LDPEXUtil extends Thread {
     }
 
     public void connectToWMS() {
-        if (LiveChatAdapter.getStatus() == LiveChatAdapter.Status.DISCONNECTED) {
-            new Thread(LiveChatAdapter::connect).start();
-        }
+        LiveChatAdapter.connect();
     }
 }
