@@ -7,6 +7,7 @@ import android.net.NetworkInfo;
 import android.os.Build;
 
 import com.zoho.commons.InitConfig;
+import com.zoho.livechat.android.constants.SalesIQConstants;
 
 /**
  * The device and the SDK's session store: preferences "siq_session", network state, device names.
@@ -21,7 +22,7 @@ public class DeviceConfig {
     }
 
     public static SharedPreferences getPreferences() {
-        return context == null ? null : context.getSharedPreferences("siq_session", Context.MODE_PRIVATE);
+        return context == null ? null : context.getSharedPreferences(SalesIQConstants.SIQ_OPERATIONS_PREFS, Context.MODE_PRIVATE);
     }
 
     public static boolean isConnectedToInternet() {
@@ -31,7 +32,7 @@ public class DeviceConfig {
     }
 
     public static String getLogName() {
-        return "Mobilisten";
+        return SalesIQConstants.LOG_TAG;
     }
 
     public static String getProduct() {

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.zoho.livechat.android.constants.SalesIQConstants;
+
 /**
  * The SDK's local store: messages, conversations, notifications, articles and their categories.
  */
@@ -11,7 +13,7 @@ public class SIQDatabaseHelper extends SQLiteOpenHelper {
     private static SIQDatabaseHelper instance;
 
     private SIQDatabaseHelper(Context context) {
-        super(context, "siq_livechat.db", null, 1);
+        super(context, SalesIQConstants.SIQ_DBNAME, null, 1);
     }
 
     public static synchronized SIQDatabaseHelper getInstance(Context context) {

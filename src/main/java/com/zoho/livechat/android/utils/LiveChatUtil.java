@@ -22,6 +22,7 @@ import com.zoho.livechat.android.config.LDChatConfig;
 import com.zoho.livechat.android.constants.ChatStatus;
 import com.zoho.livechat.android.constants.ConversationType;
 import com.zoho.livechat.android.constants.MessageTypes;
+import com.zoho.livechat.android.constants.SalesIQConstants;
 import com.zoho.livechat.android.constants.UrlUtil;
 import com.zoho.livechat.android.listeners.OpenArticleListener;
 import com.zoho.livechat.android.listeners.OperatorImageListener;
@@ -131,15 +132,15 @@ public class LiveChatUtil {
     }
 
     public static int getVersion() {
-        return 1;
+        return Integer.parseInt(SalesIQConstants.VERSION_NAME.replace(".", ""));
     }
 
     public static String getMobilistenVersionName() {
-        return "1.0";
+        return SalesIQConstants.VERSION_NAME;
     }
 
     public static String getPlatformName() {
-        return "Android";
+        return prefs().getString(SalesIQConstants.Platform.PLATFORM_NAME, SalesIQConstants.Platform.ANDROID);
     }
 
     public static String getAppkey() {
