@@ -1,7 +1,8 @@
 /*
  * Test helper for the portal server replacement: starts one PortalServer per JVM on a free
  * loopback port and points the app at it (the desk_domain system property; the server's
- * configuration points the sign-in client, clientAuthDomain, at the same server), forgets the
+ * configuration points the sign-in client, clientAuthDomain, at the same server), names the
+ * device's networks by type (the portal SDK checks them before each call), forgets the
  * portal SDK's singletons as a new process would, and waits for asynchronous results while
  * running the main looper.
  */
@@ -9,7 +10,12 @@ package portalstub;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -41,6 +47,14 @@ public final class PortalTestSupport {
         }
         System.setProperty("desk_domain", server.url());
         return server;
+    }
+
+    /** Names Robolectric's default networks by type, as a device does. */
+    @SuppressWarnings("deprecation")
+    public static void nameNetworks(Context context) {
+        for (NetworkInfo info : context.getSystemService(ConnectivityManager.class).getAllNetworkInfo()) {
+            ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+        }
     }
 
     /** Forgets the portal SDK's and the sign-in client's singletons. */
