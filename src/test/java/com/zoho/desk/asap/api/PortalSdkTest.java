@@ -79,7 +79,8 @@ public class PortalSdkTest {
         signIn(sdk);
         JsonArray registrations = server.state().getAsJsonArray("pushRegistrations");
         sdk.enablePush("fcm-token-1");
-        PortalTestSupport.await(() -> registrations.size() == 1);
+        PortalTestSupport.await(ZohoDeskPrefUtil.getInstance(context)::isPushRegistered);
+        assertEquals(1, registrations.size());
         assertEquals("fcm-token-1", registrations.get(0).getAsJsonObject().get("nfId").getAsString());
         assertEquals(ZohoDeskPrefUtil.getInstance(context).getInsId(), registrations.get(0).getAsJsonObject().get("insId").getAsString());
         sdk.disablePush("fcm-token-1");
