@@ -316,7 +316,7 @@ public class ZDRichTextEditor extends WebView {
 
             String typeAttr = "", idAttr = "", nameAttr = "";
             for (int i = 0; i < atAttr.length; i++) {
-                switch (atAttr[i]) {
+                switch (atAttr[i].trim().replace("=", "")) {
                     case "id-attr":
                         idAttr = atAttr[i + 1].trim();
                         break;

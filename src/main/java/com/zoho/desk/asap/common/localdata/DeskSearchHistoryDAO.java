@@ -26,7 +26,7 @@ public class DeskSearchHistoryDAO {
     /** Terms of the type matching the LIKE pattern, latest first. */
     public List<DeskSearchHistoryEntity> getSearchHistory(String query, String type) {
         List<DeskSearchHistoryEntity> history = new ArrayList<>();
-        try (Cursor cursor = database.query("SELECT rowId, value, time, type FROM DeskSearchHistory WHERE value LIKE ? AND type = ? ORDER BY CAST(time AS INTEGER) DESC", new Object[]{query, type})) {
+        try (Cursor cursor = database.query("SELECT rowId, value, time, type FROM DeskSearchHistory WHERE value LIKE ? AND type = ? ORDER BY rowId DESC", new Object[]{query, type})) {
             while (cursor.moveToNext()) {
                 DeskSearchHistoryEntity entity = new DeskSearchHistoryEntity();
                 entity.setRowId(cursor.getInt(0));
