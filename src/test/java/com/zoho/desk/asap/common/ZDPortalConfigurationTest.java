@@ -1,0 +1,80 @@
+package com.zoho.desk.asap.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import android.app.Application;
+import android.content.Context;
+import android.util.TypedValue;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.zoho.desk.asap.api.ZohoDeskPortalSDK;
+import com.zoho.desk.asap.common.activities.DeskModuleBaseActivity;
+import com.zoho.desk.asap.common.utils.DeskCommonUtil;
+import com.zoho.desk.common.asap.base.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ZDPortalConfigurationTest {
+
+    private final Context context = ApplicationProvider.getApplicationContext();
+
+    @Before
+    public void initSdk() {
+        System.setProperty("desk_domain", "http://127.0.0.1:9/");
+        ZohoDeskPortalSDK.getInstance(context).initDesk(1L, "key", ZohoDeskPortalSDK.DataCenter.US);
+    }
+
+    @After
+    public void reset() {
+        ZDPortalConfiguration.setLanguage(null);
+        ZDPortalConfiguration.setThemeResource(-1);
+    }
+
+    private static int colorPrimary(android.content.res.Resources.Theme theme) {
+        TypedValue value = new TypedValue();
+        theme.resolveAttribute(R.attr.colorPrimary, value, true);
+        return value.data;
+    }
+
+    @Test
+    public void languageAndThemeSetBeforeLaunchApplyToTheSdkScreen() {
+        int style = R.style.Theme_MaterialComponents_NoActionBar;
+        ZDPortalConfiguration.setLanguage("fr");
+        ZDPortalConfiguration.setThemeResource(style);
+
+        DeskModuleBaseActivity activity = Robolectric.buildActivity(DeskModuleBaseActivity.class).setup().get();
+
+        assertEquals("fr", activity.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        android.content.res.Resources.Theme expected = context.getResources().newTheme();
+        expected.applyStyle(style, true);
+        android.content.res.Resources.Theme sdkDefault = context.getResources().newTheme();
+        sdkDefault.applyStyle(R.style.deskTheme_Light, true);
+        assertNotEquals(colorPrimary(sdkDefault), colorPrimary(expected));
+        assertEquals(colorPrimary(expected), colorPrimary(activity.getTheme()));
+    }
+
+    @Test
+    public void pushIsHandedToEveryRegisteredModule() {
+        List<String> received = new ArrayList<>();
+        DeskCommonUtil.getInstance().addPushNotificationInterface((ctx, data, icon) -> received.add("tickets:" + data.get("ticketId") + ":" + icon));
+        DeskCommonUtil.getInstance().addPushNotificationInterface((ctx, data, icon) -> received.add("chat:" + data.get("ticketId")));
+
+        ZDPortalConfiguration.handleNotification(context, Map.of("ticketId", "77"), 0x7f0d0001);
+
+        assertEquals(List.of("tickets:77:" + 0x7f0d0001, "chat:77"), received);
+    }
+}
