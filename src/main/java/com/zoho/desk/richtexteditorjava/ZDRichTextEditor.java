@@ -24,6 +24,8 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import com.zoho.desk.common.asap.base.R;
+
 import org.json.JSONObject;
 
 public class ZDRichTextEditor extends WebView {
@@ -314,7 +316,7 @@ public class ZDRichTextEditor extends WebView {
 
             String typeAttr = "", idAttr = "", nameAttr = "";
             for (int i = 0; i < atAttr.length; i++) {
-                switch (atAttr[i]) {
+                switch (atAttr[i].trim().replace("=", "")) {
                     case "id-attr":
                         idAttr = atAttr[i + 1].trim();
                         break;
