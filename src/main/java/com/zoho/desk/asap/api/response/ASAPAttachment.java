@@ -29,12 +29,4 @@ public class ASAPAttachment {
     public void setSize(String size) {
         this.size = size;
     }
-
-    public String getHref() {
-        return href;
-    }
-
-    public void setHref(String href) {
-        this.href = href;
-    }
 }

@@ -12,8 +12,4 @@ public class Department {
     public String getName() {
         return name;
     }
-
-    public boolean getIsEnabled() {
-        return isEnabled;
-    }
 }

@@ -53,10 +53,6 @@ public class KBArticle {
         return dislikeCount;
     }
 
-    public int getViewCount() {
-        return viewCount;
-    }
-
     public String getCreatedTime() {
         return createdTime;
     }

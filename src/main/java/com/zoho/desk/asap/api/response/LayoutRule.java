@@ -12,20 +12,4 @@ public class LayoutRule {
     public String getId() {
         return id;
     }
-
-    public String getLayoutId() {
-        return layoutId;
-    }
-
-    public String getRuleName() {
-        return ruleName;
-    }
-
-    public boolean getIsActive() {
-        return isActive;
-    }
-
-    public com.google.gson.JsonArray getConditions() {
-        return conditions;
-    }
 }

@@ -7,15 +7,7 @@ public class TicketForm {
     private String departmentId;
     private com.google.gson.JsonArray sections;
 
-    public String getLayoutId() {
-        return layoutId;
-    }
-
     public String getDepartmentId() {
         return departmentId;
-    }
-
-    public com.google.gson.JsonArray getSections() {
-        return sections;
     }
 }

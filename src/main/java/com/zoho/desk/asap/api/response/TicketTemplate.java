@@ -9,10 +9,6 @@ public class TicketTemplate {
         return id;
     }
 
-    public String getTemplateName() {
-        return templateName;
-    }
-
     public String getDepartmentId() {
         return departmentId;
     }

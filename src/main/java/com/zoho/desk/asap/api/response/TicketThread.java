@@ -33,16 +33,8 @@ public class TicketThread {
         return content;
     }
 
-    public String getContentType() {
-        return contentType;
-    }
-
     public String getCreatedTime() {
         return createdTime;
-    }
-
-    public ASAPUser getAuthor() {
-        return author;
     }
 
     public ArrayList<ASAPAttachment> getAttachments() {

@@ -9,10 +9,6 @@ public class ValidationRuleFieldCondition {
         return fieldName;
     }
 
-    public String getCondition() {
-        return condition;
-    }
-
     public String getValue() {
         return value;
     }
