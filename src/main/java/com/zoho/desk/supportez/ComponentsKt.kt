@@ -40,7 +40,7 @@ import com.zoho.desk.supportez.ui.theme.redEclipse
 import com.zoho.desk.supportez.ui.theme.white
 
 @Composable
-fun PoweredByTexts(horizontalAlignment: Alignment.Horizontal = Alignment.CenterHorizontally) {
+fun PoweredByTexts(alignment: Alignment.Horizontal = Alignment.CenterHorizontally) {
     Column (verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start,
         modifier = Modifier
@@ -53,7 +53,7 @@ fun PoweredByTexts(horizontalAlignment: Alignment.Horizontal = Alignment.CenterH
             horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.Top,
             modifier = Modifier
-                .align(horizontalAlignment)
+                .align(alignment)
                 .padding(5.dp)
                 .wrapContentWidth()
                 .padding(

@@ -33,6 +33,10 @@ const val languages = "languages"
 
 var currentTheme: Theme = Theme.Home
 
+fun setCurrentTheme(theme: Theme) {
+    currentTheme = theme
+}
+
 @ExperimentalMaterialApi
 @ExperimentalAnimationApi
 @ExperimentalFoundationApi
@@ -64,7 +68,7 @@ fun AppNavigator(viewModel: SdkCustomizationViewModel, prefs: SharedPreferences)
         }
 
         composable(travelHoliday) {
-            TravelHolidayScreen(navController, prefs, viewModel, theme = Themer(
+            TravelHolidayScreen(navController, prefs, viewModel, CustomColorPalette = Themer(
                 Theme.TravelHoliday))
         }
         composable(medicalHospital) {
@@ -72,22 +76,22 @@ fun AppNavigator(viewModel: SdkCustomizationViewModel, prefs: SharedPreferences)
                 navController,
                 prefs,
                 viewModel,
-                theme = Themer(Theme.MedicalHospital)
+                CustomColorPalette = Themer(Theme.MedicalHospital)
             )
         }
         composable(realEstate) {
-            RealEstateScreen(navController, prefs, viewModel, theme = Themer(Theme.RealEstate))
+            RealEstateScreen(navController, prefs, viewModel, CustomColorPalette = Themer(Theme.RealEstate))
         }
         composable(travelDetail) { backStackEntry ->
             val id = backStackEntry.arguments?.getString("id")?.toInt() ?: 0
-            TravelDetailScreen(navController, viewModel, id, theme = Themer(Theme.TravelHoliday))
+            TravelDetailScreen(navController, viewModel, id, CustomColorPalette = Themer(Theme.TravelHoliday))
         }
         composable(medicalDetail) {
-            MedicalDetailScreen(navController, viewModel, theme = Themer(Theme.MedicalHospital))
+            MedicalDetailScreen(navController, viewModel, CustomColorPalette = Themer(Theme.MedicalHospital))
         }
         composable(realEstateDetail) { backStackEntry ->
             val id = backStackEntry.arguments?.getString("id")?.toInt() ?: 0
-            RealEstateDetailScreen(navController, viewModel, id, theme = Themer(Theme.RealEstate))
+            RealEstateDetailScreen(navController, viewModel, id, CustomColorPalette = Themer(Theme.RealEstate))
         }
     }
 }

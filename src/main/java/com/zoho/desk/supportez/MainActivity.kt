@@ -41,7 +41,7 @@ class MainActivity : ComponentActivity() {
         }
 
         setContent {
-            AsapTheme (useDarkPalette = false) {
+            AsapTheme (darkTheme = false) {
                 Surface(color = MaterialTheme.colors.background) {
                     AppNavigator(sdkCustomizationViewModel, sharedPreferences)
                 }

@@ -14,8 +14,8 @@ class HomeLaunchAction(
     private val composableScope: CoroutineScope,
     private val language: State<String?>,
     private val viewModel: SdkCustomizationViewModel,
-    private val theme: State<String>,
-    private val font: State<String>,
+    private val theme: State<String?>,
+    private val font: State<String?>,
     private val chat: State<Boolean?>,
     private val tickets: State<Boolean?>,
     private val knowledge: State<Boolean?>,
@@ -29,8 +29,8 @@ class HomeLaunchAction(
             ZDPortalConfiguration.setLanguage(code.getValue(language.value!!))
             ZDPortalConfiguration.setThemeResource(
                 viewModel.SelectTheme(
-                    theme.value,
-                    font.value
+                    theme.value!!,
+                    font.value!!
                 )
             )
             ZDPortalHome.show(

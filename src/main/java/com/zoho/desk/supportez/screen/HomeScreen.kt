@@ -66,7 +66,7 @@ fun Home(
 
     val homeViewModel = viewModel<HomeViewModel>()
 
-    val firstStart by homeViewModel.isFirst().observeAsState(prefs.getBoolean("Home", true))
+    val firstStart by homeViewModel.isFirst.observeAsState(prefs.getBoolean("Home", true))
 
     setCurrentTheme(theme = Theme.Home)
 
@@ -97,9 +97,9 @@ fun Home(
             topBar = { ToolBarHome(CustomColorPalette = customColorPalette) },
             floatingActionButton = {
                 FloatingActionButton(
-                    onClick = getDrawerFabOnClick(scope,languageState,viewModel,themeSate,fontState,chatState,ticketsState,knowledgeBaseState, communityState,activity),
+                    onClick = HomeLaunchAction(scope,languageState,viewModel,themeSate,fontState,chatState,ticketsState,knowledgeBaseState, communityState,activity),
                     backgroundColor = customColorPalette.secondary,
-                    content = getSdkCustomizationFabContent(customColorPalette)
+                    content = { HomeIconContent(customColorPalette)() }
                 )
             },
             floatingActionButtonPosition = FabPosition.End,
@@ -126,7 +126,7 @@ fun Home(
                     val coutxt = stringResource(id = R.string.ZPDemo_homeScreen_travel)
                     val coutxt1 = stringResource(id = R.string.travel_desc)
                     Component1(
-                        navigator = travelNavigation(contxt),
+                        navigator = HomeNavigateTravel(contxt),
                         header = coutxt,
                         desc = coutxt1,
                         image = R.drawable.shifaaz_shamoon_qtbv_8p_ksk_unsplash_1travelimages ,
@@ -137,7 +137,7 @@ fun Home(
                     val coutxt2 = stringResource(id = R.string.medical_hospital)
                     val coutxt3 = stringResource(id = R.string.medical_desc)
                     Component1(
-                        navigator = medicalNavigation(contxt2),
+                        navigator = HomeNavigateMedical(contxt2),
                         header = coutxt2,
                         desc = coutxt3,
                         image = R.drawable.shifaaz_shamoon_qtbv_8p_ksk_unsplash_1medicalhospital ,
@@ -149,7 +149,7 @@ fun Home(
                     val coutxt5 = stringResource(id = R.string.real_estate_desc)
 
                     Component1(
-                        navigator = realEstateNavigation(contxt4),
+                        navigator = HomeNavigateRealEstate(contxt4),
                         header = coutxt4,
                         desc = coutxt5,
                         image = R.drawable.shifaaz_shamoon_qtbv_8p_ksk_unsplash_1realestate ,
@@ -166,7 +166,7 @@ fun Home(
         if (firstStart) Box(
                 modifier = Modifier.matchParentSize().background(Color.Black.copy(alpha = 0.8f)).clickable{
                     prefs.edit().putBoolean("Home", false).apply()
-                    homeViewModel.isFirst(first = false)}
+                    homeViewModel.isFirst(false)}
                 ) {
                         Column(modifier = Modifier.align(Alignment.Center),
                             verticalArrangement = Arrangement.Top,
@@ -198,7 +198,7 @@ fun Component1(navigator: () -> Unit,header: String, image: Int, desc: String,Cu
     val scope = rememberCoroutineScope()
 
     Box(
-        modifier = Modifier.padding(top = 30.dp).clickable{ scope.launch { navigateFromComponent(navigator) }}.fillMaxWidth()
+        modifier = Modifier.padding(top = 30.dp).clickable{ scope.launch { homeScreenComponent1(navigator) }}.fillMaxWidth()
     ){
         Column(verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start) {

@@ -20,16 +20,13 @@ class LanguagesListBuilder(
 ) :
     Function1<LazyListScope, Unit> {
     override fun invoke(item: LazyListScope) {
-        val items = viewModel.getLanguagesOptions()
+        val items = viewModel.languagesOptions
         item.items(items.size) { index ->
             val item = items[index]
             Text(
                 text = item, modifier = Modifier
                     .fillMaxWidth()
-                    .clickable(onClick = {
-                        viewModel.UpdateLanguageOrTheme(item, "language")
-                        navController.popBackStack()
-                    })
+                    .clickable(onClick = LanguageItemClick(viewModel, item, navController))
                     .padding(
                         start = 7.dp, top = 23.dp,
                         bottom = 23.dp

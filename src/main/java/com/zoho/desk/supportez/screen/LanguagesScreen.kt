@@ -81,7 +81,7 @@ fun LanguageTopBar(navController: NavHostController, isDividerVisible: Boolean =
                 contentDescription = null,
                 modifier = Modifier
                     .clip(shape = CircleShape)
-                    .clickable(onClick = { onBackClick(navController) })
+                    .clickable(onClick = LanguageTopBarBack(navController))
                     .padding(15.dp)
             ) },
             backgroundColor = MaterialTheme.colors.onPrimary,
@@ -105,7 +105,7 @@ fun ListOfLanguages(navController: NavHostController, viewModel: SdkCustomizatio
             modifier = Modifier
                 .fillMaxSize()
                 .background(CustomColorPalette.onPrimary),
-            content = languageItems(viewModel, navController)
+            content = LanguagesListBuilder(viewModel, navController)
         )
     }
 }

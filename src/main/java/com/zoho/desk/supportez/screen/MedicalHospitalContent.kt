@@ -39,9 +39,9 @@ import kotlinx.coroutines.Job
 internal class MedicalHospitalContent(
     private val colors: Colors,
     private val sdkTicket: () -> Job,
-) : @Composable (Composer, Int) -> Unit {
+) : @Composable () -> Unit {
     @Composable
-    override fun invoke(composer: Composer, changed: Int) {
+    override fun invoke() {
         Column(
             Modifier
             .fillMaxWidth()
@@ -119,9 +119,9 @@ internal class MedicalHospitalContent(
             val buymedicine = stringResource(id = R.string.medical_body_buy_medicine)
 
             MedicalAppointmentComponent(
-                resId = R.drawable.ic_tablet,
-                text = pharmacy,
-                text2 = buymedicine,
+                image = R.drawable.ic_tablet,
+                heading = pharmacy,
+                body = buymedicine,
                 colors = colors
             )
 
@@ -134,9 +134,9 @@ internal class MedicalHospitalContent(
             )
 
             MedicalAppointmentComponent(
-                resId = R.drawable.ic_lab_test,
-                text = stringResource(id = R.string.medical_body_lab_test),
-                text2 = stringResource(id = R.string.medical_body_tests_checkup),
+                image = R.drawable.ic_lab_test,
+                heading = stringResource(id = R.string.medical_body_lab_test),
+                body = stringResource(id = R.string.medical_body_tests_checkup),
                 colors = colors
             )
         }

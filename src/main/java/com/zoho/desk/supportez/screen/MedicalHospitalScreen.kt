@@ -85,7 +85,7 @@ fun MedicalHospitalScreen(
     CustomColorPalette: Colors
 ) {
     val medicalViewModel: MedicalViewModel = viewModel()
-    val isFirst by medicalViewModel.isFirst()
+    val isFirst by medicalViewModel.isFirst
         .observeAsState(prefs.getBoolean("medicalHospital", true))
     setCurrentTheme(Theme.MedicalHospital)
     val kScroll = rememberScrollState()
@@ -118,37 +118,29 @@ fun MedicalHospitalScreen(
         )
         ZDPortalConfiguration.setThemeResource(
             viewModel.SelectTheme(
-                theme.value,
-                font.value
+                theme.value!!,
+                font.value!!
             )
         )
     }
     val sdkHome: () -> Job = {
-        coroutineScope.launch {
-            openSdkHome(
+        coroutineScope.launch(block = MedicalHospitalScreenMedicalHospitalScreenSdkHomeClosure1x1(
                 sdkPortal,
                 chat,
                 tickets,
                 knowledge,
                 community,
                 activity
-            )
-        }
+            ))
     }
     val sdkTicket: () -> Job = {
-        coroutineScope.launch {
-            openSdkTicket(sdkPortal,activity)
-    }
+        coroutineScope.launch(block = MedicalHospitalScreenMedicalHospitalScreenSdkTicketClosure1x1(sdkPortal,activity))
     }
     val sdkChat: () -> Job = {
-        coroutineScope.launch {
-            openSdkChat(sdkPortal,activity)
-    }
+        coroutineScope.launch(block = MedicalHospitalScreenMedicalHospitalScreenSdkChatClosure1x1(sdkPortal,activity))
     }
     val sdkCommunity: () -> Job = {
-        coroutineScope.launch {
-            openSdkCommunity(sdkPortal,activity)
-    }
+        coroutineScope.launch(block = MedicalHospitalScreenMedicalHospitalScreenSdkCommunityClosure1x1(sdkPortal,activity))
     }
 
     Box(modifier = Modifier.fillMaxSize()) {
@@ -167,12 +159,12 @@ fun MedicalHospitalScreen(
             scaffoldState = scaffoldState,
             floatingActionButton = {
                 FloatingActionButton(
-                    onClick = { sdkChat() },
+                    onClick = MedicalHospitalScreenMedicalHospitalScreenClosure2x2x1x1(sdkChat),
                     shape = bottomStateShape,
                     backgroundColor = CustomColorPalette.secondary
                 )
                 {
-                    Text("")
+                    MedicalHospitalScreenMedicalHospitalScreenClosure2x2x2(CustomColorPalette)()
                 }
             },
             floatingActionButtonPosition = FabPosition.Center,
@@ -188,6 +180,9 @@ fun MedicalHospitalScreen(
                     MedicalTopBar(
                         navController, CustomColorPalette
                     )
+                    MedicalHospitalScreenMedicalHospitalScreenClosure2x3x1x1x1(CustomColorPalette, sdkCommunity, 0, navController)()
+                    MedicalHospitalContent(CustomColorPalette, sdkTicket)()
+                    MedicalHospitalScreenMedicalHospitalScreenClosure2x3x1x1x3(CustomColorPalette, sdkTicket, 0)()
                     Surface(
                         shape = RoundedCornerShape(20.dp),
                         modifier = Modifier.padding(8.dp, 0.dp, 8.dp, 8.dp),
@@ -243,17 +238,16 @@ fun MedicalHospitalScreen(
                 Column(
                     modifier = Modifier
                         .fillMaxWidth()
-                        .clickable {  })
+                        .clickable(onClick = MedicalHospitalScreenMedicalHospitalScreenClosure2x4x1))
                 {
                     Spacer(modifier = Modifier.weight(1f))
                     IntroComponent(
                         Modifier
                             .padding(start = 20.dp)
                             .align(Alignment.CenterHorizontally)
-                            .graphicsLayer { }
-                    ) {
-                        medicalViewModel.setFirst(prefs)
-                    }
+                            .graphicsLayer(MedicalHospitalScreenMedicalHospitalScreenClosure2x4x2x1),
+                        MedicalHospitalScreenMedicalHospitalScreenClosure2x4x2x2(prefs, medicalViewModel)
+                    )
                     Row(modifier = Modifier) {
                         Box(
                             modifier = Modifier
@@ -278,7 +272,7 @@ fun MedicalHospitalScreen(
                             contentDescription = null,
                             modifier = Modifier
                                 .padding(10.dp, 0.dp, 0.dp, 35.dp)
-                                .graphicsLayer { },
+                                .graphicsLayer(MedicalHospitalScreenMedicalHospitalScreenClosure2x4x2x3x2),
                             tint = Color.Unspecified
                         )
                     }
@@ -289,7 +283,7 @@ fun MedicalHospitalScreen(
 }
 
 @Composable
-private fun MedicalCaption(text: String, modifier: Modifier = Modifier, colors: Colors) {
+internal fun MedicalCaption(text: String, modifier: Modifier = Modifier, colors: Colors) {
     Text(
         modifier = modifier,
         text = text,
@@ -312,7 +306,7 @@ private fun MedicalTopBar(controller: NavHostController,colors: Colors) {
             modifier = Modifier
                 .padding(10.dp, 0.dp, 0.dp, 0.dp)
                 .clip(CircleShape)
-                .clickable { cscope.launch { navigateBack(controller) } }
+                .clickable { cscope.launch(block = MedicalHospitalScreenMedicalTopBarClosure1x1x1(controller)) }
                 .padding(15.dp)
                 .align(Alignment.CenterVertically)
         )
@@ -342,7 +336,7 @@ private fun MedicalTopBar(controller: NavHostController,colors: Colors) {
 }
 
 @Composable
-private fun MedicalAppointmentComponent(image: Int, heading: String, body: String,colors: Colors) {
+internal fun MedicalAppointmentComponent(image: Int, heading: String, body: String,colors: Colors) {
     Row(modifier = Modifier) {
         Icon(
             painter = painterResource(id = image),
@@ -425,25 +419,25 @@ fun MedicalMenu(
                     0.33f,
                     R.drawable.ic_group,
                     stringResource(id = R.string.medical_header_appointment),
-                    tint = CustomColorPalette.onSecondary,
-                    padding = 27.dp,
-                    action = { sdkChat() }
+                    color = CustomColorPalette.onSecondary,
+                    space = 27.dp,
+                    onClick = MedicalHospitalScreenMedicalMenuClosure1x1x1x1x1(sdkTicket)
                 )
                 MenuComponent(
                     0.5f,
                     R.drawable.ic_consultation,
                     stringResource(id = R.string.medical_menu_consultation),
-                    tint = CustomColorPalette.onSecondary,
-                    padding = 27.dp,
-                    action = { sdkHome() }
+                    color = CustomColorPalette.onSecondary,
+                    space = 27.dp,
+                    onClick = MedicalHospitalScreenMedicalMenuClosure1x1x1x2x1(sdkChat)
                 )
                 MenuComponent(
                     1f,
                     R.drawable.ic_lab,
                     stringResource(id = R.string.medical_menu_lab_testing),
-                    tint = CustomColorPalette.onSecondary,
-                    padding = 27.dp,
-                    false
+                    color = CustomColorPalette.onSecondary,
+                    space = 27.dp,
+                    enabled = false
                 )
             }
             Row(modifier = Modifier
@@ -453,30 +447,25 @@ fun MedicalMenu(
                     0.33f,
                     R.drawable.ic_doctor,
                     stringResource(id = R.string.medical_menu_my_doctors),
-                    tint = CustomColorPalette.onSecondary,
-                    padding = 27.dp,
-                    action = { sdkHome() }
+                    color = CustomColorPalette.onSecondary,
+                    space = 27.dp,
+                    onClick = MedicalHospitalScreenMedicalMenuClosure1x1x2x1x1(sdkChat)
                 )
                 MenuComponent(
                     0.5f,
                     R.drawable.ic_consultation,
                     stringResource(id = R.string.medical_menu_help_center),
-                    tint = CustomColorPalette.onSecondary,
-                    padding = 27.dp,
-                    action = { sdkTicket() }
+                    color = CustomColorPalette.onSecondary,
+                    space = 27.dp,
+                    onClick = MedicalHospitalScreenMedicalMenuClosure1x1x2x2x1(sdkHome)
                 )
                 MenuComponent(
                     1f,
                     R.drawable.ic_vector_settings,
                     stringResource(id = R.string.medical_menu_customize),
-                    tint = CustomColorPalette.onSecondary,
-                    padding = 27.dp,
-                    action = {
-                        cscope.launch {
-                            scaffoldState.bottomSheetState.collapse()
-                            navigateBack(navController)
-                        }
-                    }
+                    color = CustomColorPalette.onSecondary,
+                    space = 27.dp,
+                    onClick = MedicalHospitalScreenMedicalMenuClosure1x1x2x3(cscope, scaffoldState, navController)
                 )
             }
         }
@@ -500,7 +489,7 @@ fun MedicalBottomBar(
                 .padding(10.dp, 0.dp, 0.dp, 0.dp)
                 .align(Alignment.CenterVertically)
                 .clip(CircleShape)
-                .clickable { cscope.launch { openMenu(state) } }
+                .clickable(onClick = MedicalHospitalScreenMedicalBottomBarClosure1x1(cscope, state))
                 .padding(15.dp)
                 .size(18.dp),
             tint = CustomColorPalette.onBackground
@@ -526,7 +515,7 @@ fun MedicalBottomBar(
 }
 
 @Composable
-private fun MedicalCheckupRow(bannerImage: Int, name: String, price: Int,colors: Colors, function: () -> Job) {
+internal fun MedicalCheckupRow(bannerImage: Int, name: String, price: Int,colors: Colors, function: () -> Job) {
     Row(
         modifier = Modifier
             .fillMaxWidth()
@@ -611,6 +600,18 @@ private fun MedicalCheckupRow(bannerImage: Int, name: String, price: Int,colors:
                     Modifier.padding(17.dp,0.dp,0.dp,0.dp)
                 )
             }
+        }
+    }
+}
+
+@Composable
+private fun MedicalComponent(image: ImageBitmap, name: String, address: String, distance: String, colors: Colors) {
+    Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
+        Image(bitmap = image, contentDescription = null, modifier = Modifier.padding(12.dp).size(64.dp), contentScale = ContentScale.Crop)
+        Column {
+            Text(text = name, style = MaterialTheme.typography.h3.copy(color = colors.onBackground, fontSize = 16.sp))
+            Text(text = address, style = MaterialTheme.typography.body2.copy(color = colors.onSecondary))
+            Text(text = distance, style = MaterialTheme.typography.body2.copy(color = colors.primary))
         }
     }
 }

@@ -14,11 +14,9 @@ class MedicalHospitalScreenMedicalBottomBarClosure1x1(
         // Toggles the bottom sheet: expand when collapsed, otherwise collapse
         scope.launch {
         if (state.bottomSheetState.isCollapsed) {
-            state.bottomSheetState.animateTo(
-                BottomSheetValue.Expanded, tween(500, 0))
+            state.bottomSheetState.expand()
         } else {
-            state.bottomSheetState.animateTo(
-                BottomSheetValue.Collapsed, tween())
+            state.bottomSheetState.collapse()
         }
     }
     }

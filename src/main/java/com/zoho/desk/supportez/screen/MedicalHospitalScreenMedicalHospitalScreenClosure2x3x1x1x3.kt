@@ -45,23 +45,23 @@ internal class MedicalHospitalScreenMedicalHospitalScreenClosure2x3x1x1x3(
           ), style = MaterialTheme.typography.body2.copy(color = customColorPalette.onSecondary,
               lineHeight = 20.sp
           ))
-      MedicalCheckupRow(imageRes = R.drawable.medical_checkup_banner_1,
-          text = stringResource(R.string.medical_body_young_indian),
-              cindex = 80,
-              customColorPalette = customColorPalette,
-              onAction = remember(sdkTicket) { MedicalHospitalScreenMedicalHospitalScreenClosure2x3x1x1x3x1x1x1(sdkTicket) })
-      Border(borderColor = customColorPalette.primaryVariant)
-      MedicalCheckupRow(imageRes =
-          R.drawable.medical_checkup_banner_2, text =
-          stringResource(R.string.medical_body_vitamin_deficiency), cindex = 120, customColorPalette
+      MedicalCheckupRow(bannerImage = R.drawable.medical_checkup_banner_1,
+          name = stringResource(R.string.medical_body_young_indian),
+              price = 80,
+              colors = customColorPalette,
+              function = remember(sdkTicket) { MedicalHospitalScreenMedicalHospitalScreenClosure2x3x1x1x3x1x1x1(sdkTicket) })
+      Border(color = customColorPalette.primaryVariant)
+      MedicalCheckupRow(bannerImage =
+          R.drawable.medical_checkup_banner_2, name =
+          stringResource(R.string.medical_body_vitamin_deficiency), price = 120, colors
           = customColorPalette,
-          onAction = remember(sdkTicket) { MedicalHospitalScreenMedicalHospitalScreenClosure2x3x1x1x3x1x2x1(sdkTicket) })
-      Border(borderColor = customColorPalette.primaryVariant)
-      MedicalCheckupRow(imageRes =
-          R.drawable.medical_checkup_banner_3, text =
-          stringResource(R.string.medical_body_young_indian), cindex = 220, customColorPalette
+          function = remember(sdkTicket) { MedicalHospitalScreenMedicalHospitalScreenClosure2x3x1x1x3x1x2x1(sdkTicket) })
+      Border(color = customColorPalette.primaryVariant)
+      MedicalCheckupRow(bannerImage =
+          R.drawable.medical_checkup_banner_3, name =
+          stringResource(R.string.medical_body_young_indian), price = 220, colors
           = customColorPalette,
-          onAction = remember(sdkTicket) { MedicalHospitalScreenMedicalHospitalScreenClosure2x3x1x1x3x1x3x1(sdkTicket) })
+          function = remember(sdkTicket) { MedicalHospitalScreenMedicalHospitalScreenClosure2x3x1x1x3x1x3x1(sdkTicket) })
     }, verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start)
   }
 }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.delay
 
 internal class MedicalHospitalScreenMedicalTopBarClosure1x1x1(
     private val navController: NavHostController
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         delay(100)
         navController.popBackStack()

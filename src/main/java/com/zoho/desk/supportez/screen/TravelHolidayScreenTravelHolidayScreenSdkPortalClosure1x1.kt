@@ -9,8 +9,8 @@ import kotlinx.coroutines.CoroutineScope
 internal class TravelHolidayScreenTravelHolidayScreenSdkPortalClosure1x1(
     private val language: State<String?>,
     private val viewModel: SdkCustomizationViewModel,
-    private val theme: State<String>,
-    private val font: State<String>,
+    private val theme: State<String?>,
+    private val font: State<String?>,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         ZDPortalConfiguration.setLanguage(
@@ -18,6 +18,6 @@ internal class TravelHolidayScreenTravelHolidayScreenSdkPortalClosure1x1(
                 language.value!!
             )
         )
-        ZDPortalConfiguration.setThemeResource(viewModel.SelectTheme(theme.value, font.value))
+        ZDPortalConfiguration.setThemeResource(viewModel.SelectTheme(theme.value!!, font.value!!))
     }
 }

@@ -36,12 +36,12 @@ class SdkCustomizationViewModel(val sharedPreferenceRepository: SharedPreference
         else -> R.style.deskTheme_Light
     }
 
-    val knowledgeBaseState: LiveData<Boolean> get() = sharedPreferenceRepository.knowledgeState
-    val commmunityState: LiveData<Boolean> get() = sharedPreferenceRepository.communityState
-    val ticketsState: LiveData<Boolean> get() = sharedPreferenceRepository.ticketState
-    val chatState: LiveData<Boolean> get() = sharedPreferenceRepository.chatState
+    val knowledgeBaseState: LiveData<Boolean> get() = sharedPreferenceRepository.getKnowledgeState()
+    val commmunityState: LiveData<Boolean> get() = sharedPreferenceRepository.getCommunityState()
+    val ticketsState: LiveData<Boolean> get() = sharedPreferenceRepository.getTicketState()
+    val chatState: LiveData<Boolean> get() = sharedPreferenceRepository.getChatState()
 
-    val languageState: LiveData<String> get() = sharedPreferenceRepository.SelectedLanguage
+    val languageState: LiveData<String> get() = sharedPreferenceRepository.getSelectedLanguage()
 
     val themeState: LiveData<String> get() = sharedPreferenceRepository.getSelectedTheme(Theme.Home)
 
@@ -54,7 +54,7 @@ class SdkCustomizationViewModel(val sharedPreferenceRepository: SharedPreference
     val themeStateRealEstate: LiveData<String>
         get() = sharedPreferenceRepository.getSelectedTheme(Theme.RealEstate)
 
-    val fontState: LiveData<String> get() = sharedPreferenceRepository.SelectedFont
+    val fontState: LiveData<String> get() = sharedPreferenceRepository.getSelectedFont()
 
 
     val languagesOptions = listOf(

@@ -23,15 +23,15 @@ private val LightColorPalette = lightColors(
 private val LightColorPaletteHome = lightColors(
 	primary = PurpleLightHome,
 	primaryVariant = PurpleDarkHome,
-	secondary = LightRedHome,
-	secondaryVariant = BlackPrimaryText.copy(alpha = 0.87f),
+	secondary = lightRedHome,
+	secondaryVariant = blackPrimaryText.copy(alpha = 0.87f),
 	background = WhiteBackground,
 	surface = BlackSecondary2Text,
-	error = Black.copy(alpha = 0.1f),
-	onPrimary = White,
-	onSecondary = White,
-	onSurface = EndInfoHome,
-	onBackground = BlackPrimaryText,
+	error = black.copy(alpha = 0.1f),
+	onPrimary = white,
+	onSecondary = white,
+	onSurface = endInfoHome,
+	onBackground = blackPrimaryText,
 	onError = MenuIconHome
 
 )
@@ -39,46 +39,46 @@ private val LightColorPaletteHome = lightColors(
 private val LightColorPaletteTravelHoliday = lightColors(
 	primary = LightRedTravelHoliday,
 	primaryVariant = DarkRedTravelHoliday,
-	secondary = BlackSecondaryText,
+	secondary = blackSecondaryText,
 	secondaryVariant = DarkGreenTravelHoliday,
 	background = WhiteBackground,
 	error = GreyLightText,
-	onPrimary = White,
-	onSecondary = BlackPrimary1Text,
-	onSurface = EndInfoHome,
-	onBackground = BlackPrimaryText,
+	onPrimary = white,
+	onSecondary = blackPrimary1Text,
+	onSurface = endInfoHome,
+	onBackground = blackPrimaryText,
 	onError = BlackSecondary2Text
 
 )
 
 private val LightColorPaletteMedicalHospital = lightColors(
-	primary = LightGreenMedical,
-	primaryVariant = LightGreyBorder2,
+	primary = lightGreenMedical,
+	primaryVariant = lightGreyBorder2,
 	secondary = LightRedMedical,
 	secondaryVariant = YellowDarkMedical,
 	background = WhiteBackground,
 	surface = RealEstateGrey,
-	error = EndLogoDesk,
-	onPrimary = White,
-	onSecondary = BlackSecondaryText,
-	onSurface = EndInfoHome,
-	onBackground = BlackPrimary1Text,
+	error = endLogoDesk,
+	onPrimary = white,
+	onSecondary = blackSecondaryText,
+	onSurface = endInfoHome,
+	onBackground = blackPrimary1Text,
 	onError = GreyLightText
 
 )
 
 private val LightColorPaletteRealEstate = lightColors(
-	primary = RealEstateGradient1,
+	primary = realEstateGradient1,
 	primaryVariant = RealEstateDarkBlue,
-	secondary = RealEstateDarkGreen,
-	secondaryVariant = RealEstateYellow,
-	background = White,
+	secondary = realEstateDarkGreen,
+	secondaryVariant = realEstateYellow,
+	background = white,
 	surface = RealEstateGrey,
 	error = RealEstateGreen,
-	onPrimary = White,
-	onSecondary = BlackSecondaryText,
+	onPrimary = white,
+	onSecondary = blackSecondaryText,
 	onSurface = RealEstateDarkYellow,
-	onBackground = BlackPrimary1Text,
+	onBackground = blackPrimary1Text,
 	onError = RealEstateRed
 
 )
@@ -111,7 +111,7 @@ fun AsapTheme(
 ) {
 	MaterialTheme(
 		typography = typography,
-		shapes = Shapes,
+		shapes = shapes,
 		content = content
 	)
 }
