@@ -11,61 +11,57 @@ object Data {
         RealEstateData(
             R.drawable.real_estate_featured,
             R.string.real_estate_3_BHK,
-            null,
-            R.string.real_estate_gregory_bay
+            address = R.string.real_estate_gregory_bay
         ),
         RealEstateData(
             R.drawable.real_estate_featured_2,
             R.string.real_estate_spacious_villa,
-            null,
-            R.string.real_estate_villa_maine
+            address = R.string.real_estate_villa_maine
         ),
         RealEstateData(
             R.drawable.real_estate_featured_3,
             R.string.real_estate_ranch_with,
-            null,
-            R.string.real_estate_40_acre
+            address = R.string.real_estate_40_acre
         ),
         RealEstateData(
             R.drawable.real_estate_properties_1,
             R.string.real_estate_3_bhk,
-            null,
-            R.string.real_estate_new_york_dharsan
+            address = R.string.real_estate_new_york_dharsan
         ),
         RealEstateData(
             R.drawable.real_estate_properties_new_1,
             R.string.real_estate_3_bhk,
             R.string.price_68000,
             R.string.real_estate_new_york,
-            size = R.string.price_1850_sq
+            propertyArea = R.string.price_1850_sq
         ),
         RealEstateData(
             R.drawable.real_estate_properties_new_2,
             R.string.real_estate_2_bhk_apartment,
             R.string.price_93000,
             R.string.real_estate_new_york,
-            size = R.string.price_1850_sq
+            propertyArea = R.string.price_1850_sq
         ),
         RealEstateData(
             R.drawable.real_estate_properties_new_3,
             R.string.real_estate_5_bhk,
             R.string.price_59000,
             R.string.real_estate_new_york,
-            size = R.string.price_1850_sq
+            propertyArea = R.string.price_1850_sq
         ),
         RealEstateData(
             R.drawable.real_estate_properties_new_4,
             R.string.real_estate_2_bhk,
             R.string.price_30000,
             R.string.real_estate_new_york,
-            size = R.string.price_1850_sq
+            propertyArea = R.string.price_1850_sq
         ),
         RealEstateData(
             R.drawable.real_estate_commercial_properties,
             R.string.real_estate_commercial_space,
             R.string.price_25000,
             R.string.real_estate_new_york_dharsan,
-            size = R.string.price_2890_sq
+            propertyArea = R.string.price_2890_sq
         )
 
     )

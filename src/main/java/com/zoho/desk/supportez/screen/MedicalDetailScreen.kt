@@ -70,16 +70,16 @@ fun MedicalDetailScreen(
 
     val sdkPortal = fun() {
         ZDPortalConfiguration.setLanguage(Constants.CODE.getValue(languageState.value!!))
-        ZDPortalConfiguration.setThemeResource(viewModel.SelectTheme(themeState.value, fontState.value))
+        ZDPortalConfiguration.setThemeResource(viewModel.SelectTheme(themeState.value!!, fontState.value!!))
     }
 
-    val sdkTicket = fun() = coroutineScope.launch { openSdkTicket(sdk = sdkPortal, context) }
-    val sdkChat = fun() = coroutineScope.launch { openSdkChat(sdk = sdkPortal, context) }
+    val sdkTicket = fun() = coroutineScope.launch(block = MedicalDetailScreenMedicalDetailScreenSdkTicketClosure1x1(sdkPortal, context))
+    val sdkChat = fun() = coroutineScope.launch(block = MedicalDetailScreenMedicalDetailScreenSdkChatClosure1x1(sdkPortal, context))
 
     Scaffold(backgroundColor = CustomColorPalette.onPrimary) {
         Box() {
             Column(modifier = Modifier.verticalScroll(scrollState)) {
-                BoxWithConstraints(content = { MedicalDetailHeaderBox(colors = CustomColorPalette) })
+                BoxWithConstraints(content = { with(MedicalDetailScreenMedicalDetailScreenClosure2x1x1x1(CustomColorPalette)) { invoke() } })
                 Row(modifier = Modifier.padding(top = 20.dp)) {
                     MedicalDetailDoctorComponent(
                         modifier = Modifier
@@ -202,7 +202,7 @@ fun MedicalDetailScreen(
                         stringResource(R.string.appointment_caption),
                         Modifier
                             .padding(9.dp)
-                            .clickable(onClick = { sdkTicket() })
+                            .clickable(onClick = MedicalDetailScreenMedicalDetailScreenClosure2x1x1x5x1x1(sdkTicket))
                             .fillMaxWidth(.5f),
                         CustomColorPalette
                     )
@@ -210,7 +210,7 @@ fun MedicalDetailScreen(
                         stringResource(R.string.start_chat), Modifier
                             .padding(9.dp)
                             .clickable(
-                                onClick = { sdkChat() }
+                                onClick = MedicalDetailScreenMedicalDetailScreenClosure2x1x1x5x2x1(sdkChat)
                             )
                             .fillMaxWidth(), CustomColorPalette
                     )
@@ -287,16 +287,16 @@ fun MedicalDetailScreen(
                     Modifier
                         .padding(start = 16.dp, top = 12.dp, end = 16.dp, bottom = 49.dp)
                         .clickable(
-                            onClick = { sdkChat() }
+                            onClick = MedicalDetailScreenMedicalDetailScreenClosure2x1x1x8x1(sdkChat)
                         ),
                     CustomColorPalette
                 )
             }
             TransparentTopBar(
                 backgroundColor = CustomColorPalette.primary,
-                TopBarContent = { MedicalDetailTopBarContent(controller = navController) },
+                navigationIcon = { MedicalDetailScreenMedicalDetailScreenClosure2x1x2(navController)() },
                 contentColor = CustomColorPalette.onPrimary,
-                TopBarActions = { }
+                actions = { MedicalDetailScreenLambda2() }
             )
             Box(modifier = Modifier.align(Alignment.BottomCenter))
             {

@@ -44,6 +44,7 @@ internal class MedicalDetailScreenMedicalDetailScreenClosure2x1x1x1(private val 
                     clip = true
                 },
         ) {
+            MedicalDetailScreenLambda1()
         }
     }
 }

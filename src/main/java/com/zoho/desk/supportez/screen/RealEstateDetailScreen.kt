@@ -75,25 +75,23 @@ fun RealEstateDetailScreen(
     val coroutineScope = rememberCoroutineScope()
 
     val sdkTicket = {
-        coroutineScope.launch {
-            openSdkTicket(sdkPortal = {
+        coroutineScope.launch(block = RealEstateDetailScreenRealEstateDetailScreenSdkTicketClosure1x1(sdkPortal = {
             ZDPortalConfiguration.setLanguage(
                 Constants.CODE.getValue(language.value!!)
             )
-                ZDPortalConfiguration.setThemeResource(viewModel.SelectTheme(theme.value, font.value))
-            }, activity = activity)
-        }
+                ZDPortalConfiguration.setThemeResource(viewModel.SelectTheme(theme.value!!, font.value!!))
+            }, activity = activity))
     }
     
     Scaffold(
         topBar = {
             TransparentTopBar(
-                tobBarColor = CustomColorPalette.primary,
-                alpha = 1f,
-                topBarContent = { NavigationTopBarContent(controller = navController) },
-                containerColor = CustomColorPalette.onPrimary,
-                balloonsContent = { },
-                showBalloons = false
+                backgroundColor = CustomColorPalette.primary,
+                transparency = 1f,
+                navigationIcon = { RealEstateDetailScreenRealEstateDetailScreenClosure1x1(navController)() },
+                contentColor = CustomColorPalette.onPrimary,
+                actions = { RealEstateDetailScreenLambda1() },
+                bottomShadow = false
             )
         },
         bottomBar = { RealEstateBottomBar(colors = CustomColorPalette) },
@@ -113,7 +111,7 @@ fun RealEstateDetailScreen(
                                 .fillMaxWidth()
                                 .height(45.dp),
                             color = CustomColorPalette.primary,
-                            content = {})
+                            content = { RealEstateDetailScreenLambda2() })
                         Image(
                             modifier = Modifier
                                 .padding(15.dp)
@@ -230,9 +228,9 @@ fun RealEstateDetailScreen(
                         modifier = Modifier
                             .fillMaxWidth(0.434f)
                             .clickable(
-                                onClick = { sdkTicket() }
+                                onClick = RealEstateDetailScreenRealEstateDetailScreenClosure3x1x1x4x1(sdkTicket)
                             )
-                            .align(CenterHorizontally), colors = CustomColorPalette
+                            .align(CenterHorizontally), CustomColorPalette = CustomColorPalette
                     )
 
                     Spacer(modifier = Modifier.height(40.dp))
@@ -281,7 +279,7 @@ private fun AgentComponent(
                     .align(CenterVertically),
                 shape = CircleShape,
                 color = if(isOnline) darkGreenRealEstateDetail else  darkRedRealEstateDetail,
-                content = {})
+                content = { RealEstateDetailScreenLambda3() })
 
             Text(
                 modifier = Modifier

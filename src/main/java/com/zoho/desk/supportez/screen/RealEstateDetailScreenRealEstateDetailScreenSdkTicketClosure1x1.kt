@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class RealEstateDetailScreenRealEstateDetailScreenSdkTicketClosure1x1(
     private val sdkPortal: () -> Unit,
     private val activity: Activity
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         sdkPortal()
         ZDPortalSubmitTicket.show(activity)

@@ -2,6 +2,14 @@ package com.zoho.desk.supportez.screen
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.BottomAppBar
+import androidx.compose.material.Surface
+import androidx.compose.ui.res.stringResource
+import com.zoho.desk.supportez.R
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.Colors
 import androidx.compose.material.Icon
@@ -57,5 +65,34 @@ private fun RealEstateFeatureTiles(
                 lineHeight = 19.sp
             )
         )
+    }
+}
+
+@Composable
+fun RealEstateBottomBar(colors: Colors) {
+    BottomAppBar(backgroundColor = colors.onPrimary, cutoutShape = CircleShape) {
+        listOf(R.drawable.ic_group_10home, R.drawable.ic_heart, R.drawable.ic_person).forEach {
+            Icon(painter = painterResource(it), contentDescription = null, modifier = Modifier.weight(1f), tint = colors.onSecondary)
+        }
+    }
+}
+
+// The type, area and rooms of a property as three tiles on a rounded surface.
+@Composable
+fun RealEstateFeatureSurface(
+    modifier: Modifier,
+    topBllonColor: Color,
+    ballontextColor: Color,
+    textapartment: Int,
+    measurementText: Int,
+    roomText: Int,
+    colors: Colors
+) {
+    Surface(modifier = modifier.fillMaxWidth(), shape = RoundedCornerShape(8.dp), color = topBllonColor) {
+        Row {
+            RealEstateFeatureTiles(Modifier.weight(1f), R.drawable.ic_group_10home, stringResource(textapartment), colors, ballontextColor)
+            RealEstateFeatureTiles(Modifier.weight(1f), R.drawable.ic_vector, stringResource(measurementText), colors, ballontextColor)
+            RealEstateFeatureTiles(Modifier.weight(1f), R.drawable.ic_open_door, stringResource(roomText), colors, ballontextColor)
+        }
     }
 }

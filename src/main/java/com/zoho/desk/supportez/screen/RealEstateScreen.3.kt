@@ -106,26 +106,26 @@ fun RealEstateTopBar(
                         MenuComponent(
                             width = 0.33f,
                             icon = R.drawable.ic_stamp,
-                            text = stringResource(R.string.real_estate_agreement),
-                            background = CustomColorPalette.onPrimary,
-                            shape = 16.dp,
+                            name = stringResource(R.string.real_estate_agreement),
+                            color = CustomColorPalette.onPrimary,
+                            space = 16.dp,
                             onClick = remember(function) { RealEstateScreenRealEstateTopBarClosure1x3x1x1x1x1(function) }
                         )
 
                         MenuComponent(
                             width = 0.5f,
                             icon = R.drawable.ic_home_loan,
-                            text = stringResource(R.string.real_estate_home_loan),
-                            background = CustomColorPalette.onSecondary,
-                            shape = 16.dp
+                            name = stringResource(R.string.real_estate_home_loan),
+                            color = CustomColorPalette.onSecondary,
+                            space = 16.dp
 
                         )
                         MenuComponent(
                             width = 1f,
                             icon = R.drawable.ic_packers_truck,
-                            text = stringResource(R.string.real_estate_packers),
-                            background = CustomColorPalette.onSecondary,
-                            shape = 16.dp
+                            name = stringResource(R.string.real_estate_packers),
+                            color = CustomColorPalette.onSecondary,
+                            space = 16.dp
                         )
                     }
                     Spacer(modifier = Modifier.height(18.dp))
@@ -133,24 +133,24 @@ fun RealEstateTopBar(
                         MenuComponent(
                             width = 0.33f,
                             icon = R.drawable.ic_receipt,
-                            text = stringResource(R.string.real_estate_rent_receipt),
-                            background = CustomColorPalette.onSecondary,
-                            shape = 16.dp,
+                            name = stringResource(R.string.real_estate_rent_receipt),
+                            color = CustomColorPalette.onSecondary,
+                            space = 16.dp,
                         )
                         MenuComponent(
                             width = 0.5f,
                             icon = R.drawable.ic_vector_help,
-                            text = stringResource(R.string.help_center),
-                            background = CustomColorPalette.onPrimary,
-                            shape = 16.dp,
+                            name = stringResource(R.string.help_center),
+                            color = CustomColorPalette.onPrimary,
+                            space = 16.dp,
                             onClick = remember(sdkHome) { RealEstateScreenRealEstateTopBarClosure1x3x1x2x1x1(sdkHome) }
                         )
                         MenuComponent(
                             width = 1f,
                             icon = R.drawable.ic_vector_settings,
-                            text = stringResource(R.string.medical_menu_customize),
-                            background = CustomColorPalette.onPrimary,
-                            shape = 16.dp,
+                            name = stringResource(R.string.medical_menu_customize),
+                            color = CustomColorPalette.onPrimary,
+                            space = 16.dp,
                             onClick = RealEstateScreenRealEstateTopBarClosure1x3x1x2x2(coroutineScope, navController)
                         )
                     }
@@ -180,7 +180,7 @@ fun RealEstateTopBar(
                         )
 
                         Text(
-                            text = stringResource(R.string.real_estate_toolbar_real_estate), style = MaterialTheme.typography.body2.copy(
+                            name = stringResource(R.string.real_estate_toolbar_real_estate), style = MaterialTheme.typography.body2.copy(
                                 color = CustomColorPalette.onPrimary,
                                 fontSize = 20.sp,
                                 lineHeight = 28.sp
@@ -192,7 +192,7 @@ fun RealEstateTopBar(
                             )
                         )
                         Text(
-                            text = stringResource(R.string.real_estate_10000), style = MaterialTheme.typography.caption.copy(
+                            name = stringResource(R.string.real_estate_10000), style = MaterialTheme.typography.caption.copy(
                                 color = CustomColorPalette.onPrimary,
                                 fontSize = 32.sp,
                                 lineHeight = 31.sp
@@ -202,7 +202,7 @@ fun RealEstateTopBar(
                             )
                         )
                         Text(
-                            text = stringResource(R.string.real_estate_highly_rated), style = MaterialTheme.typography.body1.copy(
+                            name = stringResource(R.string.real_estate_highly_rated), style = MaterialTheme.typography.body1.copy(
                                 color = CustomColorPalette.onPrimary,
                                 fontSize = 22.sp,
                                 lineHeight = 30.sp

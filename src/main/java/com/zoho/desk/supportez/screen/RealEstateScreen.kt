@@ -77,7 +77,7 @@ fun RealEstateScreen(
     val realEstateViewModel: RealEstateViewModel = viewModel()
     val isFirst by realEstateViewModel.isFirst.observeAsState(prefs.getBoolean("realEstate", true))
     val scrollState = rememberScrollState()
-    val pagerState = rememberPagerState(pageCount = 3, initialPage = 1)
+    val pagerState = rememberPagerState(initialPage = 1)
     val coroutineScope = rememberCoroutineScope()
     val navigationScope = rememberCoroutineScope()
     val isShowMenu = realEstateViewModel.menuBar.observeAsState(false)
@@ -102,7 +102,7 @@ fun RealEstateScreen(
 
     val setCustomization = {
         ZDPortalConfiguration.setLanguage(Constants.CODE.getValue(languageNavigation.value!!))
-        ZDPortalConfiguration.setThemeResource(viewModel.SelectTheme(realEstate.value, font.value))
+        ZDPortalConfiguration.setThemeResource(viewModel.SelectTheme(realEstate.value!!, font.value!!))
     }
 
     val homeClick = {
@@ -156,7 +156,7 @@ fun RealEstateScreen(
     Box {
         androidx.compose.material.Scaffold(
             bottomBar = { RealEstateBottomBar(CustomColorPalette) },
-            floatingActionButton = { RealEstatePressHome("") },
+            floatingActionButton = { RealEstateScreenLambda1() },
             isFloatingActionButtonDocked = true,
             backgroundColor = CustomColorPalette.background
 
@@ -189,17 +189,18 @@ fun RealEstateScreen(
                     )
 
                     HorizontalPager(
+                        count = 3,
                         state = pagerState,
                         modifier = Modifier
                             .fillMaxWidth()
                             .padding(top = 26.dp),
-                        content = RealEstateScreenRealEstateScreenClosure2x2x1x3x1(
+                        content = { page -> RealEstateScreenRealEstateScreenClosure2x2x1x3x1(
                             pagerState,
                             realEStatePageList,
                             navigationScope,
                             navController,
                             CustomColorPalette
-                        )
+                        )(this, page) }
                     )
                     Row(
                         modifier = Modifier
@@ -225,7 +226,7 @@ fun RealEstateScreen(
                         )
                     }
 
-                    Header(title = stringResource(R.string.real_estate_in_highlight), CustomColorPalette)
+                    Header(name = stringResource(R.string.real_estate_in_highlight), CustomColorPalette)
                     Column(
                         Modifier
                             .padding(start = 15.dp, end = 15.dp)
@@ -279,14 +280,14 @@ fun RealEstateScreen(
                         )
                     }
 
-                    Header(title = stringResource(R.string.real_estate_new_properties), CustomColorPalette)
+                    Header(name = stringResource(R.string.real_estate_new_properties), CustomColorPalette)
 
                     RealEstateNewPropertiesComponent(4, navController, CustomColorPalette)
                     RealEstateNewPropertiesComponent(5, navController, CustomColorPalette)
                     RealEstateNewPropertiesComponent(6, navController, CustomColorPalette)
                     RealEstateNewPropertiesComponent(7, navController, CustomColorPalette)
 
-                    Header(title = stringResource(R.string.real_estate_commercial_properties), CustomColorPalette)
+                    Header(name = stringResource(R.string.real_estate_commercial_properties), CustomColorPalette)
 
                     Surface(
                         onClick = RealEstateScreenRealEstateScreenClosure2x2x1x3x5(navigationScope, navController, 8),
@@ -335,12 +336,12 @@ fun RealEstateScreen(
                         modifier = Modifier
                             .fillMaxWidth()
                             .padding(top = menuHeight - 44.dp),
-                        content = RealEstateScreenRealEstateScreenClosure2x4x1x1(
+                        content = { RealEstateScreenRealEstateScreenClosure2x4x1x1(
                             CustomColorPalette,
                             prefs,
                             realEstateViewModel,
                             menuHeightState
-                        )
+                        )(this) }
                     )
                 }
             }

@@ -28,7 +28,7 @@ import kotlinx.coroutines.launch
 
 // Draws one clickable property row: the image, the name and price, and the area and address.
 @Composable
-private fun RealEstateNewPropertiesComponent(id: Int, navController: NavHostController, colors: Colors) {
+internal fun RealEstateNewPropertiesComponent(id: Int, navController: NavHostController, colors: Colors) {
     val scope = rememberCoroutineScope()
     val propertyDetails = Data.realEstateData[id]
     Row(modifier = Modifier

@@ -22,8 +22,8 @@ import com.zoho.desk.supportez.ui.theme.AsapTheme
 import com.zoho.desk.supportez.ui.theme.blackPrimary1Text
 import com.zoho.desk.supportez.ui.theme.blackSecondaryText
 import com.zoho.desk.supportez.ui.theme.realEstateDarkGreen
-import com.zoho.desk.supportez.ui.theme.realEstateLightGreen
-import com.zoho.desk.supportez.ui.theme.whiteColor
+import com.zoho.desk.supportez.ui.theme.lightGreenRealEstateDetail
+import com.zoho.desk.supportez.ui.theme.white
 
 @Preview
 @Composable
@@ -44,7 +44,7 @@ fun RealEstateVerifiedComponent(modifier: Modifier = Modifier) {
             Image(
                 modifier = Modifier
                     .size(43.dp)
-                    .background(color = realEstateLightGreen, shape = RoundedCornerShape(11.dp))
+                    .background(color = lightGreenRealEstateDetail, shape = RoundedCornerShape(11.dp))
                     .padding(9.dp),
                 painter = painterResource(id = R.drawable.crown_hexagon),
                 contentDescription = null
@@ -55,11 +55,11 @@ fun RealEstateVerifiedComponent(modifier: Modifier = Modifier) {
             ) {
                 Text(
                     text = "Verified agent",
-                    style = MaterialTheme.typography.subtitle1.copy(color = whiteColor)
+                    style = MaterialTheme.typography.subtitle1.copy(color = white)
                 )
                 Text(
                     text = "Passed security and certification checks.",
-                    style = MaterialTheme.typography.caption.copy(color = realEstateLightGreen)
+                    style = MaterialTheme.typography.caption.copy(color = lightGreenRealEstateDetail)
                 )
             }
         }
@@ -67,7 +67,7 @@ fun RealEstateVerifiedComponent(modifier: Modifier = Modifier) {
 }
 
 @Composable
-private fun BoldTexts700(text: String) {
+internal fun BoldTexts700(text: String) {
     Text(
         text = text,
         style = MaterialTheme.typography.caption.copy(
@@ -77,7 +77,7 @@ private fun BoldTexts700(text: String) {
 }
 
 @Composable
-private fun BodyText400(text: String, modifier: Modifier = Modifier) {
+internal fun BodyText400(text: String, modifier: Modifier = Modifier) {
     Text(
         text = text, modifier = modifier, style = MaterialTheme.typography.body2.copy(
             fontSize = 15.sp, lineHeight = 21.sp, color = blackSecondaryText

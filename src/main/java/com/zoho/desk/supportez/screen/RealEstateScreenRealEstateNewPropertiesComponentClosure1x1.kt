@@ -7,7 +7,7 @@ import kotlinx.coroutines.delay
 internal class RealEstateScreenRealEstateNewPropertiesComponentClosure1x1(
     private val navController: NavHostController,
     private val id: Int
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         delay(100)
         navController.navigate("realEstateDetail/{id}".replace("{id}", id.toString()))

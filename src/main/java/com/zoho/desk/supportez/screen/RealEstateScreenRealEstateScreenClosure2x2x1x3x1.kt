@@ -41,9 +41,9 @@ internal class RealEstateScreenRealEstateScreenClosure2x2x1x3x1(
     private val navigationScope: CoroutineScope,
     private val navController: NavHostController,
     private val colors: Colors
-) : @Composable PagerScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         pagerScope: PagerScope,
         page: Int
     ) = pagerScope.run {

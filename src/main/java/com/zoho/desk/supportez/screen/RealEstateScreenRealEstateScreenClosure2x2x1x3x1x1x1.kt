@@ -11,7 +11,7 @@ internal class RealEstateScreenRealEstateScreenClosure2x2x1x3x1x1x1(
     private val pagerScope: PagerScope,
     private val page: Int,
     private val pagerState: PagerState
-) : androidx.compose.ui.graphics.GraphicsLayerScope.() -> Unit {
+) : (GraphicsLayerScope) -> Unit {
     override fun invoke(graphicsLayer: GraphicsLayerScope) {
         val offset = Math.abs(pagerScope.calculateCurrentOffsetForPage(page))
         val scale = AnimationUtils.lerp(0.679f, 1.0f, 1f - offset.coerceIn(0.0f, 1.0f))
