@@ -6,7 +6,7 @@ data class TravelHolidayData(
     // Basic info
     val image: Int,
     val title: Int = R.string.travel_body_paradise_beach,
-    val price: Int = R.string.price_1990,
+    val price: Int = 1990,
     val address: Int = R.string.goa_india,
     val isHotel: Boolean = true,
     val rating: Int = R.string.rating_3_8,

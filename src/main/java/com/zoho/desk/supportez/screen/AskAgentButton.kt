@@ -3,6 +3,7 @@ package com.zoho.desk.supportez.screen
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material.Colors
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
@@ -10,6 +11,7 @@ import androidx.compose.ui.res.stringResource
 import com.zoho.desk.supportez.R
 import kotlinx.coroutines.Job
 
+@OptIn(ExperimentalMaterialApi::class)
 internal class AskAgentButton (private val sdkChat :()->Job, private val customColorPalette:Colors):@Composable() ()->Unit {
     @Composable
     override fun invoke(){

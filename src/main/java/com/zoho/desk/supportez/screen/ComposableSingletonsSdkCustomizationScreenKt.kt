@@ -1,8 +1,7 @@
 package com.zoho.desk.supportez.screen
 
 import androidx.compose.foundation.lazy.LazyItemScope
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.internal.composableLambdaInstance
+import androidx.compose.runtime.Composable
 
 /**
  * This class stores the top-level Lambda function in memory.
@@ -11,11 +10,7 @@ object ComposableSingletonsSdkCustomizationScreenKt {
     /**
      * This top-level Lambda is used as item content of a LazyColumn.
      */
-    private val lambda1: (LazyItemScope, Int, Composer, Int) -> Unit = composableLambdaInstance(
-        -985536616,
-        false,
-        SdkCustomizationScreenLambda1()
-    ) as (LazyItemScope, Int, Composer, Int) -> Unit
+    private val lambda1: @Composable LazyItemScope.(Int) -> Unit = { index -> SdkCustomizationScreenLambda1(index) }
 
     /**
      * This is the getter for [lambda1] field that returns its value.

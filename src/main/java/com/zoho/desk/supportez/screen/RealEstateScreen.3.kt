@@ -180,7 +180,7 @@ fun RealEstateTopBar(
                         )
 
                         Text(
-                            name = stringResource(R.string.real_estate_toolbar_real_estate), style = MaterialTheme.typography.body2.copy(
+                            text = stringResource(R.string.real_estate_toolbar_real_estate), style = MaterialTheme.typography.body2.copy(
                                 color = CustomColorPalette.onPrimary,
                                 fontSize = 20.sp,
                                 lineHeight = 28.sp
@@ -192,7 +192,7 @@ fun RealEstateTopBar(
                             )
                         )
                         Text(
-                            name = stringResource(R.string.real_estate_10000), style = MaterialTheme.typography.caption.copy(
+                            text = stringResource(R.string.real_estate_10000), style = MaterialTheme.typography.caption.copy(
                                 color = CustomColorPalette.onPrimary,
                                 fontSize = 32.sp,
                                 lineHeight = 31.sp
@@ -202,7 +202,7 @@ fun RealEstateTopBar(
                             )
                         )
                         Text(
-                            name = stringResource(R.string.real_estate_highly_rated), style = MaterialTheme.typography.body1.copy(
+                            text = stringResource(R.string.real_estate_highly_rated), style = MaterialTheme.typography.body1.copy(
                                 color = CustomColorPalette.onPrimary,
                                 fontSize = 22.sp,
                                 lineHeight = 30.sp

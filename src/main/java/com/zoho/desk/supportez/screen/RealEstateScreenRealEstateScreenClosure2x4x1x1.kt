@@ -1,5 +1,6 @@
 package com.zoho.desk.supportez.screen
 
+import androidx.compose.material.ExperimentalMaterialApi
 import android.content.SharedPreferences
 import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.BoxWithConstraintsScope
@@ -21,6 +22,7 @@ import com.zoho.desk.supportez.IntroComponent
 import com.zoho.desk.supportez.R
 import com.zoho.desk.supportez.viewmodels.RealEstateViewModel
 
+@OptIn(ExperimentalMaterialApi::class)
 internal class RealEstateScreenRealEstateScreenClosure2x4x1x1(private val customColorPalette: Colors, private val prefs: SharedPreferences, private val realEstateViewModel: RealEstateViewModel, private val menuHeight: State<Dp>) {
     @Composable
     operator fun invoke(boxScope: BoxWithConstraintsScope) = with(boxScope) {

@@ -19,8 +19,8 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
-import androidx.compose.foundation.lazy.GridCells
-import androidx.compose.foundation.lazy.LazyVerticalGrid
+import androidx.compose.foundation.lazy.grid.GridCells
+import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.selection.selectable
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.AlertDialog
@@ -36,6 +36,7 @@ import androidx.compose.material.Switch
 import androidx.compose.material.SwitchDefaults
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.mutableStateOf
@@ -54,6 +55,7 @@ import androidx.navigation.NavHostController
 import com.google.accompanist.systemuicontroller.rememberSystemUiController
 import com.zoho.desk.supportez.PoweredByTexts
 import com.zoho.desk.supportez.R
+import com.zoho.desk.supportez.utils.Constants
 import com.zoho.desk.supportez.setCurrentTheme
 import com.zoho.desk.supportez.ui.theme.Theme
 import com.zoho.desk.supportez.ui.theme.blackPrimaryText
@@ -170,7 +172,7 @@ fun DemoScreen(viewModel: SdkCustomizationViewModel,section: String) {
 @Composable
 fun DemoScreenContents() {
     LazyVerticalGrid(
-        cells = GridCells.Fixed(2),
+        columns = GridCells.Fixed(2),
         modifier = Modifier.fillMaxHeight(),
         contentPadding = PaddingValues(top = 25.dp),
         content = {
@@ -361,7 +363,7 @@ fun FontAndLanguage(navController: NavHostController, viewModel: SdkCustomizatio
                                 RadioButton(
                                     selected = selected,
                                     onClick = {
-                                        selectFontOptionRadio(
+                                        selectFontOption(
                                             viewModel,
                                             text
                                         )
@@ -569,3 +571,17 @@ fun SdkEssentialItems(
         )
     }
 }
+
+private fun fontAndLanguageDismiss(dialog: MutableState<Boolean>) {
+    dialog.value = false
+}
+
+private fun selectFontOption(viewModel: SdkCustomizationViewModel, font: String) = viewModel.UpdateLanguageOrTheme(font, Constants.FONT)
+
+private fun knowledgeBaseToggle(viewModel: SdkCustomizationViewModel, state: Boolean) = viewModel.Update(state, Constants.KNOWLEDGE)
+
+private fun communityToggle(viewModel: SdkCustomizationViewModel, state: Boolean) = viewModel.Update(state, Constants.COMMUNITY)
+
+private fun ticketsToggle(viewModel: SdkCustomizationViewModel, state: Boolean) = viewModel.Update(state, Constants.TICKET)
+
+private fun chatToggle(viewModel: SdkCustomizationViewModel, state: Boolean) = viewModel.Update(state, Constants.CHAT)

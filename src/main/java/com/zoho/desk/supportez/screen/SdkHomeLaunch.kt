@@ -7,19 +7,19 @@ import com.zoho.desk.asap.ZDPortalHome
 
 internal class SdkHomeLaunch(
     private val sdkPortal: () -> Unit,
-    private val chat: State<Boolean>,
-    private val tickets: State<Boolean>,
-    private val knowledge: State<Boolean>,
-    private val community: State<Boolean>,
+    private val chat: State<Boolean?>,
+    private val tickets: State<Boolean?>,
+    private val knowledge: State<Boolean?>,
+    private val community: State<Boolean?>,
     private val activity: Activity
 ) {
     suspend operator fun invoke() {
         sdkPortal.invoke()
         val homeConfig = ZDPHomeConfiguration.Builder()
-            .showLiveChat(chat.value)
-            .showMyTickets(tickets.value)
-            .showKB(knowledge.value)
-            .showCommunity(community.value)
+            .showLiveChat(chat.value!!)
+            .showMyTickets(tickets.value!!)
+            .showKB(knowledge.value!!)
+            .showCommunity(community.value!!)
             .build()
         ZDPortalHome.show(activity, homeConfig)
     }

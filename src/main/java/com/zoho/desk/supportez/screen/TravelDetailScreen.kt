@@ -87,8 +87,8 @@ fun TravelDetailScreen(
         )
         ZDPortalConfiguration.setThemeResource(
             viewModel.SelectTheme(
-                theme.value,
-                font.value
+                theme.value!!,
+                font.value!!
             )
         )
     }
@@ -96,31 +96,31 @@ fun TravelDetailScreen(
 
     val sdkHome = {
         coroutineScope.launch {
-            openSdkHome(sdkPortal, chat, tickets, knowledge, community, activity)
+            SdkHomeLaunch(sdkPortal, chat, tickets, knowledge, community, activity)()
         }
     }
 
     val sdkTicket = {
         coroutineScope.launch {
-            openSdkTicket(sdkPortal, activity)
+            SdkTicketLaunch(sdkPortal, activity)()
         }
     }
 
     val sdkChat = {
         coroutineScope.launch {
-            openSdkChat(sdkPortal, activity)
+            SdkChatLaunch(sdkPortal, activity)()
         }
     }
 
     Scaffold(bottomBar = {
         TravelBottomBar(
-            shape = shape,
-            isVisible = false,
+            roundedCornerShape = shape,
+            isTravel = false,
             navController = navController,
             colors = CustomColorPalette
         )
     }, floatingActionButton = {
-        TravelFab(shape = shape, colors = CustomColorPalette, onclick = { sdkHome() })
+        TravelFab(roundedCornerShape = shape, colors = CustomColorPalette, onClick = SdkHomeAction(sdkHome))
     },
         isFloatingActionButtonDocked = true,
         backgroundColor = CustomColorPalette.onPrimary
@@ -137,13 +137,13 @@ fun TravelDetailScreen(
                 )
                 Row(modifier = Modifier.padding(20.dp)) {
                     Surface(shape = RoundedCornerShape(size = 11.dp), color = realEstateYellow) {
-                        TravelDetailRatingContent(id = id, colors = CustomColorPalette)
+                        TravelHolidayAddressText(id, CustomColorPalette)()
                     }
                     Spacer(modifier = Modifier.weight(1f))
                     RatingComponent(
                         modifier = Modifier.align(Alignment.CenterVertically),
                         id = id,
-                        colors = CustomColorPalette
+                        CustomColorPalette = CustomColorPalette
                     )
                 }
                 DetailScreenHeader(
@@ -195,7 +195,7 @@ fun TravelDetailScreen(
                 TravelDetailRoundedButton(
                     modifier = Modifier
                         .padding(20.dp)
-                        .clickable { sdkTicket() }
+                        .clickable(onClick = SdkTicketAction(sdkTicket))
                         .fillMaxWidth()
                         .clip(RoundedCornerShape(5.dp))
                         .background(CustomColorPalette.primary),
@@ -255,10 +255,7 @@ fun TravelDetailScreen(
                     color = CustomColorPalette.onPrimary,
                     border = BorderStroke(2.dp, CustomColorPalette.primary)
                 ) {
-                    TravelDetailChatContent(
-                        onclick = { sdkChat() },
-                        colors = CustomColorPalette
-                    )
+                    AskAgentButton(sdkChat, CustomColorPalette)()
                 }
                 if (Data.travelHolidayData[id].isHotel) {
                     Column(
@@ -286,7 +283,7 @@ fun TravelDetailScreen(
                                 .fillMaxWidth(),
                             text = stringResource(id = R.string.travel_detail_complementary),
                             color = CustomColorPalette.onPrimary,
-                            textAlign = TextAlign.Center
+                            align = TextAlign.Center
                         )
                         Text(
                             text = stringResource(id = R.string.travel_detail_breakfast_up),
@@ -377,11 +374,10 @@ fun TravelDetailScreen(
 
             TransparentTopBar(
                 navigationIcon = {
-                    TravelDetailTopBarContent(navController)
+                    BackArrowButton(navController)()
                 },
                 backgroundColor = CustomColorPalette.primary,
-                content = {},
-                color = CustomColorPalette.onPrimary
+                contentColor = CustomColorPalette.onPrimary
             )
             Box (modifier = Modifier.align(Alignment.BottomCenter)) {
                 PoweredByTexts(Alignment.Start)
@@ -434,7 +430,7 @@ private fun TravelDetailAmenitiesComponent(
 
 @ExperimentalMaterialApi
 @Composable
-private fun TravelDetailRoundedButton(
+internal fun TravelDetailRoundedButton(
     modifier: Modifier,
     text: String,
     color: Color

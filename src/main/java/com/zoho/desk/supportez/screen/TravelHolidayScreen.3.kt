@@ -31,7 +31,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 @Composable
-private fun TopRatedExperiencesContents(
+internal fun TopRatedExperiencesContents(
     @DrawableRes image: Int,
     index: Int,
     navController: NavHostController,

@@ -71,6 +71,11 @@ import com.google.accompanist.systemuicontroller.rememberSystemUiController
 import com.zoho.desk.supportez.IntroComponent
 import com.zoho.desk.supportez.PoweredByTexts
 import com.zoho.desk.supportez.R
+import androidx.compose.foundation.clickable
+import androidx.compose.material.BottomAppBar
+import androidx.compose.ui.draw.clip
+import com.zoho.desk.supportez.repository.Data
+import com.zoho.desk.supportez.ui.theme.robotoRegularFont
 import com.zoho.desk.supportez.setCurrentTheme
 import com.zoho.desk.supportez.ui.theme.Theme
 import com.zoho.desk.supportez.viewmodels.SdkCustomizationViewModel
@@ -88,7 +93,7 @@ fun TravelHolidayScreen(
     CustomColorPalette : Colors
 ) {
     val travelHolidayViewModel = composeViewModel<TravelHolidayViewModel>()
-    val isIntroFirst = travelHolidayViewModel.isFirst().observeAsState(prefs.getBoolean("travelHoliday",true))
+    val isIntroFirst = travelHolidayViewModel.isFirst.observeAsState(prefs.getBoolean("travelHoliday",true))
     setCurrentTheme(Theme.TravelHoliday)
 
     val systemUiController = rememberSystemUiController()
@@ -105,7 +110,7 @@ fun TravelHolidayScreen(
     val lst = arrayOf(R.drawable.shifaaz_shamoon_qtbv_8p_ksk_unsplash_1travelimages, R.drawable.image_4,
         R.drawable.resort4, R.drawable.resort5
     )
-    val pagerState = rememberPagerState(pageCount = 4, initialPage = 1)
+    val pagerState = rememberPagerState(initialPage = 1)
 
 
 
@@ -231,6 +236,7 @@ private fun TravelHolidayContent(
     colors: Colors,
     sdkTicket: () -> Job
 ) {
+    val coroutineScope = rememberCoroutineScope()
     Box(
         modifier = Modifier
             .fillMaxWidth()
@@ -266,7 +272,7 @@ private fun TravelHolidayContent(
 
 
         Column(modifier = Modifier.fillMaxWidth()) {
-            MainHeader(colors)
+            TravelTopAppBar(scaffoldState, isIntroFirst, navController, colors)
 
             Column(modifier = Modifier.fillMaxWidth(), horizontalAlignment = Alignment.Start) {
 
@@ -290,7 +296,8 @@ private fun TravelHolidayContent(
                             IntroComponent(
                                 modifier = Modifier
                                     .fillMaxWidth(0.75f)
-                                    .heightIn(max = 186.dp)
+                                    .heightIn(max = 186.dp),
+                                onClick = TravelHolidayScreenTravelHolidayContentClosure3x1x1x2x1x2
                             )
                             Text(
                                 modifier = Modifier.padding(start = 12.dp, bottom = 14.dp),
@@ -342,6 +349,10 @@ private fun TravelHolidayContent(
                                         R.drawable.ic_top_tours_big,
                                         "TOP TOURS"
                                     )
+                                }
+
+                                for (index in 4..6) {
+                                    TopRatedExperiencesContents(Data.travelHolidayData[index].image, index, navController, colors)
                                 }
 
                                 Card(
@@ -423,9 +434,7 @@ private fun TravelHolidayContent(
 
                                         Spacer(Modifier.height(13.dp))
 
-                                        ContextText(tag = "Raise Ticket", colors = colors) {
-                                            sdkTicket()
-                                        }
+                                        ContextText(tag = "Raise Ticket", colors = colors, onClick = TravelHolidayScreenTravelHolidayContentClosure3x1x2x4x1x1(sdkTicket))
                                         Spacer(Modifier.height(13.dp))
 
 
@@ -456,12 +465,13 @@ private fun TravelHolidayContent(
                 .padding(top = 57.dp)
                 .fillMaxWidth(),
 
+            count = lst.size,
             state = pagerState,
             contentPadding = PaddingValues(0.dp),
             itemSpacing = 0.dp,
 
             ) { page ->
-            BannerCard(lst, page)
+            TravelHolidayScreenTravelHolidayContentClosure3x1x1x1(lst, coroutineScope, navController)(this, page)
 
         }
 
@@ -474,7 +484,7 @@ private fun TravelHolidayContent(
 fun TravelFab(
     roundedCornerShape: RoundedCornerShape,
     colors : Colors,
-    onClick: () -> Unit
+    onClick: () -> Unit = TravelHolidayScreenTravelFabClosure
 ) {
     FloatingActionButton(
         onClick = onClick,
@@ -548,11 +558,123 @@ fun TravelBottomBar(
             )
 
             BottomNavigation(
-                navController = navController,
-                roundedCornerShape, isTravel, colors
+                roundedCornerShape, isTravel, navController, colors
             )
 
 
+        }
+    }
+}
+
+@Composable
+private fun HeaderComponent(name: String, desc: String, colors: Colors) {
+    Column(
+        modifier = Modifier.fillMaxWidth(),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start,
+    ) {
+        Text(
+            text = name, modifier = Modifier
+                .padding(top = 49.dp)
+                .align(Alignment.CenterHorizontally),
+            style = MaterialTheme.typography.h4.copy(
+                color = colors.onSecondary,
+                lineHeight = 30.sp,
+            )
+        )
+        Text(
+            text = desc, modifier = Modifier
+                .padding(top = 8.dp, bottom = 18.dp)
+                .align(Alignment.CenterHorizontally),
+            style = MaterialTheme.typography.body2.copy(
+                color = colors.secondary,
+                lineHeight = 20.sp,
+            )
+        )
+    }
+}
+
+
+@Composable
+fun BottomNavigation(
+    shape: Shape,
+    isHome: Boolean = true,
+    navController: NavHostController,
+    CustomColorPalette: Colors
+) {
+    BottomAppBar(
+        backgroundColor = CustomColorPalette.onPrimary,
+        cutoutShape = shape,
+        elevation = 5.dp,
+    ) {
+        Icon(
+            painter = painterResource(R.drawable.ic_group_10home),
+            contentDescription = null,
+            tint = CustomColorPalette.primary,
+            modifier = Modifier
+                .padding(start = 8.dp)
+                .clip(
+                    CircleShape
+                )
+                .clickable(
+                    onClick = TravelHolidayScreenTravelBottomBarClosure1x1(isHome, navController)
+                )
+                .padding(15.dp)
+
+        )
+        Icon(
+            painter = painterResource(R.drawable.ic_union),
+            contentDescription = null,
+            tint = Color.Unspecified,
+            modifier = Modifier.padding(start = 83.dp)
+        )
+        Icon(
+            painter = painterResource(R.drawable.ic_unionpeople),
+            contentDescription = null,
+            tint = Color.Unspecified,
+            modifier = Modifier.padding(start = 83.dp)
+        )
+    }
+}
+
+object ScreenSizes {
+    val Large = 460.dp
+}
+
+private fun fontFamily() = robotoRegularFont
+
+@Composable
+private fun MainCard(color: Color, icon: Int, name: String) {
+    Card(modifier = Modifier.padding(6.dp).size(width = 150.dp, height = 100.dp), backgroundColor = color, shape = RoundedCornerShape(12.dp)) {
+        Column(modifier = Modifier.padding(12.dp), verticalArrangement = Arrangement.SpaceBetween) {
+            Icon(painter = painterResource(id = icon), contentDescription = null, tint = Color.White)
+            Text(text = name, color = Color.White, fontFamily = fontFamily(), fontWeight = FontWeight.W600, fontSize = 12.sp)
+        }
+    }
+}
+
+@Composable
+private fun ContextText(tag: String, colors: Colors, onClick: () -> Unit) {
+    Text(
+        text = tag,
+        modifier = Modifier.clickable(onClick = onClick).padding(8.dp),
+        color = colors.primary,
+        fontFamily = fontFamily(),
+        fontWeight = FontWeight.W600,
+        fontSize = 14.sp
+    )
+}
+
+@Composable
+private fun DotsIndicator(totalDots: Int, selectedIndex: Int, selectedColor: Color) {
+    Row(modifier = Modifier.padding(top = 285.dp).fillMaxWidth(), horizontalArrangement = Arrangement.Center) {
+        for (index in 0 until totalDots) {
+            Box(
+                modifier = Modifier
+                    .padding(3.dp)
+                    .size(8.dp)
+                    .background(if (index == selectedIndex) selectedColor else selectedColor.copy(alpha = 0.3f), CircleShape)
+            )
         }
     }
 }

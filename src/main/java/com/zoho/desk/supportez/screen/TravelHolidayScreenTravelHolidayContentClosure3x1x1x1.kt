@@ -22,9 +22,9 @@ internal class TravelHolidayScreenTravelHolidayContentClosure3x1x1x1(
     private val pagerItems: Array<Int>,
     private val coroutineScope: CoroutineScope,
     private val navController: NavHostController
-) : @Composable (PagerScope, Int) -> Unit {
+) {
     @Composable
-    override fun invoke(pagerScope: PagerScope, page: Int) {
+    operator fun invoke(pagerScope: PagerScope, page: Int) {
         Image(
             painter = painterResource(pagerItems[page]),
             contentDescription = null,

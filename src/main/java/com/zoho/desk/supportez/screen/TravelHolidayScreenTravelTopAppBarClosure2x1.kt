@@ -13,10 +13,7 @@ internal class TravelHolidayScreenTravelTopAppBarClosure2x1(
 ) : () -> Unit {
     override fun invoke() {
         coroutineScope.launch {
-            scaffoldState.drawerState.animateTo(
-                DrawerValue.Open,
-                tween(500, 0, LinearOutSlowInEasing),
-            )
+            scaffoldState.drawerState.open()
         }
     }
 }
