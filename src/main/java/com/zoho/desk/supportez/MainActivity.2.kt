@@ -33,10 +33,6 @@ const val languages = "languages"
 
 var currentTheme: Theme = Theme.Home
 
-fun setCurrentTheme(theme: Theme) {
-    currentTheme = theme
-}
-
 @ExperimentalMaterialApi
 @ExperimentalAnimationApi
 @ExperimentalFoundationApi

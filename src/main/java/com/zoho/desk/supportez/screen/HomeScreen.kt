@@ -47,7 +47,7 @@ import androidx.navigation.NavHostController
 import com.google.accompanist.systemuicontroller.rememberSystemUiController
 import com.zoho.desk.supportez.PoweredByTexts
 import com.zoho.desk.supportez.R
-import com.zoho.desk.supportez.setCurrentTheme
+import com.zoho.desk.supportez.currentTheme
 import com.zoho.desk.supportez.ui.theme.Theme
 import com.zoho.desk.supportez.ui.theme.shapes
 import com.zoho.desk.supportez.viewmodels.HomeViewModel
@@ -68,7 +68,7 @@ fun Home(
 
     val firstStart by homeViewModel.isFirst.observeAsState(prefs.getBoolean("Home", true))
 
-    setCurrentTheme(theme = Theme.Home)
+    currentTheme = Theme.Home
 
     val systemUiController = rememberSystemUiController()
 

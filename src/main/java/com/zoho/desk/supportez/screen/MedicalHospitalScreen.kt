@@ -65,7 +65,7 @@ import com.zoho.desk.supportez.IntroComponent
 import com.zoho.desk.supportez.MenuComponent
 import com.zoho.desk.supportez.PoweredByTexts
 import com.zoho.desk.supportez.R
-import com.zoho.desk.supportez.setCurrentTheme
+import com.zoho.desk.supportez.currentTheme
 import com.zoho.desk.supportez.ui.theme.Theme
 import com.zoho.desk.supportez.ui.theme.redEclipse
 import com.zoho.desk.supportez.ui.theme.shapes
@@ -87,7 +87,7 @@ fun MedicalHospitalScreen(
     val medicalViewModel: MedicalViewModel = viewModel()
     val isFirst by medicalViewModel.isFirst
         .observeAsState(prefs.getBoolean("medicalHospital", true))
-    setCurrentTheme(Theme.MedicalHospital)
+    currentTheme = Theme.MedicalHospital
     val kScroll = rememberScrollState()
 
     val bottomStateShape = CircleShape

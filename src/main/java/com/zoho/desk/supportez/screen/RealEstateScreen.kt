@@ -52,7 +52,7 @@ import com.google.accompanist.systemuicontroller.rememberSystemUiController
 import com.zoho.desk.asap.common.ZDPortalConfiguration
 import com.zoho.desk.supportez.PoweredByTexts
 import com.zoho.desk.supportez.R
-import com.zoho.desk.supportez.setCurrentTheme
+import com.zoho.desk.supportez.currentTheme
 import com.zoho.desk.supportez.repository.Data
 import com.zoho.desk.supportez.ui.theme.Theme
 import com.zoho.desk.supportez.ui.theme.black
@@ -73,7 +73,7 @@ fun RealEstateScreen(
     viewModel: SdkCustomizationViewModel,
     CustomColorPalette: Colors
 ) {
-    setCurrentTheme(Theme.RealEstate)
+    currentTheme = Theme.RealEstate
     val realEstateViewModel: RealEstateViewModel = viewModel()
     val isFirst by realEstateViewModel.isFirst.observeAsState(prefs.getBoolean("realEstate", true))
     val scrollState = rememberScrollState()

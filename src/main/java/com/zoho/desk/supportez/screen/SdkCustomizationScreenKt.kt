@@ -56,7 +56,7 @@ import com.google.accompanist.systemuicontroller.rememberSystemUiController
 import com.zoho.desk.supportez.PoweredByTexts
 import com.zoho.desk.supportez.R
 import com.zoho.desk.supportez.utils.Constants
-import com.zoho.desk.supportez.setCurrentTheme
+import com.zoho.desk.supportez.currentTheme
 import com.zoho.desk.supportez.ui.theme.Theme
 import com.zoho.desk.supportez.ui.theme.blackPrimaryText
 import com.zoho.desk.supportez.ui.theme.blackSecondaryText
@@ -75,7 +75,7 @@ fun SdkCustomizationScreen(
     CustomColorPalette:Colors
 ) {
     val theme : Theme=Theme.MedicalHospital
-    setCurrentTheme(theme)
+    currentTheme = theme
     val systemUiController = rememberSystemUiController()
     val themeBackground = CustomColorPalette.background
     SideEffect {

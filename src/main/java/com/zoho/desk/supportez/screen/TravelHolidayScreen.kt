@@ -76,7 +76,7 @@ import androidx.compose.material.BottomAppBar
 import androidx.compose.ui.draw.clip
 import com.zoho.desk.supportez.repository.Data
 import com.zoho.desk.supportez.ui.theme.robotoRegularFont
-import com.zoho.desk.supportez.setCurrentTheme
+import com.zoho.desk.supportez.currentTheme
 import com.zoho.desk.supportez.ui.theme.Theme
 import com.zoho.desk.supportez.viewmodels.SdkCustomizationViewModel
 import com.zoho.desk.supportez.viewmodels.TravelHolidayViewModel
@@ -94,7 +94,7 @@ fun TravelHolidayScreen(
 ) {
     val travelHolidayViewModel = composeViewModel<TravelHolidayViewModel>()
     val isIntroFirst = travelHolidayViewModel.isFirst.observeAsState(prefs.getBoolean("travelHoliday",true))
-    setCurrentTheme(Theme.TravelHoliday)
+    currentTheme = Theme.TravelHoliday
 
     val systemUiController = rememberSystemUiController()
     SideEffect {
