@@ -34,7 +34,8 @@ public class AndroidResources {
         Path classes = target.resolve("classes"), testClasses = target.resolve("test-classes");
         Path unpacked = target.resolve("aar");
         Path stamp = target.resolve("aar/.unpacked");
-        if (!Files.exists(stamp)) {
+        String aarList = allAars.toString();
+        if (!Files.exists(stamp) || !Files.readString(stamp).equals(aarList)) {
             for (Path aar : allAars) {
                 Path dir = unpacked.resolve(aar.getFileName().toString().replaceAll("\\.aar$", ""));
                 unzip(aar, dir);
@@ -46,7 +47,7 @@ public class AndroidResources {
                 for (Path jar : jars) unzip(jar, out);
             }
             Files.createDirectories(stamp.getParent());
-            Files.writeString(stamp, "");
+            Files.writeString(stamp, aarList);
         }
 
         frameworkAttrs = frameworkAttrs(frameworkRes);
