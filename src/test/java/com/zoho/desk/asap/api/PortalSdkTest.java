@@ -1,12 +1,8 @@
 package com.zoho.desk.asap.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-
-import android.app.Application;
-import android.content.Context;
-
-import androidx.test.core.app.ApplicationProvider;
 
 import com.google.gson.JsonArray;
 import com.zoho.desk.asap.api.response.DepartmentsList;
@@ -16,51 +12,11 @@ import com.zoho.desk.asap.api.response.KBArticlesList;
 import com.zoho.desk.asap.api.response.TicketsList;
 import com.zoho.desk.asap.api.util.ZohoDeskPrefUtil;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-import portalstub.PortalServer;
 import portalstub.PortalTestSupport;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class PortalSdkTest {
-
-    static PortalServer server;
-    final Context context = ApplicationProvider.getApplicationContext();
-    ZohoDeskPortalSDK sdk;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = PortalTestSupport.start();
-        PortalTestSupport.resetSdk();
-    }
-
-    @Before
-    public void initDesk() {
-        PortalTestSupport.nameNetworks(context);
-        sdk = ZohoDeskPortalSDK.getInstance(context);
-        sdk.initDesk(0L, "YOUR_APP_ID", ZohoDeskPortalSDK.DataCenter.US);
-    }
-
-    @After
-    public void resetSdk() throws Exception {
-        PortalTestSupport.resetSdk();
-        server.reset();
-    }
-
-    static void signIn(ZohoDeskPortalSDK sdk) throws Exception {
-        ZohoDeskPrefUtil prefs = ZohoDeskPrefUtil.getInstance(ApplicationProvider.getApplicationContext());
-        PortalTestSupport.await(prefs::isInitFetchDone);
-        Recorder<ZDPortalCallback.SetUserCallback> signedIn = new Recorder<>(ZDPortalCallback.SetUserCallback.class);
-        sdk.setUserToken("user-token-1", signedIn.callback);
-        signedIn.await();
-    }
+public class PortalSdkTest extends PortalTestBase {
 
     @Test
     public void initDeskStoresServerConfiguration() throws Exception {
@@ -76,7 +32,7 @@ public class PortalSdkTest {
 
     @Test
     public void pushRegistrationAndUnregistrationReachServer() throws Exception {
-        signIn(sdk);
+        signIn();
         JsonArray registrations = server.state().getAsJsonArray("pushRegistrations");
         sdk.enablePush("fcm-token-1");
         PortalTestSupport.await(ZohoDeskPrefUtil.getInstance(context)::isPushRegistered);
@@ -89,7 +45,7 @@ public class PortalSdkTest {
 
     @Test
     public void dataCallsReturnWhatTheServerHolds() throws Exception {
-        signIn(sdk);
+        signIn();
         Recorder<ZDPortalCallback.TicketsCallback> tickets = new Recorder<>(ZDPortalCallback.TicketsCallback.class);
         ZDPortalTicketsAPI.getTicketsList(tickets.callback, null);
         assertEquals("Refund for cancelled trip", tickets.<TicketsList>await().getData().get(0).getSubject());
@@ -113,11 +69,22 @@ public class PortalSdkTest {
 
     @Test
     public void failuresCarryTheErrorCodes() throws Exception {
+        System.setProperty("desk_domain", "http://127.0.0.1:9/");
+        PortalTestSupport.resetSdk();
+        initDesk();
+        Recorder<ZDPortalCallback.DepartmensCallback> unreachable = new Recorder<>(ZDPortalCallback.DepartmensCallback.class);
+        ZDPortalAPI.getDepartments(unreachable.callback, null);
+        assertEquals(ZDPortalException.ERROR_CODE_SERVER_EXCEPTION, unreachable.awaitError().getErrorCode());
+        assertFalse(ZohoDeskPrefUtil.getInstance(context).isInitFetchDone());
+        PortalTestSupport.start();
+        PortalTestSupport.resetSdk();
+        initDesk();
+
         Recorder<ZDPortalCallback.TicketsCallback> signedOut = new Recorder<>(ZDPortalCallback.TicketsCallback.class);
         ZDPortalTicketsAPI.getTicketsList(signedOut.callback, null);
         assertEquals(ZDPortalException.ERROR_CODE_UN_AUTHENTICATED, signedOut.awaitError().getErrorCode());
 
-        signIn(sdk);
+        signIn();
         Recorder<ZDPortalCallback.TicketDetailsCallback> missing = new Recorder<>(ZDPortalCallback.TicketDetailsCallback.class);
         ZDPortalTicketsAPI.getTicketDetails(missing.callback, "t-404", null);
         assertEquals(ZDPortalException.ERROR_CODE_SERVER_EXCEPTION, missing.awaitError().getErrorCode());
