@@ -32,9 +32,9 @@ public class PortalSdkTest extends PortalTestBase {
 
     @Test
     public void pushRegistrationAndUnregistrationReachServer() throws Exception {
-        signIn();
         JsonArray registrations = server.state().getAsJsonArray("pushRegistrations");
         sdk.enablePush("fcm-token-1");
+        signIn();
         PortalTestSupport.await(ZohoDeskPrefUtil.getInstance(context)::isPushRegistered);
         assertEquals(1, registrations.size());
         assertEquals("fcm-token-1", registrations.get(0).getAsJsonObject().get("nfId").getAsString());
@@ -69,14 +69,18 @@ public class PortalSdkTest extends PortalTestBase {
 
     @Test
     public void failuresCarryTheErrorCodes() throws Exception {
+        PortalTestSupport.await(ZohoDeskPrefUtil.getInstance(context)::isInitFetchDone);
         System.setProperty("desk_domain", "http://127.0.0.1:9/");
-        PortalTestSupport.resetSdk();
-        initDesk();
-        Recorder<ZDPortalCallback.DepartmensCallback> unreachable = new Recorder<>(ZDPortalCallback.DepartmensCallback.class);
-        ZDPortalAPI.getDepartments(unreachable.callback, null);
-        assertEquals(ZDPortalException.ERROR_CODE_SERVER_EXCEPTION, unreachable.awaitError().getErrorCode());
-        assertFalse(ZohoDeskPrefUtil.getInstance(context).isInitFetchDone());
-        PortalTestSupport.start();
+        try {
+            PortalTestSupport.resetSdk();
+            initDesk();
+            Recorder<ZDPortalCallback.DepartmensCallback> unreachable = new Recorder<>(ZDPortalCallback.DepartmensCallback.class);
+            ZDPortalAPI.getDepartments(unreachable.callback, null);
+            assertEquals(ZDPortalException.ERROR_CODE_SERVER_EXCEPTION, unreachable.awaitError().getErrorCode());
+            assertFalse(ZohoDeskPrefUtil.getInstance(context).isInitFetchDone());
+        } finally {
+            PortalTestSupport.start();
+        }
         PortalTestSupport.resetSdk();
         initDesk();
 
