@@ -13,7 +13,7 @@ public abstract class KBArticleDao {
 
     public abstract List<KBArticleEntity> getArticles(String categoryId, String locale);
 
-    public abstract List<KBArticleEntity> getArticles(String categoryId, String locale, String filter);
+    public abstract List<KBArticleEntity> getArticlesByFilters(String categoryId, String locale, String filter);
 
     public abstract List<KBArticleEntity> getArticlesByFilters(String categoryId, String locale, String filter, String limit);
 

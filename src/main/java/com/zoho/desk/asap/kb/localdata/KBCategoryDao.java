@@ -29,7 +29,7 @@ public abstract class KBCategoryDao {
 
     public abstract String getCategoryLastModified(String categoryId);
 
-    public abstract void updateCategories(ArrayList<KBCategoryEntitiy> categories);
+    public abstract void deleteCategories(ArrayList<KBCategoryEntitiy> categories);
 
     public abstract List<KBCategoryEntitiy> getCategoriesByParentAndLocale(String parentId, String filterLocale);
 

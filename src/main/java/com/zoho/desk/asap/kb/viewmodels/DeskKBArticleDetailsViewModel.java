@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import com.zoho.desk.asap.common.utils.DeskModelWrapper;
-import com.zoho.desk.asap.kb.repository.DeskKBRepository;
+import com.zoho.desk.asap.kb.repositories.DeskKBRepository;
 import com.zoho.desk.asap.kb.entities.KBArticleAttachmentEntity;
 import com.zoho.desk.asap.kb.entities.KBArticleEntity;
 
@@ -24,7 +24,7 @@ public class DeskKBArticleDetailsViewModel extends ViewModel {
         } else {
             KBArticleEntity articleEntity = articleData.getValue().getData();
             articleEntity.setLikeOrDislike(like ? 1 : 2);
-            articleEntity.setLikeCount(like ? articleEntity.getLikeCount() + 1 : articleEntity.getDislikeCount() + 1);
+            if (like) articleEntity.setLikeCount(articleEntity.getLikeCount() + 1); else articleEntity.setDislikeCount(articleEntity.getDislikeCount() + 1);
         }
         return repository.updateArticleLikeStatus(languageCode, like, articleId);
     }

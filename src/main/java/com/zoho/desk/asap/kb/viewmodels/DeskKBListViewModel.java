@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import com.zoho.desk.asap.common.utils.DeskModelWrapper;
-import com.zoho.desk.asap.kb.repository.DeskKBRepository;
+import com.zoho.desk.asap.kb.repositories.DeskKBRepository;
 
 import java.util.HashMap;
 
