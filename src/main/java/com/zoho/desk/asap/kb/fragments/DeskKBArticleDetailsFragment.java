@@ -37,6 +37,7 @@ public class DeskKBArticleDetailsFragment extends DeskBaseFragment {
     private String articleId;
     private String permaLink;
     private String locale;
+    private String relatedArticleId;
     private View progressBar;
     private View contentView;
     private View feedbackLayout;
@@ -162,29 +163,38 @@ public class DeskKBArticleDetailsFragment extends DeskBaseFragment {
                 }
             });
         }
-        relatedView.removeAllViews();
-        List<KBArticleEntity> related = DeskKBUtils.getInstance().searchAll ? null : viewModel.repository.getRelatedArticles(article);
-        if (related != null) {
-            for (final KBArticleEntity relatedArticle : related) {
-                TextView relatedArticleView = (TextView) getLayoutInflater().inflate(R.layout.layout_article_holder, relatedView, false);
-                relatedArticleView.setText(relatedArticle.getTitle());
-                relatedArticleView.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        triggerAnEvent(ZDeskEvents.ScreenName.KB_ARTICLE_DETAILS, ZDeskEvents.Event.CLICK, ZDeskEvents.SourceOfTheEvent.KB_RELATED_ARTICLES, ZDeskEvents.ActionName.KB_ARTICLE_CLICK, relatedArticle.getId(), relatedArticle.getTitle());
-                        KBFragmentContract.ListFragmentActivityContract contract = new ASAPContractUtil<KBFragmentContract.ListFragmentActivityContract>().checkAndGetContract(DeskKBArticleDetailsFragment.this);
-                        if (contract != null) {
-                            contract.onArticleItemClicked(relatedArticle.getTitle(), relatedArticle.getId());
-                        }
-                    }
-                });
-                relatedView.addView(relatedArticleView);
-            }
+        if (!DeskKBUtils.getInstance().searchAll && !article.getId().equals(relatedArticleId)) {
+            relatedArticleId = article.getId();
+            viewModel.repository.fetchRelatedArticles(article).observe(getViewLifecycleOwner(), new Observer<List<KBArticleEntity>>() {
+                @Override
+                public void onChanged(List<KBArticleEntity> related) {
+                    showRelatedArticles(related);
+                }
+            });
         }
-        contentView.findViewById(R.id.desk_kb_related_title).setVisibility(related == null || related.isEmpty() ? View.GONE : View.VISIBLE);
         if (wrapper.getException() != null) {
             handleError(wrapper.getException(), true);
         }
+    }
+
+    private void showRelatedArticles(List<KBArticleEntity> related) {
+        relatedView.removeAllViews();
+        for (final KBArticleEntity relatedArticle : related) {
+            TextView relatedArticleView = (TextView) getLayoutInflater().inflate(R.layout.layout_article_holder, relatedView, false);
+            relatedArticleView.setText(relatedArticle.getTitle());
+            relatedArticleView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    triggerAnEvent(ZDeskEvents.ScreenName.KB_ARTICLE_DETAILS, ZDeskEvents.Event.CLICK, ZDeskEvents.SourceOfTheEvent.KB_RELATED_ARTICLES, ZDeskEvents.ActionName.KB_ARTICLE_CLICK, relatedArticle.getId(), relatedArticle.getTitle());
+                    KBFragmentContract.ListFragmentActivityContract contract = new ASAPContractUtil<KBFragmentContract.ListFragmentActivityContract>().checkAndGetContract(DeskKBArticleDetailsFragment.this);
+                    if (contract != null) {
+                        contract.onArticleItemClicked(relatedArticle.getTitle(), relatedArticle.getId());
+                    }
+                }
+            });
+            relatedView.addView(relatedArticleView);
+        }
+        contentView.findViewById(R.id.desk_kb_related_title).setVisibility(related.isEmpty() ? View.GONE : View.VISIBLE);
     }
 
     private void showVotes(KBArticleEntity article) {

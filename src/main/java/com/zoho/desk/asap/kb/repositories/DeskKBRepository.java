@@ -233,6 +233,22 @@ public class DeskKBRepository {
         return liveData;
     }
 
+    public MutableLiveData<List<KBArticleEntity>> fetchRelatedArticles(final KBArticleEntity article) {
+        final MutableLiveData<List<KBArticleEntity>> liveData = new MutableLiveData<>();
+        ZDPortalKBAPI.getRelatedArticles(article.getId(), article.getLocale(), new ZDPortalCallback.ArticlesCallback() {
+            @Override
+            public void onArticlesDownloaded(KBArticlesList kbArticlesList) {
+                liveData.postValue(toArticleEntities(kbArticlesList.getData(), article.getLocale()));
+            }
+
+            @Override
+            public void onException(ZDPortalException exception) {
+                liveData.postValue(getRelatedArticles(article));
+            }
+        }, localeParams(article.getLocale()));
+        return liveData;
+    }
+
     public List<KBArticleEntity> getRelatedArticles(KBArticleEntity article) {
         ArrayList<String> words = new ArrayList<>();
         for (String word : article.getTitle().split("\\W+")) {
