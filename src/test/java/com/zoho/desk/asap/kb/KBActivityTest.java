@@ -210,11 +210,19 @@ public class KBActivityTest {
     }
 
     @Test
-    public void serverErrorShowsErrorLayout() throws Exception {
-        server.state().addProperty("kbCategories", "unreadable");
+    public void noNetworkThenServerErrorShowTheErrorLayout() throws Exception {
+        for (NetworkInfo info : context.getSystemService(ConnectivityManager.class).getAllNetworkInfo()) {
+            shadowOf(info).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+        }
         ZDPortalKB.show(host);
         KBActivity kb = started();
         PortalTestSupport.await(() -> view(kb, R.id.desk_error_layout).getVisibility() == View.VISIBLE);
-        assertEquals(kb.getString(R.string.DeskPortal_Errormsg_server_error_general), text(kb, R.id.desk_community_error_msg));
+        assertEquals(kb.getString(R.string.DeskPortal_Error_message_noInternet), text(kb, R.id.desk_community_error_msg));
+        for (NetworkInfo info : context.getSystemService(ConnectivityManager.class).getAllNetworkInfo()) {
+            shadowOf(info).setConnectionStatus(NetworkInfo.State.CONNECTED);
+        }
+        server.state().addProperty("kbCategories", "unreadable");
+        view(kb, R.id.desk_community_retry).performClick();
+        PortalTestSupport.await(() -> text(kb, R.id.desk_community_error_msg).equals(kb.getString(R.string.DeskPortal_Errormsg_server_error_general)));
     }
 }
