@@ -72,7 +72,7 @@ public class KBDaoRulesTest {
     }
 
     @Test
-    public void listHoldsOrderedRootsThenACategorysSectionsAndArticlesInItsLocale() {
+    public void listHoldsOrderedRootsThenACategorysSectionsAndArticlesAndRefreshDropsRemovedRoots() {
         HashMap roots = db.getCategoriesAndArticles(null, "en");
         assertEquals(Arrays.asList("r1", "r2"), ids(roots.get("categoryList")));
         assertNull(roots.get("solutionList"));
@@ -80,10 +80,6 @@ public class KBDaoRulesTest {
         assertEquals(Arrays.asList("s1"), ids(r1.get("categoryList")));
         assertEquals(Arrays.asList("a1"), ids(r1.get("solutionList")));
         assertEquals("r1", db.getRootCategoryId("s1"));
-    }
-
-    @Test
-    public void refreshDropsARemovedRootWithItsSectionsAndReplacesArticles() {
         db.getCategoryDao().deleteCategories(new ArrayList<>(Arrays.asList(category("r1", null, null, 0))));
         db.getCategoryDao().insertCategories(new ArrayList<>(Arrays.asList(category("r1", null, null, 0))));
         assertNull(db.getCategoriesAndArticles("r1", "en").get("categoryList"));
