@@ -15,7 +15,7 @@ import androidx.lifecycle.ViewModelProviders;
 
 import com.zoho.desk.asap.api.ZDPortalException;
 import com.zoho.desk.asap.asap_tickets.R;
-import com.zoho.desk.asap.asap_tickets.repository.TicketRepository;
+import com.zoho.desk.asap.asap_tickets.repositories.TicketRepository;
 import com.zoho.desk.asap.asap_tickets.entities.TicketEntity;
 import com.zoho.desk.asap.asap_tickets.fragments.TicketDetailsFragment;
 import com.zoho.desk.asap.asap_tickets.utils.TicketNotificationManager;

@@ -570,13 +570,13 @@ public class TicketDetailsFragment extends DeskBaseFragment implements TicketsFr
             @Override
             public void onChanged(final DeskModelWrapper<List<TicketConversationEntity>> listDeskModelWrapper) {
                 progressbar.setVisibility(View.GONE);
-                mConversationAdapter.setLoadingState(DeskLoadmoreAdapter.IDLE);
+                mConversationAdapter.setLoadMoreFinished();
                 if (listDeskModelWrapper.getException() != null) {
                     mConversationScrollListener.canShow(false);
                     handleError(listDeskModelWrapper.getException(), true);
                 } else {
                     isLoadingNeeded = listDeskModelWrapper.getData().size() == 20;
-                    mConversationScrollListener.setCanLoadMore(isLoadingNeeded);
+                    mConversationAdapter.setHasLoadMoreData(isLoadingNeeded);
                     if (offset == 1) {
                         conversationResponseList = new ArrayList<>(listDeskModelWrapper.getData());
                     } else {

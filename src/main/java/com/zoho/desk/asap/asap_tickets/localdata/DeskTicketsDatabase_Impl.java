@@ -48,7 +48,7 @@ public class DeskTicketsDatabase_Impl extends DeskTicketsDatabase {
             }
 
             @Override
-            protected void onCreate(final SupportSQLiteDatabase _db) {
+            public void onCreate(final SupportSQLiteDatabase _db) {
                 if (mCallbacks != null) {
                     for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
                         mCallbacks.get(_i).onCreate(_db);
@@ -213,7 +213,7 @@ public class DeskTicketsDatabase_Impl extends DeskTicketsDatabase {
         } else {
             synchronized(this) {
                 if(_ticketDao == null) {
-                    _ticketDao = new TicketDaoImpl(this);
+                    _ticketDao = new TicketDao2(this);
                 }
                 return _ticketDao;
             }

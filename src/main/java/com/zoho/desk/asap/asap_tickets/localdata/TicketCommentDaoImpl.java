@@ -247,10 +247,10 @@ public final class TicketCommentDaoImpl extends TicketCommentDao {
 
   // Runs the base class's delete-then-insert inside one transaction.
   @Override
-  public void replaceForTicket(final String ticketId, final ArrayList<TicketCommentEntity> comments) {
+  public void replaceComments(final String ticketId, final ArrayList<TicketCommentEntity> comments) {
     __db.beginTransaction();
     try {
-      super.replaceForTicket(ticketId, comments);
+      super.replaceComments(ticketId, comments);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

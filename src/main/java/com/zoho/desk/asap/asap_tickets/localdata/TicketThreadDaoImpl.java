@@ -241,10 +241,10 @@ public final class TicketThreadDaoImpl extends TicketThreadDao {
 
   // Runs the base implementation inside a single transaction.
   @Override
-  public void replaceThreads(String ticketId, ArrayList<TicketThreadEntity> threads) {
+  public void replaceForTicket(String ticketId, ArrayList<TicketThreadEntity> threads) {
     __db.beginTransaction();
     try {
-      super.replaceThreads(ticketId, threads);
+      super.replaceForTicket(ticketId, threads);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

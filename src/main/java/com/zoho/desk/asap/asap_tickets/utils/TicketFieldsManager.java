@@ -3,8 +3,6 @@ package com.zoho.desk.asap.asap_tickets.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.lifecycle.MutableLiveData;
-
 import com.google.gson.JsonArray;
 import com.zoho.desk.asap.api.ZDPortalCallback;
 import com.zoho.desk.asap.api.ZDPortalException;
@@ -15,7 +13,7 @@ import com.zoho.desk.asap.api.response.TicketField;
 import com.zoho.desk.asap.api.util.ZohoDeskAPIImpl;
 import com.zoho.desk.asap.asap_tickets.R;
 import com.zoho.desk.asap.asap_tickets.localdata.DeskTicketsDatabase;
-import com.zoho.desk.asap.asap_tickets.repository.TicketsRepository;
+import com.zoho.desk.asap.asap_tickets.repositories.TicketRepository;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -103,16 +101,11 @@ public final class TicketFieldsManager {
     // Clears the locally stored ticket data
     static void access$4000(Context context) {
         DeskTicketsDatabase deskTicketDB = DeskTicketsDatabase.getInstance(context);
-        deskTicketDB.getTicketDao().deleteAllTickets();
-        deskTicketDB.getThreadDao().deleteAllThreads();
-        deskTicketDB.getCommentDao().deleteAllComments();
-        TicketsRepository repository = TicketsRepository.getInstance(context);
-        repository.ticketsLiveData = new MutableLiveData<>();
-        repository.ticketDetailsCache.clear();
-        repository.threadsCache.clear();
-        repository.commentsCache.clear();
-        repository.attachmentsCache.clear();
-        repository.ticketFieldsCache.clear();
+        deskTicketDB.getTicketDao().deleteAll();
+        deskTicketDB.getThreadDao().deleteAll();
+        deskTicketDB.getCommentDao().deleteAll();
+        TicketRepository repository = TicketRepository.getInstance(context);
+        repository.ticketFieldsMap.clear();
         TicketNotificationManager.getInstance(context).clearAll();
     }
 

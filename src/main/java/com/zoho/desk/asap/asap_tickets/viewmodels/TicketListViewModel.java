@@ -36,7 +36,7 @@ public class TicketListViewModel extends ViewModel {
                 ticketsLiveData = new MutableLiveData<>();
             }
             final DeskModelWrapper<List<TicketEntity>> wrapper = new DeskModelWrapper<List<TicketEntity>>();
-            List<TicketEntity> tickets = database.getTicketDao().getTickets();
+            List<TicketEntity> tickets = database.getTicketDao().getAll();
             if (tickets.size() > 0 && offset == 1) {
                 wrapper.setBgRefreshing(true);
                 wrapper.hasLoadMoreData(false);
@@ -61,9 +61,9 @@ public class TicketListViewModel extends ViewModel {
                     List<TicketEntity> resultTickets = gson.fromJson(listData, new TypeToken<List<TicketEntity>>() {
                     }.getType());
                     if (offset == 1) {
-                        database.getTicketDao().replaceTickets(resultTickets);
+                        database.getTicketDao().replaceAll(resultTickets);
                     } else {
-                        database.getTicketDao().insertTickets(resultTickets);
+                        database.getTicketDao().insertAll(resultTickets);
                     }
                     boolean hasMoreData;
                     if (ticketsList.getData() != null && ticketsList.getData().size() == 20) {
@@ -72,7 +72,7 @@ public class TicketListViewModel extends ViewModel {
                         hasMoreData = false;
                     }
                     wrapper.setBgRefreshing(false);
-                    List<TicketEntity> newTicketsList = database.getTicketDao().getTickets();
+                    List<TicketEntity> newTicketsList = database.getTicketDao().getAll();
                     if (newTicketsList.isEmpty()) {
                         // 104 is the error code used for "no data"
                         ZDPortalException ex = new ZDPortalException(104, "No data");
@@ -87,7 +87,7 @@ public class TicketListViewModel extends ViewModel {
                 @Override
                 public void onException(ZDPortalException portalException) {
                     if (portalException.getErrorCode() == 104) {
-                        List<TicketEntity> newTicketsList = database.getTicketDao().getTickets();
+                        List<TicketEntity> newTicketsList = database.getTicketDao().getAll();
                         if (newTicketsList.isEmpty()) {
                             ZDPortalException ex = new ZDPortalException(104, "No data");
                             wrapper.setException(ex);
@@ -96,7 +96,7 @@ public class TicketListViewModel extends ViewModel {
                         wrapper.setData(newTicketsList);
                     } else {
                         if (offset == 1) {
-                            database.getTicketDao().deleteTickets();
+                            database.getTicketDao().deleteAll();
                         }
                         wrapper.setException(portalException);
                     }
