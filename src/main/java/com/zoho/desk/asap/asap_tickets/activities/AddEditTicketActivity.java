@@ -20,7 +20,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.zoho.desk.asap.api.ZDPortalAPI;
 import com.zoho.desk.asap.api.ZDPortalCallback;
@@ -93,7 +93,7 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
         templateSpinner = findViewById(R.id.tickets_template_spinner);
         attachmentsLinearLayout = findViewById(R.id.deskTicketAttachmentLayout);
         mErrorLayout = findViewById(R.id.desk_tickets_empty_view);
-        viewModel = ViewModelProviders.of(this).get(AddEditTicketViewModel.class);
+        viewModel = new ViewModelProvider(this).get(AddEditTicketViewModel.class);
         viewModel.initialize(getApplicationContext());
         loadDepartments();
     }

@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.zoho.desk.asap.api.ZDPortalException;
 import com.zoho.desk.asap.asap_tickets.R;
@@ -58,9 +58,9 @@ public class TicketDetailsActivity extends TicketsBaseActivity {
 
     private void loadTicketDetails() {
         TicketRepository ticketRepository = TicketRepository.getInstance(getApplicationContext());
-        // ViewModelProviders returns the same view model for this activity on every call, so retry
+        // ViewModelProvider returns the same view model for this activity on every call, so retry
         // reuses it; the repository is assigned again before each getTicket.
-        TicketDetailsViewModel ticketDetailsViewModel = ViewModelProviders.of(this).get(TicketDetailsViewModel.class);
+        TicketDetailsViewModel ticketDetailsViewModel = new ViewModelProvider(this).get(TicketDetailsViewModel.class);
         ticketDetailsViewModel.ticketRepository = ticketRepository;
         ticketDetailsViewModel.getTicket(ticketId).observe(this, ticketEntity -> {
             // The message resource is set before the result is checked, so any error handled

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.google.gson.Gson;
 import com.zoho.desk.asap.asap_tickets.R;
@@ -47,13 +47,13 @@ public class TicketReplyActivity extends AddEditReplyBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ticketDetailsViewModel = ViewModelProviders.of(this).get(TicketDetailsViewModel.class);
+        ticketDetailsViewModel = new ViewModelProvider(this).get(TicketDetailsViewModel.class);
         ticketDetailsViewModel.ticketRepository = TicketRepository.getInstance(getApplicationContext());
 
-        addEditTicketViewModel = ViewModelProviders.of(this).get(AddEditTicketViewModel.class);
+        addEditTicketViewModel = new ViewModelProvider(this).get(AddEditTicketViewModel.class);
         addEditTicketViewModel.initialize(getApplicationContext());
 
-        ticketReplyViewModel = ViewModelProviders.of(this).get(TicketReplyViewModel.class);
+        ticketReplyViewModel = new ViewModelProvider(this).get(TicketReplyViewModel.class);
         ticketReplyViewModel.ticketsDatabase = DeskTicketsDatabase.getInstance(getApplicationContext());
 
         ticketId = getIntent().getStringExtra("ticketId");

@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -261,9 +261,9 @@ public class TicketDetailsFragment extends DeskBaseFragment implements TicketsFr
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         TicketRepository ticketRepository = TicketRepository.getInstance(getContext().getApplicationContext());
-        ticketDetailsViewModel = ViewModelProviders.of(this).get(TicketDetailsViewModel.class);
+        ticketDetailsViewModel = new ViewModelProvider(this).get(TicketDetailsViewModel.class);
         ticketDetailsViewModel.ticketRepository = ticketRepository;
-        newTicketViewModel = ViewModelProviders.of(this).get(AddEditTicketViewModel.class);
+        newTicketViewModel = new ViewModelProvider(this).get(AddEditTicketViewModel.class);
         newTicketViewModel.initialize(getContext());
         fetchAndObserverTicketsFields();
     }

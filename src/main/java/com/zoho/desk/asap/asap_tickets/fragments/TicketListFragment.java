@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -70,7 +70,7 @@ public class TicketListFragment extends DeskBaseFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        viewModel = ViewModelProviders.of(this).get(TicketListViewModel.class);
+        viewModel = new ViewModelProvider(this).get(TicketListViewModel.class);
         viewModel.prefs = ZohoDeskPrefUtil.getInstance(getContext().getApplicationContext());
         viewModel.database = DeskTicketsDatabase.getInstance(getContext().getApplicationContext());
         progressBar.setVisibility(View.VISIBLE);

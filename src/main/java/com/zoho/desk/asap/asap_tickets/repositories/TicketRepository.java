@@ -119,7 +119,7 @@ public class TicketRepository {
     public MutableLiveData<DeskModelWrapper<ArrayList<TicketTemplate>>> getTicketTemplates(String departmentId) {
         MutableLiveData<DeskModelWrapper<ArrayList<TicketTemplate>>> data = new MutableLiveData<>();
         class TemplatesCallback extends WrapperCallback<ArrayList<TicketTemplate>> implements ZDPortalCallback.TemplatesListCallback {
-            TemplatesCallback() {
+            TemplatesCallback(MutableLiveData<DeskModelWrapper<ArrayList<TicketTemplate>>> data) {
                 super(TicketRepository.this, new DeskModelWrapper<>(), data);
             }
 
@@ -128,14 +128,14 @@ public class TicketRepository {
                 publish(ticketTemplates);
             }
         }
-        ZDPortalTicketsAPI.getTemplatesList(new TemplatesCallback(), departmentParams(departmentId));
+        ZDPortalTicketsAPI.getTemplatesList(new TemplatesCallback(data), departmentParams(departmentId));
         return data;
     }
 
     public MutableLiveData<DeskModelWrapper<ArrayList<ValidationRule>>> getValidationRules(String departmentId) {
         MutableLiveData<DeskModelWrapper<ArrayList<ValidationRule>>> data = new MutableLiveData<>();
         class RulesCallback extends WrapperCallback<ArrayList<ValidationRule>> implements ZDPortalCallback.ValidationRulesCallback {
-            RulesCallback() {
+            RulesCallback(MutableLiveData<DeskModelWrapper<ArrayList<ValidationRule>>> data) {
                 super(TicketRepository.this, new DeskModelWrapper<>(), data);
             }
 
@@ -144,14 +144,14 @@ public class TicketRepository {
                 publish(validationRulesList.getData());
             }
         }
-        ZDPortalTicketsAPI.getValidationRules(new RulesCallback(), departmentParams(departmentId));
+        ZDPortalTicketsAPI.getValidationRules(new RulesCallback(data), departmentParams(departmentId));
         return data;
     }
 
     public MutableLiveData<DeskModelWrapper<ArrayList<LayoutRule>>> getLayoutRules(String departmentId) {
         MutableLiveData<DeskModelWrapper<ArrayList<LayoutRule>>> data = new MutableLiveData<>();
         class RulesCallback extends WrapperCallback<ArrayList<LayoutRule>> implements ZDPortalCallback.LayoutRulesCallback {
-            RulesCallback() {
+            RulesCallback(MutableLiveData<DeskModelWrapper<ArrayList<LayoutRule>>> data) {
                 super(TicketRepository.this, new DeskModelWrapper<>(), data);
             }
 
@@ -160,7 +160,7 @@ public class TicketRepository {
                 publish(layoutRulesList.getData());
             }
         }
-        ZDPortalTicketsAPI.getLayoutRules(new RulesCallback(), departmentParams(departmentId));
+        ZDPortalTicketsAPI.getLayoutRules(new RulesCallback(data), departmentParams(departmentId));
         return data;
     }
 

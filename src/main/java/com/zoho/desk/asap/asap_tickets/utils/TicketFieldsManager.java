@@ -32,6 +32,8 @@ public final class TicketFieldsManager {
     public boolean initialized = false;
     public boolean fieldsLoaded = false;
     public boolean ticketCreating = false;
+    public boolean contractsRegistered = false;
+    public boolean pushNotificationRegistered = false;
     private static TicketFieldsManager instance = null;
     public ZDPTicketConfiguration configuration;
     public ZDPortalCallback.CreateTicketCallback createTicketCallback;

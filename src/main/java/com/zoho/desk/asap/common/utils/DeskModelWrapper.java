@@ -11,6 +11,7 @@ public class DeskModelWrapper<T> {
     private T data;
     private ZDPortalException exception;
     private boolean bgRefreshing;
+    private boolean loadMoreData;
 
     public T getData() {
         return data;
@@ -34,5 +35,13 @@ public class DeskModelWrapper<T> {
 
     public void setBgRefreshing(boolean bgRefreshing) {
         this.bgRefreshing = bgRefreshing;
+    }
+
+    public boolean hasLoadMoreData() {
+        return loadMoreData;
+    }
+
+    public void hasLoadMoreData(boolean loadMoreData) {
+        this.loadMoreData = loadMoreData;
     }
 }
