@@ -86,7 +86,7 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
         setContentView(R.layout.tickets_activity_add_ticket);
         configureToolbar((Toolbar) findViewById(R.id.tickets_toolbar));
         mDeskTitle = findViewById(R.id.desk_title);
-        setTitleToToolbar(getString(R.string.DeskPortal_Dashboard_add_ticket_title));
+        setTitleToToolbar(getString(R.string.DeskPortal_Dashboard_addticket_title));
         formContainer = findViewById(R.id.tickets_form_container);
         loader = findViewById(R.id.tickets_form_loader);
         departmentSpinner = findViewById(R.id.tickets_department_spinner);
