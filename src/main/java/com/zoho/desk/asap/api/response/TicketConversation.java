@@ -1,11 +1,13 @@
 package com.zoho.desk.asap.api.response;
 
+import com.google.gson.JsonObject;
+
 import java.util.ArrayList;
 
 public class TicketConversation {
-    private ArrayList<TicketThread> data = new ArrayList<>();
+    private ArrayList<JsonObject> data = new ArrayList<>();
 
-    public ArrayList<TicketThread> getData() {
+    public ArrayList<JsonObject> getData() {
         return data;
     }
 }

@@ -12,6 +12,11 @@ public class TicketThread {
     private String createdTime;
     private ASAPUser author;
     private ArrayList<ASAPAttachment> attachments = new ArrayList<>();
+    private ASAPUser responder;
+    private String channel;
+    private String fromEmail;
+    private boolean isDraft;
+    private boolean hasAttach;
 
     public String getId() {
         return id;

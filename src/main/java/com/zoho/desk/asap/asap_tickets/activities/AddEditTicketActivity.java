@@ -22,6 +22,8 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.google.gson.JsonElement;
+
 import com.zoho.desk.asap.api.ZDPortalAPI;
 import com.zoho.desk.asap.api.ZDPortalCallback;
 import com.zoho.desk.asap.api.ZDPortalException;
@@ -50,6 +52,7 @@ import com.zoho.desk.asap.common.utils.DeskCommonUtil;
 import com.zoho.desk.asap.common.utils.DeskModelWrapper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -393,26 +396,25 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
         return "";
     }
 
-    private int evaluateCondition(ValidationRuleCondition condition) {
-        TicketField field = fields.get(condition.getFieldName());
-        String value = getFieldValue(condition.getFieldName());
-        List<String> expected = condition.getValue() != null ? condition.getValue() : new ArrayList<String>();
+    private int evaluateCondition(String fieldName, String operator, List<String> expected) {
+        TicketField field = fields.get(fieldName);
+        String value = getFieldValue(fieldName);
         String first = expected.isEmpty() ? "" : expected.get(0);
         String type = field == null ? "" : field.getType();
         if ("Number".equals(type) || "Decimal".equals(type) || "Currency".equals(type) || "Percent".equals(type)) {
-            return TicketFieldsManager.evaluateNumericOperator(condition.getCondition(), value, first);
+            return TicketFieldsManager.evaluateNumericOperator(operator, value, first);
         }
         if ("Date".equals(type) || "DateTime".equals(type)) {
-            return fieldsManager.evaluateDateOperator(condition.getCondition(), value, first, expected.size() > 1 ? expected.get(1) : "",
+            return fieldsManager.evaluateDateOperator(operator, value, first, expected.size() > 1 ? expected.get(1) : "",
                     "Date".equals(type) ? "dd-MM-yyyy" : "dd-MM-yyyy HH:mm a");
         }
         if (expected.isEmpty()) {
-            return TicketFieldsManager.evaluateTextOperator(condition.getCondition(), value, "");
+            return TicketFieldsManager.evaluateTextOperator(operator, value, "");
         }
         // A negative operator must hold for every listed value, a positive one for any
-        boolean negative = condition.getCondition().startsWith("isn't") || condition.getCondition().startsWith("doesn't");
+        boolean negative = operator.startsWith("isn't") || operator.startsWith("doesn't");
         for (String option : expected) {
-            boolean holds = TicketFieldsManager.evaluateTextOperator(condition.getCondition(), value, option) == 1;
+            boolean holds = TicketFieldsManager.evaluateTextOperator(operator, value, option) == 1;
             if (holds != negative) return holds ? 1 : 0;
         }
         return negative ? 1 : 0;
@@ -422,11 +424,23 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
         ArrayList<Integer> results = new ArrayList<>();
         StringBuilder defaultPattern = new StringBuilder();
         for (ValidationRuleCondition condition : conditions) {
-            results.add(evaluateCondition(condition));
+            results.add(evaluateCondition(condition.getFieldName(), condition.getCondition(),
+                    condition.getValue() != null ? condition.getValue() : new ArrayList<String>()));
             defaultPattern.append(results.size() > 1 ? "and" : "").append(results.size());
         }
         if (results.isEmpty()) return false;
         return TicketFieldsManager.evaluateBooleanExpression(TextUtils.isEmpty(pattern) ? defaultPattern.toString() : pattern, results);
+    }
+
+    /**
+     * One entry of a layout rule's conditions: when its field conditions hold (combined by the
+     * pattern, all of them by default) the listed fields show, and some become mandatory.
+     */
+    static final class LayoutRuleCase {
+        ArrayList<ValidationRuleCondition> fieldConditions = new ArrayList<>();
+        String pattern;
+        ArrayList<String> showFields = new ArrayList<>();
+        ArrayList<String> mandatoryFields = new ArrayList<>();
     }
 
     // Fields named by a layout rule show only while its conditions hold; they may become mandatory then
@@ -436,10 +450,14 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
         ArrayList<String> ruled = new ArrayList<>();
         ruleMandatoryFields = new ArrayList<>();
         for (LayoutRule rule : layoutRules) {
-            ruled.addAll(rule.getShowFields());
-            if (evaluateConditions(rule.getConditions(), rule.getPattern())) {
-                shown.addAll(rule.getShowFields());
-                ruleMandatoryFields.addAll(rule.getMandatoryFields());
+            if (rule.getConditions() == null) continue;
+            for (JsonElement element : rule.getConditions()) {
+                LayoutRuleCase ruleCase = gson.fromJson(element, LayoutRuleCase.class);
+                ruled.addAll(ruleCase.showFields);
+                if (evaluateConditions(ruleCase.fieldConditions, ruleCase.pattern)) {
+                    shown.addAll(ruleCase.showFields);
+                    ruleMandatoryFields.addAll(ruleCase.mandatoryFields);
+                }
             }
         }
         for (String apiName : fieldRows.keySet()) {
@@ -479,7 +497,7 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
                 error = getString(R.string.DeskPortal_Errormsg_invalid_value, field.getDisplayLabel());
             }
             if (error == null) {
-                error = validationRuleError(apiName);
+                error = validationRuleError(field);
             }
             if (error != null) {
                 showFieldError(apiName, error);
@@ -492,13 +510,16 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
         return valid ? values : null;
     }
 
-    private String validationRuleError(String apiName) {
+    // A validation rule of the field is broken when all of its field conditions hold
+    private String validationRuleError(TicketField field) {
         for (ValidationRule rule : validationRules) {
-            if (!apiName.equals(rule.getFieldName())) continue;
-            for (ValidationRuleFieldCondition fieldCondition : rule.getFieldConditions()) {
-                if (evaluateConditions(fieldCondition.getConditions(), fieldCondition.getPattern())) {
-                    return fieldCondition.getAlertMessage();
-                }
+            if (!field.getApiName().equals(rule.getFieldName()) || rule.getFieldConditions().isEmpty()) continue;
+            boolean broken = true;
+            for (ValidationRuleFieldCondition condition : rule.getFieldConditions()) {
+                broken &= evaluateCondition(condition.getFieldName(), condition.getCondition(), Collections.singletonList(condition.getValue())) == 1;
+            }
+            if (broken) {
+                return getString(R.string.DeskPortal_Errormsg_invalid_value, field.getDisplayLabel());
             }
         }
         return null;

@@ -119,7 +119,7 @@ public class TicketDetailsFragment extends DeskBaseFragment implements TicketsFr
                 loadConversation(conversationResponseList.size() + 1);
             }
         });
-        mConversationAdapter.listener = this;
+        mConversationAdapter.listContract = this;
         mConversationAdapter.detailsContract = getActivityContract();
         mConversationRecyclerView.setAdapter(mConversationAdapter);
         mConversationScrollListener = new DeskRecyclerViewScrollListener((FloatingActionButton) rootView.findViewById(R.id.fab1), false);

@@ -6,7 +6,6 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.zoho.desk.asap.api.ZDPortalCallback;
 import com.zoho.desk.asap.api.ZDPortalException;
@@ -283,8 +282,7 @@ public class TicketRepository {
         @Override
         public void onConversationDownloaded(TicketConversation ticketConversation) {
             ArrayList<TicketConversationEntity> conversations = new ArrayList<>();
-            for (JsonElement element : gson.toJsonTree(ticketConversation.getData()).getAsJsonArray()) {
-                JsonObject item = element.getAsJsonObject();
+            for (JsonObject item : ticketConversation.getData()) {
                 boolean isThread = item.has("type") && "thread".equals(item.get("type").getAsString());
                 conversations.add(isThread ? toThreadEntity(item) : toCommentEntity(item));
             }
