@@ -37,7 +37,6 @@ import com.zoho.desk.asap.api.response.Ticket;
 import com.zoho.desk.asap.api.response.TicketField;
 import com.zoho.desk.asap.api.response.TicketTemplate;
 import com.zoho.desk.asap.api.response.ValidationRule;
-import com.zoho.desk.asap.api.response.ValidationRuleCondition;
 import com.zoho.desk.asap.api.response.ValidationRuleFieldCondition;
 import com.zoho.desk.asap.api.util.ZohoDeskPrefUtil;
 import com.zoho.desk.asap.asap_tickets.R;
@@ -237,7 +236,7 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
         ZDPortalTicketsAPI.getTemplateDetails(new ZDPortalCallback.TemplatesDetailsCallback() {
             @Override
             public void onTemplateDetailsDownloaded(HashMap<String, Object> templateDetailsMap) {
-                Object values = templateDetailsMap.get("templateFields");
+                Object values = templateDetailsMap.get("fields");
                 if (values instanceof Map) {
                     for (Object apiName : ((Map) values).keySet()) {
                         setFieldValue(String.valueOf(apiName), ((Map) values).get(apiName));
@@ -420,27 +419,31 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
         return negative ? 1 : 0;
     }
 
-    private boolean evaluateConditions(List<ValidationRuleCondition> conditions, String pattern) {
-        ArrayList<Integer> results = new ArrayList<>();
-        StringBuilder defaultPattern = new StringBuilder();
-        for (ValidationRuleCondition condition : conditions) {
-            results.add(evaluateCondition(condition.getFieldName(), condition.getCondition(),
-                    condition.getValue() != null ? condition.getValue() : new ArrayList<String>()));
-            defaultPattern.append(results.size() > 1 ? "and" : "").append(results.size());
-        }
-        if (results.isEmpty()) return false;
-        return TicketFieldsManager.evaluateBooleanExpression(TextUtils.isEmpty(pattern) ? defaultPattern.toString() : pattern, results);
-    }
-
     /**
-     * One entry of a layout rule's conditions: when its field conditions hold (combined by the
-     * pattern, all of them by default) the listed fields show, and some become mandatory.
+     * One entry of a layout rule's conditions: while its condition holds, the fields under
+     * actions.show are shown (they stay hidden otherwise) and those under actions.mandate are
+     * mandatory.
      */
     static final class LayoutRuleCase {
-        ArrayList<ValidationRuleCondition> fieldConditions = new ArrayList<>();
-        String pattern;
-        ArrayList<String> showFields = new ArrayList<>();
-        ArrayList<String> mandatoryFields = new ArrayList<>();
+        String fieldName;
+        String condition;
+        JsonElement value;
+        Actions actions = new Actions();
+
+        static final class Actions {
+            ArrayList<String> show = new ArrayList<>();
+            ArrayList<String> mandate = new ArrayList<>();
+        }
+
+        List<String> values() {
+            List<String> values = new ArrayList<>();
+            if (value != null && value.isJsonArray()) {
+                for (JsonElement item : value.getAsJsonArray()) values.add(item.getAsString());
+            } else if (value != null && !value.isJsonNull()) {
+                values.add(value.getAsString());
+            }
+            return values;
+        }
     }
 
     // Fields named by a layout rule show only while its conditions hold; they may become mandatory then
@@ -453,10 +456,10 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
             if (rule.getConditions() == null) continue;
             for (JsonElement element : rule.getConditions()) {
                 LayoutRuleCase ruleCase = gson.fromJson(element, LayoutRuleCase.class);
-                ruled.addAll(ruleCase.showFields);
-                if (evaluateConditions(ruleCase.fieldConditions, ruleCase.pattern)) {
-                    shown.addAll(ruleCase.showFields);
-                    ruleMandatoryFields.addAll(ruleCase.mandatoryFields);
+                ruled.addAll(ruleCase.actions.show);
+                if (evaluateCondition(ruleCase.fieldName, ruleCase.condition, ruleCase.values()) == 1) {
+                    shown.addAll(ruleCase.actions.show);
+                    ruleMandatoryFields.addAll(ruleCase.actions.mandate);
                 }
             }
         }
@@ -510,15 +513,17 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
         return valid ? values : null;
     }
 
-    // A validation rule of the field is broken when all of its field conditions hold
+    // A field passes its validation rule when all of the rule's field conditions hold
     private String validationRuleError(TicketField field) {
         for (ValidationRule rule : validationRules) {
             if (!field.getApiName().equals(rule.getFieldName()) || rule.getFieldConditions().isEmpty()) continue;
-            boolean broken = true;
+            ArrayList<Integer> results = new ArrayList<>();
+            StringBuilder pattern = new StringBuilder();
             for (ValidationRuleFieldCondition condition : rule.getFieldConditions()) {
-                broken &= evaluateCondition(condition.getFieldName(), condition.getCondition(), Collections.singletonList(condition.getValue())) == 1;
+                results.add(evaluateCondition(condition.getFieldName(), condition.getCondition(), Collections.singletonList(condition.getValue())));
+                pattern.append(results.size() > 1 ? "and" : "").append(results.size());
             }
-            if (broken) {
+            if (!TicketFieldsManager.evaluateBooleanExpression(pattern.toString(), results)) {
                 return getString(R.string.DeskPortal_Errormsg_invalid_value, field.getDisplayLabel());
             }
         }
