@@ -12,7 +12,6 @@ public class TicketThread {
     private String createdTime;
     private ASAPUser author;
     private ArrayList<ASAPAttachment> attachments = new ArrayList<>();
-    private ASAPUser responder;
     private String channel;
     private String fromEmail;
     private boolean isDraft;

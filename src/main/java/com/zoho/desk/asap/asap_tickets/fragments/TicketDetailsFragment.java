@@ -423,7 +423,9 @@ public class TicketDetailsFragment extends DeskBaseFragment implements TicketsFr
                 if (ticketThreadEntityDeskModelWrapper != null && ticketThreadEntityDeskModelWrapper.getData() != null) {
                     TicketThreadEntity threadResponse = ticketThreadEntityDeskModelWrapper.getData();
                     threadResponse.setType("thread");
-                    callReply(threadResponse, REPLY, type, position);
+                    threadResponse.setShowing(true);
+                    conversationResponseList.set(position, threadResponse);
+                    mConversationAdapter.notifyItemChanged(type);
                 } else if (ticketThreadEntityDeskModelWrapper != null && ticketThreadEntityDeskModelWrapper.getException() != null) {
                     handleError(ticketThreadEntityDeskModelWrapper.getException(), true);
 

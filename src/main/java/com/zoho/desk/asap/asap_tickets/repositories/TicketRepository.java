@@ -65,7 +65,10 @@ public class TicketRepository {
     }
 
     public static TicketThreadEntity toThreadEntity(Object thread) {
-        TicketThreadEntity entity = gson.fromJson(gson.toJson(thread), TicketThreadEntity.class);
+        JsonObject json = gson.toJsonTree(thread).getAsJsonObject();
+        // The portal names the thread's author what the entity calls its responder
+        if (!json.has("responder") && json.has("author")) json.add("responder", json.get("author"));
+        TicketThreadEntity entity = gson.fromJson(json, TicketThreadEntity.class);
         entity.setType("thread");
         return entity;
     }
