@@ -153,7 +153,7 @@ public class TicketsJobsTest {
     @Test
     public void ticketDetailsShowConversationAndChangeTheTicket() throws Exception {
         signIn();
-        Intent intent = new Intent(context, TicketDetailsActivity.class).putExtra("ticketId", "t-1");
+        Intent intent = new Intent(context, TicketDetailsActivity.class).putExtra("ticketId", "7001");
         TicketDetailsActivity activity = Robolectric.buildActivity(TicketDetailsActivity.class, intent).setup().get();
         TextView title = activity.findViewById(R.id.desk_title);
         PortalTestSupport.await(() -> "#101".equals(title.getText().toString()));
@@ -162,22 +162,22 @@ public class TicketsJobsTest {
         assertEquals("comment", ((TicketDetailsAdapter) conversation.getAdapter()).conversations.get(0).getType());
 
         TicketDetailsFragment fragment = (TicketDetailsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_container);
-        fragment.updatePriority("t-1", "Low", new TextView(activity));
-        PortalTestSupport.await(() -> "Low".equals(ticket("t-1").get("priority").getAsString()));
+        fragment.updatePriority("7001", "Low", new TextView(activity));
+        PortalTestSupport.await(() -> "Low".equals(ticket("7001").get("priority").getAsString()));
 
         activity.findViewById(R.id.fab4).performClick();
         confirmDialog();
-        PortalTestSupport.await(() -> "Closed".equals(ticket("t-1").get("status").getAsString()));
+        PortalTestSupport.await(() -> "Closed".equals(ticket("7001").get("status").getAsString()));
 
-        fragment.deleteComment("t-1", "c-1", 0);
+        fragment.deleteComment("7001", "7201", 0);
         confirmDialog();
-        PortalTestSupport.await(() -> ticket("t-1").getAsJsonArray("comments").size() == 0);
+        PortalTestSupport.await(() -> ticket("7001").getAsJsonArray("comments").size() == 0);
     }
 
     @Test
     public void replyWithAttachmentAddsThreadToConversation() throws Exception {
         signIn();
-        Intent intent = new Intent(context, TicketReplyActivity.class).putExtra("ticketId", "t-1")
+        Intent intent = new Intent(context, TicketReplyActivity.class).putExtra("ticketId", "7001")
                 .putExtra("conversation", "{\"id\":\"firstThread\",\"content\":\" \"}")
                 .putExtra("conversationType", 0).putExtra("eventType", 0);
         TicketReplyActivity activity = Robolectric.buildActivity(TicketReplyActivity.class, intent).setup().get();
@@ -199,7 +199,7 @@ public class TicketsJobsTest {
         reply.invoke(bridge, "<p>Receipt attached</p>", false);
         PortalTestSupport.await(activity::isFinishing);
 
-        JsonArray threads = ticket("t-1").getAsJsonArray("threads");
+        JsonArray threads = ticket("7001").getAsJsonArray("threads");
         JsonObject added = threads.get(threads.size() - 1).getAsJsonObject();
         assertEquals("<p>Receipt attached</p>", added.get("content").getAsString());
         assertEquals("receipt.txt", added.getAsJsonArray("attachments").get(0).getAsJsonObject().get("name").getAsString());
@@ -260,7 +260,7 @@ public class TicketsJobsTest {
         assertEquals(0, shadowOf(notifications).size());
 
         Map<String, String> push = new HashMap<>();
-        push.put("ticketId", "t-1");
+        push.put("ticketId", "7001");
         push.put("message", "Sam Lee replied");
         ZDPortalConfiguration.handleNotification(context, push, android.R.drawable.ic_dialog_info);
         assertEquals(1, shadowOf(notifications).size());
