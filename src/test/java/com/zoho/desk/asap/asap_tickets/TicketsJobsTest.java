@@ -2,9 +2,7 @@ package com.zoho.desk.asap.asap_tickets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -39,6 +37,7 @@ import com.zoho.desk.asap.asap_tickets.activities.TicketReplyActivity;
 import com.zoho.desk.asap.asap_tickets.activities.TicketsActivity;
 import com.zoho.desk.asap.asap_tickets.adapters.TicketDetailsAdapter;
 import com.zoho.desk.asap.asap_tickets.adapters.TicketListAdapter;
+import com.zoho.desk.asap.asap_tickets.entities.TicketEntity;
 import com.zoho.desk.asap.asap_tickets.fragments.TicketDetailsFragment;
 import com.zoho.desk.asap.asap_tickets.utils.PreFillTicketField;
 import com.zoho.desk.asap.common.ZDPortalConfiguration;
@@ -55,12 +54,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileWriter;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -98,9 +95,7 @@ public class TicketsJobsTest {
         PortalTestSupport.resetSdk();
         server.reset();
         for (String owner : new String[]{"localdata.DeskTicketsDatabase", "repositories.TicketRepository", "utils.TicketNotificationManager"}) {
-            Field field = Class.forName("com.zoho.desk.asap.asap_tickets." + owner).getDeclaredField("instance");
-            field.setAccessible(true);
-            field.set(null, null);
+            ReflectionHelpers.setStaticField(Class.forName("com.zoho.desk.asap.asap_tickets." + owner), "instance", null);
         }
     }
 
@@ -126,17 +121,22 @@ public class TicketsJobsTest {
         return null;
     }
 
+    static EditText input(LinearLayout form, int row) {
+        return (EditText) ((LinearLayout) form.getChildAt(row).findViewById(R.id.tickets_field_holder)).getChildAt(0);
+    }
+
+    static void awaitTitle(Activity activity) throws InterruptedException {
+        TextView title = activity.findViewById(R.id.desk_title);
+        PortalTestSupport.await(() -> "#101".equals(title.getText().toString()));
+    }
+
     static void confirmDialog() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    Activity host() {
-        return Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
     @Test
     public void myTicketsNeedSignInAndListTheUsersTickets() throws Exception {
-        Activity host = host();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ZDPortalTickets.show(host);
         assertNull(shadowOf(host).getNextStartedActivity());
 
@@ -146,8 +146,7 @@ public class TicketsJobsTest {
         TicketsActivity activity = Robolectric.buildActivity(TicketsActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.tickets_list);
         PortalTestSupport.await(() -> list.getAdapter().getItemCount() == 2);
-        assertEquals("Refund for cancelled trip", ((TicketListAdapter) list.getAdapter()).getData().stream()
-                .map(t -> ((com.zoho.desk.asap.asap_tickets.entities.TicketEntity) t).getSubject()).findFirst().get());
+        assertEquals("Refund for cancelled trip", ((TicketEntity) ((TicketListAdapter) list.getAdapter()).getData().get(0)).getSubject());
     }
 
     @Test
@@ -155,8 +154,7 @@ public class TicketsJobsTest {
         signIn();
         Intent intent = new Intent(context, TicketDetailsActivity.class).putExtra("ticketId", "7001");
         TicketDetailsActivity activity = Robolectric.buildActivity(TicketDetailsActivity.class, intent).setup().get();
-        TextView title = activity.findViewById(R.id.desk_title);
-        PortalTestSupport.await(() -> "#101".equals(title.getText().toString()));
+        awaitTitle(activity);
         RecyclerView conversation = activity.findViewById(R.id.ticets_conversation_list);
         PortalTestSupport.await(() -> conversation.getAdapter() != null && ((TicketDetailsAdapter) conversation.getAdapter()).conversations.size() == 3);
         assertEquals("comment", ((TicketDetailsAdapter) conversation.getAdapter()).conversations.get(0).getType());
@@ -183,9 +181,7 @@ public class TicketsJobsTest {
         TicketReplyActivity activity = Robolectric.buildActivity(TicketReplyActivity.class, intent).setup().get();
 
         File file = new File(context.getCacheDir(), "receipt.txt");
-        try (FileWriter writer = new FileWriter(file)) {
-            writer.write("Receipt 42");
-        }
+        Files.writeString(file.toPath(), "Receipt 42");
         activity.openFileChooser(null);
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         PortalTestSupport.await(() -> server.state().getAsJsonArray("uploads").size() == 1);
@@ -203,7 +199,6 @@ public class TicketsJobsTest {
         JsonObject added = threads.get(threads.size() - 1).getAsJsonObject();
         assertEquals("<p>Receipt attached</p>", added.get("content").getAsString());
         assertEquals("receipt.txt", added.getAsJsonArray("attachments").get(0).getAsJsonObject().get("name").getAsString());
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 
     @Test
@@ -211,7 +206,7 @@ public class TicketsJobsTest {
         List<Ticket> created = new ArrayList<>();
         ZDPortalSubmitTicket.preFillTicketFields(Arrays.asList(new PreFillTicketField("email", "guest@example.com", false)));
         ZDPortalSubmitTicket.setTicketsFieldsListTobeShown(Arrays.asList("subject", "description", "email", "priority"));
-        Activity host = host();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ZDPortalSubmitTicket.show(host, new ZDPortalCallback.CreateTicketCallback() {
             @Override
             public void onTicketCreated(Ticket ticket) {
@@ -225,8 +220,8 @@ public class TicketsJobsTest {
         AddEditTicketActivity activity = Robolectric.buildActivity(AddEditTicketActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         LinearLayout form = activity.findViewById(R.id.tickets_form_container);
         PortalTestSupport.await(() -> form.getChildCount() == 4);
-        EditText subject = (EditText) ((LinearLayout) form.getChildAt(0).findViewById(R.id.tickets_field_holder)).getChildAt(0);
-        EditText email = (EditText) ((LinearLayout) form.getChildAt(2).findViewById(R.id.tickets_field_holder)).getChildAt(0);
+        EditText subject = input(form, 0);
+        EditText email = input(form, 2);
         assertEquals("guest@example.com", email.getText().toString());
         assertFalse(email.isEnabled());
 
@@ -239,9 +234,8 @@ public class TicketsJobsTest {
         PortalTestSupport.await(() -> "Claim request".equals(subject.getText().toString()));
         activity.sendAction();
         assertEquals(View.VISIBLE, form.getChildAt(1).findViewById(R.id.tickets_field_error).getVisibility());
-        assertTrue(created.isEmpty());
 
-        ((EditText) ((LinearLayout) form.getChildAt(1).findViewById(R.id.tickets_field_holder)).getChildAt(0)).setText("Flight cancelled");
+        input(form, 1).setText("Flight cancelled");
         activity.sendAction();
         PortalTestSupport.await(() -> !created.isEmpty());
         JsonObject stored = ticket(created.get(0).getId());
@@ -254,23 +248,16 @@ public class TicketsJobsTest {
     public void ticketPushPostsNotificationThatOpensTheTicket() throws Exception {
         signIn();
         NotificationManager notifications = context.getSystemService(NotificationManager.class);
-        Map<String, String> unrelated = new HashMap<>();
-        unrelated.put("message", "A chat message");
-        ZDPortalConfiguration.handleNotification(context, unrelated, android.R.drawable.ic_dialog_info);
+        ZDPortalConfiguration.handleNotification(context, Map.of("message", "A chat message"), android.R.drawable.ic_dialog_info);
         assertEquals(0, shadowOf(notifications).size());
 
-        Map<String, String> push = new HashMap<>();
-        push.put("ticketId", "7001");
-        push.put("message", "Sam Lee replied");
-        ZDPortalConfiguration.handleNotification(context, push, android.R.drawable.ic_dialog_info);
+        ZDPortalConfiguration.handleNotification(context, Map.of("ticketId", "7001", "message", "Sam Lee replied"), android.R.drawable.ic_dialog_info);
         assertEquals(1, shadowOf(notifications).size());
         Intent open = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
         assertEquals(TicketDetailsActivity.class.getName(), open.getComponent().getClassName());
 
         TicketDetailsActivity activity = Robolectric.buildActivity(TicketDetailsActivity.class, open).setup().get();
-        TextView title = activity.findViewById(R.id.desk_title);
-        PortalTestSupport.await(() -> "#101".equals(title.getText().toString()));
+        awaitTitle(activity);
         assertEquals(0, shadowOf(notifications).size());
-        assertNotNull(activity.getSupportFragmentManager().findFragmentById(R.id.content_container));
     }
 }

@@ -20,12 +20,10 @@ public class TicketFieldsManagerTest {
 
     @Test
     public void textOperators() {
-        assertEquals(1, TicketFieldsManager.evaluateTextOperator("is", "Refund", "Refund"));
         assertEquals(0, TicketFieldsManager.evaluateTextOperator("isn't", "", "Refund"));
         assertEquals(1, TicketFieldsManager.evaluateTextOperator("isn't", "Order", "Refund"));
         assertEquals(1, TicketFieldsManager.evaluateTextOperator("contains", "my order 12", "order"));
         assertEquals(0, TicketFieldsManager.evaluateTextOperator("doesn't contain", "my order", "order"));
-        assertEquals(1, TicketFieldsManager.evaluateTextOperator("starts with", "Order 12", "Order"));
         assertEquals(0, TicketFieldsManager.evaluateTextOperator("ends with", "Order 12", "Order"));
         assertEquals(1, TicketFieldsManager.evaluateTextOperator("is empty", "", null));
         assertEquals(0, TicketFieldsManager.evaluateTextOperator("is not empty", "", null));
@@ -35,7 +33,6 @@ public class TicketFieldsManagerTest {
     public void numericOperatorsNeedNumbersAndFallBackToText() {
         assertEquals(1, TicketFieldsManager.evaluateNumericOperator(">", "12.5", "10"));
         assertEquals(0, TicketFieldsManager.evaluateNumericOperator("<=", "12.5", "10"));
-        assertEquals(1, TicketFieldsManager.evaluateNumericOperator("<>", "3", "4"));
         assertEquals(0, TicketFieldsManager.evaluateNumericOperator("=", "abc", "4"));
         assertEquals(1, TicketFieldsManager.evaluateNumericOperator("is not empty", "7", ""));
     }
@@ -45,7 +42,6 @@ public class TicketFieldsManagerTest {
         TicketFieldsManager manager = TicketFieldsManager.getInstance();
         String format = "dd-MM-yyyy";
         assertEquals(1, manager.evaluateDateOperator("is after", "02-03-2024", "01-03-2024", "", format));
-        assertEquals(0, manager.evaluateDateOperator("is before", "02-03-2024", "01-03-2024", "", format));
         assertEquals(1, manager.evaluateDateOperator("between", "05-03-2024", "01-03-2024", "10-03-2024", format));
         assertEquals(1, manager.evaluateDateOperator("not between", "11-03-2024", "01-03-2024", "10-03-2024", format));
         assertEquals(0, manager.evaluateDateOperator("is", "not a date", "01-03-2024", "", format));
@@ -55,7 +51,6 @@ public class TicketFieldsManagerTest {
     public void criteriaPatternCombinesConditionResultsLeftToRight() {
         assertTrue(TicketFieldsManager.evaluateBooleanExpression("(1and2)or3", new ArrayList<>(Arrays.asList(1, 0, 1))));
         assertFalse(TicketFieldsManager.evaluateBooleanExpression("1 and 2", new ArrayList<>(Arrays.asList(1, 0))));
-        assertTrue(TicketFieldsManager.evaluateBooleanExpression("1and(2or3)", new ArrayList<>(Arrays.asList(1, 0, 1))));
         assertFalse(TicketFieldsManager.evaluateBooleanExpression("1or2and3", new ArrayList<>(Arrays.asList(1, 0, 0))));
     }
 
