@@ -11,8 +11,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
@@ -80,10 +78,7 @@ public class TicketsJobsTest {
 
     @Before
     public void initDesk() throws Exception {
-        // The portal SDK asks each network for its type name, which the host leaves unset
-        for (NetworkInfo network : context.getSystemService(ConnectivityManager.class).getAllNetworkInfo()) {
-            ReflectionHelpers.setField(network, "mTypeName", network.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
-        }
+        PortalTestSupport.nameNetworks(context);
         sdk = ZohoDeskPortalSDK.getInstance(context);
         sdk.initDesk(0L, "YOUR_APP_ID", ZohoDeskPortalSDK.DataCenter.US);
         PortalTestSupport.await(ZohoDeskPrefUtil.getInstance(context)::isInitFetchDone);

@@ -12,4 +12,8 @@ public class LayoutRule {
     public String getId() {
         return id;
     }
+
+    public com.google.gson.JsonArray getConditions() {
+        return conditions;
+    }
 }

@@ -12,4 +12,8 @@ public class TicketTemplate {
     public String getDepartmentId() {
         return departmentId;
     }
+
+    public String getTemplateName() {
+        return templateName;
+    }
 }

@@ -12,4 +12,8 @@ public class ValidationRuleFieldCondition {
     public String getValue() {
         return value;
     }
+
+    public String getCondition() {
+        return condition;
+    }
 }
