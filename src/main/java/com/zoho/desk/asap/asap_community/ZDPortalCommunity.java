@@ -197,7 +197,7 @@ public class ZDPortalCommunity {
 
     private static void startWithPermalinkAfterCheck(final Activity activity, final String permalink , final boolean isCategoryPermalink , final boolean isInitFetchTrigger) {
         ZohoDeskPrefUtil prefUtil = ZohoDeskPrefUtil.getInstance(activity.getApplicationContext());
-        boolean isKbVisisble = prefUtil.isKBVisisble();
+        boolean isKbVisisble = prefUtil.isForumVisible();
         boolean isHCPublic = prefUtil.isHelpCenterPublic();
         boolean isUserSignedIn = prefUtil.isUserSignedIn();
         if(isKbVisisble && (isHCPublic || isUserSignedIn)) {

@@ -64,9 +64,9 @@ public class CommunityActivity extends DeskModuleBaseActivity implements Communi
             Fragment fragment = new CommunityCategoryFragment();
             String commTopicId = getIntent().getStringExtra("permaLink");
             String categParam = "isCategory";
-            getIntent().getBooleanExtra(categParam, false);
+            boolean isCategory = getIntent().getBooleanExtra(categParam, false);
             if (!TextUtils.isEmpty(commTopicId)) {
-                fragment = CommunityTopicDetailsFragment.newInstance(commTopicId);
+                fragment = isCategory ? CommunityTopicListFragment.newInstance(commTopicId) : CommunityTopicDetailsFragment.newInstance(commTopicId);
             }
             String topicId = getIntent().getStringExtra("communityTopicId");
             if (!TextUtils.isEmpty(topicId)) {

@@ -54,12 +54,12 @@ public final class CategoriesFetchCallback implements ZDPortalCallback.Community
                     }
                 }
                 if (categories != null) {
-                    mDb.insertCategories(categories);
+                    mDb.saveCategories(categories);
                 }
             }
         } else {
             //clear all categories
-            repository.database.communityCategoryDao().deleteAllCategories();
+            repository.database.categoryDao().deleteAll();
         }
         List<CommunityCategoryEntity> mCategories = repository.database.getCategories(null);
         if (mCategories.isEmpty()) {
@@ -73,7 +73,7 @@ public final class CategoriesFetchCallback implements ZDPortalCallback.Community
     @Override
     public void onException(ZDPortalException e) {
         //Clear all data
-        repository.database.communityCategoryDao().deleteAllCategories();
+        repository.database.categoryDao().deleteAll();
         wrapper.setData(repository.database.getCategories(null));
         wrapper.setException(e);
         wrapper.setBgRefreshing(false);

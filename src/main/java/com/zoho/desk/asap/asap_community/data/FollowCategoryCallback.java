@@ -59,9 +59,9 @@ public final class FollowCategoryCallback implements ZDPortalCallback.CommunityF
         boolean isFollowing = !wasFollowing;
 
 
-        CommunityCategoryEntity entity = database.communityCategoryDao().getCategory(categoryId);
+        CommunityCategoryEntity entity = database.categoryDao().getCategoryById(categoryId);
         entity.setFollowing(isFollowing);
-        database.communityCategoryDao().updateCategory(entity);
+        database.categoryDao().updateCategory(entity);
 
         wrapper.setData(true);
         resultLiveData.setValue(wrapper);

@@ -220,25 +220,25 @@ public abstract class CommunityBaseFragment extends DeskBaseFragment {
 
                     mErrorLayout.setVisibility(View.GONE);
                     onSearchErrorHidden();
-                    List<CommunityTopicEntity> searchList = new ArrayList<>();
+                    List<CommunityTopic> searchList = new ArrayList<>();
 
                     Object searchHistory = mapDeskModelWrapper.getData().get("searchHistory");
                     Object topics = mapDeskModelWrapper.getData().get("topicsList");
                     // History suggestions are shown only while typing. Once a search is submitted
                     // they are cleared even if matches exist.
                     if (searchHistory != null && ((List<DeskSearchHistoryEntity>) searchHistory).size() > 0 && !isSearchSubmitted) {
-                        searchResultsAdapter.searchHistoryList = new ArrayList<>();
-                        searchResultsAdapter.searchHistoryList.addAll((List<DeskSearchHistoryEntity>) searchHistory);
+                        searchResultsAdapter.searchHistory = new ArrayList<>();
+                        searchResultsAdapter.searchHistory.addAll((List<DeskSearchHistoryEntity>) searchHistory);
                         searchResultsAdapter.notifyDataSetChanged();
                     } else {
-                        if (searchResultsAdapter.searchHistoryList != null) {
-                            searchResultsAdapter.searchHistoryList.clear();
+                        if (searchResultsAdapter.searchHistory != null) {
+                            searchResultsAdapter.searchHistory.clear();
                             searchResultsAdapter.notifyDataSetChanged();
                         }
                     }
 
                     if (topics != null) {
-                        searchList.addAll((List<CommunityTopicEntity>) mapDeskModelWrapper.getData().get("topicsList"));
+                        searchList.addAll((List<CommunityTopic>) mapDeskModelWrapper.getData().get("topicsList"));
                         searchResultsAdapter.searchQuery = keyword;
                         searchResultsAdapter.setTopics(searchList, true);
                     } else {
@@ -310,7 +310,7 @@ public abstract class CommunityBaseFragment extends DeskBaseFragment {
 
         searchRecyclerView = rcv;
         searchResultsAdapter = new TopicListAdapter(searchRecyclerView, null, getActivity(), DeskCommonUtil.getColorMap());
-        searchResultsAdapter.itemListener = adapterContract;
+        searchResultsAdapter.topicItemListener = adapterContract;
         searchResultsAdapter.setHasLoadMoreData(false);
         searchResultsAdapter.suggestionClickListener = mSearchHistoryClickListener;
 

@@ -130,17 +130,17 @@ public class CommunityCategoryFragment extends CommunityBaseFragment implements 
 
     public void fetchCategories() {
         loadCommunityPreferences();
-        CommunityCategoryRepository repository = viewModel.communityCategoryRepository;
-        List<CommunityCategoryEntity> cachedCategories = repository.categoryDao.getCategories(null);
+        CommunityCategoryRepository repository = viewModel.repository;
+        List<CommunityCategoryEntity> cachedCategories = repository.database.getCategories(null);
         DeskModelWrapper<List<CommunityCategoryEntity>> wrapper = new DeskModelWrapper<>();
         // show cached categories while they are refreshed from the server
         if (cachedCategories != null && !cachedCategories.isEmpty()) {
             wrapper.setData(cachedCategories);
             wrapper.setBgRefreshing(true);
-            repository.categoriesLiveData.setValue(wrapper);
+            repository.categories.setValue(wrapper);
         }
         ZDPortalCommunityAPI.getCommunityCategories(new CategoriesFetchCallback(repository, wrapper), null);
-        repository.categoriesLiveData.observe(this, new Observer<DeskModelWrapper<List<CommunityCategoryEntity>>>() {
+        repository.categories.observe(this, new Observer<DeskModelWrapper<List<CommunityCategoryEntity>>>() {
             @Override
             public void onChanged(@Nullable DeskModelWrapper<List<CommunityCategoryEntity>> categories) {
                 if (getBGRefreshContract() != null) {
@@ -256,13 +256,13 @@ public class CommunityCategoryFragment extends CommunityBaseFragment implements 
         super.onActivityCreated(savedInstanceState);
         CommunityCategoryRepository communityCategoryRepository = CommunityCategoryRepository.getInstance(getContext().getApplicationContext());
         viewModel = ViewModelProviders.of(this).get(CommunityCategoryViewModel.class);
-        viewModel.communityCategoryRepository = communityCategoryRepository;
+        viewModel.repository = communityCategoryRepository;
         fetchCategories();
     }
 
     @Override
     public void onFollowClicked(String categoryId, boolean isFollowing, final int position) {
-        CommunityCategoryRepository repository = viewModel.communityCategoryRepository;
+        CommunityCategoryRepository repository = viewModel.repository;
         MutableLiveData followLiveData = new MutableLiveData<>();
         DeskModelWrapper followWrapper = new DeskModelWrapper<>();
         FollowCategoryCallback callback = new FollowCategoryCallback(repository, isFollowing, categoryId, followWrapper, followLiveData);
@@ -278,8 +278,8 @@ public class CommunityCategoryFragment extends CommunityBaseFragment implements 
                     handleError(deskModelWrapper.getException(), true);
                     if (mAdapter != null) {
                         // revert the follow state of the item on failure
-                        if (mAdapter.categoryList != null && mAdapter.categoryList.get(position) != null) {
-                            CommunityCategoryEntity entity = mAdapter.categoryList.get(position);
+                        if (mAdapter.categories != null && mAdapter.categories.get(position) != null) {
+                            CommunityCategoryEntity entity = mAdapter.categories.get(position);
                             entity.setFollowing(!entity.isFollowing());
                             mAdapter.notifyItemChanged(position);
                         }

@@ -362,7 +362,7 @@ public class CommunityTopicDetailsFragment extends DeskBaseFragment  implements 
     private void checkAndShowFAB(boolean isTopicLocked){
         mTopicDetailsScrollListener.canShow(false);
         if(prefUtil.isUserSignedIn() && !isLocked && !isTopicLocked) {
-            if(CommunityAppState.getInstance().currentCategory == null || CommunityAppState.getInstance().currentCategory.isReplyAllowed()) {
+            if(CommunityAppState.getInstance().configuration == null || CommunityAppState.getInstance().configuration.isReplyAllowed()) {
                 addComment.setVisibility(View.VISIBLE);
                 mTopicDetailsScrollListener.canShow(true);
             }
@@ -511,7 +511,7 @@ public class CommunityTopicDetailsFragment extends DeskBaseFragment  implements 
                     if(category != null && category.getParentCategoryId() != null){
                         categLocked = category.getIsLocked();
                         categoryId = category.getParentCategoryId();
-                        CommunityCategoryEntity categoryEntity = database.categoryDao().getCategory(category.getParentCategoryId());
+                        CommunityCategoryEntity categoryEntity = database.categoryDao().getCategoryById(category.getParentCategoryId());
                         if(categoryEntity != null) {
                             parentFollowing = categoryEntity.isFollowing();
                             parentLocked = categoryEntity.isLocked();
@@ -919,7 +919,7 @@ public class CommunityTopicDetailsFragment extends DeskBaseFragment  implements 
                         if (TextUtils.isEmpty(replyId)) {
                             ZDPortalCommunityAPI.deleteTopicComment(callback, mTopicId, commentId, null);
                         } else {
-                            ZDPortalCommunityAPI.deleteTopicCommentReply(callback, mTopicId, commentId, replyId, null);
+                            ZDPortalCommunityAPI.deleteTopicCommentReply(callback, mTopicId, replyId, commentId, null);
                         }
                         request.observe(CommunityTopicDetailsFragment.this, new Observer<DeskModelWrapper<Boolean>>() {
                             @Override

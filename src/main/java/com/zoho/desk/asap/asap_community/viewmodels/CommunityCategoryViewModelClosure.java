@@ -1,0 +1,25 @@
+package com.zoho.desk.asap.asap_community.viewmodels;
+
+import com.zoho.desk.asap.api.ZDPortalCallback;
+import com.zoho.desk.asap.api.ZDPortalException;
+import com.zoho.desk.asap.api.response.CommunityPreference;
+
+/* Publishes the community preferences into the view model; a failure lets the next fetch ask again. */
+public final class CommunityCategoryViewModelClosure implements ZDPortalCallback.CommunityPreferenceCallback {
+
+    final CommunityCategoryViewModel viewModel;
+
+    public CommunityCategoryViewModelClosure(CommunityCategoryViewModel viewModel) {
+        this.viewModel = viewModel;
+    }
+
+    @Override
+    public void onCommunityPreferenceDownloaded(CommunityPreference communityPreference) {
+        viewModel.preferenceLiveData.setValue(communityPreference);
+    }
+
+    @Override
+    public void onException(ZDPortalException exception) {
+        viewModel.preferenceLiveData = null;
+    }
+}
