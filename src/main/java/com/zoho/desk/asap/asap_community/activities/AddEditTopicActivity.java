@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -70,7 +70,7 @@ public class AddEditTopicActivity extends DeskAddEditBaseActivity implements Com
         typeSpinner = findViewById(R.id.desk_community_topic_type);
         draftCheck = findViewById(R.id.desk_community_topic_draft);
         draftsLayout = findViewById(R.id.desk_community_topic_drafts_layout);
-        viewModel = ViewModelProviders.of(this).get(AddEditTopicViewModel.class);
+        viewModel = new ViewModelProvider(this).get(AddEditTopicViewModel.class);
         viewModel.activity = this;
 
         DeskCommunityDatabase database = DeskCommunityDatabase.getInstance(this);

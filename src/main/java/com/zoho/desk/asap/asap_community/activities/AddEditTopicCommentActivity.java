@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.zoho.desk.asap.api.ZDPortalCommunityAPI;
 import com.zoho.desk.asap.asap_community.R;
@@ -40,7 +40,7 @@ public class AddEditTopicCommentActivity extends AddEditReplyBaseActivity {
         conversationType = getIntent().getExtras().getInt("conversationType");
         eventType = getIntent().getExtras().getInt("eventType");
         position = getIntent().getExtras().getInt("position");
-        viewModel = ViewModelProviders.of(this).get(AddEditTopicViewModel.class);
+        viewModel = new ViewModelProvider(this).get(AddEditTopicViewModel.class);
         viewModel.activity = this;
         if (savedInstanceState != null) {
             saveFromInstanceState(savedInstanceState);
@@ -121,7 +121,7 @@ public class AddEditTopicCommentActivity extends AddEditReplyBaseActivity {
                                 handleError(modelWrapper.getException());
                             } else {
                                 if (modelWrapper.getData() != null) {
-                                    triggerAnEvent(ZDeskEvents.ScreenName.COMMUNITY_TOPIC_REPLY, ZDeskEvents.Event.CLICK, (String) null, ZDeskEvents.ActionName.COMMUNITY_REPLY_SUBMIT, null, null);
+                                    triggerAnEvent(ZDeskEvents.ScreenName.COMMUNITY_TOPIC_REPLY, ZDeskEvents.Event.CLICK, null, ZDeskEvents.ActionName.COMMUNITY_REPLY_SUBMIT, null, null);
                                     String json = gson.toJson(modelWrapper.getData());
                                     CommunityTopicCommentEntity commentEntity = gson.fromJson(json, CommunityTopicCommentEntity.class);
                                     if (eventType == 0 && !TextUtils.isEmpty(commentId)) {

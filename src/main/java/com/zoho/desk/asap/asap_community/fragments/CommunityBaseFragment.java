@@ -22,7 +22,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zoho.desk.asap.api.ZDPortalCommunityAPI;
@@ -171,7 +171,7 @@ public abstract class CommunityBaseFragment extends DeskBaseFragment {
         super.onActivityCreated(savedInstanceState);
         // search reads preferences through communitySearchViewModel.context, so search must not
         // run before this method has set it.
-        communitySearchViewModel = ViewModelProviders.of(this).get(CommunitySearchViewModel.class);
+        communitySearchViewModel = new ViewModelProvider(this).get(CommunitySearchViewModel.class);
         Context context = getContext();
         communitySearchViewModel.database = DeskCommunityDatabase.getInstance(context);
         communitySearchViewModel.context = context;

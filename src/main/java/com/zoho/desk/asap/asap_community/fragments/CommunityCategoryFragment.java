@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -255,7 +255,7 @@ public class CommunityCategoryFragment extends CommunityBaseFragment implements 
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         CommunityCategoryRepository communityCategoryRepository = CommunityCategoryRepository.getInstance(getContext().getApplicationContext());
-        viewModel = ViewModelProviders.of(this).get(CommunityCategoryViewModel.class);
+        viewModel = new ViewModelProvider(this).get(CommunityCategoryViewModel.class);
         viewModel.repository = communityCategoryRepository;
         fetchCategories();
     }

@@ -23,7 +23,7 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -429,14 +429,14 @@ public class CommunityTopicDetailsFragment extends DeskBaseFragment  implements 
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         CommunityCategoryRepository repository = CommunityCategoryRepository.getInstance(getContext().getApplicationContext());
-        mTopicDetailsViewModel = ViewModelProviders.of(this).get(TopicDetailsViewModel.class);
+        mTopicDetailsViewModel = new ViewModelProvider(this).get(TopicDetailsViewModel.class);
         mTopicDetailsViewModel.database = DeskCommunityDatabase.getInstance(getContext());
         if(topicData == null) {
             initTopicFetchAndPopulateData();
         }
         else {
             if (prefUtil.isUserSignedIn()) {
-                CommunityCategoryViewModel mCommunityCategoryViewModel = ViewModelProviders.of(this).get(CommunityCategoryViewModel.class);
+                CommunityCategoryViewModel mCommunityCategoryViewModel = new ViewModelProvider(this).get(CommunityCategoryViewModel.class);
                 mCommunityCategoryViewModel.repository = repository;
                 if (mCommunityCategoryViewModel.repository.followedCategoryIds.getValue() == null || mCommunityCategoryViewModel.repository.followedCategoryIds.getValue().getData() == null) {
                     DeskModelWrapper<List<String>> deskModelWrapper = new DeskModelWrapper<List<String>>();
@@ -488,7 +488,7 @@ public class CommunityTopicDetailsFragment extends DeskBaseFragment  implements 
 
     private void checkForSingleCateg(final CommunityTopicEntity topic){
         CommunityCategoryRepository repository = CommunityCategoryRepository.getInstance(getContext().getApplicationContext());
-        CommunityCategoryViewModel mCommunityCategoryViewModel = ViewModelProviders.of(this).get(CommunityCategoryViewModel.class);
+        CommunityCategoryViewModel mCommunityCategoryViewModel = new ViewModelProvider(this).get(CommunityCategoryViewModel.class);
         mCommunityCategoryViewModel.repository = repository;
         CommunityCategoryRepository categoryRepository = mCommunityCategoryViewModel.repository;
         MutableLiveData<DeskModelWrapper<CommunityCategory>> mCommunityCategory = new MutableLiveData<>();
