@@ -11,6 +11,10 @@ public class CommunityTopic {
     private String categoryId;
     private int commentCount;
     private int likeCount;
+    private int followersCount;
+    private boolean isFollowing;
+    private boolean isVoted;
+    private boolean isLocked;
     private String createdTime;
     private String latestCommentTime;
     private ASAPUser creator;

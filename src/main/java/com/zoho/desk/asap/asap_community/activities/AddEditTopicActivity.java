@@ -37,6 +37,7 @@ import com.zoho.desk.asap.common.utils.DeskModelWrapper;
 import com.zoho.desk.asap.common.utils.ZDeskEvents;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -76,7 +77,7 @@ public class AddEditTopicActivity extends DeskAddEditBaseActivity implements Com
         DeskCommunityDatabase database = DeskCommunityDatabase.getInstance(this);
         for (CommunityCategoryEntity root : database.getCategories(null)) {
             List<CommunityCategoryEntity> children = database.getCategories(root.getId());
-            for (CommunityCategoryEntity category : children.isEmpty() ? java.util.Collections.singletonList(root) : children) {
+            for (CommunityCategoryEntity category : children.isEmpty() ? Collections.singletonList(root) : children) {
                 if (!category.isLocked()) {
                     categories.add(category);
                 }
@@ -127,8 +128,9 @@ public class AddEditTopicActivity extends DeskAddEditBaseActivity implements Com
         contentView.setText(topic.getContent() != null ? Html.fromHtml(topic.getContent()).toString().trim() : "");
         selectCategory(topicCategoryId);
         selectType(topic.getType());
-        draftCheck.setChecked(topic.getIsDraft());
-        draftCheck.setVisibility(topic.getIsDraft() ? View.VISIBLE : View.GONE);
+        boolean isDraft = "Draft".equals(topic.getStatus());
+        draftCheck.setChecked(isDraft);
+        draftCheck.setVisibility(isDraft ? View.VISIBLE : View.GONE);
         loadAttachment(topic.getAttachments());
     }
 
@@ -192,7 +194,7 @@ public class AddEditTopicActivity extends DeskAddEditBaseActivity implements Com
         HashMap<String, Object> payload = new HashMap<>();
         payload.put("subject", subject);
         payload.put("content", content);
-        payload.put("isDraft", draftCheck.isChecked());
+        payload.put("status", draftCheck.isChecked() ? "Draft" : "Published");
         payload.put("attachmentIds", DeskCommonUtil.getInstance().getAttachmentIdsListToSend(attachmentList));
         if (!types.isEmpty()) {
             payload.put("type", types.get(typeSpinner.getSelectedItemPosition()));
