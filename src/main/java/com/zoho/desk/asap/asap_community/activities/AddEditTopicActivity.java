@@ -53,7 +53,8 @@ public class AddEditTopicActivity extends DeskAddEditBaseActivity implements Com
     private CheckBox draftCheck;
     private View draftsLayout;
     private TopicDraftsAdapter draftsAdapter;
-    private String topicId, topicCategoryId;
+    private String topicId;
+    private boolean isDraft;
     private int eventType;
     private final List<CommunityCategoryEntity> categories = new ArrayList<>();
     private final List<String> types = new ArrayList<>();
@@ -123,13 +124,13 @@ public class AddEditTopicActivity extends DeskAddEditBaseActivity implements Com
 
     private void fillTopic(CommunityTopicEntity topic) {
         topicId = topic.getId();
-        topicCategoryId = topic.getCategoryId();
         subjectView.setText(topic.getSubject());
         contentView.setText(topic.getContent() != null ? Html.fromHtml(topic.getContent()).toString().trim() : "");
-        selectCategory(topicCategoryId);
+        selectCategory(topic.getCategoryId());
         selectType(topic.getType());
-        boolean isDraft = "Draft".equals(topic.getStatus());
+        isDraft = "Draft".equals(topic.getStatus());
         draftCheck.setChecked(isDraft);
+        categorySpinner.setEnabled(isDraft);
         draftCheck.setVisibility(isDraft ? View.VISIBLE : View.GONE);
         loadAttachment(topic.getAttachments());
     }
@@ -199,12 +200,12 @@ public class AddEditTopicActivity extends DeskAddEditBaseActivity implements Com
         if (!types.isEmpty()) {
             payload.put("type", types.get(typeSpinner.getSelectedItemPosition()));
         }
-        if (topicId == null) {
+        if (topicId == null || isDraft) {
             payload.put("categoryId", categoryId);
         }
         checkAndHideKeyboard();
         final ZDeskEvents.SourceOfTheEvent source = eventType == 1 ? ZDeskEvents.SourceOfTheEvent.COMMUNITY_EDIT_TOPIC : ZDeskEvents.SourceOfTheEvent.COMMUNITY_ADD_TOPIC;
-        viewModel.saveTopic(topicId, payload, topicId != null && !categoryId.equals(topicCategoryId) ? categoryId : null)
+        viewModel.saveTopic(topicId, payload, isDraft && !draftCheck.isChecked() ? categoryId : null)
                 .observe(this, new Observer<DeskModelWrapper<CommunityTopic>>() {
                     @Override
                     public void onChanged(DeskModelWrapper<CommunityTopic> wrapper) {

@@ -91,33 +91,44 @@ public final class AddEditTopicViewModel extends ViewModel {
     }
 
     /**
-     * Adds a topic, or updates the given one after moving it when its category changed.
+     * Adds a topic, or updates the given one; a draft given a category to publish into is moved
+     * there after the update, which publishes it.
      */
-    public LiveData<DeskModelWrapper<CommunityTopic>> saveTopic(final String topicId, final HashMap<String, Object> payload, String moveToCategoryId) {
+    public LiveData<DeskModelWrapper<CommunityTopic>> saveTopic(final String topicId, final HashMap<String, Object> payload, final String publishToCategoryId) {
         final MutableLiveData<DeskModelWrapper<CommunityTopic>> liveData = new MutableLiveData<>();
         final DeskModelWrapper<CommunityTopic> wrapper = new DeskModelWrapper<>();
         final TopicSaveCallback callback = new TopicSaveCallback(wrapper, liveData);
         if (topicId == null) {
             ZDPortalCommunityAPI.addNewTopic(callback, payload, null);
-        } else if (moveToCategoryId != null) {
-            ZDPortalCommunityAPI.moveTopic(new ZDPortalCallback.CommunityMoveTopicCallback() {
+        } else if (publishToCategoryId == null) {
+            ZDPortalCommunityAPI.updateTopic(callback, topicId, payload, null);
+        } else {
+            ZDPortalCommunityAPI.updateTopic(new TopicSaveCallback(wrapper, new MutableLiveData<DeskModelWrapper<CommunityTopic>>()) {
                 @Override
-                public void onTopicMoved() {
-                    ZDPortalCommunityAPI.updateTopic(callback, topicId, payload, null);
+                public void onTopicUpdated(final CommunityTopic communityTopic) {
+                    ZDPortalCommunityAPI.moveTopic(new ZDPortalCallback.CommunityMoveTopicCallback() {
+                        @Override
+                        public void onTopicMoved() {
+                            callback.onTopicUpdated(communityTopic);
+                        }
+
+                        @Override
+                        public void onException(ZDPortalException exception) {
+                            callback.onException(exception);
+                        }
+                    }, topicId, publishToCategoryId, null);
                 }
 
                 @Override
                 public void onException(ZDPortalException exception) {
                     callback.onException(exception);
                 }
-            }, topicId, moveToCategoryId, null);
-        } else {
-            ZDPortalCommunityAPI.updateTopic(callback, topicId, payload, null);
+            }, topicId, payload, null);
         }
         return liveData;
     }
 
-    static final class TopicSaveCallback implements ZDPortalCallback.CommunityAddTopicCallback, ZDPortalCallback.CommunityUpdateTopicCallback {
+    static class TopicSaveCallback implements ZDPortalCallback.CommunityAddTopicCallback, ZDPortalCallback.CommunityUpdateTopicCallback {
         final DeskModelWrapper<CommunityTopic> wrapper;
         final MutableLiveData<DeskModelWrapper<CommunityTopic>> liveData;
 
