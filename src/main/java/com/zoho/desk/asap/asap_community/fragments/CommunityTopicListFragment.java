@@ -108,7 +108,7 @@ public class CommunityTopicListFragment extends CommunityBaseFragment implements
         mAdapter = new TopicListAdapter(mRecyclerView, new DeskLoadmoreAdapter.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                if (selectedCategoryId != null) {
+                if (!topics.isEmpty()) {
                     fetchTopics(false);
                 }
             }
@@ -143,6 +143,7 @@ public class CommunityTopicListFragment extends CommunityBaseFragment implements
         super.onActivityCreated(savedInstanceState);
         if (categoryId != null || permalink == null) {
             setCategoryViews();
+            fetchTopics(true);
             return;
         }
         HashMap<String, String> params = new HashMap<>();
