@@ -1,23 +1,37 @@
 package com.zoho.desk.asap.asap_community;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.zoho.desk.asap.api.ZDPortalCallback;
+import com.zoho.desk.asap.api.ZDPortalException;
 import com.zoho.desk.asap.api.ZohoDeskPortalSDK;
 import com.zoho.desk.asap.api.util.ZohoDeskPrefUtil;
+import com.zoho.desk.asap.asap_community.activities.AddEditTopicActivity;
+import com.zoho.desk.asap.asap_community.activities.AddEditTopicCommentActivity;
 import com.zoho.desk.asap.asap_community.activities.CommunityActivity;
 
 import org.junit.After;
@@ -28,13 +42,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
 
 import portalstub.PortalServer;
 import portalstub.PortalTestSupport;
 
+/** The community jobs, through the activities the SDK starts, against the portal server replacement. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CommunityTest {
@@ -51,58 +72,286 @@ public class CommunityTest {
 
     @Before
     public void initDesk() throws Exception {
+        // the community reads the department id as a number
         server.state().getAsJsonObject("config").addProperty("departmentId", "7001");
-        ZohoDeskPortalSDK.getInstance(context).initDesk(0L, "YOUR_APP_ID", ZohoDeskPortalSDK.DataCenter.US);
-        PortalTestSupport.await(ZohoDeskPrefUtil.getInstance(context)::isInitFetchDone);
-        host = Robolectric.buildActivity(Activity.class).setup().get();
         for (NetworkInfo info : context.getSystemService(ConnectivityManager.class).getAllNetworkInfo()) {
             ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
         }
+        ZohoDeskPortalSDK.getInstance(context).initDesk(0L, "YOUR_APP_ID", ZohoDeskPortalSDK.DataCenter.US);
+        PortalTestSupport.await(ZohoDeskPrefUtil.getInstance(context)::isInitFetchDone);
+        host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     @After
     public void reset() throws Exception {
         PortalTestSupport.resetSdk();
         server.reset();
-        for (String[] singleton : new String[][]{{"utils.CommunityAppState", "instance"}, {"data.CommunityCategoryRepository", "instance"},
-                {"localdata.DeskCommunityDatabase", "instance"}}) {
-            Field field = Class.forName("com.zoho.desk.asap.asap_community." + singleton[0]).getDeclaredField(singleton[1]);
+        for (String singleton : new String[]{"utils.CommunityAppState", "data.CommunityCategoryRepository", "localdata.DeskCommunityDatabase"}) {
+            Field field = Class.forName("com.zoho.desk.asap.asap_community." + singleton).getDeclaredField("instance");
             field.setAccessible(true);
             field.set(null, null);
         }
     }
 
-    private Activity started() {
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        return Robolectric.buildActivity(CommunityActivity.class, intent).setup().get();
+    private void signIn() throws Exception {
+        ZohoDeskPortalSDK.getInstance(context).setUserToken("user-1", new ZDPortalCallback.SetUserCallback() {
+            public void onUserSetSuccess() {
+            }
+
+            public void onException(ZDPortalException exception) {
+            }
+        });
+        PortalTestSupport.await(ZohoDeskPrefUtil.getInstance(context)::isUserSignedIn);
     }
 
-    private static TextView text(View view, String text) {
+    private static <T extends Activity> T started(Activity from, Class<T> type) {
+        return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
+    }
+
+    private static TextView find(View view, String text) {
         if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
             return (TextView) view;
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = text(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
             }
         }
         return null;
     }
 
-    static void dump(View v, String p) { System.out.println(p + v.getClass().getSimpleName() + " " + v.getVisibility() + " " + v.getWidth()+"x"+v.getHeight() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "")); if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), p + "  "); }
     private static TextView await(Activity activity, String text) throws InterruptedException {
-        try { PortalTestSupport.await(() -> text(activity.getWindow().getDecorView(), text) != null); } catch (AssertionError e) { dump(activity.getWindow().getDecorView(), ""); System.out.println(((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager().getFragments()); throw e; }
-        return text(activity.getWindow().getDecorView(), text);
+        PortalTestSupport.await(() -> find(activity.getWindow().getDecorView(), text) != null);
+        return find(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Clicks the view with the given id in the list row showing the text. */
+    private static void clickInRow(Activity activity, String text, int id) throws InterruptedException {
+        View row = await(activity, text);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(id).performClick();
+        PortalTestSupport.await(() -> true);
+    }
+
+    private static void confirm() throws InterruptedException {
+        PortalTestSupport.await(() -> ShadowDialog.getLatestDialog() != null);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private static JsonObject topic(String id) {
+        for (int i = 0; i < server.state().getAsJsonArray("communityTopics").size(); i++) {
+            JsonObject topic = server.state().getAsJsonArray("communityTopics").get(i).getAsJsonObject();
+            if (topic.get("id").getAsString().equals(id)) {
+                return topic;
+            }
+        }
+        return null;
+    }
+
+    /** Hands the editor's content to the activity as the editor page does when sending. */
+    private static void sendFromEditor(Activity activity, String html) throws Exception {
+        ShadowWebView editor = shadowOf((android.webkit.WebView) activity.findViewById(com.zoho.desk.asap.asap_community.R.id.desk_reply_editor));
+        Object js = editor.getJavascriptInterface("deskSDK");
+        Method reply = js.getClass().getDeclaredMethod("reply", String.class, boolean.class);
+        reply.setAccessible(true);
+        reply.invoke(js, html, false);
+        PortalTestSupport.await(() -> true);
     }
 
     @Test
     public void showListsCategoriesWithCountsAndOpensTheSingleOne() throws Exception {
         ZDPortalCommunity.show(host);
-        Activity activity = started();
+        Activity activity = started(host, CommunityActivity.class);
         await(activity, "2 posts");
+        await(activity, "1 forums");
         await(activity, "Best travel insurance for skiing?");
+    }
+
+    @Test
+    public void followAndUnfollowCategory() throws Exception {
+        signIn();
+        ZDPortalCommunity.show(host);
+        Activity activity = started(host, CommunityActivity.class);
+        JsonObject general = server.state().getAsJsonArray("communityCategories").get(0).getAsJsonObject();
+        ((View) await(activity, "Follow").getParent()).performClick();
+        PortalTestSupport.await(() -> general.get("isFollowing").getAsBoolean());
+        ((View) await(activity, "Following").getParent()).performClick();
+        PortalTestSupport.await(() -> !general.get("isFollowing").getAsBoolean());
+    }
+
+    @Test
+    public void topicsOfSubCategoryMostPopularMostDiscussedAndSearch() throws Exception {
+        ZDPortalCommunity.show(host);
+        Activity activity = started(host, CommunityActivity.class);
+        await(activity, "Claims after a cancelled flight");
+        Spinner filter = activity.findViewById(R.id.desk_community_topic_filter_spinner);
+        RecyclerView list = activity.findViewById(R.id.desk_community_topic_list);
+        filter.setSelection(1);
+        PortalTestSupport.await(() -> list.getChildCount() > 1 && find(list.getChildAt(0), "Claims after") != null);
+        filter.setSelection(2);
+        PortalTestSupport.await(() -> list.getChildCount() > 1 && find(list.getChildAt(0), "Best travel") != null);
+        ((Spinner) activity.findViewById(R.id.desk_community_sub_category_spinner)).setSelection(1);
+        await(activity, "Packing list ideas");
+
+        Toolbar toolbar = activity.findViewById(R.id.desk_toolbar);
+        for (int i = 0; i < toolbar.getMenu().size(); i++) {
+            if (toolbar.getMenu().getItem(i).isVisible()) {
+                toolbar.getMenu().getItem(i).expandActionView();
+                ((SearchView) toolbar.getMenu().getItem(i).getActionView()).setQuery("insurance", true);
+            }
+        }
+        RecyclerView results = activity.findViewById(R.id.deskCommunity_search_recycleView);
+        PortalTestSupport.await(() -> find(results, "Best travel insurance") != null);
+        assertEquals(1, results.getAdapter().getItemCount() - 1);
+    }
+
+    @Test
+    public void topicDetailsWithCommentsAndReplies() throws Exception {
+        ZDPortalCommunity.showTopicWithId(host, "topic-1");
+        Activity activity = started(host, CommunityActivity.class);
+        await(activity, "Which plan covers skiing?");
+        await(activity, "Travel Insurance covers it.");
+        await(activity, "Check the winter sports add-on.");
+        await(activity, "It includes off-piste cover.");
+    }
+
+    @Test
+    public void likeAndFollowTopic() throws Exception {
+        signIn();
+        ZDPortalCommunity.showTopicWithId(host, "topic-1");
+        Activity activity = started(host, CommunityActivity.class);
+        await(activity, "Follow");
+        activity.findViewById(R.id.desk_community_tpoics_view_page_like_image).performClick();
+        PortalTestSupport.await(() -> topic("topic-1").get("likeCount").getAsInt() == 5);
+        activity.findViewById(R.id.follow_button).performClick();
+        PortalTestSupport.await(() -> topic("topic-1").has("isFollowing") && topic("topic-1").get("isFollowing").getAsBoolean());
+        activity.findViewById(R.id.follow_button).performClick();
+        PortalTestSupport.await(() -> !topic("topic-1").get("isFollowing").getAsBoolean());
+    }
+
+    @Test
+    public void deleteReplyCommentAndTopic() throws Exception {
+        signIn();
+        ZDPortalCommunity.showTopicWithId(host, "topic-1");
+        Activity activity = started(host, CommunityActivity.class);
+        clickInRow(activity, "It includes off-piste cover.", R.id.desk_community_comment_delete);
+        confirm();
+        JsonArray comments = topic("topic-1").getAsJsonArray("comments");
+        PortalTestSupport.await(() -> comments.get(1).getAsJsonObject().getAsJsonArray("replies").size() == 0);
+        clickInRow(activity, "Check the winter sports add-on.", R.id.desk_community_comment_delete);
+        confirm();
+        PortalTestSupport.await(() -> comments.size() == 1);
+
+        ZDPortalCommunity.showTopicWithId(host, "topic-2");
+        activity = started(host, CommunityActivity.class);
+        clickInRow(activity, "Share your packing lists.", R.id.desk_community_topic_details_delete);
+        confirm();
+        PortalTestSupport.await(() -> topic("topic-2") == null);
+    }
+
+    @Test
+    public void addTopicFromTheListAndEditOne() throws Exception {
+        signIn();
+        ZDPortalCommunity.show(host);
+        CommunityActivity community = started(host, CommunityActivity.class);
+        await(community, "Best travel insurance");
+        community.findViewById(R.id.desk_community_add_topic).performClick();
+        Intent request = shadowOf(community).peekNextStartedActivityForResult().intent;
+        AddEditTopicActivity add = started(community, AddEditTopicActivity.class);
+        ((EditText) add.findViewById(R.id.desk_community_topic_subject)).setText("Lost luggage");
+        ((EditText) add.findViewById(R.id.desk_community_topic_content)).setText("Who pays?");
+        shadowOf(add).clickMenuItem(R.id.desk_send_newticket);
+        PortalTestSupport.await(add::isFinishing);
+        JsonObject added = server.state().getAsJsonArray("communityTopics").get(4).getAsJsonObject();
+        assertEquals("fc-1", added.get("categoryId").getAsString());
+        assertEquals("Published", added.get("status").getAsString());
+        shadowOf(community).receiveResult(request, Activity.RESULT_OK, shadowOf(add).getResultIntent());
+        await(community, "Lost luggage");
+
+        ZDPortalCommunity.showTopicWithId(host, "topic-2");
+        Activity details = started(host, CommunityActivity.class);
+        clickInRow(details, "Share your packing lists.", R.id.desk_community_topic_details_edit);
+        AddEditTopicActivity edit = started(details, AddEditTopicActivity.class);
+        EditText subject = edit.findViewById(R.id.desk_community_topic_subject);
+        assertEquals("Packing list ideas", subject.getText().toString());
+        subject.setText("Packing lists");
+        shadowOf(edit).clickMenuItem(R.id.desk_send_newticket);
+        PortalTestSupport.await(() -> topic("topic-2").get("subject").getAsString().equals("Packing lists"));
+    }
+
+    @Test
+    public void draftListedMovedAndPublished() throws Exception {
+        signIn();
+        AddEditTopicActivity add = Robolectric.buildActivity(AddEditTopicActivity.class).setup().get();
+        await(add, "Draft: claim feedback").performClick();
+        assertEquals("Draft text", ((EditText) add.findViewById(R.id.desk_community_topic_content)).getText().toString());
+        ((Spinner) add.findViewById(R.id.desk_community_topic_category)).setSelection(1);
+        add.findViewById(R.id.desk_community_topic_draft).performClick();
+        shadowOf(add).clickMenuItem(R.id.desk_send_newticket);
+        PortalTestSupport.await(add::isFinishing);
+        assertEquals("Published", topic("topic-3").get("status").getAsString());
+        assertEquals("fc-2", topic("topic-3").get("categoryId").getAsString());
+    }
+
+    @Test
+    public void addCommentWithAttachmentEditItAndReply() throws Exception {
+        signIn();
+        ZDPortalCommunity.showTopicWithId(host, "topic-1");
+        Activity details = started(host, CommunityActivity.class);
+        await(details, "Travel Insurance covers it.");
+        details.findViewById(R.id.desk_community_topic_add_comment).performClick();
+        AddEditTopicCommentActivity add = started(details, AddEditTopicCommentActivity.class);
+        File file = new File(context.getCacheDir(), "receipt.txt");
+        Files.writeString(file.toPath(), "paid 20");
+        shadowOf(add).clickMenuItem(R.id.desk_ticket_attach_newfiles);
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.fromFile(file)));
+        PortalTestSupport.await(() -> server.state().getAsJsonArray("uploads").size() > 0);
+        sendFromEditor(add, "Nice tip");
+        JsonArray comments = topic("topic-1").getAsJsonArray("comments");
+        PortalTestSupport.await(() -> comments.size() == 3);
+        assertEquals(1, comments.get(2).getAsJsonObject().getAsJsonArray("attachmentIds").size());
+
+        clickInRow(details, "Check the winter sports add-on.", R.id.desk_community_comment_edit);
+        sendFromEditor(started(details, AddEditTopicCommentActivity.class), "Winter add-on it is");
+        PortalTestSupport.await(() -> comments.get(1).getAsJsonObject().get("content").getAsString().equals("Winter add-on it is"));
+
+        clickInRow(details, "Travel Insurance covers it.", R.id.desk_community_comment_reply);
+        sendFromEditor(started(details, AddEditTopicCommentActivity.class), "Thanks");
+        PortalTestSupport.await(() -> comments.get(0).getAsJsonObject().getAsJsonArray("replies").size() == 1);
+    }
+
+    @Test
+    public void emptyCommentIsRefused() throws Exception {
+        signIn();
+        ZDPortalCommunity.showTopicWithId(host, "topic-1");
+        Activity details = started(host, CommunityActivity.class);
+        await(details, "Travel Insurance covers it.");
+        details.findViewById(R.id.desk_community_topic_add_comment).performClick();
+        AddEditTopicCommentActivity add = started(details, AddEditTopicCommentActivity.class);
+        sendFromEditor(add, "");
+        assertEquals("Comment cannot be empty", ShadowToast.getTextOfLatestToast());
+        assertFalse(add.isFinishing());
+        assertEquals(2, topic("topic-1").getAsJsonArray("comments").size());
+    }
+
+    @Test
+    public void permalinksOpenTheTopicAndTheCategory() throws Exception {
+        ZDPortalCommunity.showTopicWithPermalink(host, "ski-insurance");
+        await(started(host, CommunityActivity.class), "Which plan covers skiing?");
+        Intent intent = new Intent(context, CommunityActivity.class).putExtra("permaLink", "travel-tips").putExtra("isCategory", true);
+        await(Robolectric.buildActivity(CommunityActivity.class, intent).setup().get(), "Packing list ideas");
+    }
+
+    @Test
+    public void serverErrorShowsTheErrorLayout() throws Exception {
+        server.state().remove("communityCategories");
+        ZDPortalCommunity.show(host);
+        Activity activity = started(host, CommunityActivity.class);
+        await(activity, "Could not load the community");
+        assertTrue(activity.findViewById(R.id.desk_error_layout).isShown());
     }
 }
