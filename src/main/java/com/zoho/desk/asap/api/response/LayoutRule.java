@@ -13,18 +13,6 @@ public class LayoutRule {
         return id;
     }
 
-    public String getLayoutId() {
-        return layoutId;
-    }
-
-    public String getRuleName() {
-        return ruleName;
-    }
-
-    public boolean getIsActive() {
-        return isActive;
-    }
-
     public com.google.gson.JsonArray getConditions() {
         return conditions;
     }

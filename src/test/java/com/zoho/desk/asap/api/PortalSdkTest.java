@@ -1,0 +1,96 @@
+package com.zoho.desk.asap.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.google.gson.JsonArray;
+import com.zoho.desk.asap.api.response.DepartmentsList;
+import com.zoho.desk.asap.api.response.DeskTopicsList;
+import com.zoho.desk.asap.api.response.DeskUserProfile;
+import com.zoho.desk.asap.api.response.KBArticlesList;
+import com.zoho.desk.asap.api.response.TicketsList;
+import com.zoho.desk.asap.api.util.ZohoDeskPrefUtil;
+
+import org.junit.Test;
+
+import portalstub.PortalTestSupport;
+
+public class PortalSdkTest extends PortalTestBase {
+
+    @Test
+    public void initDeskStoresServerConfiguration() throws Exception {
+        ZohoDeskPrefUtil prefs = ZohoDeskPrefUtil.getInstance(context);
+        PortalTestSupport.await(prefs::isInitFetchDone);
+        assertEquals("pk-7001", prefs.getDeskKey());
+        assertEquals("dep-1", prefs.getDepartmentId());
+        assertTrue(prefs.isKBVisisble() && prefs.isForumVisible() && prefs.isPushAllowed());
+        assertEquals(2, prefs.getLocales().size());
+        assertEquals("Europe/London", prefs.getBusinessHoursPreference().getTimeZone());
+        assertEquals(server.url(), prefs.getDeskDomain());
+    }
+
+    @Test
+    public void pushRegistrationAndUnregistrationReachServer() throws Exception {
+        JsonArray registrations = server.state().getAsJsonArray("pushRegistrations");
+        sdk.enablePush("fcm-token-1");
+        signIn();
+        PortalTestSupport.await(ZohoDeskPrefUtil.getInstance(context)::isPushRegistered);
+        assertEquals(1, registrations.size());
+        assertEquals("fcm-token-1", registrations.get(0).getAsJsonObject().get("nfId").getAsString());
+        assertEquals(ZohoDeskPrefUtil.getInstance(context).getInsId(), registrations.get(0).getAsJsonObject().get("insId").getAsString());
+        sdk.disablePush("fcm-token-1");
+        PortalTestSupport.await(registrations::isEmpty);
+    }
+
+    @Test
+    public void dataCallsReturnWhatTheServerHolds() throws Exception {
+        signIn();
+        Recorder<ZDPortalCallback.TicketsCallback> tickets = new Recorder<>(ZDPortalCallback.TicketsCallback.class);
+        ZDPortalTicketsAPI.getTicketsList(tickets.callback, null);
+        assertEquals("Refund for cancelled trip", tickets.<TicketsList>await().getData().get(0).getSubject());
+
+        Recorder<ZDPortalCallback.ArticlesCallback> articles = new Recorder<>(ZDPortalCallback.ArticlesCallback.class);
+        ZDPortalKBAPI.getArticlesList(articles.callback, null);
+        assertEquals(3, articles.<KBArticlesList>await().getData().size());
+
+        Recorder<ZDPortalCallback.CommunityTopicsCallback> topics = new Recorder<>(ZDPortalCallback.CommunityTopicsCallback.class);
+        ZDPortalCommunityAPI.getTopics(topics.callback, null);
+        assertEquals(2, topics.<DeskTopicsList>await().getData().size());
+
+        Recorder<ZDPortalCallback.DepartmensCallback> departments = new Recorder<>(ZDPortalCallback.DepartmensCallback.class);
+        ZDPortalAPI.getDepartments(departments.callback, null);
+        assertEquals("Billing", departments.<DepartmentsList>await().getData().get(1).getName());
+
+        Recorder<ZDPortalCallback.UserDetailsCallback> profile = new Recorder<>(ZDPortalCallback.UserDetailsCallback.class);
+        ZDPortalAPI.getProfileDetails(profile.callback);
+        assertEquals("alex.morgan@example.com", profile.<DeskUserProfile>await().getEmailId());
+    }
+
+    @Test
+    public void failuresCarryTheErrorCodes() throws Exception {
+        PortalTestSupport.await(ZohoDeskPrefUtil.getInstance(context)::isInitFetchDone);
+        System.setProperty("desk_domain", "http://127.0.0.1:9/");
+        try {
+            PortalTestSupport.resetSdk();
+            initDesk();
+            Recorder<ZDPortalCallback.DepartmensCallback> unreachable = new Recorder<>(ZDPortalCallback.DepartmensCallback.class);
+            ZDPortalAPI.getDepartments(unreachable.callback, null);
+            assertEquals(ZDPortalException.ERROR_CODE_SERVER_EXCEPTION, unreachable.awaitError().getErrorCode());
+            assertFalse(ZohoDeskPrefUtil.getInstance(context).isInitFetchDone());
+        } finally {
+            PortalTestSupport.start();
+        }
+        PortalTestSupport.resetSdk();
+        initDesk();
+
+        Recorder<ZDPortalCallback.TicketsCallback> signedOut = new Recorder<>(ZDPortalCallback.TicketsCallback.class);
+        ZDPortalTicketsAPI.getTicketsList(signedOut.callback, null);
+        assertEquals(ZDPortalException.ERROR_CODE_UN_AUTHENTICATED, signedOut.awaitError().getErrorCode());
+
+        signIn();
+        Recorder<ZDPortalCallback.TicketDetailsCallback> missing = new Recorder<>(ZDPortalCallback.TicketDetailsCallback.class);
+        ZDPortalTicketsAPI.getTicketDetails(missing.callback, "t-404", null);
+        assertEquals(ZDPortalException.ERROR_CODE_SERVER_EXCEPTION, missing.awaitError().getErrorCode());
+    }
+}
