@@ -10,7 +10,6 @@ import android.content.Intent;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.zoho.desk.asap.api.ZohoDeskPortalSDK;
-import com.zoho.livechat.android.LiveChatCoreTest;
 import com.zoho.livechat.android.ZohoLiveChat;
 import com.zoho.livechat.android.config.DeviceConfig;
 import com.zoho.livechat.android.utils.LiveChatUtil;
@@ -21,8 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import chat.ChatServer;
+import portalstub.PortalTestSupport;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -30,22 +31,24 @@ public class ZDPortalChatTest {
     ChatServer server;
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         server.stop();
+        PortalTestSupport.resetSdk();
     }
 
     @Test
     public void showOpensChatWithPortalKeysAndGuestDetailsReachVisitor() throws Exception {
+        PortalTestSupport.start();
+        PortalTestSupport.resetSdk();
+        ReflectionHelpers.setStaticField(ChatUtil.class, "instance", null);
         server = new ChatServer("/chat/chat_seed.json");
-        String url = server.start();
-        System.setProperty("desk_domain", url + "/");
+        server.start();
         Application app = ApplicationProvider.getApplicationContext();
         DeviceConfig.initialize(app, null);
-        app.getSharedPreferences("ZohoDeskASAPSDK", 0).edit().putBoolean("isInitFetchDone", true).putString("deskKey", "deskkey")
-                .putString("chatAppKey", "chatappkey").putString("chatAccessKey", "chataccesskey").commit();
-        ZohoDeskPortalSDK.getInstance(app).initDesk(1L, "deskkey", ZohoDeskPortalSDK.DataCenter.US);
-        ZDPortalChat.init();
-        LiveChatCoreTest.await(LiveChatUtil::isEnabled);
+        PortalTestSupport.nameNetworks(app);
+        ZohoDeskPortalSDK.getInstance(app).initDesk(0L, "YOUR_APP_ID", ZohoDeskPortalSDK.DataCenter.US);
+        PortalTestSupport.await(LiveChatUtil::isEnabled);
+        PortalTestSupport.await(() -> "Customer Support".equals(ZohoLiveChat.Chat.getDeptName()));
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ZDPortalChat.show(activity);

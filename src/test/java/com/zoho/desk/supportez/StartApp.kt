@@ -15,6 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import portalstub.PortalTestSupport
+import chat.ChatServer
 import java.io.File
 
 /**
@@ -28,6 +29,7 @@ class StartApp {
         @BeforeClass @JvmStatic
         fun startServers() {
             PortalTestSupport.start()
+            ChatServer("/chat/chat_seed.json").start()
         }
     }
 

@@ -119,7 +119,7 @@ public class LiveChatCoreTest {
             public void onSuccess(ArrayList<SIQDepartment> departments) { result.addAll(departments); }
         });
         await(() -> result.size() == 2);
-        assertEquals("Support", result.get(0).name);
+        assertEquals("Customer Support", result.get(0).name);
         assertTrue(result.get(0).available);
         assertTrue(!result.get(1).available);
     }

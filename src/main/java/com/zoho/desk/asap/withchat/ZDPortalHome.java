@@ -16,6 +16,7 @@ public class ZDPortalHome {
 
     public static void init() {
         if (ZohoDeskAPIImpl.checkInit()) {
+            ZDPortalChat.init();
             ZDPortalHomeUtil.getInstance().setChatInterface(new ZDPortalStartChatInterface() {
                 @Override
                 public void startChat(Activity activity) {
