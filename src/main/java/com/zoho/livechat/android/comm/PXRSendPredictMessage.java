@@ -1,31 +1,26 @@
 package com.zoho.livechat.android.comm;
 
-import com.zoho.livechat.android.api.ApiClient;
 import com.zoho.livechat.android.models.SalesIQChat;
 import com.zoho.livechat.android.utils.LiveChatUtil;
 
 import java.util.Hashtable;
 
 /**
- * Shows the operator what the visitor is typing (an empty text: the visitor stopped typing).
+ * Shows the operator what the visitor is typing.
  */
-public class PXRSendPredictMessage {
+public class PXRSendPredictMessage extends PXRequest {
 
-    public void process(final String text, final String chid) {
-        new Thread() {
-            @Override
-            public void run() {
-                try {
-                    SalesIQChat chat = LiveChatUtil.getChat(chid);
-                    if (chat != null && chat.getConvID() != null) {
-                        Hashtable<String, Object> body = new Hashtable<>();
-                        body.put("text", text);
-                        ApiClient.call("POST", "/conversations/" + chat.getConvID() + "/typing", body);
-                    }
-                } catch (Exception e) {
-                    LiveChatUtil.log(e);
-                }
-            }
-        }.start();
+    public void process(String text, String chid) {
+        SalesIQChat chat = LiveChatUtil.getChat(chid);
+        if (chat != null && chat.getRchatid() != null) {
+            Hashtable<String, String> data = new Hashtable<>();
+            data.put("chid", chat.getRchatid());
+            data.put("msg", text);
+            send("predictmessage", data);
+        }
+    }
+
+    @Override
+    void onResponse(Object response) {
     }
 }

@@ -1,42 +1,32 @@
 package com.zoho.livechat.android.comm;
 
-import com.zoho.livechat.android.api.ApiClient;
-import com.zoho.livechat.android.models.SalesIQChat;
-import com.zoho.livechat.android.utils.LiveChatUtil;
-import com.zoho.livechat.android.utils.SalesIQCache;
-
 import java.util.Hashtable;
 
 /**
- * Accepts a bot's offer to hand the chat to a human operator; the offer (its message time) is not
- * shown again once the server took the request.
+ * Asks for the bot's chat to be handed to a human operator; the operator taking it comes as a
+ * pushed event.
  */
-public class PXRTransferChat extends Thread {
-    private final String visitorID, chid, messageTime;
+public class PXRTransferChat extends PXRequest {
+    private final String visitorid;
+    private final String chid;
+    private final String botMessageTime;
 
-    public PXRTransferChat(String visitorID, String chid, String messageTime) {
-        this.visitorID = visitorID;
+    public PXRTransferChat(String visitorid, String chid, String botMessageTime) {
+        this.visitorid = visitorid;
         this.chid = chid;
-        this.messageTime = messageTime;
+        this.botMessageTime = botMessageTime;
     }
 
     public void request() {
-        start();
+        Hashtable<String, String> data = new Hashtable<>();
+        data.put("visitor_id", String.valueOf(visitorid));
+        data.put("chid", chid);
+        data.put("bot_message_time", botMessageTime);
+        send("transferchat", data);
     }
 
     @Override
-    public void run() {
-        try {
-            SalesIQChat chat = LiveChatUtil.getChat(chid);
-            if (chat != null) {
-                Hashtable<String, Object> body = new Hashtable<>();
-                body.put("visitor_id", String.valueOf(visitorID));
-                body.put("message_time", messageTime);
-                ApiClient.call("POST", "/conversations/" + chat.getConvID() + "/transfer", body);
-                SalesIQCache.blockBotTransfer(messageTime);
-            }
-        } catch (Exception e) {
-            LiveChatUtil.log(e);
-        }
+    void onResponse(Object response) {
+        LiveChatAdapter.broadcast("refreshchat", chid);
     }
 }

@@ -12,6 +12,10 @@ public class TicketThread {
     private String createdTime;
     private ASAPUser author;
     private ArrayList<ASAPAttachment> attachments = new ArrayList<>();
+    private String channel;
+    private String fromEmail;
+    private boolean isDraft;
+    private boolean hasAttach;
 
     public String getId() {
         return id;
@@ -33,16 +37,8 @@ public class TicketThread {
         return content;
     }
 
-    public String getContentType() {
-        return contentType;
-    }
-
     public String getCreatedTime() {
         return createdTime;
-    }
-
-    public ASAPUser getAuthor() {
-        return author;
     }
 
     public ArrayList<ASAPAttachment> getAttachments() {

@@ -23,7 +23,7 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -362,7 +362,7 @@ public class CommunityTopicDetailsFragment extends DeskBaseFragment  implements 
     private void checkAndShowFAB(boolean isTopicLocked){
         mTopicDetailsScrollListener.canShow(false);
         if(prefUtil.isUserSignedIn() && !isLocked && !isTopicLocked) {
-            if(CommunityAppState.getInstance().currentCategory == null || CommunityAppState.getInstance().currentCategory.isReplyAllowed()) {
+            if(CommunityAppState.getInstance().configuration == null || CommunityAppState.getInstance().configuration.isReplyAllowed()) {
                 addComment.setVisibility(View.VISIBLE);
                 mTopicDetailsScrollListener.canShow(true);
             }
@@ -429,14 +429,14 @@ public class CommunityTopicDetailsFragment extends DeskBaseFragment  implements 
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         CommunityCategoryRepository repository = CommunityCategoryRepository.getInstance(getContext().getApplicationContext());
-        mTopicDetailsViewModel = ViewModelProviders.of(this).get(TopicDetailsViewModel.class);
+        mTopicDetailsViewModel = new ViewModelProvider(this).get(TopicDetailsViewModel.class);
         mTopicDetailsViewModel.database = DeskCommunityDatabase.getInstance(getContext());
         if(topicData == null) {
             initTopicFetchAndPopulateData();
         }
         else {
             if (prefUtil.isUserSignedIn()) {
-                CommunityCategoryViewModel mCommunityCategoryViewModel = ViewModelProviders.of(this).get(CommunityCategoryViewModel.class);
+                CommunityCategoryViewModel mCommunityCategoryViewModel = new ViewModelProvider(this).get(CommunityCategoryViewModel.class);
                 mCommunityCategoryViewModel.repository = repository;
                 if (mCommunityCategoryViewModel.repository.followedCategoryIds.getValue() == null || mCommunityCategoryViewModel.repository.followedCategoryIds.getValue().getData() == null) {
                     DeskModelWrapper<List<String>> deskModelWrapper = new DeskModelWrapper<List<String>>();
@@ -488,7 +488,7 @@ public class CommunityTopicDetailsFragment extends DeskBaseFragment  implements 
 
     private void checkForSingleCateg(final CommunityTopicEntity topic){
         CommunityCategoryRepository repository = CommunityCategoryRepository.getInstance(getContext().getApplicationContext());
-        CommunityCategoryViewModel mCommunityCategoryViewModel = ViewModelProviders.of(this).get(CommunityCategoryViewModel.class);
+        CommunityCategoryViewModel mCommunityCategoryViewModel = new ViewModelProvider(this).get(CommunityCategoryViewModel.class);
         mCommunityCategoryViewModel.repository = repository;
         CommunityCategoryRepository categoryRepository = mCommunityCategoryViewModel.repository;
         MutableLiveData<DeskModelWrapper<CommunityCategory>> mCommunityCategory = new MutableLiveData<>();
@@ -511,7 +511,7 @@ public class CommunityTopicDetailsFragment extends DeskBaseFragment  implements 
                     if(category != null && category.getParentCategoryId() != null){
                         categLocked = category.getIsLocked();
                         categoryId = category.getParentCategoryId();
-                        CommunityCategoryEntity categoryEntity = database.categoryDao().getCategory(category.getParentCategoryId());
+                        CommunityCategoryEntity categoryEntity = database.categoryDao().getCategoryById(category.getParentCategoryId());
                         if(categoryEntity != null) {
                             parentFollowing = categoryEntity.isFollowing();
                             parentLocked = categoryEntity.isLocked();
@@ -919,7 +919,7 @@ public class CommunityTopicDetailsFragment extends DeskBaseFragment  implements 
                         if (TextUtils.isEmpty(replyId)) {
                             ZDPortalCommunityAPI.deleteTopicComment(callback, mTopicId, commentId, null);
                         } else {
-                            ZDPortalCommunityAPI.deleteTopicCommentReply(callback, mTopicId, commentId, replyId, null);
+                            ZDPortalCommunityAPI.deleteTopicCommentReply(callback, mTopicId, replyId, commentId, null);
                         }
                         request.observe(CommunityTopicDetailsFragment.this, new Observer<DeskModelWrapper<Boolean>>() {
                             @Override

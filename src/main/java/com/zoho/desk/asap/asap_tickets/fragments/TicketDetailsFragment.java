@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -119,7 +119,7 @@ public class TicketDetailsFragment extends DeskBaseFragment implements TicketsFr
                 loadConversation(conversationResponseList.size() + 1);
             }
         });
-        mConversationAdapter.listener = this;
+        mConversationAdapter.listContract = this;
         mConversationAdapter.detailsContract = getActivityContract();
         mConversationRecyclerView.setAdapter(mConversationAdapter);
         mConversationScrollListener = new DeskRecyclerViewScrollListener((FloatingActionButton) rootView.findViewById(R.id.fab1), false);
@@ -261,9 +261,9 @@ public class TicketDetailsFragment extends DeskBaseFragment implements TicketsFr
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         TicketRepository ticketRepository = TicketRepository.getInstance(getContext().getApplicationContext());
-        ticketDetailsViewModel = ViewModelProviders.of(this).get(TicketDetailsViewModel.class);
+        ticketDetailsViewModel = new ViewModelProvider(this).get(TicketDetailsViewModel.class);
         ticketDetailsViewModel.ticketRepository = ticketRepository;
-        newTicketViewModel = ViewModelProviders.of(this).get(AddEditTicketViewModel.class);
+        newTicketViewModel = new ViewModelProvider(this).get(AddEditTicketViewModel.class);
         newTicketViewModel.initialize(getContext());
         fetchAndObserverTicketsFields();
     }
@@ -423,7 +423,9 @@ public class TicketDetailsFragment extends DeskBaseFragment implements TicketsFr
                 if (ticketThreadEntityDeskModelWrapper != null && ticketThreadEntityDeskModelWrapper.getData() != null) {
                     TicketThreadEntity threadResponse = ticketThreadEntityDeskModelWrapper.getData();
                     threadResponse.setType("thread");
-                    callReply(threadResponse, REPLY, type, position);
+                    threadResponse.setShowing(true);
+                    conversationResponseList.set(position, threadResponse);
+                    mConversationAdapter.notifyItemChanged(type);
                 } else if (ticketThreadEntityDeskModelWrapper != null && ticketThreadEntityDeskModelWrapper.getException() != null) {
                     handleError(ticketThreadEntityDeskModelWrapper.getException(), true);
 
@@ -570,13 +572,13 @@ public class TicketDetailsFragment extends DeskBaseFragment implements TicketsFr
             @Override
             public void onChanged(final DeskModelWrapper<List<TicketConversationEntity>> listDeskModelWrapper) {
                 progressbar.setVisibility(View.GONE);
-                mConversationAdapter.setLoadingState(DeskLoadmoreAdapter.IDLE);
+                mConversationAdapter.setLoadMoreFinished();
                 if (listDeskModelWrapper.getException() != null) {
                     mConversationScrollListener.canShow(false);
                     handleError(listDeskModelWrapper.getException(), true);
                 } else {
                     isLoadingNeeded = listDeskModelWrapper.getData().size() == 20;
-                    mConversationScrollListener.setCanLoadMore(isLoadingNeeded);
+                    mConversationAdapter.setHasLoadMoreData(isLoadingNeeded);
                     if (offset == 1) {
                         conversationResponseList = new ArrayList<>(listDeskModelWrapper.getData());
                     } else {
