@@ -1,6 +1,8 @@
 package com.zoho.livechat.android.ui;
 
 import static com.zoho.livechat.android.LiveChatCoreTest.await;
+
+import com.zoho.livechat.android.LiveChatCoreTest;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,17 +11,16 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.zoho.commons.OnInitCompleteListener;
 import com.zoho.livechat.android.R;
 import com.zoho.livechat.android.ZohoLiveChat;
 import com.zoho.livechat.android.comm.LiveChatAdapter;
-import com.zoho.livechat.android.comm.PXRAddVisitor;
 import com.zoho.livechat.android.config.DeviceConfig;
 import com.zoho.livechat.android.constants.ChatStatus;
 import com.zoho.livechat.android.models.SalesIQChat;
-import com.zoho.livechat.android.models.SalesIQMessageBuilder;
 import com.zoho.livechat.android.ui.activities.ChatActivity;
 import com.zoho.livechat.android.utils.LiveChatUtil;
 
@@ -66,17 +67,9 @@ public class ChatScreensTest {
         return c.get();
     }
 
-    SalesIQChat connectedChat() throws Exception {
-        SalesIQChat chat = new SalesIQChat(null, "temp_chid", null, 1L, ChatStatus.OPEN);
-        chat.setDeptid("11");
-        new PXRAddVisitor(chat, new SalesIQMessageBuilder("temp_chid", 2, LiveChatUtil.getAnnonID(), 1L, 1L, 0).setText("Hi").setMsgid("m1").createMessage(), false, false).request();
-        await(() -> !LiveChatUtil.getAllChats().isEmpty() && LiveChatUtil.getAllChats().get(0).getStatus() == ChatStatus.CONNECTED);
-        return LiveChatUtil.getAllChats().get(0);
-    }
-
     @Test
-    public void sentTextReachesTheServer() throws Exception {
-        SalesIQChat chat = connectedChat();
+    public void sentTextReachesTheServerAndTheReplyIsShown() throws Exception {
+        SalesIQChat chat = LiveChatCoreTest.startChat("11", "Hi", ChatStatus.CONNECTED);
         ChatActivity activity = start(ChatActivity.class, new Intent().putExtra("chid", chat.getChid()));
         EditText input = activity.findViewById(R.id.siq_msg_input);
         input.setText("Is parking");
@@ -85,5 +78,7 @@ public class ChatScreensTest {
         activity.findViewById(R.id.siq_send_layout).performClick();
         await(() -> server.messagesOf(chat.getConvID()).size() == 2);
         assertEquals("Is parking free?", server.messagesOf(chat.getConvID()).get(1).get("text").getAsString());
+        RecyclerView list = activity.findViewById(R.id.siq_chatmessagesrecylerview);
+        await(() -> "Noted: Is parking free?".equals(LiveChatUtil.getLastMessage(chat.getChid()).getText()) && list.getAdapter().getItemCount() == 3);
     }
 }
