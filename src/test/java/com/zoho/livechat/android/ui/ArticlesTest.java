@@ -17,6 +17,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.zoho.commons.OnInitCompleteListener;
 import com.zoho.livechat.android.R;
+import com.zoho.livechat.android.comm.LiveChatAdapter;
 import com.zoho.livechat.android.ZohoLiveChat;
 import com.zoho.livechat.android.config.DeviceConfig;
 import com.zoho.livechat.android.ui.activities.ArticlesActivity;
@@ -63,6 +64,7 @@ public class ArticlesTest {
     @After
     public void tearDown() {
         controller.pause().stop().destroy();
+        LiveChatAdapter.disconnect();
         server.stop();
     }
 

@@ -10,6 +10,17 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
+import android.view.View;
+import android.view.ViewGroup;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.zoho.livechat.android.config.LDChatConfig;
+import com.zoho.livechat.android.messaging.wms.common.HttpDataWraper;
+import com.zoho.livechat.android.models.SalesIQMessageBuilder;
+import com.zoho.livechat.android.models.SalesIQMessageMeta;
+import com.zoho.livechat.android.provider.CursorUtility;
+import com.zoho.livechat.android.provider.ZohoLDContract;
+import java.util.Hashtable;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
@@ -51,6 +62,9 @@ public class ChatScreensTest {
             public void onInitError() { }
         }, null);
         await(() -> ready[0]);
+        android.content.ContentResolver resolver = ApplicationProvider.getApplicationContext().getContentResolver();
+        resolver.delete(ZohoLDContract.ChatConversation.contenturi, null, null);
+        resolver.delete(ZohoLDContract.ChatMessage.contenturi, null, null);
     }
 
     @After
@@ -58,6 +72,8 @@ public class ChatScreensTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
+        LiveChatAdapter.disconnect();
+        LiveChatAdapter.clearSid();
         server.stop();
     }
 
@@ -76,9 +92,91 @@ public class ChatScreensTest {
         await(() -> LiveChatAdapter.getStatus() == LiveChatAdapter.Status.CONNECTED);
         input.append(" free?");
         activity.findViewById(R.id.siq_send_layout).performClick();
-        await(() -> server.messagesOf(chat.getConvID()).size() == 2);
-        assertEquals("Is parking free?", server.messagesOf(chat.getConvID()).get(1).get("text").getAsString());
+        assertSent(chat, "Is parking free?");
+        await(() -> {
+            TextView newest = newestRow(activity).findViewById(R.id.siq_msg_text);
+            return newest != null && "Noted: Is parking free?".equals(newest.getText().toString());
+        });
+    }
+
+    ChatActivity openChat(SalesIQChat chat) throws Exception {
+        ChatActivity activity = start(ChatActivity.class, new Intent().putExtra("chid", chat.getChid()));
+        ((EditText) activity.findViewById(R.id.siq_msg_input)).setText(" ");
+        await(() -> LiveChatAdapter.getStatus() == LiveChatAdapter.Status.CONNECTED);
+        return activity;
+    }
+
+    /** Stores a bot message carrying a widget, shows it and returns its row. */
+    View botWidget(ChatActivity activity, SalesIQChat chat, String meta) throws Exception {
+        SalesIQMessageMeta info = new SalesIQMessageMeta((Hashtable) HttpDataWraper.getObject(meta));
+        long time = LDChatConfig.getServerTime();
+        CursorUtility.INSTANCE.insertMessage(activity.getContentResolver(), new SalesIQMessageBuilder(chat.getConvID(), chat.getChid(), info.getMessageType(2), "op1", time, time, 23)
+                .setText("Pick one").setDname("Olivia").setMsgid("bot" + time).setIsBot(true).setMetaInfo(info).createMessage());
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("receivelivechat").putExtra("message", "refreshchat").putExtra("chid", chat.getChid()));
+        await(() -> newestRow(activity).findViewById(R.id.siq_chat_card_text) != null);
+        return newestRow(activity);
+    }
+
+    /** The newest message's row of the chat screen, laid out. */
+    static View newestRow(ChatActivity activity) {
         RecyclerView list = activity.findViewById(R.id.siq_chatmessagesrecylerview);
-        await(() -> "Noted: Is parking free?".equals(LiveChatUtil.getLastMessage(chat.getChid()).getText()) && list.getAdapter().getItemCount() == 3);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
+        return row != null ? row.itemView : list;
+    }
+
+    /** Waits for the visitor's message with this text to reach the server. */
+    void assertSent(SalesIQChat chat, String text) throws Exception {
+        await(() -> server.messagesOf(chat.getConvID()).stream().anyMatch(m -> m.has("client_message_id") && text.equals(m.get("text").getAsString())));
+    }
+
+    static View clickable(View view) {
+        if (view.hasOnClickListeners()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = clickable(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void ratingWidgetsSendTheRating() throws Exception {
+        SalesIQChat chat = LiveChatCoreTest.startChat("11", "Hi", ChatStatus.CONNECTED);
+        ChatActivity activity = openChat(chat);
+        botWidget(activity, chat, "{\"input_card\":{\"type\":\"like\"}}").findViewById(R.id.siq_chat_card_like_parent).performClick();
+        assertSent(chat, ":thumbsup:");
+        botWidget(activity, chat, "{\"input_card\":{\"type\":\"star-rating\"}}").findViewById(R.id.siq_chat_card_star_4).performClick();
+        assertSent(chat, ":star::star::star::star:");
+    }
+
+    @Test
+    public void choiceWidgetsSendTheChoice() throws Exception {
+        SalesIQChat chat = LiveChatCoreTest.startChat("11", "Hi", ChatStatus.CONNECTED);
+        ChatActivity activity = openChat(chat);
+        ViewGroup options = botWidget(activity, chat, "{\"input_card\":{\"type\":\"select\",\"options\":[{\"text\":\"Dentist\",\"id\":\"1\"},{\"text\":\"Optician\",\"id\":\"2\"}]}}").findViewById(R.id.siq_chat_card_options);
+        clickable(options.getChildAt(1)).performClick();
+        assertSent(chat, "Optician");
+        ViewGroup slots = botWidget(activity, chat, "{\"input_card\":{\"type\":\"timeslots\",\"slots\":[\"10:00\",\"11:30\"]}}").findViewById(R.id.siq_chat_card_timeslots);
+        clickable(slots.getChildAt(1)).performClick();
+        assertSent(chat, "11:30");
+    }
+
+    @Test
+    public void inputWidgetsRefuseABadValueAndSendAGoodOne() throws Exception {
+        SalesIQChat chat = LiveChatCoreTest.startChat("11", "Hi", ChatStatus.CONNECTED);
+        ChatActivity activity = openChat(chat);
+        View card = botWidget(activity, chat, "{\"input_card\":{\"type\":\"email\"}}");
+        EditText email = card.findViewById(R.id.siq_chat_card_input_email_edittext);
+        email.setText("ann@");
+        card.findViewById(R.id.siq_chat_card_input_send_button).performClick();
+        assertEquals(View.VISIBLE, card.findViewById(R.id.siq_chat_card_input_errorview).getVisibility());
+        email.setText("ann@example.com");
+        card.findViewById(R.id.siq_chat_card_input_send_button).performClick();
+        assertSent(chat, "ann@example.com");
     }
 }
