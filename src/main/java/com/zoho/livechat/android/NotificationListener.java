@@ -1,5 +1,12 @@
 package com.zoho.livechat.android;
 
+import android.content.Context;
+
+import java.util.Map;
+
+/**
+ * Told of each chat push message the SDK shows.
+ */
 public interface NotificationListener {
-    void onClick(android.content.Context context, java.util.Hashtable extras);
+    void onNotification(Context context, Map data);
 }

@@ -52,6 +52,9 @@ public class NotificationService {
             chat.setLastmsginfo(message);
             CursorUtility.INSTANCE.syncConversation(context.getContentResolver(), chat);
         }
+        if (ZohoLiveChat.Notification.getListener() != null) {
+            ZohoLiveChat.Notification.getListener().onNotification(context, map);
+        }
         if (!DeviceConfig.getPreferences().getBoolean("enablepush", true)) {
             return;
         }

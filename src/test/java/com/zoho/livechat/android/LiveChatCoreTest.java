@@ -46,6 +46,7 @@ public class LiveChatCoreTest {
         server.start();
         app = ApplicationProvider.getApplicationContext();
         DeviceConfig.initialize(app, null);
+        ZohoLiveChat.Chat.setDepartment(null);
     }
 
     @After
