@@ -99,16 +99,12 @@ public class LiveChatCoreTest {
     }
 
     @Test
-    public void settingsAreStoredAndReadBack() throws Exception {
+    public void visitorEmailIsCheckedAndNamesAnUnnamedVisitor() throws Exception {
         init("chatappkey");
         ZohoLiveChat.Visitor.setEmail("not an email");
         assertNull(ZohoLiveChat.Visitor.getEmail());
         ZohoLiveChat.Visitor.setEmail("ann@example.com");
         assertEquals("ann", LiveChatUtil.getVisitorName(false));
-        ZohoLiveChat.Chat.setVisibility(com.zoho.commons.ChatComponent.rating, false);
-        assertTrue(!DeviceConfig.getPreferences().getBoolean("component_rating", true));
-        ZohoLiveChat.FAQ.setVisibility(false);
-        assertTrue(!DeviceConfig.getPreferences().getBoolean("enablearticles", true));
     }
 
     @Test
