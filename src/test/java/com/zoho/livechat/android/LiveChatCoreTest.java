@@ -38,7 +38,6 @@ import chat.ChatServer;
 public class LiveChatCoreTest {
     static ChatServer server;
     Application app;
-    final String[] initResult = new String[1];
 
     @Before
     public void setUp() throws Exception {
@@ -63,12 +62,14 @@ public class LiveChatCoreTest {
         assertTrue("timed out", condition.call());
     }
 
-    void init(String appKey) throws Exception {
+    public static String init(Application app, String appKey) throws Exception {
+        String[] result = new String[1];
         ZohoLiveChat.init(app, appKey, "chataccesskey", new OnInitCompleteListener() {
-            public void onInitComplete() { initResult[0] = "complete"; }
-            public void onInitError() { initResult[0] = "error"; }
+            public void onInitComplete() { result[0] = "complete"; }
+            public void onInitError() { result[0] = "error"; }
         }, null);
-        await(() -> initResult[0] != null);
+        await(() -> result[0] != null);
+        return result[0];
     }
 
     public static SalesIQChat startChat(String department, String question, int status) throws Exception {
@@ -83,8 +84,7 @@ public class LiveChatCoreTest {
 
     @Test
     public void initFetchesAppDetailsAndChannel() throws Exception {
-        init("chatappkey");
-        assertEquals("complete", initResult[0]);
+        assertEquals("complete", init(app, "chatappkey"));
         assertEquals("supportez", LiveChatUtil.getScreenName());
         assertTrue(LiveChatUtil.isEnabled());
         assertTrue(LiveChatUtil.getAnnonID().startsWith("v"));
@@ -93,14 +93,13 @@ public class LiveChatCoreTest {
 
     @Test
     public void initWithUnknownKeyReportsError() throws Exception {
-        init("otherkey");
-        assertEquals("error", initResult[0]);
+        assertEquals("error", init(app, "otherkey"));
         assertNull(LiveChatUtil.getScreenName());
     }
 
     @Test
     public void visitorEmailIsCheckedAndNamesAnUnnamedVisitor() throws Exception {
-        init("chatappkey");
+        init(app, "chatappkey");
         ZohoLiveChat.Visitor.setEmail("not an email");
         assertNull(ZohoLiveChat.Visitor.getEmail());
         ZohoLiveChat.Visitor.setEmail("ann@example.com");
@@ -109,7 +108,7 @@ public class LiveChatCoreTest {
 
     @Test
     public void departmentsComeFromServerPresence() throws Exception {
-        init("chatappkey");
+        init(app, "chatappkey");
         final ArrayList<SIQDepartment> result = new ArrayList<>();
         ZohoLiveChat.Chat.getDepartments(new DepartmentListener() {
             public void onFailure(int code, String message) { }
@@ -123,7 +122,7 @@ public class LiveChatCoreTest {
 
     @Test
     public void chatListAndEndChatAndClearData() throws Exception {
-        init("chatappkey");
+        init(app, "chatappkey");
         SalesIQChat chat = startChat("11", "Is the clinic open today?", ChatStatus.CONNECTED);
         assertEquals("Olivia", chat.getAttenderName());
         final ArrayList<VisitorChat> list = new ArrayList<>();

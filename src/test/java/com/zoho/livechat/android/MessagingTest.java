@@ -15,7 +15,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.google.gson.JsonObject;
-import com.zoho.commons.OnInitCompleteListener;
 import com.zoho.livechat.android.api.SendMessage;
 import com.zoho.livechat.android.comm.LiveChatAdapter;
 import com.zoho.livechat.android.comm.PXRGetVisitorTranscript;
@@ -38,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -56,18 +56,14 @@ public class MessagingTest {
         server.start();
         app = ApplicationProvider.getApplicationContext();
         DeviceConfig.initialize(app, null);
-        final boolean[] done = new boolean[1];
-        ZohoLiveChat.init(app, "chatappkey", "chataccesskey", new OnInitCompleteListener() {
-            public void onInitComplete() { done[0] = true; }
-            public void onInitError() { }
-        }, null);
-        await(() -> done[0]);
+        LiveChatCoreTest.init(app, "chatappkey");
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
             public void onReceive(Context context, Intent intent) {
                 events.add(intent.getStringExtra("message") + ":" + intent.getBooleanExtra("typing", false));
             }
         }, new IntentFilter("receivelivechat"));
-        ZohoLiveChat.Chat.setListener(new Recorder());
+        ZohoLiveChat.Chat.setListener((SalesIQChatListener) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{SalesIQChatListener.class},
+                (proxy, method, args) -> events.add(method.getName() + ":" + ((VisitorChat) args[0]).getAttenderName())));
     }
 
     @After
@@ -75,19 +71,6 @@ public class MessagingTest {
         LiveChatAdapter.disconnect();
         LiveChatAdapter.clearSid();
         server.stop();
-    }
-
-    class Recorder implements SalesIQChatListener {
-        public void handleChatViewOpen(String key) { }
-        public void handleChatViewClose(String key) { }
-        public void handleChatOpened(VisitorChat chat) { events.add("opened"); }
-        public void handleChatClosed(VisitorChat chat) { events.add("closed"); }
-        public void handleChatAttended(VisitorChat chat) { events.add("attended:" + chat.getAttenderName()); }
-        public void handleChatMissed(VisitorChat chat) { }
-        public void handleChatReOpened(VisitorChat chat) { }
-        public void handleFeedback(VisitorChat chat) { }
-        public void handleRating(VisitorChat chat) { }
-        public void handleQueuePositionChange(VisitorChat chat) { }
     }
 
     static String lastMessage(String chid) {
@@ -105,8 +88,8 @@ public class MessagingTest {
         SalesIQChat chat = startChat("11", "Do you take walk-ins?", ChatStatus.CONNECTED);
         assertEquals("Olivia", chat.getAttenderName());
         assertEquals("Do you take walk-ins?", server.conversation(chat.getConvID()).get("question").getAsString());
-        await(() -> events.contains("attended:Olivia"));
-        assertTrue(events.contains("opened"));
+        await(() -> events.contains("handleChatAttended:Olivia"));
+        assertTrue(events.contains("handleChatOpened:null"));
     }
 
     @Test
@@ -128,7 +111,7 @@ public class MessagingTest {
         await(() -> events.contains("ontyping:true"));
         operator(chat, "end", null);
         await(() -> LiveChatUtil.getChat(chat.getChid()).getStatus() == ChatStatus.CLOSED);
-        await(() -> events.contains("closed"));
+        await(() -> events.contains("handleChatClosed:Olivia"));
     }
 
     @Test
