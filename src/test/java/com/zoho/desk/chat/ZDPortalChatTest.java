@@ -46,13 +46,13 @@ public class ZDPortalChatTest {
         Application app = ApplicationProvider.getApplicationContext();
         DeviceConfig.initialize(app, null);
         PortalTestSupport.nameNetworks(app);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ZohoDeskPortalSDK.getInstance(app).initDesk(0L, "YOUR_APP_ID", ZohoDeskPortalSDK.DataCenter.US);
         PortalTestSupport.await(LiveChatUtil::isEnabled);
         PortalTestSupport.await(() -> "Customer Support".equals(ZohoLiveChat.Chat.getDeptName()));
 
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ZDPortalChat.show(activity);
-        Intent started = shadowOf(activity).getNextStartedActivity();
+        Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals("com.zoho.livechat.android.ui.activities.ChatActivity", started.getComponent().getClassName());
         assertEquals("temp_chid", started.getStringExtra("chid"));
 

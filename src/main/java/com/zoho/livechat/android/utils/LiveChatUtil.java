@@ -483,18 +483,20 @@ public class LiveChatUtil {
     private static void start(Activity activity, Intent intent) {
         if (activity != null) {
             activity.startActivity(intent);
+        } else {
+            ZohoLiveChat.getApplicationManager().getApplication().startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
 
     public static void open(Activity activity) {
-        if (activity != null && isEnabled()) {
-            start(activity, new Intent().setClassName(activity, "com.zoho.livechat.android.ui.activities.SalesIQActivity"));
+        if (isEnabled()) {
+            start(activity, new Intent().setClassName(ZohoLiveChat.getApplicationManager().getApplication(), "com.zoho.livechat.android.ui.activities.SalesIQActivity"));
         }
     }
 
     public static void open(Activity activity, String chid) {
-        if (activity != null && isEnabled()) {
-            start(activity, new Intent(activity, ChatActivity.class).putExtra("chid", chid));
+        if (isEnabled()) {
+            start(activity, new Intent(ZohoLiveChat.getApplicationManager().getApplication(), ChatActivity.class).putExtra("chid", chid));
         }
     }
 
@@ -511,11 +513,7 @@ public class LiveChatUtil {
     }
 
     public static void openArticle(Activity activity, String articleId, OpenArticleListener listener) {
-        if (activity == null) {
-            listener.onFailure(606, "no activity");
-            return;
-        }
-        start(activity, new Intent().setClassName(activity, "com.zoho.livechat.android.ui.activities.ArticlesActivity").putExtra("article_id", articleId));
+        start(activity, new Intent().setClassName(ZohoLiveChat.getApplicationManager().getApplication(), "com.zoho.livechat.android.ui.activities.ArticlesActivity").putExtra("article_id", articleId));
         listener.onSuccess();
     }
 }
