@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.zoho.desk.asap.api.response.DepartmentsList;
 import com.zoho.desk.asap.api.response.DeskTopicsList;
 import com.zoho.desk.asap.api.response.DeskUserProfile;
@@ -46,25 +48,31 @@ public class PortalSdkTest extends PortalTestBase {
     @Test
     public void dataCallsReturnWhatTheServerHolds() throws Exception {
         signIn();
+        JsonObject db = server.state();
         Recorder<ZDPortalCallback.TicketsCallback> tickets = new Recorder<>(ZDPortalCallback.TicketsCallback.class);
         ZDPortalTicketsAPI.getTicketsList(tickets.callback, null);
-        assertEquals("Refund for cancelled trip", tickets.<TicketsList>await().getData().get(0).getSubject());
+        assertEquals(field(db.getAsJsonArray("tickets").get(0), "subject"), tickets.<TicketsList>await().getData().get(0).getSubject());
 
         Recorder<ZDPortalCallback.ArticlesCallback> articles = new Recorder<>(ZDPortalCallback.ArticlesCallback.class);
         ZDPortalKBAPI.getArticlesList(articles.callback, null);
-        assertEquals(3, articles.<KBArticlesList>await().getData().size());
+        assertEquals(db.getAsJsonArray("kbArticles").size(), articles.<KBArticlesList>await().getData().size());
 
         Recorder<ZDPortalCallback.CommunityTopicsCallback> topics = new Recorder<>(ZDPortalCallback.CommunityTopicsCallback.class);
         ZDPortalCommunityAPI.getTopics(topics.callback, null);
-        assertEquals(2, topics.<DeskTopicsList>await().getData().size());
+        long published = db.getAsJsonArray("communityTopics").asList().stream().filter(t -> !field(t, "status").equals("Draft")).count();
+        assertEquals(published, topics.<DeskTopicsList>await().getData().size());
 
         Recorder<ZDPortalCallback.DepartmensCallback> departments = new Recorder<>(ZDPortalCallback.DepartmensCallback.class);
         ZDPortalAPI.getDepartments(departments.callback, null);
-        assertEquals("Billing", departments.<DepartmentsList>await().getData().get(1).getName());
+        assertEquals(field(db.getAsJsonArray("departments").get(1), "name"), departments.<DepartmentsList>await().getData().get(1).getName());
 
         Recorder<ZDPortalCallback.UserDetailsCallback> profile = new Recorder<>(ZDPortalCallback.UserDetailsCallback.class);
         ZDPortalAPI.getProfileDetails(profile.callback);
-        assertEquals("alex.morgan@example.com", profile.<DeskUserProfile>await().getEmailId());
+        assertEquals(field(db.get("profile"), "emailId"), profile.<DeskUserProfile>await().getEmailId());
+    }
+
+    static String field(JsonElement item, String name) {
+        return item.getAsJsonObject().get(name).getAsString();
     }
 
     @Test
