@@ -15,6 +15,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.zoho.desk.asap.api.ZohoDeskPortalSDK;
 import com.zoho.desk.asap.api.util.ZohoDeskPrefUtil;
+import com.zoho.desk.asap.common.utils.AttachmentFileHelper;
 import com.zoho.desk.common.asap.base.R;
 
 import org.junit.After;
@@ -52,6 +53,7 @@ public class AttachmentsViewerActivityTest {
         connect(ConnectivityManager.TYPE_MOBILE, "MOBILE");
         server = PortalTestSupport.start();
         PortalTestSupport.resetSdk();
+        ReflectionHelpers.setStaticField(AttachmentFileHelper.class, "instance", null);
         ZohoDeskPortalSDK.getInstance(context).initDesk(0L, "YOUR_APP_ID", ZohoDeskPortalSDK.DataCenter.US);
         PortalTestSupport.await(ZohoDeskPrefUtil.getInstance(context)::isInitFetchDone);
     }
@@ -71,7 +73,7 @@ public class AttachmentsViewerActivityTest {
         View open = activity.findViewById(R.id.desk_attachment_open);
         PortalTestSupport.await(() -> open.isShown());
 
-        File file = new File(context.getFilesDir(), "zoho_desk_asap_attachments/kat-1_signup.txt");
+        File file = new File(AttachmentFileHelper.getInstance(context).getAttachmentPath("kat-1", "signup.txt"));
         assertEquals("Sign up walkthrough", new String(Files.readAllBytes(file.toPath())));
         assertEquals(View.GONE, activity.findViewById(R.id.desk_attachment_image).getVisibility());
 
