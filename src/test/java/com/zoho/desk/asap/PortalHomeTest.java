@@ -1,0 +1,116 @@
+package com.zoho.desk.asap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.Menu;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.google.android.material.navigation.NavigationView;
+import com.zoho.desk.asap.activities.DeskNavigationActivity;
+import com.zoho.desk.asap.api.ZohoDeskPortalSDK;
+import com.zoho.desk.asap.api.util.ZohoDeskPrefUtil;
+import com.zoho.desk.asap.kb.fragments.DeskKBListFragment;
+import com.zoho.desk.asap.utils.HomeFeatureVisibility;
+import com.zoho.desk.asap.utils.ZDPortalHomeUtil;
+import com.zoho.desk.asap.utils.ZDPortalStartChatInterface;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import portalstub.PortalServer;
+import portalstub.PortalTestSupport;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PortalHomeTest {
+
+    private final Context context = ApplicationProvider.getApplicationContext();
+    private PortalServer server;
+
+    private void connect(int type, String name) {
+        NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(info, "mTypeName", name);
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(type, info);
+    }
+
+    @Before
+    public void initDesk() throws Exception {
+        connect(ConnectivityManager.TYPE_WIFI, "WIFI");
+        connect(ConnectivityManager.TYPE_MOBILE, "MOBILE");
+        server = PortalTestSupport.start();
+        PortalTestSupport.resetSdk();
+        ZohoDeskPortalSDK.getInstance(context).initDesk(0L, "YOUR_APP_ID", ZohoDeskPortalSDK.DataCenter.US);
+        PortalTestSupport.await(ZohoDeskPrefUtil.getInstance(context)::isInitFetchDone);
+    }
+
+    @After
+    public void reset() throws Exception {
+        ZDPortalHomeUtil.getInstance().setChatInterface(null);
+        PortalTestSupport.resetSdk();
+        server.reset();
+    }
+
+    @Test
+    public void drawerListsTheAllowedModulesAndOpensThem() {
+        List<Activity> chats = new ArrayList<>();
+        ZDPortalHomeUtil.getInstance().setChatInterface(new ZDPortalStartChatInterface() {
+            public void startChat(Activity activity) { chats.add(activity); }
+            public boolean isChatAllowedInBusinessHours(Context ctx) { return true; }
+        });
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ZDPortalHome.show(host, new ZDPHomeConfiguration.Builder().showCommunity(false).build());
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(DeskNavigationActivity.class.getName(), intent.getComponent().getClassName());
+
+        DeskNavigationActivity home = Robolectric.buildActivity(DeskNavigationActivity.class, intent).setup().get();
+        Menu menu = ((NavigationView) home.findViewById(R.id.desk_nav_view)).getMenu();
+        assertTrue(menu.findItem(R.id.desk_nav_help_center).isVisible());
+        assertFalse("turned off by the configuration", menu.findItem(R.id.desk_nav_community).isVisible());
+        assertFalse("guest user", menu.findItem(R.id.desk_nav_tickets_history).isVisible());
+        assertTrue(menu.findItem(R.id.desk_nav_add_ticket).isVisible());
+        assertTrue(menu.findItem(R.id.desk_nav_live_chat).isVisible());
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.content_container) instanceof DeskKBListFragment);
+
+        home.onNavigationItemSelected(menu.findItem(R.id.desk_nav_live_chat));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(List.of(home), chats);
+        home.onNavigationItemSelected(menu.findItem(R.id.desk_nav_add_ticket));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals("com.zoho.desk.asap.asap_tickets.activities.AddEditTicketActivity",
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void everyModuleIsShownUnlessTheConfigurationTurnsItOff() {
+        assertTrue(HomeFeatureVisibility.isKbVisible(null) && HomeFeatureVisibility.isLiveChatVisible(null)
+                && HomeFeatureVisibility.isNavDrawerVisible(null));
+        ZDPHomeConfiguration config = new ZDPHomeConfiguration.Builder().showKB(false).showMyTickets(false)
+                .showCreateTicket(false).showLiveChat(false).showNavDrawer(false).build();
+        assertFalse(HomeFeatureVisibility.isKbVisible(config) || HomeFeatureVisibility.isMyTicketsVisible(config)
+                || HomeFeatureVisibility.isCreateTicketVisible(config) || HomeFeatureVisibility.isLiveChatVisible(config)
+                || HomeFeatureVisibility.isNavDrawerVisible(config));
+        assertTrue(HomeFeatureVisibility.isCommunityVisible(config));
+    }
+}
