@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -26,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -41,16 +38,9 @@ public class AttachmentsViewerActivityTest {
     private final Context context = ApplicationProvider.getApplicationContext();
     private PortalServer server;
 
-    private void connect(int type, String name) {
-        NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(info, "mTypeName", name);
-        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(type, info);
-    }
-
     @Before
     public void initDesk() throws Exception {
-        connect(ConnectivityManager.TYPE_WIFI, "WIFI");
-        connect(ConnectivityManager.TYPE_MOBILE, "MOBILE");
+        PortalTestSupport.nameNetworks(context);
         server = PortalTestSupport.start();
         PortalTestSupport.resetSdk();
         ReflectionHelpers.setStaticField(AttachmentFileHelper.class, "instance", null);
