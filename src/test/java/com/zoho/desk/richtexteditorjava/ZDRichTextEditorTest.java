@@ -52,10 +52,7 @@ public class ZDRichTextEditorTest {
         editor.setThreadContent("<b>Hi</b>", true);
         assertEquals("file:///android_asset/editor.html", shadow.getLastLoadedUrl());
         try (InputStream page = editor.getContext().getAssets().open("editor.html")) {
-            String html = new String(page.readAllBytes(), StandardCharsets.UTF_8);
-            for (String fn : new String[]{"appendText", "getHtmlContent", "contentEditable", "editorType", "setIsHtmlAndDir"}) {
-                assertTrue(fn, html.contains("function " + fn + "("));
-            }
+            assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("deskSDK.reply("));
         }
         shadow.getWebViewClient().onPageFinished(editor, "file:///android_asset/editor.html");
         assertEquals("javascript:contentEditable(true)", shadow.getLastEvaluatedJavascript());

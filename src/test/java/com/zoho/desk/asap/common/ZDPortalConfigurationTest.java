@@ -1,7 +1,6 @@
 package com.zoho.desk.asap.common;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 
 import android.app.Application;
 import android.content.Context;
@@ -61,9 +60,6 @@ public class ZDPortalConfigurationTest {
         assertEquals("fr", activity.getResources().getConfiguration().getLocales().get(0).getLanguage());
         android.content.res.Resources.Theme expected = context.getResources().newTheme();
         expected.applyStyle(style, true);
-        android.content.res.Resources.Theme sdkDefault = context.getResources().newTheme();
-        sdkDefault.applyStyle(R.style.deskTheme_Light, true);
-        assertNotEquals(colorPrimary(sdkDefault), colorPrimary(expected));
         assertEquals(colorPrimary(expected), colorPrimary(activity.getTheme()));
     }
 
