@@ -51,16 +51,14 @@ public class ZDPortalConfigurationTest {
 
     @Test
     public void languageAndThemeSetBeforeLaunchApplyToTheSdkScreen() {
-        int style = R.style.Theme_MaterialComponents_NoActionBar;
+        int style = R.style.AsapRed;
         ZDPortalConfiguration.setLanguage("fr");
         ZDPortalConfiguration.setThemeResource(style);
 
         DeskModuleBaseActivity activity = Robolectric.buildActivity(DeskModuleBaseActivity.class).setup().get();
 
         assertEquals("fr", activity.getResources().getConfiguration().getLocales().get(0).getLanguage());
-        android.content.res.Resources.Theme expected = context.getResources().newTheme();
-        expected.applyStyle(style, true);
-        assertEquals(colorPrimary(expected), colorPrimary(activity.getTheme()));
+        assertEquals(0xFFFF5A5F, colorPrimary(activity.getTheme()));
     }
 
     @Test
