@@ -12,9 +12,9 @@ import com.zoho.desk.supportez.R
 import kotlinx.coroutines.Job
 
 @OptIn(ExperimentalMaterialApi::class)
-internal class AskAgentButton (private val sdkChat :()->Job, private val customColorPalette:Colors):@Composable() ()->Unit {
+internal class AskAgentButton (private val sdkChat :()->Job, private val customColorPalette:Colors) {
     @Composable
-    override fun invoke(){
+    operator fun invoke(){
         val mod = Modifier
         val chatAction = remember (sdkChat){ SdkChatAction(sdkChat)}
 

@@ -12,10 +12,10 @@ import androidx.compose.ui.unit.dp
 import androidx.navigation.NavHostController
 import com.zoho.desk.supportez.R
 
-internal class BackArrowButton(private val navController: NavHostController):@Composable () ->Unit {
+internal class BackArrowButton(private val navController: NavHostController) {
 
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
 
         Icon(
             painter = painterResource(id = R.drawable.ic_vector_back_arrow),

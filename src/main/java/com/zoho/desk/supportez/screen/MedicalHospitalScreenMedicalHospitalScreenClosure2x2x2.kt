@@ -8,9 +8,9 @@ import com.zoho.desk.supportez.R
 
 class MedicalHospitalScreenMedicalHospitalScreenClosure2x2x2(
     private val colors: Colors
-) : @Composable () -> Unit {
+) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         Icon(
             painter = painterResource(id = R.drawable.ic_chat),
             contentDescription = null,

@@ -31,10 +31,10 @@ internal class MedicalHospitalScreenMedicalHospitalScreenClosure2x3x1x1x1(
     // change flags passed on from the enclosing composable
     dirty: Int,
     private val navController: NavHostController
-) : @Composable () -> Unit {
+) {
 
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         Column(
             modifier = Modifier
                 .fillMaxWidth()

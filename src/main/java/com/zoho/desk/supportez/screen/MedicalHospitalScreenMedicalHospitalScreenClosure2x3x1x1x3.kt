@@ -25,9 +25,9 @@ internal class MedicalHospitalScreenMedicalHospitalScreenClosure2x3x1x1x3(
     private val sdkTicket: () -> Job,
     // Change flags handed over by the enclosing composable.
     dirty: Int,
-) : @Composable () -> Unit {
+) {
   @Composable
-  public override operator fun invoke() {
+  operator fun invoke() {
     Column(modifier = Modifier.background(customColorPalette.onPrimary), content = {
       Text(stringResource(R.string.medical_header_health_checkups),
           modifier = Modifier.padding(

@@ -14,9 +14,9 @@ import com.zoho.desk.supportez.R
 
 internal class RealEstateDetailScreenRealEstateDetailScreenClosure1x1(
     private val navController: NavHostController?
-) : @Composable () -> Unit {
+) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         Icon(
             painter = painterResource(id = R.drawable.ic_vector_back_arrow),
             contentDescription = null,

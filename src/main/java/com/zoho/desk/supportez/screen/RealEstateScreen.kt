@@ -214,7 +214,7 @@ fun RealEstateScreen(
                             color = blackPrimaryText,
                             onClick = RealEstateScreenRealEstateScreenClosure2x2x1x3x2x1(coroutineScope, pagerState),
                             enabled = pagerState.currentPage != 0,
-                            content = RealEstateScreenRealEstateScreenClosure2x2x1x3x2x2(CustomColorPalette)
+                            content = { RealEstateScreenRealEstateScreenClosure2x2x1x3x2x2(CustomColorPalette)() }
                         )
                         Spacer(modifier = Modifier.width(48.dp))
                         Surface(
@@ -300,12 +300,12 @@ fun RealEstateScreen(
                         shape = RoundedCornerShape(8.dp),
                         elevation = 2.dp,
                         color = CustomColorPalette.onPrimary,
-                        content = RealEstateScreenRealEstateScreenClosure2x2x1x3x6(
+                        content = { RealEstateScreenRealEstateScreenClosure2x2x1x3x6(
                             8,
                             CustomColorPalette,
                             ticketsClick,
                             chatsClick
-                        )
+                        )() }
                     )
                     Spacer(modifier = Modifier.height(90.dp))
                 }

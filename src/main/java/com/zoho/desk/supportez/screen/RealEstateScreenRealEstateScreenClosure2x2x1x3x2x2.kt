@@ -9,9 +9,9 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import com.zoho.desk.supportez.R
 
-internal class RealEstateScreenRealEstateScreenClosure2x2x1x3x2x2(private val colors: Colors) : @Composable () -> Unit {
+internal class RealEstateScreenRealEstateScreenClosure2x2x1x3x2x2(private val colors: Colors) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         Icon(
             painter = painterResource(R.drawable.ic_arrow_back),
             contentDescription = null,

@@ -45,10 +45,10 @@ internal class RealEstateScreenRealEstateScreenClosure2x2x1x3x6(
     private val CustomColorPalette: Colors,
     private val sdkTicket: () -> Job,
     private val sdkChat: () -> Job
-) : @Composable () -> Unit {
+) {
 
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         Column(
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start,

@@ -12,9 +12,9 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.zoho.desk.supportez.repository.Data
 
-internal class TravelHolidayAddressText (private val index: Int, private val customColorPalette:Colors):@Composable() ()->Unit {
+internal class TravelHolidayAddressText (private val index: Int, private val customColorPalette:Colors) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         val titleText = Data.travelHolidayData[index].address
         Text(
             text = stringResource(titleText),

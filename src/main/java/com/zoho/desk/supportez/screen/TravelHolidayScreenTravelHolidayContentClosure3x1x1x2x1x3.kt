@@ -8,9 +8,9 @@ import com.zoho.desk.supportez.R
 
 internal class TravelHolidayScreenTravelHolidayContentClosure3x1x1x2x1x3(
     private val customColorPalette: Colors
-) : @Composable () -> Unit {
+) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         Icon(
             painter = painterResource(R.drawable.ic_group),
             contentDescription = null,

@@ -16,7 +16,7 @@ internal class TravelHolidayScreenTravelHolidayScreenSdkHomeClosure1x1(
     private val activity: Activity
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        sdkPortal.invoke()
+        sdkPortal.invoke().join()
         val homeConfig = ZDPHomeConfiguration.Builder().showLiveChat(chat.value!!)
             .showMyTickets(tickets.value!!).showKB(knowledge.value!!)
             .showCommunity(community.value!!).showCreateTicket(tickets.value!!).build()

@@ -10,7 +10,7 @@ internal class TravelHolidayScreenTravelHolidayScreenSdkTicketClosure1x1(
     private val activity: Activity
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        sdkPortal.invoke()
+        sdkPortal.invoke().join()
         ZDPortalSubmitTicket.show(activity)
     }
 }
