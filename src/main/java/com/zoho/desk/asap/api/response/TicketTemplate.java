@@ -9,11 +9,11 @@ public class TicketTemplate {
         return id;
     }
 
-    public String getTemplateName() {
-        return templateName;
-    }
-
     public String getDepartmentId() {
         return departmentId;
+    }
+
+    public String getTemplateName() {
+        return templateName;
     }
 }

@@ -9,11 +9,11 @@ public class ValidationRuleFieldCondition {
         return fieldName;
     }
 
-    public String getCondition() {
-        return condition;
-    }
-
     public String getValue() {
         return value;
+    }
+
+    public String getCondition() {
+        return condition;
     }
 }
