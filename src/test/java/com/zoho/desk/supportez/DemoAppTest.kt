@@ -19,6 +19,7 @@ import androidx.compose.ui.test.swipeLeft
 import androidx.compose.ui.test.swipeRight
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.semantics.SemanticsActions
+import com.zoho.desk.asap.activities.DeskNavigationActivity
 import com.zoho.desk.asap.common.utils.DeskCommonUtil
 import com.zoho.desk.supportez.repository.SharedPreferenceRepository
 import com.zoho.desk.supportez.viewmodels.SdkCustomizationViewModel
@@ -71,6 +72,7 @@ class DemoAppTest {
     private fun assertApplied(style: Int, language: String = "en-GB") {
         assertEquals(language, DeskCommonUtil.getInstance().language)
         assertEquals(style, DeskCommonUtil.getInstance().currentTheme)
+        DeskCommonUtil.getInstance().setLanguage(null)
     }
 
     private fun openDrawer(item: String) {
@@ -85,6 +87,7 @@ class DemoAppTest {
         rule.onNode(hasClickAction() and SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Button)).performClick()
         rule.waitForIdle()
         assertApplied(R.style.deskTheme_Light)
+        assertEquals(DeskNavigationActivity::class.java.name, shadowOf(rule.activity).nextStartedActivity.component?.className)
     }
 
     @Test
@@ -112,6 +115,8 @@ class DemoAppTest {
     @Test
     fun medicalScreenOpensDetailAndMenu() {
         open("Medical & Hospital", "medicalHospital")
+        click("Ask community")
+        assertApplied(R.style.AsapGreen)
         click("Know more")
         rule.onNodeWithText("Dr. Emma Wilson").assertExists()
         click("Book an appointment")
