@@ -148,6 +148,8 @@ public class KBActivityTest {
         assertEquals("How to create an account", text(kb, R.id.desk_kb_article_title));
         assertEquals("Open the app and tap Sign up.", text(kb, R.id.desk_kb_article_answer).trim());
         assertEquals("signup.txt (18 B)", childText(kb, R.id.desk_kb_article_attachments));
+        group(kb, R.id.desk_kb_article_attachments).getChildAt(0).performClick();
+        assertEquals("ka-1", shadowOf(kb).getNextStartedActivity().getStringExtra("attachId"));
         assertEquals("Reset your password", childText(kb, R.id.desk_kb_related_articles));
         ZDPortalKB.hideRelatedArticles(true);
         openArticle(kb, "Reset your password", "ka-2");

@@ -1,5 +1,6 @@
 package com.zoho.desk.asap.kb.fragments;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
@@ -16,6 +17,7 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.zoho.desk.asap.common.activities.AttachmentsViewerActivity;
 import com.zoho.desk.asap.common.fragments.DeskBaseFragment;
 import com.zoho.desk.asap.common.utils.ASAPContractUtil;
 import com.zoho.desk.asap.common.utils.DeskCommonUtil;
@@ -152,11 +154,20 @@ public class DeskKBArticleDetailsFragment extends DeskBaseFragment {
             viewModel.attachmentsData = viewModel.repository.fetchAttachments(articleId, locale);
             viewModel.attachmentsData.observe(getViewLifecycleOwner(), new Observer<List<KBArticleAttachmentEntity>>() {
                 @Override
-                public void onChanged(List<KBArticleAttachmentEntity> attachments) {
+                public void onChanged(final List<KBArticleAttachmentEntity> attachments) {
                     attachmentsView.removeAllViews();
-                    for (KBArticleAttachmentEntity attachment : attachments) {
-                        TextView attachmentView = new TextView(getContext());
-                        attachmentView.setText(attachment.getName() + " (" + DeskCommonUtil.readableFileSize(attachment.getSize()) + ")");
+                    for (int i = 0; i < attachments.size(); i++) {
+                        final int position = i;
+                        TextView attachmentView = (TextView) getLayoutInflater().inflate(R.layout.layout_article_holder, attachmentsView, false);
+                        attachmentView.setText(attachments.get(i).getName() + " (" + DeskCommonUtil.readableFileSize(attachments.get(i).getSize()) + ")");
+                        attachmentView.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                startActivity(new Intent(getContext(), AttachmentsViewerActivity.class).putExtra("attachId", articleId)
+                                        .putExtra("attachId2", locale).putExtra("attachType", 1).putExtra("attachmentPos", position)
+                                        .putExtra("attachmentsList", gson.toJson(attachments)));
+                            }
+                        });
                         attachmentsView.addView(attachmentView);
                     }
                     contentView.findViewById(R.id.desk_kb_attachments_title).setVisibility(attachments.isEmpty() ? View.GONE : View.VISIBLE);
