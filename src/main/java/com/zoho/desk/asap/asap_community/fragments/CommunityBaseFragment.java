@@ -22,7 +22,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zoho.desk.asap.api.ZDPortalCommunityAPI;
@@ -171,7 +171,7 @@ public abstract class CommunityBaseFragment extends DeskBaseFragment {
         super.onActivityCreated(savedInstanceState);
         // search reads preferences through communitySearchViewModel.context, so search must not
         // run before this method has set it.
-        communitySearchViewModel = ViewModelProviders.of(this).get(CommunitySearchViewModel.class);
+        communitySearchViewModel = new ViewModelProvider(this).get(CommunitySearchViewModel.class);
         Context context = getContext();
         communitySearchViewModel.database = DeskCommunityDatabase.getInstance(context);
         communitySearchViewModel.context = context;
@@ -220,25 +220,25 @@ public abstract class CommunityBaseFragment extends DeskBaseFragment {
 
                     mErrorLayout.setVisibility(View.GONE);
                     onSearchErrorHidden();
-                    List<CommunityTopicEntity> searchList = new ArrayList<>();
+                    List<CommunityTopic> searchList = new ArrayList<>();
 
                     Object searchHistory = mapDeskModelWrapper.getData().get("searchHistory");
                     Object topics = mapDeskModelWrapper.getData().get("topicsList");
                     // History suggestions are shown only while typing. Once a search is submitted
                     // they are cleared even if matches exist.
                     if (searchHistory != null && ((List<DeskSearchHistoryEntity>) searchHistory).size() > 0 && !isSearchSubmitted) {
-                        searchResultsAdapter.searchHistoryList = new ArrayList<>();
-                        searchResultsAdapter.searchHistoryList.addAll((List<DeskSearchHistoryEntity>) searchHistory);
+                        searchResultsAdapter.searchHistory = new ArrayList<>();
+                        searchResultsAdapter.searchHistory.addAll((List<DeskSearchHistoryEntity>) searchHistory);
                         searchResultsAdapter.notifyDataSetChanged();
                     } else {
-                        if (searchResultsAdapter.searchHistoryList != null) {
-                            searchResultsAdapter.searchHistoryList.clear();
+                        if (searchResultsAdapter.searchHistory != null) {
+                            searchResultsAdapter.searchHistory.clear();
                             searchResultsAdapter.notifyDataSetChanged();
                         }
                     }
 
                     if (topics != null) {
-                        searchList.addAll((List<CommunityTopicEntity>) mapDeskModelWrapper.getData().get("topicsList"));
+                        searchList.addAll((List<CommunityTopic>) mapDeskModelWrapper.getData().get("topicsList"));
                         searchResultsAdapter.searchQuery = keyword;
                         searchResultsAdapter.setTopics(searchList, true);
                     } else {
@@ -310,7 +310,7 @@ public abstract class CommunityBaseFragment extends DeskBaseFragment {
 
         searchRecyclerView = rcv;
         searchResultsAdapter = new TopicListAdapter(searchRecyclerView, null, getActivity(), DeskCommonUtil.getColorMap());
-        searchResultsAdapter.itemListener = adapterContract;
+        searchResultsAdapter.topicItemListener = adapterContract;
         searchResultsAdapter.setHasLoadMoreData(false);
         searchResultsAdapter.suggestionClickListener = mSearchHistoryClickListener;
 
