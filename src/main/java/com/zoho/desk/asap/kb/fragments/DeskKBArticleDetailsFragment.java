@@ -136,6 +136,9 @@ public class DeskKBArticleDetailsFragment extends DeskBaseFragment {
         if (!wrapper.isBgRefreshing()) {
             progressBar.setVisibility(View.GONE);
         }
+        if (getBGRefreshContract() != null) {
+            getBGRefreshContract().onBGRefresh(wrapper.isBgRefreshing());
+        }
         if (article == null) {
             if (wrapper.getException() != null) {
                 contentView.setVisibility(View.GONE);

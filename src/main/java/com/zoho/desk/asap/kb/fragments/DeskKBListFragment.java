@@ -187,6 +187,9 @@ public class DeskKBListFragment extends DeskBaseFragment implements KBFragmentCo
         if (!isRefreshing) {
             progressBar.setVisibility(View.GONE);
         }
+        if (getBGRefreshContract() != null) {
+            getBGRefreshContract().onBGRefresh(isRefreshing);
+        }
         if (items.isEmpty() && !isRefreshing) {
             emptyMsgResource = R.string.DeskPortal_Nodatamsg_articles;
             recyclerView.setVisibility(View.GONE);
