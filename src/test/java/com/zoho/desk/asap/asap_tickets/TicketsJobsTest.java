@@ -89,8 +89,9 @@ public class TicketsJobsTest {
     public void reset() throws Exception {
         PortalTestSupport.resetSdk();
         server.reset();
-        for (String owner : new String[]{"localdata.DeskTicketsDatabase", "repositories.TicketRepository", "utils.TicketNotificationManager"}) {
-            ReflectionHelpers.setStaticField(Class.forName("com.zoho.desk.asap.asap_tickets." + owner), "instance", null);
+        for (String owner : new String[]{"asap_tickets.localdata.DeskTicketsDatabase", "asap_tickets.repositories.TicketRepository",
+                "asap_tickets.utils.TicketNotificationManager", "common.utils.AttachmentFileHelper"}) {
+            ReflectionHelpers.setStaticField(Class.forName("com.zoho.desk.asap." + owner), "instance", null);
         }
     }
 
