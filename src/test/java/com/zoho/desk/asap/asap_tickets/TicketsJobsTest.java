@@ -22,6 +22,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.zoho.desk.asap.api.ZDPortalCallback;
@@ -38,7 +39,7 @@ import com.zoho.desk.asap.asap_tickets.adapters.TicketListAdapter;
 import com.zoho.desk.asap.asap_tickets.entities.TicketEntity;
 import com.zoho.desk.asap.asap_tickets.fragments.TicketDetailsFragment;
 import com.zoho.desk.asap.asap_tickets.utils.PreFillTicketField;
-import com.zoho.desk.asap.common.ZDPortalConfiguration;
+import com.zoho.desk.supportez.FirebaseMessageReceiver;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,7 +58,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import portalstub.PortalServer;
 import portalstub.PortalTestSupport;
@@ -82,7 +82,6 @@ public class TicketsJobsTest {
         sdk = ZohoDeskPortalSDK.getInstance(context);
         sdk.initDesk(0L, "YOUR_APP_ID", ZohoDeskPortalSDK.DataCenter.US);
         PortalTestSupport.await(ZohoDeskPrefUtil.getInstance(context)::isInitFetchDone);
-        ZDPortalTickets.init();
     }
 
     @After
@@ -244,10 +243,11 @@ public class TicketsJobsTest {
     public void ticketPushPostsNotificationThatOpensTheTicket() throws Exception {
         signIn();
         NotificationManager notifications = context.getSystemService(NotificationManager.class);
-        ZDPortalConfiguration.handleNotification(context, Map.of("message", "A chat message"), android.R.drawable.ic_dialog_info);
+        FirebaseMessageReceiver receiver = Robolectric.buildService(FirebaseMessageReceiver.class).create().get();
+        receiver.onMessageReceived(new RemoteMessage.Builder("portal").addData("message", "A chat message").build());
         assertEquals(0, shadowOf(notifications).size());
 
-        ZDPortalConfiguration.handleNotification(context, Map.of("ticketId", "7001", "message", "Sam Lee replied"), android.R.drawable.ic_dialog_info);
+        receiver.onMessageReceived(new RemoteMessage.Builder("portal").addData("ticketId", "7001").addData("message", "Sam Lee replied").build());
         assertEquals(1, shadowOf(notifications).size());
         Intent open = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
         assertEquals(TicketDetailsActivity.class.getName(), open.getComponent().getClassName());
