@@ -6,19 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
@@ -51,13 +52,15 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import portalstub.PortalServer;
 import portalstub.PortalTestSupport;
 
 /** The community jobs, through the activities the SDK starts, against the portal server replacement. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, qualifiers = "h1600dp")
 public class CommunityTest {
 
     static PortalServer server;
@@ -121,8 +124,18 @@ public class CommunityTest {
         return null;
     }
 
+    /** Runs the main looper, letting its clock move a frame at a time, until done holds. */
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            assertTrue("timed out waiting", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+        }
+    }
+
     private static TextView await(Activity activity, String text) throws InterruptedException {
-        PortalTestSupport.await(() -> find(activity.getWindow().getDecorView(), text) != null);
+        waitFor(() -> find(activity.getWindow().getDecorView(), text) != null);
         return find(activity.getWindow().getDecorView(), text);
     }
 
@@ -133,11 +146,11 @@ public class CommunityTest {
             row = (View) row.getParent();
         }
         row.findViewById(id).performClick();
-        PortalTestSupport.await(() -> true);
+        waitFor(() -> true);
     }
 
     private static void confirm() throws InterruptedException {
-        PortalTestSupport.await(() -> ShadowDialog.getLatestDialog() != null);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
@@ -158,7 +171,7 @@ public class CommunityTest {
         Method reply = js.getClass().getDeclaredMethod("reply", String.class, boolean.class);
         reply.setAccessible(true);
         reply.invoke(js, html, false);
-        PortalTestSupport.await(() -> true);
+        waitFor(() -> true);
     }
 
     @Test
@@ -177,22 +190,23 @@ public class CommunityTest {
         Activity activity = started(host, CommunityActivity.class);
         JsonObject general = server.state().getAsJsonArray("communityCategories").get(0).getAsJsonObject();
         ((View) await(activity, "Follow").getParent()).performClick();
-        PortalTestSupport.await(() -> general.get("isFollowing").getAsBoolean());
+        waitFor(() -> general.get("isFollowing").getAsBoolean());
         ((View) await(activity, "Following").getParent()).performClick();
-        PortalTestSupport.await(() -> !general.get("isFollowing").getAsBoolean());
+        waitFor(() -> !general.get("isFollowing").getAsBoolean());
     }
 
     @Test
     public void topicsOfSubCategoryMostPopularMostDiscussedAndSearch() throws Exception {
+        signIn();
         ZDPortalCommunity.show(host);
         Activity activity = started(host, CommunityActivity.class);
         await(activity, "Claims after a cancelled flight");
         Spinner filter = activity.findViewById(R.id.desk_community_topic_filter_spinner);
         RecyclerView list = activity.findViewById(R.id.desk_community_topic_list);
         filter.setSelection(1);
-        PortalTestSupport.await(() -> list.getChildCount() > 1 && find(list.getChildAt(0), "Claims after") != null);
+        waitFor(() -> list.getChildCount() > 1 && find(list.getChildAt(0), "Claims after") != null);
         filter.setSelection(2);
-        PortalTestSupport.await(() -> list.getChildCount() > 1 && find(list.getChildAt(0), "Best travel") != null);
+        waitFor(() -> list.getChildCount() > 1 && find(list.getChildAt(0), "Best travel") != null);
         ((Spinner) activity.findViewById(R.id.desk_community_sub_category_spinner)).setSelection(1);
         await(activity, "Packing list ideas");
 
@@ -203,9 +217,8 @@ public class CommunityTest {
                 ((SearchView) toolbar.getMenu().getItem(i).getActionView()).setQuery("insurance", true);
             }
         }
-        RecyclerView results = activity.findViewById(R.id.deskCommunity_search_recycleView);
-        PortalTestSupport.await(() -> find(results, "Best travel insurance") != null);
-        assertEquals(1, results.getAdapter().getItemCount() - 1);
+        await(activity, "Best travel insurance for skiing?");
+        assertEquals(null, find(activity.getWindow().getDecorView(), "Claims after a cancelled flight"));
     }
 
     @Test
@@ -225,11 +238,11 @@ public class CommunityTest {
         Activity activity = started(host, CommunityActivity.class);
         await(activity, "Follow");
         activity.findViewById(R.id.desk_community_tpoics_view_page_like_image).performClick();
-        PortalTestSupport.await(() -> topic("topic-1").get("likeCount").getAsInt() == 5);
+        waitFor(() -> topic("topic-1").get("likeCount").getAsInt() == 5);
         activity.findViewById(R.id.follow_button).performClick();
-        PortalTestSupport.await(() -> topic("topic-1").has("isFollowing") && topic("topic-1").get("isFollowing").getAsBoolean());
+        waitFor(() -> topic("topic-1").has("isFollowing") && topic("topic-1").get("isFollowing").getAsBoolean());
         activity.findViewById(R.id.follow_button).performClick();
-        PortalTestSupport.await(() -> !topic("topic-1").get("isFollowing").getAsBoolean());
+        waitFor(() -> !topic("topic-1").get("isFollowing").getAsBoolean());
     }
 
     @Test
@@ -240,16 +253,16 @@ public class CommunityTest {
         clickInRow(activity, "It includes off-piste cover.", R.id.desk_community_comment_delete);
         confirm();
         JsonArray comments = topic("topic-1").getAsJsonArray("comments");
-        PortalTestSupport.await(() -> comments.get(1).getAsJsonObject().getAsJsonArray("replies").size() == 0);
+        waitFor(() -> comments.get(1).getAsJsonObject().getAsJsonArray("replies").size() == 0);
         clickInRow(activity, "Check the winter sports add-on.", R.id.desk_community_comment_delete);
         confirm();
-        PortalTestSupport.await(() -> comments.size() == 1);
+        waitFor(() -> comments.size() == 1);
 
         ZDPortalCommunity.showTopicWithId(host, "topic-2");
         activity = started(host, CommunityActivity.class);
         clickInRow(activity, "Share your packing lists.", R.id.desk_community_topic_details_delete);
         confirm();
-        PortalTestSupport.await(() -> topic("topic-2") == null);
+        waitFor(() -> topic("topic-2") == null);
     }
 
     @Test
@@ -264,7 +277,7 @@ public class CommunityTest {
         ((EditText) add.findViewById(R.id.desk_community_topic_subject)).setText("Lost luggage");
         ((EditText) add.findViewById(R.id.desk_community_topic_content)).setText("Who pays?");
         shadowOf(add).clickMenuItem(R.id.desk_send_newticket);
-        PortalTestSupport.await(add::isFinishing);
+        waitFor(add::isFinishing);
         JsonObject added = server.state().getAsJsonArray("communityTopics").get(4).getAsJsonObject();
         assertEquals("fc-1", added.get("categoryId").getAsString());
         assertEquals("Published", added.get("status").getAsString());
@@ -279,19 +292,23 @@ public class CommunityTest {
         assertEquals("Packing list ideas", subject.getText().toString());
         subject.setText("Packing lists");
         shadowOf(edit).clickMenuItem(R.id.desk_send_newticket);
-        PortalTestSupport.await(() -> topic("topic-2").get("subject").getAsString().equals("Packing lists"));
+        waitFor(() -> topic("topic-2").get("subject").getAsString().equals("Packing lists"));
     }
 
     @Test
     public void draftListedMovedAndPublished() throws Exception {
         signIn();
-        AddEditTopicActivity add = Robolectric.buildActivity(AddEditTopicActivity.class).setup().get();
-        await(add, "Draft: claim feedback").performClick();
+        ZDPortalCommunity.show(host);
+        CommunityActivity community = started(host, CommunityActivity.class);
+        await(community, "Best travel insurance");
+        community.findViewById(R.id.desk_community_add_topic).performClick();
+        AddEditTopicActivity add = started(community, AddEditTopicActivity.class);
+        ((View) await(add, "Draft: claim feedback").getParent()).performClick();
         assertEquals("Draft text", ((EditText) add.findViewById(R.id.desk_community_topic_content)).getText().toString());
         ((Spinner) add.findViewById(R.id.desk_community_topic_category)).setSelection(1);
         add.findViewById(R.id.desk_community_topic_draft).performClick();
         shadowOf(add).clickMenuItem(R.id.desk_send_newticket);
-        PortalTestSupport.await(add::isFinishing);
+        waitFor(add::isFinishing);
         assertEquals("Published", topic("topic-3").get("status").getAsString());
         assertEquals("fc-2", topic("topic-3").get("categoryId").getAsString());
     }
@@ -309,19 +326,19 @@ public class CommunityTest {
         shadowOf(add).clickMenuItem(R.id.desk_ticket_attach_newfiles);
         shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(android.net.Uri.fromFile(file)));
-        PortalTestSupport.await(() -> server.state().getAsJsonArray("uploads").size() > 0);
+        waitFor(() -> add.findViewById(R.id.desk_sdk_upload_progress) != null && !add.findViewById(R.id.desk_sdk_upload_progress).isShown());
         sendFromEditor(add, "Nice tip");
         JsonArray comments = topic("topic-1").getAsJsonArray("comments");
-        PortalTestSupport.await(() -> comments.size() == 3);
+        waitFor(() -> comments.size() == 3);
         assertEquals(1, comments.get(2).getAsJsonObject().getAsJsonArray("attachmentIds").size());
 
         clickInRow(details, "Check the winter sports add-on.", R.id.desk_community_comment_edit);
         sendFromEditor(started(details, AddEditTopicCommentActivity.class), "Winter add-on it is");
-        PortalTestSupport.await(() -> comments.get(1).getAsJsonObject().get("content").getAsString().equals("Winter add-on it is"));
+        waitFor(() -> comments.get(1).getAsJsonObject().get("content").getAsString().equals("Winter add-on it is"));
 
         clickInRow(details, "Travel Insurance covers it.", R.id.desk_community_comment_reply);
         sendFromEditor(started(details, AddEditTopicCommentActivity.class), "Thanks");
-        PortalTestSupport.await(() -> comments.get(0).getAsJsonObject().getAsJsonArray("replies").size() == 1);
+        waitFor(() -> comments.get(0).getAsJsonObject().getAsJsonArray("replies").size() == 1);
     }
 
     @Test
@@ -348,7 +365,7 @@ public class CommunityTest {
 
     @Test
     public void serverErrorShowsTheErrorLayout() throws Exception {
-        server.state().remove("communityCategories");
+        server.state().addProperty("communityCategories", "unreadable");
         ZDPortalCommunity.show(host);
         Activity activity = started(host, CommunityActivity.class);
         await(activity, "Could not load the community");

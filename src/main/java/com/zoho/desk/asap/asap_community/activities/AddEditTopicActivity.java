@@ -37,7 +37,6 @@ import com.zoho.desk.asap.common.utils.DeskModelWrapper;
 import com.zoho.desk.asap.common.utils.ZDeskEvents;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -77,8 +76,9 @@ public class AddEditTopicActivity extends DeskAddEditBaseActivity implements Com
 
         DeskCommunityDatabase database = DeskCommunityDatabase.getInstance(this);
         for (CommunityCategoryEntity root : database.getCategories(null)) {
-            List<CommunityCategoryEntity> children = database.getCategories(root.getId());
-            for (CommunityCategoryEntity category : children.isEmpty() ? Collections.singletonList(root) : children) {
+            List<CommunityCategoryEntity> forums = new ArrayList<>(database.getCategories(root.getId()));
+            forums.add(0, root);
+            for (CommunityCategoryEntity category : forums) {
                 if (!category.isLocked()) {
                     categories.add(category);
                 }
