@@ -79,6 +79,14 @@ public class ChatServer {
         return visitors.size();
     }
 
+    public synchronized List<JsonObject> messagesOf(String conversationId) {
+        return new ArrayList<>(messages.getOrDefault(conversationId, new ArrayList<>()));
+    }
+
+    public synchronized List<String> transcriptMails() {
+        return new ArrayList<>(transcriptMails);
+    }
+
     public synchronized void setDepartmentStatus(String id, String status) {
         for (JsonElement d : departments) {
             if (d.getAsJsonObject().get("id").getAsString().equals(id)) {
@@ -89,6 +97,16 @@ public class ChatServer {
 
     public synchronized JsonObject conversation(String id) {
         return conversations.get(id);
+    }
+
+    public synchronized int articleStat(String id, String stat) {
+        for (JsonElement a : articles) {
+            JsonObject stats = a.getAsJsonObject().getAsJsonObject("stats");
+            if (a.getAsJsonObject().get("id").getAsString().equals(id) && stats.has(stat)) {
+                return stats.get(stat).getAsInt();
+            }
+        }
+        return 0;
     }
 
     public synchronized String conversationStatus(String id) {
@@ -183,8 +201,32 @@ public class ChatServer {
             }
             send(ex, 200, data(list));
         } else if (path.equals("/articles")) {
-            JsonObject reply = data(articlesOf(query.get("category_id")));
+            JsonArray found = articlesOf(query.get("category_id"));
+            if (query.containsKey("query")) {
+                found = new JsonArray();
+                for (JsonElement a : articlesOf(null)) {
+                    if (a.getAsJsonObject().get("title").getAsString().toLowerCase().contains(query.get("query").toLowerCase())) {
+                        found.add(a);
+                    }
+                }
+            }
+            JsonObject reply = data(found);
             reply.addProperty("object", "list");
+            send(ex, 200, reply);
+        } else if (parts[0].equals("articles") && parts.length == 3 && parts[2].equals("vote")) {
+            String action = body.get("action").getAsString();
+            int type = action.equals("liked") ? 3 : action.equals("disliked") ? 4 : 1;
+            for (JsonElement a : articles) {
+                JsonObject stats = a.getAsJsonObject().getAsJsonObject("stats");
+                if (a.getAsJsonObject().get("id").getAsString().equals(parts[1])) {
+                    stats.addProperty(action, stats.has(action) ? stats.get(action).getAsInt() + 1 : 1);
+                }
+            }
+            JsonObject reply = new JsonObject();
+            JsonArray types = new JsonArray();
+            types.add(type);
+            reply.add("type", types);
+            reply.addProperty("id", "[\"" + parts[1] + "\"]");
             send(ex, 200, reply);
         } else if (parts[0].equals("articles") && parts.length == 2) {
             JsonArray found = new JsonArray();
@@ -194,9 +236,19 @@ public class ChatServer {
                 }
             }
             send(ex, found.size() == 0 ? 404 : 200, found.size() == 0 ? error("no article") : data(found.get(0)));
-        } else if (parts[0].equals("conversations") && parts.length == 3 && conversations.containsKey(parts[1])) {
-            JsonObject conversation = conversations.get(parts[1]);
-            if (parts[2].equals("messages")) {
+        } else if (parts[0].equals("conversations") && parts.length == 3 && conversationOf(parts[1]) != null) {
+            JsonObject conversation = conversationOf(parts[1]);
+            parts[1] = conversation.get("id").getAsString();
+            if (parts[2].equals("messages") && method.equals("GET")) {
+                JsonArray transcript = new JsonArray();
+                for (JsonObject m : messages.getOrDefault(parts[1], new ArrayList<>())) {
+                    JsonObject entry = m.deepCopy();
+                    entry.add("id", m.has("client_message_id") && !m.get("client_message_id").isJsonNull() ? m.get("client_message_id") : m.get("time"));
+                    entry.addProperty("type", 2);
+                    transcript.add(entry);
+                }
+                send(ex, 200, data(transcript));
+            } else if (parts[2].equals("messages")) {
                 addMessage(conversation, visitorMessage(conversation, body));
                 send(ex, 204, null);
                 if (conversation.has("attender")) {
@@ -205,6 +257,10 @@ public class ChatServer {
                     operator(conversation, "typing", new JsonObject());
                     later(() -> operator(conversation, "message", reply));
                 }
+            } else if (parts[2].equals("feedback")) {
+                conversation.add("rating", body.get("rating"));
+                conversation.add("feedback", body.get("feedback"));
+                send(ex, 200, data(conversation));
             } else if (parts[2].equals("join") || parts[2].equals("reopen")) {
                 conversation.addProperty("status", "waiting");
                 send(ex, 200, data(conversation));
@@ -235,6 +291,17 @@ public class ChatServer {
         } else {
             send(ex, 404, error("no such path " + path));
         }
+    }
+
+    /** A conversation by its id, or the newest one of a visitor by the visitor id (the SDK's send path names it so). */
+    private JsonObject conversationOf(String id) {
+        JsonObject found = conversations.get(id);
+        for (JsonObject conversation : conversations.values()) {
+            if (found == null && conversation.has("visitor_id") && conversation.get("visitor_id").getAsString().equals(id) && !conversation.get("status").getAsString().equals("ended")) {
+                found = conversation;
+            }
+        }
+        return found;
     }
 
     JsonObject operatorFor(String departmentId) {
