@@ -52,6 +52,7 @@ public class ArticlesTest {
         server = new ChatServer("/chat/chat_seed.json");
         server.start();
         Application app = ApplicationProvider.getApplicationContext();
+        DeviceConfig.initialize(app, null);
         ZohoLiveChat.init(app, "chatappkey", "chataccesskey", new OnInitCompleteListener() {
             public void onInitComplete() { ready[0] = true; }
             public void onInitError() { }
