@@ -215,11 +215,16 @@ public class ChatServer {
             send(ex, 200, reply);
         } else if (parts[0].equals("articles") && parts.length == 3 && parts[2].equals("vote")) {
             String action = body.get("action").getAsString();
-            int type = action.equals("liked") ? 3 : action.equals("disliked") ? 4 : 1;
+            int type = action.equals("liked") ? 3 : action.equals("disliked") ? 4 : 0;
             for (JsonElement a : articles) {
-                JsonObject stats = a.getAsJsonObject().getAsJsonObject("stats");
-                if (a.getAsJsonObject().get("id").getAsString().equals(parts[1])) {
+                JsonObject article = a.getAsJsonObject();
+                JsonObject stats = article.getAsJsonObject("stats");
+                if (article.get("id").getAsString().equals(parts[1])) {
                     stats.addProperty(action, stats.has(action) ? stats.get(action).getAsInt() + 1 : 1);
+                    if (type != 0) {
+                        article.addProperty("rated_type", type);
+                    }
+                    type = article.has("rated_type") ? article.get("rated_type").getAsInt() : 0;
                 }
             }
             JsonObject reply = new JsonObject();

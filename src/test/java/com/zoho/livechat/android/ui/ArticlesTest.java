@@ -102,6 +102,7 @@ public class ArticlesTest {
         await(() -> "Book an appointment".equals(title.getText().toString()));
         WebView body = activity.findViewById(R.id.siq_article_content);
         assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.contains("tap Book"));
+        await(() -> server.articleStat("a1", "viewed") == 4);
         activity.findViewById(R.id.siq_article_like).performClick();
         await(() -> activity.findViewById(R.id.siq_article_vote_result).getVisibility() == View.VISIBLE);
         assertEquals(2, server.articleStat("a1", "liked"));

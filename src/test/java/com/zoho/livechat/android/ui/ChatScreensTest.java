@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import com.zoho.livechat.android.provider.CursorUtility;
 import com.zoho.livechat.android.provider.ZohoLDContract;
 import java.util.Hashtable;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
@@ -33,6 +35,7 @@ import com.zoho.livechat.android.config.DeviceConfig;
 import com.zoho.livechat.android.constants.ChatStatus;
 import com.zoho.livechat.android.models.SalesIQChat;
 import com.zoho.livechat.android.ui.activities.ChatActivity;
+import com.zoho.livechat.android.ui.activities.SalesIQActivity;
 import com.zoho.livechat.android.utils.LiveChatUtil;
 
 import org.junit.After;
@@ -43,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import chat.ChatServer;
 
@@ -57,6 +61,7 @@ public class ChatScreensTest {
     public void setUp() throws Exception {
         server = new ChatServer("/chat/chat_seed.json");
         server.start();
+        DeviceConfig.initialize(ApplicationProvider.getApplicationContext(), null);
         ZohoLiveChat.init(ApplicationProvider.getApplicationContext(), "chatappkey", "chataccesskey", new OnInitCompleteListener() {
             public void onInitComplete() { ready[0] = true; }
             public void onInitError() { }
@@ -109,7 +114,7 @@ public class ChatScreensTest {
     /** Stores a bot message carrying a widget, shows it and returns its row. */
     View botWidget(ChatActivity activity, SalesIQChat chat, String meta) throws Exception {
         SalesIQMessageMeta info = new SalesIQMessageMeta((Hashtable) HttpDataWraper.getObject(meta));
-        long time = LDChatConfig.getServerTime();
+        long time = Math.max(LDChatConfig.getServerTime(), LiveChatUtil.getLastMessage(chat.getChid()).getStime() + 1);
         CursorUtility.INSTANCE.insertMessage(activity.getContentResolver(), new SalesIQMessageBuilder(chat.getConvID(), chat.getChid(), info.getMessageType(2), "op1", time, time, 23)
                 .setText("Pick one").setDname("Olivia").setMsgid("bot" + time).setIsBot(true).setMetaInfo(info).createMessage());
         LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("receivelivechat").putExtra("message", "refreshchat").putExtra("chid", chat.getChid()));
@@ -129,6 +134,7 @@ public class ChatScreensTest {
     /** Waits for the visitor's message with this text to reach the server. */
     void assertSent(SalesIQChat chat, String text) throws Exception {
         await(() -> server.messagesOf(chat.getConvID()).stream().anyMatch(m -> m.has("client_message_id") && text.equals(m.get("text").getAsString())));
+        await(() -> ("Noted: " + text).equals(LiveChatUtil.getLastMessage(chat.getChid()).getText()));
     }
 
     static View clickable(View view) {
@@ -178,5 +184,60 @@ public class ChatScreensTest {
         email.setText("ann@example.com");
         card.findViewById(R.id.siq_chat_card_input_send_button).performClick();
         assertSent(chat, "ann@example.com");
+    }
+
+    @Test
+    public void conversationsListShowsTheVisitorsChats() throws Exception {
+        LiveChatCoreTest.startChat("11", "Is the clinic open today?", ChatStatus.CONNECTED);
+        SalesIQActivity activity = start(SalesIQActivity.class, null);
+        RecyclerView list = activity.findViewById(R.id.siq_conversation_list);
+        await(() -> list.getAdapter().getItemCount() == 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 2000);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(ChatActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void endChatThenMailTheTranscriptAndRateIt() throws Exception {
+        SalesIQChat chat = LiveChatCoreTest.startChat("11", "Hi", ChatStatus.CONNECTED);
+        ChatActivity activity = openChat(chat);
+        shadowOf(activity).clickMenuItem(2);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> "ended".equals(server.conversationStatus(chat.getConvID())) && LiveChatUtil.getChat(chat.getChid()).getStatus() == ChatStatus.CLOSED);
+
+        shadowOf(activity).clickMenuItem(1);
+        AlertDialog mail = (AlertDialog) ShadowDialog.getLatestDialog();
+        EditText address = findEditText(mail.getWindow().getDecorView());
+        address.setText("ann@example.com");
+        mail.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> server.transcriptMails().size() == 1 && server.transcriptMails().get(0).startsWith("ann@example.com"));
+
+        long time = LDChatConfig.getServerTime();
+        CursorUtility.INSTANCE.insertMessage(activity.getContentResolver(), new SalesIQMessageBuilder(chat.getConvID(), chat.getChid(), 25, "op1", time, time, 23).setMsgid("fb" + time).createMessage());
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("receivelivechat").putExtra("message", "refreshchat").putExtra("chid", chat.getChid()));
+        await(() -> newestRow(activity).findViewById(R.id.siq_feedback_button_parent) != null);
+        newestRow(activity).findViewById(R.id.siq_feedback_button_parent).performClick();
+        AlertDialog rating = (AlertDialog) ShadowDialog.getLatestDialog();
+        ViewGroup faces = (ViewGroup) ((ViewGroup) findEditText(rating.getWindow().getDecorView()).getParent()).getChildAt(0);
+        faces.getChildAt(2).performClick();
+        rating.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> server.conversation(chat.getConvID()).has("rating") && server.conversation(chat.getConvID()).get("rating").getAsInt() == 3);
+    }
+
+    static EditText findEditText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = findEditText(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
