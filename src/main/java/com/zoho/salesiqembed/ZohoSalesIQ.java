@@ -33,10 +33,6 @@ public class ZohoSalesIQ {
         syncThemeWithOS = sync;
     }
 
-    public static boolean isThemeSyncedWithOS() {
-        return syncThemeWithOS;
-    }
-
     public static void clearData(Context context) {
         ZohoLiveChat.clearData(context);
     }

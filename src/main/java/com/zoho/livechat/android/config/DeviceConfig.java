@@ -75,11 +75,16 @@ public class DeviceConfig {
     }
 
     public static Typeface getRegularFont() {
-        return Typeface.create("sans-serif", Typeface.NORMAL);
+        return getFont(InitConfig.Fonts.REGULAR, "sans-serif");
     }
 
     public static Typeface getMediumFont() {
-        return Typeface.create("sans-serif-medium", Typeface.NORMAL);
+        return getFont(InitConfig.Fonts.MEDIUM, "sans-serif-medium");
+    }
+
+    private static Typeface getFont(int font, String family) {
+        String path = initConfig == null ? null : initConfig.getFont(font);
+        return path != null ? Typeface.createFromAsset(context.getAssets(), path) : Typeface.create(family, Typeface.NORMAL);
     }
 
     /** Records whether the chat screen of chid is on screen, so its messages need no notification. */

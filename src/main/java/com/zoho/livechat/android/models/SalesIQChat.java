@@ -131,9 +131,7 @@ public class SalesIQChat {
     public void setAttenderName(String attenderName) { this.attenderName = attenderName; }
     public long getTime() { return time; }
     public long getTimerStartTime() { return timerStartTime; }
-    public void setTimerStartTime(long timerStartTime) { this.timerStartTime = timerStartTime; }
     public long getTimerEndTime() { return timerEndTime; }
-    public void setTimerEndTime(long timerEndTime) { this.timerEndTime = timerEndTime; }
     public String getFeedback() { return feedback; }
     public void setFeedback(String feedback) { this.feedback = feedback; }
     public int getRating() { return rating; }
@@ -144,7 +142,6 @@ public class SalesIQChat {
     public void setDeptname(String deptname) { this.deptname = deptname; }
     public String getQuestion() { return question; }
     public void setQuestion(String question) { this.question = question; }
-    public String getAttenderImgkey() { return attenderImgkey; }
     public void setAttenderImgkey(String attenderImgkey) { this.attenderImgkey = attenderImgkey; }
     public String getLastmsginfo() { return lastmsginfo; }
     public void setLastmsginfo(String lastmsginfo) { this.lastmsginfo = lastmsginfo; }
@@ -154,26 +151,17 @@ public class SalesIQChat {
     public void setLastmsgtime(long lastmsgtime) { this.lastmsgtime = lastmsgtime; }
     public String getAttenderid() { return attenderid; }
     public void setAttenderid(String attenderid) { this.attenderid = attenderid; }
-    public String getAttenderEmail() { return attenderEmail; }
     public void setAttenderEmail(String attenderEmail) { this.attenderEmail = attenderEmail; }
     public String getDraft() { return draft; }
     public void setDraft(String draft) { this.draft = draft; }
-    public boolean isShowFeedback() { return showFeedback; }
-    public void setShowFeedback(boolean showFeedback) { this.showFeedback = showFeedback; }
-    public boolean isShowContinueChat() { return showContinueChat; }
-    public void setShowContinueChat(boolean showContinueChat) { this.showContinueChat = showContinueChat; }
     public int getUnreadCount() { return unreadCount; }
     public void setUnreadCount(int unreadCount) { this.unreadCount = unreadCount; }
     public boolean isShowQueue() { return showQueue; }
-    public void setShowQueue(boolean showQueue) { this.showQueue = showQueue; }
     public int getQueuePosition() { return queuePosition; }
-    public void setQueuePosition(int queuePosition) { this.queuePosition = queuePosition; }
     public long getQueueStartTime() { return queueStartTime; }
     public void setQueueStartTime(long queueStartTime) { this.queueStartTime = queueStartTime; }
     public long getQueueEndTime() { return queueEndTime; }
-    public void setQueueEndTime(long queueEndTime) { this.queueEndTime = queueEndTime; }
     public long getWaitingTimerStartTime() { return waitingTimerStartTime; }
-    public void setWaitingTimerStartTime(long waitingTimerStartTime) { this.waitingTimerStartTime = waitingTimerStartTime; }
     public int getStatus() { return status; }
     public void setStatus(int status) { this.status = status; }
 }
