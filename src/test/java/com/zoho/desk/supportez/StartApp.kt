@@ -8,7 +8,9 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.captureToImage
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onRoot
+import androidx.test.core.app.ApplicationProvider
 import org.junit.BeforeClass
+import org.junit.rules.ExternalResource
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,6 +37,12 @@ class StartApp {
 
     @get:Rule(order = 0)
     val firebase = FirebaseInitRule()
+
+    // Names the device's networks as a device does (the portal SDK checks them before the chat's departments call).
+    @get:Rule(order = 0)
+    val networks = object : ExternalResource() {
+        override fun before() = PortalTestSupport.nameNetworks(ApplicationProvider.getApplicationContext())
+    }
 
     @get:Rule(order = 1)
     val rule = createAndroidComposeRule<MainActivity>()
