@@ -15,6 +15,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import androidx.room.RoomDatabase;
+
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
@@ -62,6 +64,9 @@ public final class PortalTestSupport {
         for (String[] singleton : SINGLETONS) {
             Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
             field.setAccessible(true);
+            if (field.get(null) instanceof RoomDatabase) {
+                ((RoomDatabase) field.get(null)).close();
+            }
             field.set(null, null);
         }
     }
