@@ -7,14 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.zoho.desk.asap.api.ZohoDeskPortalSDK;
 import com.zoho.desk.asap.api.util.ZohoDeskPrefUtil;
+import com.zoho.desk.asap.common.utils.AttachmentFileHelper;
 import com.zoho.desk.common.asap.base.R;
 
 import org.junit.After;
@@ -25,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -40,18 +38,12 @@ public class AttachmentsViewerActivityTest {
     private final Context context = ApplicationProvider.getApplicationContext();
     private PortalServer server;
 
-    private void connect(int type, String name) {
-        NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(info, "mTypeName", name);
-        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(type, info);
-    }
-
     @Before
     public void initDesk() throws Exception {
-        connect(ConnectivityManager.TYPE_WIFI, "WIFI");
-        connect(ConnectivityManager.TYPE_MOBILE, "MOBILE");
+        PortalTestSupport.nameNetworks(context);
         server = PortalTestSupport.start();
         PortalTestSupport.resetSdk();
+        ReflectionHelpers.setStaticField(AttachmentFileHelper.class, "instance", null);
         ZohoDeskPortalSDK.getInstance(context).initDesk(0L, "YOUR_APP_ID", ZohoDeskPortalSDK.DataCenter.US);
         PortalTestSupport.await(ZohoDeskPrefUtil.getInstance(context)::isInitFetchDone);
     }
@@ -71,7 +63,7 @@ public class AttachmentsViewerActivityTest {
         View open = activity.findViewById(R.id.desk_attachment_open);
         PortalTestSupport.await(() -> open.isShown());
 
-        File file = new File(context.getFilesDir(), "zoho_desk_asap_attachments/kat-1_signup.txt");
+        File file = new File(AttachmentFileHelper.getInstance(context).getAttachmentPath("kat-1", "signup.txt"));
         assertEquals("Sign up walkthrough", new String(Files.readAllBytes(file.toPath())));
         assertEquals(View.GONE, activity.findViewById(R.id.desk_attachment_image).getVisibility());
 
