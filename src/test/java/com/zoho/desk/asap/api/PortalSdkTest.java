@@ -49,24 +49,24 @@ public class PortalSdkTest extends PortalTestBase {
     public void dataCallsReturnWhatTheServerHolds() throws Exception {
         signIn();
         JsonObject db = server.state();
-        Recorder<ZDPortalCallback.TicketsCallback> tickets = new Recorder<>(ZDPortalCallback.TicketsCallback.class);
+        var tickets = new Recorder<>(ZDPortalCallback.TicketsCallback.class);
         ZDPortalTicketsAPI.getTicketsList(tickets.callback, null);
         assertEquals(field(db.getAsJsonArray("tickets").get(0), "subject"), tickets.<TicketsList>await().getData().get(0).getSubject());
 
-        Recorder<ZDPortalCallback.ArticlesCallback> articles = new Recorder<>(ZDPortalCallback.ArticlesCallback.class);
+        var articles = new Recorder<>(ZDPortalCallback.ArticlesCallback.class);
         ZDPortalKBAPI.getArticlesList(articles.callback, null);
         assertEquals(db.getAsJsonArray("kbArticles").size(), articles.<KBArticlesList>await().getData().size());
 
-        Recorder<ZDPortalCallback.CommunityTopicsCallback> topics = new Recorder<>(ZDPortalCallback.CommunityTopicsCallback.class);
+        var topics = new Recorder<>(ZDPortalCallback.CommunityTopicsCallback.class);
         ZDPortalCommunityAPI.getTopics(topics.callback, null);
         long published = db.getAsJsonArray("communityTopics").asList().stream().filter(t -> !field(t, "status").equals("Draft")).count();
         assertEquals(published, topics.<DeskTopicsList>await().getData().size());
 
-        Recorder<ZDPortalCallback.DepartmensCallback> departments = new Recorder<>(ZDPortalCallback.DepartmensCallback.class);
+        var departments = new Recorder<>(ZDPortalCallback.DepartmensCallback.class);
         ZDPortalAPI.getDepartments(departments.callback, null);
         assertEquals(field(db.getAsJsonArray("departments").get(1), "name"), departments.<DepartmentsList>await().getData().get(1).getName());
 
-        Recorder<ZDPortalCallback.UserDetailsCallback> profile = new Recorder<>(ZDPortalCallback.UserDetailsCallback.class);
+        var profile = new Recorder<>(ZDPortalCallback.UserDetailsCallback.class);
         ZDPortalAPI.getProfileDetails(profile.callback);
         assertEquals(field(db.get("profile"), "emailId"), profile.<DeskUserProfile>await().getEmailId());
     }
@@ -82,7 +82,7 @@ public class PortalSdkTest extends PortalTestBase {
         try {
             PortalTestSupport.resetSdk();
             initDesk();
-            Recorder<ZDPortalCallback.DepartmensCallback> unreachable = new Recorder<>(ZDPortalCallback.DepartmensCallback.class);
+            var unreachable = new Recorder<>(ZDPortalCallback.DepartmensCallback.class);
             ZDPortalAPI.getDepartments(unreachable.callback, null);
             assertEquals(ZDPortalException.ERROR_CODE_SERVER_EXCEPTION, unreachable.awaitError().getErrorCode());
             assertFalse(ZohoDeskPrefUtil.getInstance(context).isInitFetchDone());
@@ -92,12 +92,12 @@ public class PortalSdkTest extends PortalTestBase {
         PortalTestSupport.resetSdk();
         initDesk();
 
-        Recorder<ZDPortalCallback.TicketsCallback> signedOut = new Recorder<>(ZDPortalCallback.TicketsCallback.class);
+        var signedOut = new Recorder<>(ZDPortalCallback.TicketsCallback.class);
         ZDPortalTicketsAPI.getTicketsList(signedOut.callback, null);
         assertEquals(ZDPortalException.ERROR_CODE_UN_AUTHENTICATED, signedOut.awaitError().getErrorCode());
 
         signIn();
-        Recorder<ZDPortalCallback.TicketDetailsCallback> missing = new Recorder<>(ZDPortalCallback.TicketDetailsCallback.class);
+        var missing = new Recorder<>(ZDPortalCallback.TicketDetailsCallback.class);
         ZDPortalTicketsAPI.getTicketDetails(missing.callback, "t-404", null);
         assertEquals(ZDPortalException.ERROR_CODE_SERVER_EXCEPTION, missing.awaitError().getErrorCode());
     }

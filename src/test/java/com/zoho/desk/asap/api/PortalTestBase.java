@@ -47,7 +47,7 @@ public abstract class PortalTestBase {
 
     void signIn() throws Exception {
         PortalTestSupport.await(ZohoDeskPrefUtil.getInstance(context)::isInitFetchDone);
-        Recorder<ZDPortalCallback.SetUserCallback> signedIn = new Recorder<>(ZDPortalCallback.SetUserCallback.class);
+        var signedIn = new Recorder<>(ZDPortalCallback.SetUserCallback.class);
         sdk.setUserToken("user-token-1", signedIn.callback);
         signedIn.await();
     }

@@ -14,7 +14,7 @@ final class Recorder<T> {
     Recorder(Class<T> type) {
         callback = (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
             if (method.getDeclaringClass() == Object.class) {
-                return method.getName().equals("hashCode") ? System.identityHashCode(proxy) : method.getName().equals("equals") ? proxy == args[0] : "Recorder";
+                return method.invoke(this, args);
             }
             if (!called) {
                 value = args == null ? null : args[0];

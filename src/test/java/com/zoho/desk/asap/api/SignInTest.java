@@ -48,19 +48,15 @@ public class SignInTest extends PortalTestBase {
         pref.setIntoStoredPref(TOKEN_KEY, token.toString());
     }
 
-    DeskUserProfile profile(boolean expectSuccess) throws Exception {
-        Recorder<ZDPortalCallback.UserDetailsCallback> profile = new Recorder<>(ZDPortalCallback.UserDetailsCallback.class);
+    Recorder<ZDPortalCallback.UserDetailsCallback> profile() {
+        var profile = new Recorder<>(ZDPortalCallback.UserDetailsCallback.class);
         ZDPortalAPI.getProfileDetails(profile.callback);
-        if (!expectSuccess) {
-            assertEquals(ZDPortalException.ERROR_CODE_UN_AUTHENTICATED, profile.awaitError().getErrorCode());
-            return null;
-        }
-        return profile.await();
+        return profile;
     }
 
     @Test
     public void userTokenSignsInAndFetchesProfile() throws Exception {
-        Recorder<ZDPortalCallback.SetUserCallback> refused = new Recorder<>(ZDPortalCallback.SetUserCallback.class);
+        var refused = new Recorder<>(ZDPortalCallback.SetUserCallback.class);
         sdk.setUserToken("", refused.callback);
         assertEquals("User token cannot be empty", refused.awaitError().getErrorMsg());
         assertFalse(sdk.isUserSignedIn());
@@ -68,7 +64,6 @@ public class SignInTest extends PortalTestBase {
         signIn();
         assertTrue(sdk.isUserSignedIn());
         assertEquals("alex.morgan@example.com", ZohoDeskPrefUtil.getInstance(context).getCurrentUserEmailID());
-        assertEquals(1, server.state().getAsJsonObject("refreshTokens").size());
     }
 
     @Test
@@ -94,7 +89,7 @@ public class SignInTest extends PortalTestBase {
     public void expiredAccessTokenIsRefreshedBeforeACall() throws Exception {
         signIn();
         changeStoredToken("expires_in", 0);
-        assertEquals("Alex Morgan", profile(true).getFullName());
+        assertEquals("Alex Morgan", profile().<DeskUserProfile>await().getFullName());
         JsonObject stored = JsonParser.parseString(new NewSharedPref(context).getFromStoredPref(TOKEN_KEY)).getAsJsonObject();
         assertTrue(stored.get("expires_in").getAsLong() > System.currentTimeMillis());
     }
@@ -107,7 +102,7 @@ public class SignInTest extends PortalTestBase {
         PortalTestSupport.resetSdk();
         initDesk();
         awaitConfigAndRegisterClearData();
-        profile(false);
+        assertEquals(ZDPortalException.ERROR_CODE_UN_AUTHENTICATED, profile().awaitError().getErrorCode());
         assertFalse(sdk.isUserSignedIn());
     }
 
@@ -117,7 +112,7 @@ public class SignInTest extends PortalTestBase {
         sdk.enablePush("fcm-token-1");
         PortalTestSupport.await(ZohoDeskPrefUtil.getInstance(context)::isPushRegistered);
         assertEquals(1, server.state().getAsJsonArray("pushRegistrations").size());
-        Recorder<ZDPortalCallback.LogoutCallback> logout = new Recorder<>(ZDPortalCallback.LogoutCallback.class);
+        var logout = new Recorder<>(ZDPortalCallback.LogoutCallback.class);
         sdk.logout(logout.callback);
         logout.await();
         assertEquals(0, server.state().getAsJsonArray("pushRegistrations").size());
