@@ -11,6 +11,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxSize
@@ -273,6 +274,7 @@ private fun TravelHolidayContent(
 
         Column(modifier = Modifier.fillMaxWidth()) {
             TravelTopAppBar(scaffoldState, isIntroFirst, navController, colors)
+            CollapsingBar(colors)
 
             Column(modifier = Modifier.fillMaxWidth(), horizontalAlignment = Alignment.Start) {
 
@@ -353,6 +355,15 @@ private fun TravelHolidayContent(
 
                                 for (index in 4..6) {
                                     TopRatedExperiencesContents(Data.travelHolidayData[index].image, index, navController, colors)
+                                }
+                                Row(modifier = Modifier.fillMaxWidth()) {
+                                    StayImage(7, TravelHolidayScreenTravelHolidayContentClosure3x1x2x2x1(coroutineScope, navController))
+                                    StayImage(8, TravelHolidayScreenTravelHolidayContentClosure3x1x2x2x2(coroutineScope, navController))
+                                }
+                                Row(modifier = Modifier.fillMaxWidth()) {
+                                    StayImage(9, TravelHolidayScreenTravelHolidayContentClosure3x1x2x3x1(coroutineScope, navController))
+                                    StayImage(10, TravelHolidayScreenTravelHolidayContentClosure3x1x2x3x2(coroutineScope, navController))
+                                    StayImage(11, TravelHolidayScreenTravelHolidayContentClosure3x1x2x3x3(coroutineScope, navController))
                                 }
 
                                 Card(
@@ -638,7 +649,7 @@ fun BottomNavigation(
 }
 
 object ScreenSizes {
-    val Large = 460.dp
+    val Large = 800.dp
 }
 
 private fun fontFamily() = robotoRegularFont
@@ -677,4 +688,15 @@ private fun DotsIndicator(totalDots: Int, selectedIndex: Int, selectedColor: Col
             )
         }
     }
+}
+
+// A top-rated stay of Data.kt as a tappable picture sharing its row with the others.
+@Composable
+private fun RowScope.StayImage(index: Int, onClick: () -> Unit) {
+    Image(
+        painter = painterResource(id = Data.travelHolidayData[index].image),
+        contentDescription = null,
+        modifier = Modifier.weight(1f).height(110.dp).padding(4.dp).clickable(onClick = onClick),
+        contentScale = ContentScale.Crop
+    )
 }
