@@ -110,6 +110,7 @@ class DemoAppTest {
         click("Book now")
         assertApplied(R.style.AsapRed)
         click("Ask an agent")
+        assertApplied(R.style.AsapRed)
     }
 
     @Test
