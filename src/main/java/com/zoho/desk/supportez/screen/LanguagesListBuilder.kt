@@ -21,7 +21,7 @@ class LanguagesListBuilder(
     Function1<LazyListScope, Unit> {
     override fun invoke(item: LazyListScope) {
         val items = viewModel.languagesOptions
-        item.items(items.size) { index ->
+        item.items(items.size, key = LanguageItemKey({ it!! }, items)) { index ->
             val item = items[index]
             Text(
                 text = item, modifier = Modifier

@@ -29,7 +29,7 @@ import com.zoho.desk.supportez.ui.theme.white
 @Composable
 fun VerifiedPreview() {
     AsapTheme {
-        RealEstateVerifiedComponent()
+        RealEstateScreenLambda3()
     }
 }
 
