@@ -42,6 +42,8 @@ class DemoAppTest {
     @get:Rule(order = 1)
     val rule = createAndroidComposeRule<MainActivity>()
 
+    private val button = hasClickAction() and SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Button)
+
     private fun prefs(name: String) = rule.activity.getSharedPreferences(name, Context.MODE_PRIVATE)
 
     private fun click(text: String, index: Int = 0) {
@@ -84,7 +86,7 @@ class DemoAppTest {
     @Test
     fun homeFabOpensPortalHome() {
         click("Choose a domain to explore")
-        rule.onNode(hasClickAction() and SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Button)).performClick()
+        rule.onNode(button).performClick()
         rule.waitForIdle()
         assertApplied(R.style.deskTheme_Light)
         assertEquals(DeskNavigationActivity::class.java.name, shadowOf(rule.activity).nextStartedActivity.component?.className)
@@ -134,6 +136,17 @@ class DemoAppTest {
         listOf("$93,000", "1850 sq.ft", "New York").forEach { rule.onNodeWithText(it).assertExists() }
         click("Reach us", 1)
         assertApplied(R.style.AsapDarkBlue)
+    }
+
+    @Test
+    fun realEstateMenuOpensKnowledgeBaseAndCustomization() {
+        open("Real Estate", "realEstate")
+        rule.onAllNodes(button)[0].performSemanticsAction(SemanticsActions.OnClick)
+        settle()
+        click("Agreement")
+        assertApplied(R.style.AsapDarkBlue)
+        click("Customize")
+        rule.onNodeWithText("Choose Color").assertExists()
     }
 
     @Test
