@@ -118,8 +118,10 @@ public class KBActivityTest {
         return (ViewGroup) view(kb, id);
     }
 
-    private static String childText(KBActivity kb, int id) {
-        return ((TextView) group(kb, id).getChildAt(0)).getText().toString();
+    private void setNetwork(NetworkInfo.State state) {
+        for (NetworkInfo info : context.getSystemService(ConnectivityManager.class).getAllNetworkInfo()) {
+            shadowOf(info).setConnectionStatus(state);
+        }
     }
 
     private JsonObject article(String id) {
@@ -147,10 +149,10 @@ public class KBActivityTest {
         PortalTestSupport.await(() -> group(kb, R.id.desk_kb_related_articles).getChildCount() == 1 && group(kb, R.id.desk_kb_article_attachments).getChildCount() == 1);
         assertEquals("How to create an account", text(kb, R.id.desk_kb_article_title));
         assertEquals("Open the app and tap Sign up.", text(kb, R.id.desk_kb_article_answer).trim());
-        assertEquals("signup.txt (18 B)", childText(kb, R.id.desk_kb_article_attachments));
+        assertEquals("signup.txt (18 B)", ((TextView) group(kb, R.id.desk_kb_article_attachments).getChildAt(0)).getText().toString());
         group(kb, R.id.desk_kb_article_attachments).getChildAt(0).performClick();
         assertEquals("ka-1", shadowOf(kb).getNextStartedActivity().getStringExtra("attachId"));
-        assertEquals("Reset your password", childText(kb, R.id.desk_kb_related_articles));
+        assertEquals("Reset your password", ((TextView) group(kb, R.id.desk_kb_related_articles).getChildAt(0)).getText().toString());
         ZDPortalKB.hideRelatedArticles(true);
         openArticle(kb, "Reset your password", "ka-2");
         PortalTestSupport.await(() -> text(kb, R.id.desk_kb_article_title).equals("Reset your password"));
@@ -210,16 +212,12 @@ public class KBActivityTest {
 
     @Test
     public void noNetworkThenServerErrorShowTheErrorLayout() throws Exception {
-        for (NetworkInfo info : context.getSystemService(ConnectivityManager.class).getAllNetworkInfo()) {
-            shadowOf(info).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
-        }
+        setNetwork(NetworkInfo.State.DISCONNECTED);
         ZDPortalKB.show(host);
         KBActivity kb = started();
         PortalTestSupport.await(() -> view(kb, R.id.desk_error_layout).getVisibility() == View.VISIBLE);
         assertEquals(kb.getString(R.string.DeskPortal_Error_message_noInternet), text(kb, R.id.desk_community_error_msg));
-        for (NetworkInfo info : context.getSystemService(ConnectivityManager.class).getAllNetworkInfo()) {
-            shadowOf(info).setConnectionStatus(NetworkInfo.State.CONNECTED);
-        }
+        setNetwork(NetworkInfo.State.CONNECTED);
         server.state().addProperty("kbCategories", "unreadable");
         view(kb, R.id.desk_community_retry).performClick();
         PortalTestSupport.await(() -> text(kb, R.id.desk_community_error_msg).equals(kb.getString(R.string.DeskPortal_Errormsg_server_error_general)));
