@@ -24,6 +24,18 @@ import com.zoho.desk.supportez.ui.theme.blackSecondaryText
 import com.zoho.desk.supportez.ui.theme.realEstateDarkGreen
 import com.zoho.desk.supportez.ui.theme.lightGreenRealEstateDetail
 import com.zoho.desk.supportez.ui.theme.white
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.material.Colors
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.res.stringResource
+import androidx.navigation.NavHostController
+import com.zoho.desk.supportez.repository.Data
+import kotlinx.coroutines.launch
 
 @Preview
 @Composable
@@ -83,4 +95,39 @@ internal fun BodyText400(text: String, modifier: Modifier = Modifier) {
             fontSize = 15.sp, lineHeight = 21.sp, color = blackSecondaryText
         )
     )
+}
+
+// Draws one clickable property row: the image, the name and price, and the area and address.
+@Composable
+internal fun RealEstateNewPropertiesComponent(id: Int, navController: NavHostController, colors: Colors) {
+    val scope = rememberCoroutineScope()
+    val propertyDetails = Data.realEstateData[id]
+    Row(modifier = Modifier
+        .padding(
+            start = 17.dp,
+            top = 15.dp,
+            end = 17.dp,
+            bottom = 15.dp
+        )
+        .fillMaxWidth()
+        .clickable {
+            scope.launch(block = RealEstateScreenRealEstateNewPropertiesComponentClosure1x1(navController, id))
+        }, verticalAlignment = Alignment.Top) {
+        Image(painterResource(id = propertyDetails.image), contentDescription = null, modifier = Modifier
+            .clip(RoundedCornerShape(8.dp))
+            .fillMaxWidth(0.22f), contentScale = ContentScale.FillWidth)
+        Column(modifier = Modifier
+            .fillMaxWidth()
+            .padding(start = 18.dp), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
+            Row(verticalAlignment = Alignment.Top) {
+                Text(stringResource(id = propertyDetails.propertyName), modifier = Modifier.fillMaxWidth(0.6f), style = MaterialTheme.typography.body2.copy(fontSize = 15.sp, lineHeight = 22.sp, color = colors.onBackground))
+                Spacer(modifier = Modifier.weight(1f, true))
+                Text(stringResource(id = propertyDetails.propertyPrice), style = MaterialTheme.typography.caption.copy(fontSize = 17.sp, lineHeight = 24.sp, color = colors.onBackground))
+            }
+            Row(modifier = Modifier.padding(top = 15.dp), verticalAlignment = Alignment.Top) {
+                Text(stringResource(id = propertyDetails.propertyArea), modifier = Modifier.padding(end = 17.dp), style = MaterialTheme.typography.body2.copy(fontSize = 13.sp, lineHeight = 18.sp, color = colors.onSecondary))
+                Text(stringResource(id = propertyDetails.address), style = MaterialTheme.typography.body2.copy(fontSize = 13.sp, lineHeight = 18.sp, color = colors.onSecondary))
+            }
+        }
+    }
 }

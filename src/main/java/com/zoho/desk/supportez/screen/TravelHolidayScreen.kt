@@ -83,6 +83,12 @@ import com.zoho.desk.supportez.viewmodels.SdkCustomizationViewModel
 import com.zoho.desk.supportez.viewmodels.TravelHolidayViewModel
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import androidx.annotation.DrawableRes
+import androidx.compose.ui.draw.shadow
+import androidx.compose.ui.res.stringResource
+import kotlinx.coroutines.CoroutineScope
+import com.zoho.desk.supportez.ui.theme.shapes
+import androidx.compose.material.TopAppBar
 
 @ExperimentalMaterialApi
 @ExperimentalAnimationApi
@@ -699,4 +705,146 @@ private fun RowScope.StayImage(index: Int, onClick: () -> Unit) {
         modifier = Modifier.weight(1f).height(110.dp).padding(4.dp).clickable(onClick = onClick),
         contentScale = ContentScale.Crop
     )
+}
+
+@Composable
+internal fun TopRatedExperiencesContents(
+    @DrawableRes image: Int,
+    index: Int,
+    navController: NavHostController,
+    colors: Colors
+) {
+    val coroutineScope: CoroutineScope = rememberCoroutineScope()
+
+    val modifier = Modifier
+        .padding(start = 16.dp, top = 8.dp, end = 16.dp, bottom = 8.dp)
+        .shadow(4.dp)
+        .fillMaxWidth()
+        .heightIn(min = 130.dp, max = 145.dp)
+        .background(colors.onPrimary)
+        .clickable {
+            // Opens the selected experience from a coroutine
+            coroutineScope.launch(block = TravelHolidayScreenTopRatedExperiencesContentsClosure1x1(navController, index))
+        }
+
+    Row(modifier = modifier, verticalAlignment = Alignment.Top) {
+        Image(
+            modifier = Modifier
+                .fillMaxWidth(0.365f)
+                .fillMaxHeight(),
+            painter = painterResource(image),
+            contentDescription = null,
+            contentScale = ContentScale.Crop,
+        )
+        Column(
+            modifier = Modifier
+                .fillMaxHeight()
+                .fillMaxWidth(),
+            verticalArrangement = Arrangement.SpaceBetween,
+            horizontalAlignment = Alignment.Start
+        ) {
+            RatingComponent(modifier = Modifier.padding(start = 21.dp, top = 16.dp), index, colors)
+            Text(
+                modifier = Modifier.padding(start = 21.dp, top = 6.dp, bottom = 3.dp),
+                text = stringResource(id = Data.travelHolidayData[index].title),
+                style = MaterialTheme.typography.body2.copy(color = colors.onSecondary, fontSize = 16.sp)
+            )
+            val price = stringResource(id = R.string.price_dollar).replace(
+                "num",
+                Data.travelHolidayData[index].price.toString()
+            )
+            Text(
+                modifier = Modifier
+                    .padding(start = 21.dp, bottom = 16.dp)
+                    , text = price,
+                style = MaterialTheme.typography.caption.copy(color = colors.onSecondary, fontSize = 16.sp, lineHeight = 19.sp)
+            )
+        }
+
+    }
+}
+
+// Rating row: a star icon followed by the rating and user-count labels
+// for one travel holiday entry.
+@Composable
+fun RatingComponent(modifier: Modifier, id: Int, CustomColorPalette: Colors) {
+    Row(
+        modifier = modifier,
+        horizontalArrangement = Arrangement.Start,
+        verticalAlignment = Alignment.Top
+    ) {
+        Icon(
+            painter = painterResource(R.drawable.ic_vectorstar),
+            contentDescription = null,
+            modifier = Modifier
+                .clip(shapes.small)
+                .background(color = CustomColorPalette.secondaryVariant)
+                .padding(4.dp)
+                .align(alignment = Alignment.CenterVertically),
+            tint = Color.Unspecified
+        )
+        Text(
+            text = stringResource(id = Data.travelHolidayData[id].rating),
+            modifier = Modifier
+                .padding(start = 10.dp)
+                .align(alignment = Alignment.CenterVertically),
+            style = MaterialTheme.typography.subtitle1.copy(
+                color = CustomColorPalette.secondaryVariant,
+                fontSize = 13.sp,
+                lineHeight = 18.sp
+            )
+        )
+        Text(
+            text = stringResource(Data.travelHolidayData[id].users),
+            modifier = Modifier
+                .padding(start = 21.dp)
+                .align(alignment = Alignment.CenterVertically),
+            style = MaterialTheme.typography.body1.copy(
+                color = CustomColorPalette.error,
+                fontSize = 13.sp,
+                lineHeight = 18.sp
+            )
+        )
+
+    }
+}
+
+@ExperimentalMaterialApi
+@Composable
+fun TravelTopAppBar(
+    scaffoldState: ScaffoldState,
+    isFirst: Boolean,
+    navController: NavHostController,
+    CustomColorPalette: Colors
+) {
+    val coroutine = rememberCoroutineScope()
+    TopAppBar(title = {
+        Text(
+            text = stringResource(id = R.string.ZPDemo_homeScreen_travel),
+            style = MaterialTheme.typography.h1.copy(fontSize = 23.sp, color = CustomColorPalette.onPrimary),
+        )
+    }, navigationIcon = {
+        Icon(
+            painter = painterResource(id = R.drawable.ic_humburger_menu),
+            contentDescription = null,
+            modifier = Modifier
+                .clip(CircleShape)
+                .clickable(
+                    onClick = TravelHolidayScreenTravelTopAppBarClosure2x1(coroutine, scaffoldState),
+                    enabled = !isFirst
+                )
+                .padding(15.dp)
+                .size(18.dp),
+            tint = CustomColorPalette.onPrimary
+        )
+    }, actions = {
+        Icon(painterResource(id = R.drawable.ic_vector_x),
+            null,
+            Modifier
+                .clip(CircleShape)
+                .clickable(onClick = TravelHolidayScreenTravelTopAppBarClosure3x1(coroutine, navController))
+                .padding(15.dp)
+                .size(15.dp),
+            tint = CustomColorPalette.onPrimary)
+    }, backgroundColor = CustomColorPalette.primary)
 }
