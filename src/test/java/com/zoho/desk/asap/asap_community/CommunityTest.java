@@ -22,6 +22,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
@@ -53,6 +54,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import portalstub.PortalServer;
@@ -271,8 +273,9 @@ public class CommunityTest {
         ZDPortalCommunity.show(host);
         CommunityActivity community = started(host, CommunityActivity.class);
         await(community, "Best travel insurance");
-        community.findViewById(R.id.desk_community_add_topic).performClick();
-        Intent request = shadowOf(community).peekNextStartedActivityForResult().intent;
+        List<Fragment> fragments = community.getSupportFragmentManager().getFragments();
+        fragments.get(fragments.size() - 1).getView().findViewById(R.id.desk_community_add_topic).performClick();
+        int request = shadowOf(community).peekNextStartedActivityForResult().requestCode;
         AddEditTopicActivity add = started(community, AddEditTopicActivity.class);
         ((EditText) add.findViewById(R.id.desk_community_topic_subject)).setText("Lost luggage");
         ((EditText) add.findViewById(R.id.desk_community_topic_content)).setText("Who pays?");
@@ -281,7 +284,7 @@ public class CommunityTest {
         JsonObject added = server.state().getAsJsonArray("communityTopics").get(4).getAsJsonObject();
         assertEquals("fc-1", added.get("categoryId").getAsString());
         assertEquals("Published", added.get("status").getAsString());
-        shadowOf(community).receiveResult(request, Activity.RESULT_OK, shadowOf(add).getResultIntent());
+        community.getActivityResultRegistry().dispatchResult(request, Activity.RESULT_OK, shadowOf(add).getResultIntent());
         await(community, "Lost luggage");
 
         ZDPortalCommunity.showTopicWithId(host, "topic-2");
@@ -301,7 +304,8 @@ public class CommunityTest {
         ZDPortalCommunity.show(host);
         CommunityActivity community = started(host, CommunityActivity.class);
         await(community, "Best travel insurance");
-        community.findViewById(R.id.desk_community_add_topic).performClick();
+        List<Fragment> fragments = community.getSupportFragmentManager().getFragments();
+        fragments.get(fragments.size() - 1).getView().findViewById(R.id.desk_community_add_topic).performClick();
         AddEditTopicActivity add = started(community, AddEditTopicActivity.class);
         ((View) await(add, "Draft: claim feedback").getParent()).performClick();
         assertEquals("Draft text", ((EditText) add.findViewById(R.id.desk_community_topic_content)).getText().toString());
