@@ -77,8 +77,9 @@ public class CommunityTest {
 
     @Before
     public void initDesk() throws Exception {
-        // the community reads the department id as a number
+        // the community reads the department id as a number; it does not hang on the help center being shown
         server.state().getAsJsonObject("config").addProperty("departmentId", "7001");
+        server.state().getAsJsonObject("config").addProperty("isKBVisible", false);
         for (NetworkInfo info : context.getSystemService(ConnectivityManager.class).getAllNetworkInfo()) {
             ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
         }
