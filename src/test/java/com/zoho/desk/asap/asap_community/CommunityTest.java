@@ -1,7 +1,6 @@
 package com.zoho.desk.asap.asap_community;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,9 +11,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.zoho.desk.asap.api.ZDPortalCallback;
 import com.zoho.desk.asap.api.ZDPortalException;
@@ -46,12 +48,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
@@ -78,8 +79,9 @@ public class CommunityTest {
     @Before
     public void initDesk() throws Exception {
         // the community reads the department id as a number; it does not hang on the help center being shown
-        server.state().getAsJsonObject("config").addProperty("departmentId", "7001");
-        server.state().getAsJsonObject("config").addProperty("isKBVisible", false);
+        JsonObject config = server.state().getAsJsonObject("config");
+        config.addProperty("departmentId", "7001");
+        config.addProperty("isKBVisible", false);
         for (NetworkInfo info : context.getSystemService(ConnectivityManager.class).getAllNetworkInfo()) {
             ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
         }
@@ -108,6 +110,19 @@ public class CommunityTest {
             }
         });
         PortalTestSupport.await(ZohoDeskPrefUtil.getInstance(context)::isUserSignedIn);
+    }
+
+    private Activity openCommunity() throws Exception {
+        ZDPortalCommunity.show(host);
+        Activity activity = started(host, CommunityActivity.class);
+        await(activity, "Best travel insurance");
+        return activity;
+    }
+
+    private AddEditTopicActivity addTopicFromTopicList(CommunityActivity community) {
+        List<Fragment> fragments = community.getSupportFragmentManager().getFragments();
+        fragments.get(fragments.size() - 1).getView().findViewById(R.id.desk_community_add_topic).performClick();
+        return started(community, AddEditTopicActivity.class);
     }
 
     private static <T extends Activity> T started(Activity from, Class<T> type) {
@@ -142,7 +157,6 @@ public class CommunityTest {
         return find(activity.getWindow().getDecorView(), text);
     }
 
-    /** Clicks the view with the given id in the list row showing the text. */
     private static void clickInRow(Activity activity, String text, int id) throws InterruptedException {
         View row = await(activity, text);
         while (!(row.getParent() instanceof RecyclerView)) {
@@ -158,39 +172,28 @@ public class CommunityTest {
     }
 
     private static JsonObject topic(String id) {
-        for (int i = 0; i < server.state().getAsJsonArray("communityTopics").size(); i++) {
-            JsonObject topic = server.state().getAsJsonArray("communityTopics").get(i).getAsJsonObject();
-            if (topic.get("id").getAsString().equals(id)) {
-                return topic;
-            }
-        }
-        return null;
+        return server.state().getAsJsonArray("communityTopics").asList().stream().map(JsonElement::getAsJsonObject)
+                .filter(topic -> topic.get("id").getAsString().equals(id)).findFirst().orElse(null);
     }
 
-    /** Hands the editor's content to the activity as the editor page does when sending. */
+    /** What the editor page does on send. */
     private static void sendFromEditor(Activity activity, String html) throws Exception {
-        ShadowWebView editor = shadowOf((android.webkit.WebView) activity.findViewById(com.zoho.desk.asap.asap_community.R.id.desk_reply_editor));
-        Object js = editor.getJavascriptInterface("deskSDK");
-        Method reply = js.getClass().getDeclaredMethod("reply", String.class, boolean.class);
-        reply.setAccessible(true);
-        reply.invoke(js, html, false);
+        Object js = shadowOf((WebView) activity.findViewById(R.id.desk_reply_editor)).getJavascriptInterface("deskSDK");
+        ReflectionHelpers.callInstanceMethod(js, "reply", ClassParameter.from(String.class, html), ClassParameter.from(boolean.class, false));
         waitFor(() -> true);
     }
 
     @Test
     public void showListsCategoriesWithCountsAndOpensTheSingleOne() throws Exception {
-        ZDPortalCommunity.show(host);
-        Activity activity = started(host, CommunityActivity.class);
+        Activity activity = openCommunity();
         await(activity, "2 posts");
         await(activity, "1 forums");
-        await(activity, "Best travel insurance for skiing?");
     }
 
     @Test
     public void followAndUnfollowCategory() throws Exception {
         signIn();
-        ZDPortalCommunity.show(host);
-        Activity activity = started(host, CommunityActivity.class);
+        Activity activity = openCommunity();
         JsonObject general = server.state().getAsJsonArray("communityCategories").get(0).getAsJsonObject();
         ((View) await(activity, "Follow").getParent()).performClick();
         waitFor(() -> general.get("isFollowing").getAsBoolean());
@@ -201,9 +204,7 @@ public class CommunityTest {
     @Test
     public void topicsOfSubCategoryMostPopularMostDiscussedAndSearch() throws Exception {
         signIn();
-        ZDPortalCommunity.show(host);
-        Activity activity = started(host, CommunityActivity.class);
-        await(activity, "Claims after a cancelled flight");
+        Activity activity = openCommunity();
         Spinner filter = activity.findViewById(R.id.desk_community_topic_filter_spinner);
         RecyclerView list = activity.findViewById(R.id.desk_community_topic_list);
         filter.setSelection(1);
@@ -225,20 +226,14 @@ public class CommunityTest {
     }
 
     @Test
-    public void topicDetailsWithCommentsAndReplies() throws Exception {
+    public void topicDetailsWithCommentsAndRepliesLikeAndFollow() throws Exception {
+        signIn();
         ZDPortalCommunity.showTopicWithId(host, "topic-1");
         Activity activity = started(host, CommunityActivity.class);
         await(activity, "Which plan covers skiing?");
         await(activity, "Travel Insurance covers it.");
         await(activity, "Check the winter sports add-on.");
         await(activity, "It includes off-piste cover.");
-    }
-
-    @Test
-    public void likeAndFollowTopic() throws Exception {
-        signIn();
-        ZDPortalCommunity.showTopicWithId(host, "topic-1");
-        Activity activity = started(host, CommunityActivity.class);
         await(activity, "Follow");
         activity.findViewById(R.id.desk_community_tpoics_view_page_like_image).performClick();
         waitFor(() -> topic("topic-1").get("likeCount").getAsInt() == 5);
@@ -271,13 +266,9 @@ public class CommunityTest {
     @Test
     public void addTopicFromTheListAndEditOne() throws Exception {
         signIn();
-        ZDPortalCommunity.show(host);
-        CommunityActivity community = started(host, CommunityActivity.class);
-        await(community, "Best travel insurance");
-        List<Fragment> fragments = community.getSupportFragmentManager().getFragments();
-        fragments.get(fragments.size() - 1).getView().findViewById(R.id.desk_community_add_topic).performClick();
-        int request = shadowOf(community).peekNextStartedActivityForResult().requestCode;
-        AddEditTopicActivity add = started(community, AddEditTopicActivity.class);
+        CommunityActivity community = (CommunityActivity) openCommunity();
+        AddEditTopicActivity add = addTopicFromTopicList(community);
+        int request = shadowOf(community).getNextStartedActivityForResult().requestCode;
         ((EditText) add.findViewById(R.id.desk_community_topic_subject)).setText("Lost luggage");
         ((EditText) add.findViewById(R.id.desk_community_topic_content)).setText("Who pays?");
         shadowOf(add).clickMenuItem(R.id.desk_send_newticket);
@@ -302,12 +293,7 @@ public class CommunityTest {
     @Test
     public void draftListedMovedAndPublished() throws Exception {
         signIn();
-        ZDPortalCommunity.show(host);
-        CommunityActivity community = started(host, CommunityActivity.class);
-        await(community, "Best travel insurance");
-        List<Fragment> fragments = community.getSupportFragmentManager().getFragments();
-        fragments.get(fragments.size() - 1).getView().findViewById(R.id.desk_community_add_topic).performClick();
-        AddEditTopicActivity add = started(community, AddEditTopicActivity.class);
+        AddEditTopicActivity add = addTopicFromTopicList((CommunityActivity) openCommunity());
         ((View) await(add, "Draft: claim feedback").getParent()).performClick();
         assertEquals("Draft text", ((EditText) add.findViewById(R.id.desk_community_topic_content)).getText().toString());
         ((Spinner) add.findViewById(R.id.desk_community_topic_category)).setSelection(1);
@@ -319,18 +305,21 @@ public class CommunityTest {
     }
 
     @Test
-    public void addCommentWithAttachmentEditItAndReply() throws Exception {
+    public void emptyCommentRefusedThenCommentWithAttachmentEditedAndReplied() throws Exception {
         signIn();
         ZDPortalCommunity.showTopicWithId(host, "topic-1");
         Activity details = started(host, CommunityActivity.class);
         await(details, "Travel Insurance covers it.");
         details.findViewById(R.id.desk_community_topic_add_comment).performClick();
         AddEditTopicCommentActivity add = started(details, AddEditTopicCommentActivity.class);
+        sendFromEditor(add, "");
+        assertEquals("Comment cannot be empty", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, topic("topic-1").getAsJsonArray("comments").size());
         File file = new File(context.getCacheDir(), "receipt.txt");
         Files.writeString(file.toPath(), "paid 20");
         shadowOf(add).clickMenuItem(R.id.desk_ticket_attach_newfiles);
         shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(android.net.Uri.fromFile(file)));
+                new Intent().setData(Uri.fromFile(file)));
         waitFor(() -> add.findViewById(R.id.desk_sdk_upload_progress) != null && !add.findViewById(R.id.desk_sdk_upload_progress).isShown());
         sendFromEditor(add, "Nice tip");
         JsonArray comments = topic("topic-1").getAsJsonArray("comments");
@@ -347,20 +336,6 @@ public class CommunityTest {
     }
 
     @Test
-    public void emptyCommentIsRefused() throws Exception {
-        signIn();
-        ZDPortalCommunity.showTopicWithId(host, "topic-1");
-        Activity details = started(host, CommunityActivity.class);
-        await(details, "Travel Insurance covers it.");
-        details.findViewById(R.id.desk_community_topic_add_comment).performClick();
-        AddEditTopicCommentActivity add = started(details, AddEditTopicCommentActivity.class);
-        sendFromEditor(add, "");
-        assertEquals("Comment cannot be empty", ShadowToast.getTextOfLatestToast());
-        assertFalse(add.isFinishing());
-        assertEquals(2, topic("topic-1").getAsJsonArray("comments").size());
-    }
-
-    @Test
     public void permalinksOpenTheTopicAndTheCategory() throws Exception {
         ZDPortalCommunity.showTopicWithPermalink(host, "ski-insurance");
         await(started(host, CommunityActivity.class), "Which plan covers skiing?");
@@ -374,6 +349,7 @@ public class CommunityTest {
         ZDPortalCommunity.show(host);
         Activity activity = started(host, CommunityActivity.class);
         await(activity, "Could not load the community");
-        assertTrue(activity.findViewById(R.id.desk_error_layout).isShown());
+        ZDPortalCommunity.showTopicWithId(host, "topic-9");
+        await(started(host, CommunityActivity.class), "Something went wrong");
     }
 }

@@ -384,7 +384,7 @@ public class CommunityTopicDetailsFragment extends DeskBaseFragment  implements 
 
         @Override
         public void onChanged(DeskModelWrapper<CommunityTopicEntity> forumTopicEntityDeskModelWrapper) {
-            if(mCommunityTopicCommentsAdapter == null && forumTopicEntityDeskModelWrapper != null){
+            if(mCommunityTopicCommentsAdapter == null && forumTopicEntityDeskModelWrapper != null && forumTopicEntityDeskModelWrapper.getData() != null){
                 bindAdapterAndBottomView(forumTopicEntityDeskModelWrapper.getData());
             }
             if(mForumData != null){
