@@ -313,7 +313,7 @@ public class CommunityTest {
         details.findViewById(R.id.desk_community_topic_add_comment).performClick();
         AddEditTopicCommentActivity add = started(details, AddEditTopicCommentActivity.class);
         sendFromEditor(add, "");
-        assertEquals("Comment cannot be empty", ShadowToast.getTextOfLatestToast());
+        assertEquals("Type a comment first", ShadowToast.getTextOfLatestToast());
         assertEquals(2, topic("topic-1").getAsJsonArray("comments").size());
         File file = new File(context.getCacheDir(), "receipt.txt");
         Files.writeString(file.toPath(), "paid 20");
