@@ -184,16 +184,11 @@ public class CommunityTest {
     }
 
     @Test
-    public void showListsCategoriesWithCountsAndOpensTheSingleOne() throws Exception {
+    public void categoriesWithCountsFollowedAndUnfollowed() throws Exception {
+        signIn();
         Activity activity = openCommunity();
         await(activity, "2 posts");
         await(activity, "1 forums");
-    }
-
-    @Test
-    public void followAndUnfollowCategory() throws Exception {
-        signIn();
-        Activity activity = openCommunity();
         JsonObject general = server.state().getAsJsonArray("communityCategories").get(0).getAsJsonObject();
         ((View) await(activity, "Follow").getParent()).performClick();
         waitFor(() -> general.get("isFollowing").getAsBoolean());
