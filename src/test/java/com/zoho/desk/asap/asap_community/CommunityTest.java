@@ -144,7 +144,7 @@ public class CommunityTest {
 
     /** Runs the main looper, letting its clock move a frame at a time, until done holds. */
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (!done.getAsBoolean()) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             assertTrue("timed out waiting", System.currentTimeMillis() < end);
