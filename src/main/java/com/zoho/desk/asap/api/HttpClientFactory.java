@@ -4,7 +4,7 @@ import android.os.Build;
 
 import com.zoho.desk.asap.api.util.APIProviderUtil;
 import com.zoho.desk.asap.api.util.ZohoDeskAPIImpl;
-import com.zoho.desk.common.ZohoDeskCommonUtil;
+import com.zoho.desk.asap.common.utils.DeskCommonUtil;
 import com.zoho.desk.common.ZohoDeskSSLSocketFactory;
 
 import java.io.IOException;
@@ -47,7 +47,7 @@ public class HttpClientFactory {
                 final Request.Builder request = chain.request().newBuilder();
                 try {
 
-                    request.addHeader("user-agent", ZohoDeskCommonUtil.getUserAgentToSend());//No I18n
+                    request.addHeader("user-agent", DeskCommonUtil.getUserAgentToSend());//No I18n
                     request.addHeader("referer", APIProviderUtil.getReferer());
                     request.addHeader("X-ZOHO-SERVICE", "asap-android");
                 }
