@@ -1,6 +1,7 @@
 package com.zoho.desk.asap.api.community;
 
 import com.zoho.desk.asap.api.ZDPortalCallback;
+import com.zoho.desk.asap.api.util.APIProviderUtil;
 
 import java.util.HashMap;
 
@@ -24,7 +25,7 @@ final class ArticleFeedbackRequest extends ApiRequest.RequestTask {
     public void run() {
         super.run();
         if (error == null) {
-            ApiRequest.apiService.postArticleFeedback(portalId, articleId, KnowledgeBaseApi.buildFeedbackBody(feedback), params, headers)
+            ApiRequest.apiService.postArticleFeedback(portalId, articleId, APIProviderUtil.convertToJson(feedback), params, headers)
                 .enqueue(new ArticleFeedbackRequestCallback(this));
         }
     }

@@ -2,7 +2,6 @@ package com.zoho.desk.asap.api.community;
 
 import android.content.Context;
 
-import com.google.gson.JsonObject;
 import com.zoho.desk.asap.api.ZDPortalCallback;
 
 import java.util.HashMap;
@@ -99,15 +98,5 @@ public final class KnowledgeBaseApi extends ApiRequest {
      */
     public final void downloadAttachment(final ZDPortalCallback.DownloadAttachmentCallback callback,final String portalId, final String articleId, final String attachmentId,final HashMap<String, String>headers) {
         execute(new DownloadAttachmentRequest(this, headers, callback, portalId, articleId, attachmentId, callback), false, false);
-    }
-
-    static JsonObject buildFeedbackBody(HashMap<String, String> feedback) {
-        JsonObject body = new JsonObject();
-        if (feedback != null) {
-            for (String key : feedback.keySet()) {
-                body.addProperty(key, feedback.get(key));
-            }
-        }
-        return body;
     }
 }

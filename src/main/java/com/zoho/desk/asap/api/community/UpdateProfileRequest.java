@@ -25,7 +25,7 @@ public final class UpdateProfileRequest extends ApiRequest.RequestTask {
         if (error != null) {
             return;
         }
-        ApiRequest.apiService.updateUserProfile(APIProviderUtil.convertToJson(new HashMap<String, Object>(data)), params, headers).enqueue(new ApiCallback<DeskUserProfile>() {
+        ApiRequest.apiService.updateUserProfile(APIProviderUtil.convertToJson(data), params, headers).enqueue(new ApiCallback<DeskUserProfile>() {
             @Override
             public void onSuccess(DeskUserProfile profile) {
                 userDetailsCallback.onUserDetailsSuccess(profile);

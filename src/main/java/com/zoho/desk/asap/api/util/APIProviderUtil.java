@@ -4,10 +4,11 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import java.util.HashMap;
+import java.util.Map;
 
 public class APIProviderUtil {
 
-    public static JsonObject convertToJson(HashMap<String, Object> data) {
+    public static JsonObject convertToJson(Map<String, ?> data) {
         return new Gson().toJsonTree(data == null ? new HashMap<String, Object>() : data).getAsJsonObject();
     }
 
