@@ -4,7 +4,6 @@ public class ASAPAttachment {
     private String id;
     private String name;
     private String size;
-    private String href;
 
     public String getId() {
         return id;

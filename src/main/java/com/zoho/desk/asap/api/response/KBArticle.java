@@ -12,7 +12,6 @@ public class KBArticle {
     private String locale;
     private int likeCount;
     private int dislikeCount;
-    private int viewCount;
     private String createdTime;
     private String modifiedTime;
     private ArrayList<ASAPAttachment> attachments = new ArrayList<>();
