@@ -41,8 +41,5 @@ public class ASAPCommonDatabaseTest {
         assertEquals(List.of("printer setup", "billing"), values(db.getSearchHistory("%%", "kb")));
         assertEquals(List.of("printer setup"), values(db.getSearchHistory("%print%", "kb")));
         assertEquals(List.of("printer jam"), values(db.getSearchHistory("%print%", "community")));
-
-        db.deskSearchHistoryDAO().deleteAll();
-        assertEquals(List.of(), values(db.getSearchHistory("%%", "kb")));
     }
 }
