@@ -202,7 +202,7 @@ fun MedicalDetailScreen(
                         stringResource(R.string.appointment_caption),
                         Modifier
                             .padding(9.dp)
-                            .clickable(onClick = MedicalDetailScreenMedicalDetailScreenClosure2x1x1x5x1x1(sdkTicket))
+                            .clickable(onClick = { sdkTicket() })
                             .fillMaxWidth(.5f),
                         CustomColorPalette
                     )
@@ -210,7 +210,7 @@ fun MedicalDetailScreen(
                         stringResource(R.string.start_chat), Modifier
                             .padding(9.dp)
                             .clickable(
-                                onClick = MedicalDetailScreenMedicalDetailScreenClosure2x1x1x5x2x1(sdkChat)
+                                onClick = { sdkChat() }
                             )
                             .fillMaxWidth(), CustomColorPalette
                     )
@@ -287,7 +287,7 @@ fun MedicalDetailScreen(
                     Modifier
                         .padding(start = 16.dp, top = 12.dp, end = 16.dp, bottom = 49.dp)
                         .clickable(
-                            onClick = MedicalDetailScreenMedicalDetailScreenClosure2x1x1x8x1(sdkChat)
+                            onClick = { sdkChat() }
                         ),
                     CustomColorPalette
                 )
@@ -296,7 +296,7 @@ fun MedicalDetailScreen(
                 backgroundColor = CustomColorPalette.primary,
                 navigationIcon = { MedicalDetailScreenMedicalDetailScreenClosure2x1x2(navController)() },
                 contentColor = CustomColorPalette.onPrimary,
-                actions = { MedicalDetailScreenLambda2() }
+                actions = { }
             )
             Box(modifier = Modifier.align(Alignment.BottomCenter))
             {

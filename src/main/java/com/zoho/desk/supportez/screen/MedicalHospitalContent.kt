@@ -94,7 +94,7 @@ internal class MedicalHospitalContent(
                         Row(
                             Modifier
                                 .padding(start = 10.dp, top = 23.dp, bottom = 30.dp)
-                                .clickable(onClick = remember(sdkTicket) { MedicalHospitalScreenMedicalHospitalScreenClosure2x3x1x1x2x1x1x2x1x1x1(sdkTicket) })
+                                .clickable(onClick = remember(sdkTicket) { { sdkTicket() } })
                                 .padding(10.dp),
                             horizontalArrangement = Arrangement.Start,
                             verticalAlignment = Alignment.CenterVertically,

@@ -159,7 +159,7 @@ fun MedicalHospitalScreen(
             scaffoldState = scaffoldState,
             floatingActionButton = {
                 FloatingActionButton(
-                    onClick = MedicalHospitalScreenMedicalHospitalScreenClosure2x2x1x1(sdkChat),
+                    onClick = { sdkChat() },
                     shape = bottomStateShape,
                     backgroundColor = CustomColorPalette.secondary
                 )
@@ -238,7 +238,7 @@ fun MedicalHospitalScreen(
                 Column(
                     modifier = Modifier
                         .fillMaxWidth()
-                        .clickable(onClick = MedicalHospitalScreenMedicalHospitalScreenClosure2x4x1))
+                        .clickable {  })
                 {
                     Spacer(modifier = Modifier.weight(1f))
                     IntroComponent(

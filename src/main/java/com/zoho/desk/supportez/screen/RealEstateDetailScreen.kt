@@ -90,7 +90,7 @@ fun RealEstateDetailScreen(
                 transparency = 1f,
                 navigationIcon = { RealEstateDetailScreenRealEstateDetailScreenClosure1x1(navController)() },
                 contentColor = CustomColorPalette.onPrimary,
-                actions = { RealEstateDetailScreenLambda1() },
+                actions = { },
                 bottomShadow = false
             )
         },
@@ -111,7 +111,7 @@ fun RealEstateDetailScreen(
                                 .fillMaxWidth()
                                 .height(45.dp),
                             color = CustomColorPalette.primary,
-                            content = { RealEstateDetailScreenLambda2() })
+                            content = {})
                         Image(
                             modifier = Modifier
                                 .padding(15.dp)
@@ -228,7 +228,7 @@ fun RealEstateDetailScreen(
                         modifier = Modifier
                             .fillMaxWidth(0.434f)
                             .clickable(
-                                onClick = RealEstateDetailScreenRealEstateDetailScreenClosure3x1x1x4x1(sdkTicket)
+                                onClick = { sdkTicket() }
                             )
                             .align(CenterHorizontally), CustomColorPalette = CustomColorPalette
                     )
@@ -279,7 +279,7 @@ private fun AgentComponent(
                     .align(CenterVertically),
                 shape = CircleShape,
                 color = if(isOnline) darkGreenRealEstateDetail else  darkRedRealEstateDetail,
-                content = { RealEstateDetailScreenLambda3() })
+                content = {})
 
             Text(
                 modifier = Modifier

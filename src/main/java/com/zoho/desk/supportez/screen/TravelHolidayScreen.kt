@@ -451,7 +451,9 @@ private fun TravelHolidayContent(
 
                                         Spacer(Modifier.height(13.dp))
 
-                                        ContextText(tag = "Raise Ticket", colors = colors, onClick = TravelHolidayScreenTravelHolidayContentClosure3x1x2x4x1x1(sdkTicket))
+                                        ContextText(tag = "Raise Ticket", colors = colors) {
+                                            sdkTicket()
+                                        }
                                         Spacer(Modifier.height(13.dp))
 
 
