@@ -21,12 +21,15 @@ class LanguagesListBuilder(
     Function1<LazyListScope, Unit> {
     override fun invoke(item: LazyListScope) {
         val items = viewModel.languagesOptions
-        item.items(items.size, key = LanguageItemKey({ it!! }, items)) { index ->
+        item.items(items.size) { index ->
             val item = items[index]
             Text(
                 text = item, modifier = Modifier
                     .fillMaxWidth()
-                    .clickable(onClick = LanguageItemClick(viewModel, item, navController))
+                    .clickable(onClick = {
+                        viewModel.UpdateLanguageOrTheme(item, "language")
+                        navController.popBackStack()
+                    })
                     .padding(
                         start = 7.dp, top = 23.dp,
                         bottom = 23.dp

@@ -41,7 +41,7 @@ import kotlinx.coroutines.launch
 @Composable
 fun VerifiedPreview() {
     AsapTheme {
-        RealEstateScreenLambda3()
+        RealEstateVerifiedComponent()
     }
 }
 
