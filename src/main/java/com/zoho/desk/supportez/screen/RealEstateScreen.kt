@@ -645,7 +645,7 @@ fun RealEstateTopBar(
             if (showMenuBar.value) {
                 animatable.animateTo(1f, animationSpec = tween(), block = RealEstateScreenRealEstateTopBarClosure1x5x1(widthUpdate))
             } else {
-                animatable.animateTo(0f, animationSpec = tween(), block = RealEstateScreenRealEstateTopBarClosure1x5x2(widthUpdate))
+                animatable.animateTo(0f, animationSpec = tween(), block = RealEstateScreenRealEstateTopBarClosure1x5x1(widthUpdate))
             }
         }
 
