@@ -120,7 +120,7 @@ fun TravelDetailScreen(
             colors = CustomColorPalette
         )
     }, floatingActionButton = {
-        TravelFab(roundedCornerShape = shape, colors = CustomColorPalette, onClick = SdkHomeAction(sdkHome))
+        TravelFab(roundedCornerShape = shape, colors = CustomColorPalette, onClick = { sdkHome() })
     },
         isFloatingActionButtonDocked = true,
         backgroundColor = CustomColorPalette.onPrimary
@@ -195,7 +195,7 @@ fun TravelDetailScreen(
                 TravelDetailRoundedButton(
                     modifier = Modifier
                         .padding(20.dp)
-                        .clickable(onClick = SdkTicketAction(sdkTicket))
+                        .clickable { sdkTicket() }
                         .fillMaxWidth()
                         .clip(RoundedCornerShape(5.dp))
                         .background(CustomColorPalette.primary),
