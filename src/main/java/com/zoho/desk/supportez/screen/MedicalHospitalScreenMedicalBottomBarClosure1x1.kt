@@ -1,8 +1,6 @@
 package com.zoho.desk.supportez.screen
 
-import androidx.compose.animation.core.tween
 import androidx.compose.material.BottomSheetScaffoldState
-import androidx.compose.material.BottomSheetValue
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
