@@ -11,7 +11,6 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxSize
@@ -72,11 +71,6 @@ import com.google.accompanist.systemuicontroller.rememberSystemUiController
 import com.zoho.desk.supportez.IntroComponent
 import com.zoho.desk.supportez.PoweredByTexts
 import com.zoho.desk.supportez.R
-import androidx.compose.foundation.clickable
-import androidx.compose.material.BottomAppBar
-import androidx.compose.ui.draw.clip
-import com.zoho.desk.supportez.repository.Data
-import com.zoho.desk.supportez.ui.theme.robotoRegularFont
 import com.zoho.desk.supportez.currentTheme
 import com.zoho.desk.supportez.ui.theme.Theme
 import com.zoho.desk.supportez.viewmodels.SdkCustomizationViewModel
@@ -89,6 +83,12 @@ import androidx.compose.ui.res.stringResource
 import kotlinx.coroutines.CoroutineScope
 import com.zoho.desk.supportez.ui.theme.shapes
 import androidx.compose.material.TopAppBar
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.clickable
+import androidx.compose.material.BottomAppBar
+import androidx.compose.ui.draw.clip
+import com.zoho.desk.supportez.repository.Data
+import com.zoho.desk.supportez.ui.theme.robotoRegularFont
 
 @ExperimentalMaterialApi
 @ExperimentalAnimationApi
