@@ -503,7 +503,7 @@ private fun TravelHolidayContent(
 fun TravelFab(
     roundedCornerShape: RoundedCornerShape,
     colors : Colors,
-    onClick: () -> Unit = TravelHolidayScreenTravelFabClosure
+    onClick: () -> Unit
 ) {
     FloatingActionButton(
         onClick = onClick,
