@@ -11,7 +11,6 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxSize
@@ -72,11 +71,6 @@ import com.google.accompanist.systemuicontroller.rememberSystemUiController
 import com.zoho.desk.supportez.IntroComponent
 import com.zoho.desk.supportez.PoweredByTexts
 import com.zoho.desk.supportez.R
-import androidx.compose.foundation.clickable
-import androidx.compose.material.BottomAppBar
-import androidx.compose.ui.draw.clip
-import com.zoho.desk.supportez.repository.Data
-import com.zoho.desk.supportez.ui.theme.robotoRegularFont
 import com.zoho.desk.supportez.currentTheme
 import com.zoho.desk.supportez.ui.theme.Theme
 import com.zoho.desk.supportez.viewmodels.SdkCustomizationViewModel
@@ -89,6 +83,12 @@ import androidx.compose.ui.res.stringResource
 import kotlinx.coroutines.CoroutineScope
 import com.zoho.desk.supportez.ui.theme.shapes
 import androidx.compose.material.TopAppBar
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.clickable
+import androidx.compose.material.BottomAppBar
+import androidx.compose.ui.draw.clip
+import com.zoho.desk.supportez.repository.Data
+import com.zoho.desk.supportez.ui.theme.robotoRegularFont
 
 @ExperimentalMaterialApi
 @ExperimentalAnimationApi
@@ -451,7 +451,9 @@ private fun TravelHolidayContent(
 
                                         Spacer(Modifier.height(13.dp))
 
-                                        ContextText(tag = "Raise Ticket", colors = colors, onClick = TravelHolidayScreenTravelHolidayContentClosure3x1x2x4x1x1(sdkTicket))
+                                        ContextText(tag = "Raise Ticket", colors = colors) {
+                                            sdkTicket()
+                                        }
                                         Spacer(Modifier.height(13.dp))
 
 
@@ -501,7 +503,7 @@ private fun TravelHolidayContent(
 fun TravelFab(
     roundedCornerShape: RoundedCornerShape,
     colors : Colors,
-    onClick: () -> Unit = TravelHolidayScreenTravelFabClosure
+    onClick: () -> Unit
 ) {
     FloatingActionButton(
         onClick = onClick,
