@@ -9,8 +9,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -52,7 +50,6 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
@@ -82,9 +79,7 @@ public class CommunityTest {
         JsonObject config = server.state().getAsJsonObject("config");
         config.addProperty("departmentId", "7001");
         config.addProperty("isKBVisible", false);
-        for (NetworkInfo info : context.getSystemService(ConnectivityManager.class).getAllNetworkInfo()) {
-            ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
-        }
+        PortalTestSupport.nameNetworks(context);
         ZohoDeskPortalSDK.getInstance(context).initDesk(0L, "YOUR_APP_ID", ZohoDeskPortalSDK.DataCenter.US);
         PortalTestSupport.await(ZohoDeskPrefUtil.getInstance(context)::isInitFetchDone);
         host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -95,9 +90,7 @@ public class CommunityTest {
         PortalTestSupport.resetSdk();
         server.reset();
         for (String singleton : new String[]{"utils.CommunityAppState", "data.CommunityCategoryRepository", "localdata.DeskCommunityDatabase"}) {
-            Field field = Class.forName("com.zoho.desk.asap.asap_community." + singleton).getDeclaredField("instance");
-            field.setAccessible(true);
-            field.set(null, null);
+            ReflectionHelpers.setStaticField(Class.forName("com.zoho.desk.asap.asap_community." + singleton), "instance", null);
         }
     }
 
