@@ -14,14 +14,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zoho.desk.asap.api.response.ASAPAttachment;
 import com.zoho.desk.asap.api.response.ASAPUser;
-import com.zoho.desk.asap.api.util.ZohoDeskPrefUtil;
 import com.zoho.desk.asap.asap_community.R;
 import com.zoho.desk.asap.asap_community.entities.CommunityTopicCommentEntity;
 import com.zoho.desk.asap.asap_community.entities.CommunityTopicEntity;
 import com.zoho.desk.asap.asap_community.utils.CommunityAppState;
 import com.zoho.desk.asap.asap_community.utils.CommunityFragmentContract;
 import com.zoho.desk.asap.asap_community.utils.ZDPCommunityConfiguration;
-import com.zoho.desk.asap.common.adapters.DeskLoadmoreAdapter;
 import com.zoho.desk.asap.common.utils.DeskCommonUtil;
 import com.zoho.desk.richtexteditorjava.ZDEditorUtils;
 
@@ -33,7 +31,7 @@ import java.util.List;
  * Lists a topic (position 0), the comments header (position 1) and the comments with their
  * replies flattened after them (from position 2).
  */
-public final class CommunityTopicCommentsAdapter extends DeskLoadmoreAdapter {
+public final class CommunityTopicCommentsAdapter extends CommunityBaseAdapter {
 
     private static final int TOPIC_ITEM = 0, HEADER_ITEM = 1, COMMENT_ITEM = 2;
 
@@ -45,15 +43,13 @@ public final class CommunityTopicCommentsAdapter extends DeskLoadmoreAdapter {
     public List<CommunityTopicCommentEntity> comments = new ArrayList<>();
 
     private final Activity activity;
-    private final ZohoDeskPrefUtil prefUtil;
 
     public CommunityTopicCommentsAdapter(RecyclerView recyclerView, OnLoadMoreListener onLoadMoreListener, CommunityTopicEntity topicData,
                                          Activity activity, HashMap<String, String> colorMap, String topicId, boolean isLocked) {
-        super(recyclerView, onLoadMoreListener);
+        super(activity, recyclerView, onLoadMoreListener);
         this.topicData = topicData;
         this.activity = activity;
         this.isLocked = isLocked;
-        prefUtil = ZohoDeskPrefUtil.getInstance(activity);
     }
 
     public void loadComments(List<CommunityTopicCommentEntity> comments, int newCommentNotifPos) {
