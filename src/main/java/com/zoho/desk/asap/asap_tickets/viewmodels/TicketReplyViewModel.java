@@ -25,9 +25,6 @@ public class TicketReplyViewModel extends ViewModel {
 
     public DeskTicketsDatabase ticketsDatabase;
 
-    public TicketReplyViewModel() {
-    }
-
     // Keeps the new thread or comment in the stored conversation of the ticket
     private void store(String ticketId, TicketConversationEntity conversation) {
         ArrayList<TicketConversationEntity> conversations = new ArrayList<>();
