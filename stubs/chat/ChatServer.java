@@ -35,6 +35,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 public class ChatServer {
     final JsonObject app;
+    final JsonObject form;
     final JsonArray departments;
     final JsonArray operators;
     final JsonArray categories;
@@ -53,6 +54,7 @@ public class ChatServer {
     public ChatServer(String seedResource) throws Exception {
         JsonObject seed = JsonParser.parseReader(new InputStreamReader(ChatServer.class.getResourceAsStream(seedResource), StandardCharsets.UTF_8)).getAsJsonObject();
         app = seed.getAsJsonObject("app");
+        form = seed.getAsJsonObject("form");
         departments = seed.getAsJsonArray("departments");
         operators = seed.getAsJsonArray("operators");
         categories = seed.getAsJsonArray("categories");
@@ -187,6 +189,7 @@ public class ChatServer {
             channel.addProperty("online", isOnline());
             channel.addProperty("server_time", System.currentTimeMillis());
             channel.add("departments", departments);
+            channel.add("form", form);
             send(ex, 200, data(channel));
         } else if (parts[0].equals("apps") && parts.length == 3 && parts[2].equals("presence")) {
             JsonObject presence = new JsonObject();

@@ -92,6 +92,7 @@ public class MessagesTypingViewHolder extends MessagesBaseViewHolder {
     }
 
     public void clearAnimation(){
+        scaleDown.removeAllListeners();
         scaleDown.cancel();
         circle1.setScaleX(1f);
         circle1.setScaleY(1f);
