@@ -20,6 +20,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.zoho.livechat.android.LiveChatCoreTest;
 import com.zoho.livechat.android.R;
 import com.zoho.livechat.android.comm.LiveChatAdapter;
+import com.zoho.livechat.android.config.DeviceConfig;
 import com.zoho.livechat.android.config.LDChatConfig;
 import com.zoho.livechat.android.constants.ChatStatus;
 import com.zoho.livechat.android.messaging.wms.common.HttpDataWraper;
@@ -151,5 +152,32 @@ public class ChatScreensTest extends ChatUiBase {
         ((ViewGroup) find(rating.getWindow().getDecorView(), v -> v instanceof ImageView && v.hasOnClickListeners()).getParent()).getChildAt(2).performClick();
         rating.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> server.conversation(chat.getConvID()).has("rating") && server.conversation(chat.getConvID()).get("rating").getAsInt() == 3);
+    }
+
+    @Test
+    public void preChatFormRefusesBadFieldsThenStartsTheChat() throws Exception {
+        activity = start(ChatActivity.class, new Intent().putExtra("chid", "temp_chid"));
+        ((EditText) activity.findViewById(R.id.siq_msg_input)).setText("Need an appointment");
+        activity.findViewById(R.id.siq_send_layout).performClick();
+        View decor = activity.getWindow().getDecorView();
+        await(() -> row(activity.findViewById(R.id.siq_chatmessagesrecylerview), 0) != null && newest().findViewById(R.id.siq_log_button) != null);
+        newest().findViewById(R.id.siq_log_button).performClick();
+        await(() -> decor.findViewById(R.id.siq_submit_button) != null);
+        EditText email = decor.findViewById(R.id.siq_email_text);
+        email.setText("ann@");
+        decor.findViewById(R.id.siq_submit_button).performClick();
+        assertEquals(View.VISIBLE, decor.findViewById(R.id.siq_name_input_error).getVisibility());
+        assertEquals(View.VISIBLE, decor.findViewById(R.id.siq_email_input_error).getVisibility());
+        assertEquals(View.VISIBLE, decor.findViewById(R.id.siq_dept_input_error).getVisibility());
+        ((EditText) decor.findViewById(R.id.siq_name_text)).setText("Ann");
+        decor.findViewById(R.id.siq_dept_input_parent).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        find(row(sheet.findViewById(R.id.siq_dept_bottomsheet), 0), View::hasOnClickListeners).performClick();
+        email.setText("ann@example.com");
+        decor.findViewById(R.id.siq_submit_button).performClick();
+        SalesIQChat started = LiveChatUtil.getChat("temp_chid");
+        assertEquals("11", started.getDeptid());
+        assertEquals("Ann ann@example.com", LiveChatUtil.getVisitorName() + " " + DeviceConfig.getPreferences().getString("livechatemail", null));
     }
 }
