@@ -94,7 +94,7 @@ public class LiveChatUtil {
     }
 
     public static String getString(Object value) {
-        return value == null ? null : String.valueOf(value);
+        return value == null ? "" : String.valueOf(value);
     }
 
     public static int getInteger(Object value) {
