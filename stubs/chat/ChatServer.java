@@ -1,7 +1,8 @@
 /*
  * Stand-in for the live-chat service on loopback (plain JDK HttpServer + gson): the app key, the
  * Android channel and its departments' presence, anonymous visitors, conversations and their
- * messages, articles and categories, push registrations, and the visitor's push connection
+ * messages and attachments (upload.ls, download.ls), articles and categories, push registrations,
+ * and the visitor's push connection
  * (/pconnect, HTTP long polling) with what the operator side does: taking the chat, typing,
  * replying, ending it. State lives in memory, seeded from chat_seed.json. The SDK reaches it
  * through the "livechat_domain" and "wmsserver" system properties.
@@ -45,6 +46,7 @@ public class ChatServer {
     final Map<String, List<JsonObject>> messages = new HashMap<>();
     final Map<String, JsonObject> pushRegistrations = new HashMap<>();
     final List<String> transcriptMails = new ArrayList<>();
+    final Map<String, byte[]> files = new HashMap<>();
     final Map<String, String> sessions = new ConcurrentHashMap<>();
     final Map<String, LinkedBlockingQueue<JsonObject>> outbox = new ConcurrentHashMap<>();
     private volatile boolean pushAvailable = true;
@@ -123,7 +125,8 @@ public class ChatServer {
         try {
             String path = ex.getRequestURI().getPath();
             Map<String, String> query = parse(ex.getRequestURI().getRawQuery());
-            String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            byte[] raw = ex.getRequestBody().readAllBytes();
+            String body = new String(raw, StandardCharsets.UTF_8);
             String method = ex.getRequestMethod();
             String prefix = "/visitor/v2/" + app.get("screenname").getAsString();
             if (path.equals("/pconnect")) {
@@ -144,6 +147,17 @@ public class ChatServer {
                 JsonArray list = new JsonArray();
                 list.add(reply);
                 send(ex, 200, list);
+            } else if (path.equals("/" + app.get("screenname").getAsString() + "/upload.ls")) {
+                upload(ex, raw);
+            } else if (path.equals("/" + app.get("screenname").getAsString() + "/download.ls")) {
+                byte[] file = files.get(query.get("chid") + "/" + query.get("fName").replace(' ', '_'));
+                if (file == null) {
+                    send(ex, 404, error("no such file"));
+                } else {
+                    ex.sendResponseHeaders(200, file.length);
+                    ex.getResponseBody().write(file);
+                    ex.close();
+                }
             } else if (path.startsWith(prefix + "/")) {
                 visitorApi(ex, method, path.substring(prefix.length()), query, body.isEmpty() ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject());
             } else {
@@ -299,6 +313,40 @@ public class ChatServer {
         } else {
             send(ex, 404, error("no such path " + path));
         }
+    }
+
+    /** Takes a chat attachment (multipart form: chid, msgid, file1) and keeps it for download.ls. */
+    private synchronized void upload(HttpExchange ex, byte[] raw) {
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        Map<String, String> form = new HashMap<>();
+        for (String part : new String(raw, StandardCharsets.ISO_8859_1).split("--" + type.substring(type.indexOf("boundary=") + 9))) {
+            int start = part.indexOf("\r\n\r\n");
+            int name = part.indexOf("name=\"");
+            int file = part.indexOf("filename=\"");
+            if (start > 0 && name > 0) {
+                form.put(part.substring(name + 6, part.indexOf('"', name + 6)), part.substring(start + 4, part.length() - 2));
+            }
+            if (start > 0 && file > 0) {
+                form.put("filename", part.substring(file + 10, part.indexOf('"', file + 10)));
+            }
+        }
+        JsonObject conversation = null;
+        for (JsonObject c : conversations.values()) {
+            if (c.get("chat_id").getAsString().equals(form.get("chid")) || c.get("rchatid").getAsString().equals(form.get("chid"))) {
+                conversation = c;
+            }
+        }
+        ex.getResponseHeaders().set("Connection", "close");
+        if (conversation == null || !form.containsKey("file1")) {
+            send(ex, 404, error("no such chat"));
+            return;
+        }
+        files.put(form.get("chid") + "/" + form.get("filename"), form.get("file1").getBytes(StandardCharsets.ISO_8859_1));
+        JsonObject message = new JsonObject();
+        message.addProperty("text", form.get("filename"));
+        message.addProperty("client_message_id", form.get("msgid"));
+        addMessage(conversation, visitorMessage(conversation, message));
+        send(ex, 200, data(message));
     }
 
     /** A conversation by its id, or the newest one of a visitor by the visitor id (the SDK's send path names it so). */

@@ -1,0 +1,80 @@
+package com.zoho.livechat.android.ui;
+
+import static com.zoho.livechat.android.LiveChatCoreTest.await;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zoho.livechat.android.LiveChatCoreTest;
+import com.zoho.livechat.android.R;
+import com.zoho.livechat.android.ViewChatImagesActivity;
+import com.zoho.livechat.android.constants.ChatStatus;
+import com.zoho.livechat.android.models.SalesIQChat;
+import com.zoho.livechat.android.ui.activities.ChatActivity;
+import com.zoho.livechat.android.utils.ImageUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ChatAttachmentTest extends ChatUiBase {
+
+    @Test
+    public void pickedImageIsUploadedShownDownloadedBackAndOpenedFullScreen() throws Exception {
+        SalesIQChat chat = LiveChatCoreTest.startChat("11", "Hi", ChatStatus.CONNECTED);
+        ChatActivity activity = start(ChatActivity.class, new Intent().putExtra("chid", chat.getChid()));
+        shadowOf((Application) activity.getApplicationContext()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        activity.findViewById(R.id.siq_action_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView options = (RecyclerView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), v -> v instanceof RecyclerView);
+        find(row(options, options.getAdapter().getItemCount() - 1), View::hasOnClickListeners).performClick();
+        File picked = new File(activity.getFilesDir(), "scan.png");
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(picked));
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE))).getViews();
+        windows.get(windows.size() - 1).findViewById(R.id.siq_imagepreview_send_layout).performClick();
+
+        RecyclerView list = activity.findViewById(R.id.siq_chatmessagesrecylerview);
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.siq_img_progressbar).getVisibility());
+        await(() -> server.messagesOf(chat.getConvID()).stream().anyMatch(m -> m.get("text").getAsString().equals("scan.png")));
+        await(() -> row(list, 0).findViewById(R.id.siq_img_progressbar).getVisibility() == View.GONE);
+
+
+        File sent = ImageUtils.INSTANCE.fileCache.getCacheDir().listFiles((dir, name) -> name.matches("\\d+_scan.png"))[0];
+        sent.delete();
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("receivelivechat").putExtra("message", "refreshchat").putExtra("chid", chat.getChid()));
+        await(() -> row(list, 0).findViewById(R.id.siq_msg_att_img_blur).getVisibility() == View.VISIBLE);
+        row(list, 0).findViewById(R.id.siq_imageparent).performClick();
+        await(() -> row(list, 0).findViewById(R.id.siq_msg_att_img_blur).getVisibility() == View.GONE);
+        assertArrayEquals(Files.readAllBytes(picked.toPath()), Files.readAllBytes(sent.toPath()));
+
+        row(list, 0).findViewById(R.id.siq_imageparent).performClick();
+        ViewChatImagesActivity viewer = start(ViewChatImagesActivity.class, shadowOf(activity).getNextStartedActivity());
+        await(() -> ((ImageView) viewer.findViewById(R.id.imageview_viewpager)).getDrawable() != null);
+    }
+}
