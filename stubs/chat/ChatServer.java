@@ -191,7 +191,7 @@ public class ChatServer {
         String[] parts = path.substring(1).split("/");
         if (path.equals("/visitors/anonymous")) {
             JsonObject visitor = new JsonObject();
-            visitor.addProperty("anonymous_id", newId("v"));
+            visitor.addProperty("anonymous_id", newId("$v"));
             visitor.addProperty("zldp", newId("zldp"));
             visitor.addProperty("insid", newId("ins"));
             visitors.put(visitor.get("anonymous_id").getAsString(), visitor);

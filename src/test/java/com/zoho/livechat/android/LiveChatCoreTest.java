@@ -87,7 +87,7 @@ public class LiveChatCoreTest {
         assertEquals("complete", init(app, "chatappkey"));
         assertEquals("supportez", LiveChatUtil.getScreenName());
         assertTrue(LiveChatUtil.isEnabled());
-        assertTrue(LiveChatUtil.getAnnonID().startsWith("v"));
+        assertTrue(LiveChatUtil.getAnnonID().startsWith("$v"));
         assertEquals(1, server.visitorsCount());
     }
 

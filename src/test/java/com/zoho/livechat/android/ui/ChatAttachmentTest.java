@@ -44,26 +44,38 @@ import java.util.List;
 @Config(application = Application.class)
 public class ChatAttachmentTest extends ChatUiBase {
 
-    @Test
-    public void pickedImageIsUploadedShownDownloadedBackAndOpenedFullScreen() throws Exception {
-        SalesIQChat chat = LiveChatCoreTest.startChat("11", "Hi", ChatStatus.CONNECTED);
-        ChatActivity activity = start(ChatActivity.class, new Intent().putExtra("chid", chat.getChid()));
+    SalesIQChat chat;
+    ChatActivity activity;
+    RecyclerView list;
+    File picked;
+
+    /** Picks an image through the attach option of an open chat; returns the preview's send button. */
+    View pickImage() throws Exception {
+        chat = LiveChatCoreTest.startChat("11", "Hi", ChatStatus.CONNECTED);
+        activity = start(ChatActivity.class, new Intent().putExtra("chid", chat.getChid()));
+        list = activity.findViewById(R.id.siq_chatmessagesrecylerview);
         shadowOf((Application) activity.getApplicationContext()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         activity.findViewById(R.id.siq_action_layout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView options = (RecyclerView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), v -> v instanceof RecyclerView);
         find(row(options, options.getAdapter().getItemCount() - 1), View::hasOnClickListeners).performClick();
-        File picked = new File(activity.getFilesDir(), "scan.png");
+        picked = new File(activity.getFilesDir(), "scan.png");
         Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(picked));
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE))).getViews();
-        windows.get(windows.size() - 1).findViewById(R.id.siq_imagepreview_send_layout).performClick();
+        return windows.get(windows.size() - 1).findViewById(R.id.siq_imagepreview_send_layout);
+    }
 
-        RecyclerView list = activity.findViewById(R.id.siq_chatmessagesrecylerview);
+    boolean uploaded() {
+        return server.messagesOf(chat.getConvID()).stream().anyMatch(m -> m.get("text").getAsString().equals("scan.png"));
+    }
+
+    @Test
+    public void pickedImageIsUploadedShownDownloadedBackAndOpenedFullScreen() throws Exception {
+        pickImage().performClick();
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.siq_img_progressbar).getVisibility());
-        await(() -> server.messagesOf(chat.getConvID()).stream().anyMatch(m -> m.get("text").getAsString().equals("scan.png")));
+        await(this::uploaded);
         await(() -> row(list, 0).findViewById(R.id.siq_img_progressbar).getVisibility() == View.GONE);
-
 
         File sent = ImageUtils.INSTANCE.fileCache.getCacheDir().listFiles((dir, name) -> name.matches("\\d+_scan.png"))[0];
         sent.delete();
@@ -76,5 +88,19 @@ public class ChatAttachmentTest extends ChatUiBase {
         row(list, 0).findViewById(R.id.siq_imageparent).performClick();
         ViewChatImagesActivity viewer = start(ViewChatImagesActivity.class, shadowOf(activity).getNextStartedActivity());
         await(() -> ((ImageView) viewer.findViewById(R.id.imageview_viewpager)).getDrawable() != null);
+    }
+
+    @Test
+    public void failedUploadShowsTheFailureAndItsResendUploads() throws Exception {
+        View send = pickImage();
+        server.stop();
+        send.performClick();
+        await(() -> row(list, 0).findViewById(R.id.siq_message_status_failed).getVisibility() == View.VISIBLE);
+        server.start();
+        row(list, 0).findViewById(R.id.siq_message_status_failed).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.siq_resend_layout).performClick();
+        await(this::uploaded);
+        await(() -> row(list, 0).findViewById(R.id.siq_message_status_failed).getVisibility() == View.GONE);
     }
 }
