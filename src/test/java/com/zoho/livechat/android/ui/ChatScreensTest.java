@@ -107,6 +107,8 @@ public class ChatScreensTest extends ChatUiBase {
         assertSent(":thumbsup:");
         botMessage(2, "{\"input_card\":{\"type\":\"star-rating\"}}", R.id.siq_chat_card_star_4).findViewById(R.id.siq_chat_card_star_4).performClick();
         assertSent(":star::star::star::star:");
+        botMessage(2, "{\"input_card\":{\"type\":\"happiness-rating\"}}", R.id.siq_chat_card_sad).findViewById(R.id.siq_chat_card_sad).performClick();
+        assertSent(":disappointed:");
     }
 
     @Test

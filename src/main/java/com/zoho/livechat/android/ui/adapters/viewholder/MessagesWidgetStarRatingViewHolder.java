@@ -30,7 +30,7 @@ public class MessagesWidgetStarRatingViewHolder extends MessagesBaseViewHolder i
 
     private LinearLayout widgetRatingParent;
     private LinearLayout starsParentView;
-    private ImageView[] starViews = new ImageView[5];
+    private ImageView[] starViews;
     private ImageView messageImageView;
     private TextView messageTextView;
     private MessagesWidgetListener widgetListener;
@@ -38,19 +38,27 @@ public class MessagesWidgetStarRatingViewHolder extends MessagesBaseViewHolder i
     private SalesIQMessage message;
 
     public MessagesWidgetStarRatingViewHolder(View itemView, boolean isOperatorMessage, MessagesWidgetListener messagesWidgetListener, MessagesItemClickListener itemClickListener) {
+        this(itemView, isOperatorMessage, messagesWidgetListener, itemClickListener, R.id.siq_chat_card_type_rating_star, R.id.siq_chat_card_star_rating_parent,
+                R.id.siq_chat_card_star_1, R.id.siq_chat_card_star_2, R.id.siq_chat_card_star_3, R.id.siq_chat_card_star_4, R.id.siq_chat_card_star_5);
+        for (ImageView starView : starViews) {
+            starView.setImageDrawable(LiveChatUtil.changeDrawableColor(starView.getContext(), R.drawable.salesiq_vector_star, ResourceUtil.getColorAttribute(starView.getContext(), R.attr.siq_chat_card_rating_star_color)));
+        }
+    }
+
+    /** A rating card laid out in the views of the given ids, one id per answer. */
+    MessagesWidgetStarRatingViewHolder(View itemView, boolean isOperatorMessage, MessagesWidgetListener messagesWidgetListener, MessagesItemClickListener itemClickListener, int parentId, int answersParentId, int... ids) {
         super(itemView, isOperatorMessage);
         super.setWidgetListener(messagesWidgetListener);
         this.widgetListener = messagesWidgetListener;
         this.itemClickListener = itemClickListener;
-        widgetRatingParent = itemView.findViewById(R.id.siq_chat_card_type_rating_star);
+        widgetRatingParent = itemView.findViewById(parentId);
         messageImageView = itemView.findViewById(R.id.siq_chat_card_image);
         messageTextView = itemView.findViewById(R.id.siq_chat_card_text);
         messageTextView.setTypeface(DeviceConfig.getRegularFont());
-        starsParentView = itemView.findViewById(R.id.siq_chat_card_star_rating_parent);
-        int[] ids = {R.id.siq_chat_card_star_1, R.id.siq_chat_card_star_2, R.id.siq_chat_card_star_3, R.id.siq_chat_card_star_4, R.id.siq_chat_card_star_5};
+        starsParentView = itemView.findViewById(answersParentId);
+        starViews = new ImageView[ids.length];
         for (int i = 0; i < ids.length; i++) {
             starViews[i] = itemView.findViewById(ids[i]);
-            starViews[i].setImageDrawable(LiveChatUtil.changeDrawableColor(starViews[i].getContext(), R.drawable.salesiq_vector_star, ResourceUtil.getColorAttribute(starViews[i].getContext(), R.attr.siq_chat_card_rating_star_color)));
             starViews[i].setOnClickListener(this);
         }
     }
@@ -97,25 +105,31 @@ public class MessagesWidgetStarRatingViewHolder extends MessagesBaseViewHolder i
 
     @Override
     public void onClick(View view) {
-        int stars = 0;
+        int answer = -1;
         for (int i = 0; i < starViews.length; i++) {
             if (starViews[i] == view) {
-                stars = i + 1;
+                answer = i;
             }
         }
-        if (widgetListener != null && stars > 0) {
+        if (widgetListener != null && answer >= 0) {
             Hashtable<String, String> cardData = new Hashtable<>();
-            cardData.put("type", "star-rating");
-            cardData.put("value", String.valueOf(stars));
-            StringBuilder text = new StringBuilder();
-            for (int i = 0; i < stars; i++) {
-                text.append(":star:");
-            }
+            String text = answer(answer, cardData);
             if (message != null) {
                 message.setRespondedValue(cardData);
                 CursorUtility.INSTANCE.syncMessage(itemView.getContext().getContentResolver(), message);
             }
-            widgetListener.doSendMessage(text.toString(), cardData);
+            widgetListener.doSendMessage(text, cardData);
         }
+    }
+
+    /** Fills the card data for the answer at index and gives the text sent: that many stars. */
+    String answer(int index, Hashtable<String, String> cardData) {
+        cardData.put("type", "star-rating");
+        cardData.put("value", String.valueOf(index + 1));
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i <= index; i++) {
+            text.append(":star:");
+        }
+        return text.toString();
     }
 }
