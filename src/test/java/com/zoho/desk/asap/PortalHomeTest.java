@@ -11,13 +11,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.Menu;
+import android.view.View;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.google.android.material.navigation.NavigationView;
 import com.zoho.desk.asap.activities.DeskNavigationActivity;
 import com.zoho.desk.asap.api.ZohoDeskPortalSDK;
 import com.zoho.desk.asap.api.util.ZohoDeskPrefUtil;
+import com.zoho.desk.asap.kb.adapters.KBListAdapter;
+import com.zoho.desk.asap.kb.entities.KBArticleEntity;
+import com.zoho.desk.asap.kb.entities.KBCategoryEntitiy;
 import com.zoho.desk.asap.kb.fragments.DeskKBListFragment;
 import com.zoho.desk.asap.utils.HomeFeatureVisibility;
 import com.zoho.desk.asap.utils.ZDPortalHomeUtil;
@@ -89,6 +95,37 @@ public class PortalHomeTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals("com.zoho.desk.asap.asap_tickets.activities.AddEditTicketActivity",
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void helpCentreOpensACategoryThenItsArticle() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ZDPortalHome.show(host, null);
+        DeskNavigationActivity home = Robolectric.buildActivity(DeskNavigationActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        click(home, "Claims");
+        click(home, "How to file a claim");
+        PortalTestSupport.await(() -> shown(home, R.id.desk_kb_article_title) != null
+                && ((TextView) shown(home, R.id.desk_kb_article_title)).getText().toString().equals("How to file a claim"));
+        assertEquals("Go to Claims and tap New.", ((TextView) shown(home, R.id.desk_kb_article_answer)).getText().toString().trim());
+    }
+
+    private static View shown(DeskNavigationActivity home, int id) {
+        return home.getSupportFragmentManager().findFragmentById(R.id.content_container).getView().findViewById(id);
+    }
+
+    private static void click(DeskNavigationActivity home, String title) throws Exception {
+        List<String> titles = new ArrayList<>();
+        PortalTestSupport.await(() -> {
+            titles.clear();
+            for (Object item : ((KBListAdapter) ((RecyclerView) shown(home, R.id.desk_kb_list)).getAdapter()).items) {
+                titles.add(item instanceof KBCategoryEntitiy ? ((KBCategoryEntitiy) item).getName()
+                        : item instanceof KBArticleEntity ? ((KBArticleEntity) item).getTitle() : "");
+            }
+            return titles.contains(title);
+        });
+        RecyclerView list = (RecyclerView) shown(home, R.id.desk_kb_list);
+        list.findViewHolderForAdapterPosition(titles.indexOf(title)).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
