@@ -14,6 +14,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -331,11 +332,13 @@ public class ChatServer {
             }
         }
         JsonObject conversation = null;
+        JsonPrimitive chid = new JsonPrimitive(form.getOrDefault("chid", ""));
         for (JsonObject c : conversations.values()) {
-            if (c.get("chat_id").getAsString().equals(form.get("chid")) || c.get("rchatid").getAsString().equals(form.get("chid"))) {
+            if (chid.equals(c.get("chat_id")) || chid.equals(c.get("rchatid"))) {
                 conversation = c;
             }
         }
+        // the SDK's uploader reads the reply until the connection closes
         ex.getResponseHeaders().set("Connection", "close");
         if (conversation == null || !form.containsKey("file1")) {
             send(ex, 404, error("no such chat"));

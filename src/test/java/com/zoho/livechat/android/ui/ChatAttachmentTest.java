@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -62,8 +61,12 @@ public class ChatAttachmentTest extends ChatUiBase {
         picked = new File(activity.getFilesDir(), "scan.png");
         Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(picked));
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE))).getViews();
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
         return windows.get(windows.size() - 1).findViewById(R.id.siq_imagepreview_send_layout);
+    }
+
+    View shown(int id) {
+        return row(list, 0).findViewById(id);
     }
 
     boolean uploaded() {
@@ -73,19 +76,19 @@ public class ChatAttachmentTest extends ChatUiBase {
     @Test
     public void pickedImageIsUploadedShownDownloadedBackAndOpenedFullScreen() throws Exception {
         pickImage().performClick();
-        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.siq_img_progressbar).getVisibility());
+        assertEquals(View.VISIBLE, shown(R.id.siq_img_progressbar).getVisibility());
         await(this::uploaded);
-        await(() -> row(list, 0).findViewById(R.id.siq_img_progressbar).getVisibility() == View.GONE);
+        await(() -> shown(R.id.siq_img_progressbar).getVisibility() == View.GONE);
 
         File sent = ImageUtils.INSTANCE.fileCache.getCacheDir().listFiles((dir, name) -> name.matches("\\d+_scan.png"))[0];
         sent.delete();
         LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("receivelivechat").putExtra("message", "refreshchat").putExtra("chid", chat.getChid()));
-        await(() -> row(list, 0).findViewById(R.id.siq_msg_att_img_blur).getVisibility() == View.VISIBLE);
-        row(list, 0).findViewById(R.id.siq_imageparent).performClick();
-        await(() -> row(list, 0).findViewById(R.id.siq_msg_att_img_blur).getVisibility() == View.GONE);
+        await(() -> shown(R.id.siq_msg_att_img_blur).getVisibility() == View.VISIBLE);
+        shown(R.id.siq_imageparent).performClick();
+        await(() -> shown(R.id.siq_msg_att_img_blur).getVisibility() == View.GONE);
         assertArrayEquals(Files.readAllBytes(picked.toPath()), Files.readAllBytes(sent.toPath()));
 
-        row(list, 0).findViewById(R.id.siq_imageparent).performClick();
+        shown(R.id.siq_imageparent).performClick();
         ViewChatImagesActivity viewer = start(ViewChatImagesActivity.class, shadowOf(activity).getNextStartedActivity());
         await(() -> ((ImageView) viewer.findViewById(R.id.imageview_viewpager)).getDrawable() != null);
     }
@@ -95,12 +98,12 @@ public class ChatAttachmentTest extends ChatUiBase {
         View send = pickImage();
         server.stop();
         send.performClick();
-        await(() -> row(list, 0).findViewById(R.id.siq_message_status_failed).getVisibility() == View.VISIBLE);
+        await(() -> shown(R.id.siq_message_status_failed).getVisibility() == View.VISIBLE);
         server.start();
-        row(list, 0).findViewById(R.id.siq_message_status_failed).performClick();
+        shown(R.id.siq_message_status_failed).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.siq_resend_layout).performClick();
         await(this::uploaded);
-        await(() -> row(list, 0).findViewById(R.id.siq_message_status_failed).getVisibility() == View.GONE);
+        await(() -> shown(R.id.siq_message_status_failed).getVisibility() == View.GONE);
     }
 }
