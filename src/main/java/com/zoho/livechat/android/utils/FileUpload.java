@@ -5,7 +5,7 @@
  * message to SENT or FAILURE. Content-Length is computed up front by getTotalBodyLength, so the
  * length helpers and the write helpers must produce exactly the same text. FileUploader tracks the
  * same file path: this thread polls it to detect cancellation, reads progress listeners from it,
- * and removes the path once the body has been sent.
+ * and removes the path once the body has been sent or the upload has failed.
  */
 package com.zoho.livechat.android.utils;
 
@@ -282,6 +282,7 @@ class FileUpload extends Thread {
             return;
         } catch (Exception e) {
             LiveChatUtil.log(e);
+            FileUploader.getInstance().remove(filepath);
             updateError();
         } finally {
             // Runs on both success and failure, so the socket and the file stream are always

@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,6 +26,7 @@ import com.zoho.livechat.android.constants.ChatStatus;
 import com.zoho.livechat.android.models.SalesIQChat;
 import com.zoho.livechat.android.ui.activities.ChatActivity;
 import com.zoho.livechat.android.utils.ImageUtils;
+import com.zoho.livechat.android.utils.LiveChatUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +71,10 @@ public class ChatAttachmentTest extends ChatUiBase {
         return row(list, 0).findViewById(id);
     }
 
+    void refresh() {
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("receivelivechat").putExtra("message", "refreshchat").putExtra("chid", chat.getChid()));
+    }
+
     boolean uploaded() {
         return server.messagesOf(chat.getConvID()).stream().anyMatch(m -> m.get("text").getAsString().equals("scan.png"));
     }
@@ -78,11 +84,10 @@ public class ChatAttachmentTest extends ChatUiBase {
         pickImage().performClick();
         assertEquals(View.VISIBLE, shown(R.id.siq_img_progressbar).getVisibility());
         await(this::uploaded);
-        await(() -> shown(R.id.siq_img_progressbar).getVisibility() == View.GONE);
-
-        File sent = ImageUtils.INSTANCE.fileCache.getCacheDir().listFiles((dir, name) -> name.matches("\\d+_scan.png"))[0];
+        await(() -> shown(R.id.siq_img_progressbar).getVisibility() == View.GONE && "Sent".equals(((TextView) shown(R.id.siq_msg_state_textview)).getText().toString()));
+        File sent = ImageUtils.INSTANCE.getFileFromDisk(ImageUtils.INSTANCE.getFileName("scan.png", LiveChatUtil.getLastMessage(chat.getChid()).getStime()));
         sent.delete();
-        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("receivelivechat").putExtra("message", "refreshchat").putExtra("chid", chat.getChid()));
+        refresh();
         await(() -> shown(R.id.siq_msg_att_img_blur).getVisibility() == View.VISIBLE);
         shown(R.id.siq_imageparent).performClick();
         await(() -> shown(R.id.siq_msg_att_img_blur).getVisibility() == View.GONE);
@@ -94,15 +99,13 @@ public class ChatAttachmentTest extends ChatUiBase {
     }
 
     @Test
-    public void failedUploadShowsTheFailureAndItsResendUploads() throws Exception {
+    public void failedUploadShowsTheRetryStateAndRetryUploads() throws Exception {
         View send = pickImage();
         server.stop();
         send.performClick();
         await(() -> shown(R.id.siq_message_status_failed).getVisibility() == View.VISIBLE);
         server.start();
-        shown(R.id.siq_message_status_failed).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.siq_resend_layout).performClick();
+        shown(R.id.siq_imgactionimage).performClick();
         await(this::uploaded);
         await(() -> shown(R.id.siq_message_status_failed).getVisibility() == View.GONE);
     }
