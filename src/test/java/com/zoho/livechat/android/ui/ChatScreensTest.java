@@ -5,16 +5,23 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.zoho.livechat.android.LiveChatCoreTest;
@@ -28,6 +35,7 @@ import com.zoho.livechat.android.models.SalesIQChat;
 import com.zoho.livechat.android.models.SalesIQMessageBuilder;
 import com.zoho.livechat.android.models.SalesIQMessageMeta;
 import com.zoho.livechat.android.provider.CursorUtility;
+import com.zoho.livechat.android.ui.activities.ArticlesActivity;
 import com.zoho.livechat.android.ui.activities.ChatActivity;
 import com.zoho.livechat.android.ui.activities.SalesIQActivity;
 import com.zoho.livechat.android.utils.LiveChatUtil;
@@ -38,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Hashtable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -181,5 +190,110 @@ public class ChatScreensTest extends ChatUiBase {
         SalesIQChat started = LiveChatUtil.getChat("temp_chid");
         assertEquals("11", started.getDeptid());
         assertEquals("Ann ann@example.com", LiveChatUtil.getVisitorName() + " " + DeviceConfig.getPreferences().getString("livechatemail", null));
+    }
+
+    /** The list row at position, laid out, that the user taps. */
+    static View tap(View list, int position) {
+        View row = find(row((RecyclerView) list, position), View::hasOnClickListeners);
+        row.performClick();
+        return row;
+    }
+
+    @Test
+    public void dropDownAndMultipleSelectionSendTheChoices() throws Exception {
+        openChat();
+        View card = botMessage(2, "{\"input_card\":{\"type\":\"multiple-select\",\"options\":[\"Fever\",\"Cough\",\"Rash\"]}}", R.id.siq_chat_card_options);
+        ViewGroup options = card.findViewById(R.id.siq_chat_card_options);
+        find(options.getChildAt(2), View::hasOnClickListeners).performClick();
+        find(options.getChildAt(0), View::hasOnClickListeners).performClick();
+        card.findViewById(R.id.siq_chat_card_button).performClick();
+        assertSent("Rash, Fever");
+        botMessage(2, "{\"input_card\":{\"type\":\"drop-down\",\"multiple\":true,\"options\":[{\"label\":\"Monday\",\"value\":\"0\"},{\"label\":\"Tuesday\",\"value\":\"1\"},{\"label\":\"Friday\",\"value\":\"2\"}]}}", R.id.siq_chat_card_dropdown_parent)
+                .findViewById(R.id.siq_chat_card_dropdown_parent).performClick();
+        View sheet = dialog().getWindow().getDecorView();
+        tap(sheet.findViewById(R.id.siq_dialog_dropdown_recyclerview), 1);
+        tap(sheet.findViewById(R.id.siq_dialog_dropdown_recyclerview), 2);
+        sheet.findViewById(R.id.siq_dialog_dropdown_submit).performClick();
+        assertSent("Tuesday, Friday");
+    }
+
+    @Test
+    public void calendarWidgetsSendTheDateRangeAndZone() throws Exception {
+        openChat();
+        botMessage(2, "{\"input_card\":{\"type\":\"range-calendar\",\"tz\":true,\"format\":\"yyyy-MM-dd\",\"from\":\"1803902400000\",\"to\":\"1806494400000\"}}", R.id.siq_chat_card_button)
+                .findViewById(R.id.siq_chat_card_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.findViewById(R.id.siq_calender_to_date_parent).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2027, 2, 5);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        activity.findViewById(R.id.siq_calender_tz_parent).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View zones = activity.getSupportFragmentManager().getFragments().get(activity.getSupportFragmentManager().getFragments().size() - 1).getView();
+        MenuItem search = ((Toolbar) zones.findViewById(R.id.siq_dialog_toolbar)).getMenu().findItem(R.id.action_search);
+        search.expandActionView();
+        ((SearchView) search.getActionView()).setQuery("kolkata", false);
+        tap(zones.findViewById(R.id.siq_timezone_list), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(activity).clickMenuItem(R.id.siq_submit);
+        assertSent("2027-03-01 - 2027-03-05, India Standard Time");
+        View slots = botMessage(2, "{\"input_card\":{\"type\":\"date-timeslots\",\"slots\":{\"2027-03-02\":[\"09:00\",\"14:00\"],\"2027-03-01\":[\"10:00\"]}}}", R.id.siq_chat_card_date_timeslots);
+        tap(row(slots.findViewById(R.id.siq_chat_card_date_timeslots), 1).findViewById(R.id.siq_timeslot_slot_layout), 1);
+        slots.findViewById(R.id.siq_chat_card_button).performClick();
+        assertSent("2027-03-02 14:00");
+    }
+
+    /** Touches the slider down and up at x. */
+    static void slide(View bar, float x) {
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 10, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 10, 0));
+    }
+
+    @Test
+    public void sliderWidgetsSendTheValueAndRange() throws Exception {
+        String values = "\"values\":[\"1\",\"2\",\"3\",\"4\",\"5\"]";
+        openChat();
+        View card = botMessage(2, "{\"input_card\":{\"type\":\"slider\"," + values + "}}", R.id.siq_slider_seekbar);
+        View bar = card.findViewById(R.id.siq_slider_seekbar);
+        slide(bar, bar.getWidth());
+        card.findViewById(R.id.siq_chat_card_button).performClick();
+        assertSent("5");
+        card = botMessage(2, "{\"input_card\":{\"type\":\"range-slider\"," + values + "}}", R.id.siq_slider_seekbar);
+        bar = card.findViewById(R.id.siq_slider_seekbar);
+        slide(bar, bar.getWidth() / 2f);
+        card.findViewById(R.id.siq_chat_card_button).performClick();
+        assertSent("3 - 5");
+    }
+
+    @Test
+    public void phrasesSendThePhraseAndLinksOpenTheUrl() throws Exception {
+        openChat();
+        ViewGroup phrases = botMessage(2, "{\"display_card\":{\"type\":\"suggestions\",\"phrases\":[{\"text\":\"Opening hours\"},{\"text\":\"Book a visit\"}]}}", R.id.siq_phrases_flowlayout).findViewById(R.id.siq_phrases_flowlayout);
+        phrases.getChildAt(1).findViewById(R.id.siq_suggestion_view).performClick();
+        assertSent("Book a visit");
+        tap(botMessage(2, "{\"display_card\":{\"type\":\"links\",\"links\":[{\"text\":\"Map\",\"url\":\"https://clinic.example/map\"}]}}", R.id.siq_chat_card_links_list).findViewById(R.id.siq_chat_card_links_list), 0);
+        assertView("https://clinic.example/map");
+    }
+
+    void assertView(String url) {
+        Intent opened = shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW + " " + url, opened.getAction() + " " + opened.getDataString());
+    }
+
+    @Test
+    public void productAndArticleCardsOpenTheirTargets() throws Exception {
+        String action = "\"actions\":[{\"type\":\"url\",\"label\":\"Buy\",\"link\":\"https://shop.example/";
+        openChat();
+        View card = botMessage(2, "{\"display_card\":{\"type\":\"single-product\",\"title\":\"Brush\"," + action + "brush\"}]}}", R.id.siq_chat_card_actions_layout);
+        ((ViewGroup) card.findViewById(R.id.siq_chat_card_actions_layout)).getChildAt(0).performClick();
+        assertView("https://shop.example/brush");
+        card = botMessage(2, "{\"display_card\":{\"type\":\"multiple-product\",\"elements\":[{\"title\":\"Floss\",\"id\":\"1\"," + action + "floss\"}]}]}}", R.id.siq_chat_card_images_list);
+        tap(row(card.findViewById(R.id.siq_chat_card_images_list), 0).findViewById(R.id.siq_chat_card_actions_list), 0);
+        assertView("https://shop.example/floss");
+        card = botMessage(2, "{\"display_card\":{\"type\":\"articles\",\"articles\":[{\"a17\":\"Aftercare\"}]}}", R.id.siq_chat_card_articles_list);
+        tap(card.findViewById(R.id.siq_chat_card_articles_list), 0);
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ArticlesActivity.class.getName() + " a17", opened.getComponent().getClassName() + " " + opened.getStringExtra("article_id"));
     }
 }
