@@ -8,6 +8,8 @@ import android.app.Application;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
 import android.os.Looper;
 import android.view.View;
 import android.view.MenuItem;
@@ -44,10 +46,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.Hashtable;
+import java.util.List;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -295,5 +302,32 @@ public class ChatScreensTest extends ChatUiBase {
         tap(card.findViewById(R.id.siq_chat_card_articles_list), 0);
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(ArticlesActivity.class.getName() + " a17", opened.getComponent().getClassName() + " " + opened.getStringExtra("article_id"));
+    }
+
+    /** The device's geocoder: finds one place by the name typed. */
+    @Implements(Geocoder.class)
+    public static class PlacesShadow {
+        @Implementation
+        protected List<Address> getFromLocationName(String name, int max) {
+            Address place = new Address(Locale.US);
+            place.setFeatureName(name);
+            place.setAddressLine(0, name + ", Lyon");
+            place.setLatitude(45.757);
+            place.setLongitude(4.832);
+            return Collections.singletonList(place);
+        }
+    }
+
+    @Test
+    @Config(shadows = PlacesShadow.class)
+    public void locationWidgetSendsThePlace() throws Exception {
+        openChat();
+        botMessage(2, "{\"input_card\":{\"type\":\"location\",\"lat\":\"45.76\",\"lng\":\"4.84\",\"radius\":\"5000\"}}", R.id.siq_chat_card_button)
+                .findViewById(R.id.siq_chat_card_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) activity.findViewById(R.id.siq_location_search)).setText("Place Bellecour");
+        await(() -> row(activity.findViewById(R.id.siq_location_suggestions), 0) != null);
+        tap(activity.findViewById(R.id.siq_location_suggestions), 0);
+        assertSent("Place Bellecour, Lyon");
     }
 }
