@@ -152,6 +152,23 @@ public class ChatScreensTest extends ChatUiBase {
     }
 
     @Test
+    public void phoneInputTakesThePickedCountryCodeAndPasswordIsSentMasked() throws Exception {
+        openChat();
+        View card = botMessage(2, "{\"input_card\":{\"type\":\"tel\"}}", R.id.siq_chat_card_input_ccode);
+        card.findViewById(R.id.siq_chat_card_input_ccode).performClick();
+        View countries = dialog().getWindow().getDecorView();
+        ((EditText) countries.findViewById(R.id.siq_chat_card_input_phone_countries_search)).setText("France");
+        tap(countries.findViewById(R.id.siq_chat_card_input_phone_countries), 0);
+        ((EditText) card.findViewById(R.id.siq_chat_card_input_phone_edittext)).setText("0612345678");
+        card.findViewById(R.id.siq_chat_card_input_send_button).performClick();
+        assertSent("+330612345678");
+        card = botMessage(2, "{\"input_card\":{\"type\":\"password\"}}", R.id.siq_chat_card_input_password_edittext);
+        ((EditText) card.findViewById(R.id.siq_chat_card_input_password_edittext)).setText("s3cret");
+        card.findViewById(R.id.siq_chat_card_button).performClick();
+        assertSent("********");
+    }
+
+    @Test
     public void endChatThenMailTheTranscriptAndRateIt() throws Exception {
         openChat();
         shadowOf(activity).clickMenuItem(2);
