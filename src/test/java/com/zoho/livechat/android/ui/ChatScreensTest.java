@@ -22,6 +22,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -92,8 +93,12 @@ public class ChatScreensTest extends ChatUiBase {
         await(() -> ("Noted: " + text).equals(LiveChatUtil.getLastMessage(chat.getChid()).getText()));
     }
 
-    AlertDialog dialog() {
+    static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    AlertDialog dialog() {
+        idle();
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
@@ -152,23 +157,6 @@ public class ChatScreensTest extends ChatUiBase {
     }
 
     @Test
-    public void phoneInputTakesThePickedCountryCodeAndPasswordIsSentMasked() throws Exception {
-        openChat();
-        View card = botMessage(2, "{\"input_card\":{\"type\":\"tel\"}}", R.id.siq_chat_card_input_ccode);
-        card.findViewById(R.id.siq_chat_card_input_ccode).performClick();
-        View countries = dialog().getWindow().getDecorView();
-        ((EditText) countries.findViewById(R.id.siq_chat_card_input_phone_countries_search)).setText("France");
-        tap(countries.findViewById(R.id.siq_chat_card_input_phone_countries), 0);
-        ((EditText) card.findViewById(R.id.siq_chat_card_input_phone_edittext)).setText("0612345678");
-        card.findViewById(R.id.siq_chat_card_input_send_button).performClick();
-        assertSent("+330612345678");
-        card = botMessage(2, "{\"input_card\":{\"type\":\"password\"}}", R.id.siq_chat_card_input_password_edittext);
-        ((EditText) card.findViewById(R.id.siq_chat_card_input_password_edittext)).setText("s3cret");
-        card.findViewById(R.id.siq_chat_card_button).performClick();
-        assertSent("********");
-    }
-
-    @Test
     public void endChatThenMailTheTranscriptAndRateIt() throws Exception {
         openChat();
         shadowOf(activity).clickMenuItem(2);
@@ -216,87 +204,108 @@ public class ChatScreensTest extends ChatUiBase {
         assertEquals("Ann ann@example.com", LiveChatUtil.getVisitorName() + " " + DeviceConfig.getPreferences().getString("livechatemail", null));
     }
 
-    /** The list row at position, laid out, that the user taps. */
-    static View tap(View list, int position) {
-        View row = find(row((RecyclerView) list, position), View::hasOnClickListeners);
-        row.performClick();
-        return row;
+
+    /** A bot card (JSON written with ' for ") shown, its view with the given id. */
+    View card(String meta, int id) throws Exception {
+        return botMessage(2, meta.replace('\'', '"'), id).findViewById(id);
+    }
+
+    static void tap(View list, int position) {
+        find(row((RecyclerView) list, position), View::hasOnClickListeners).performClick();
+    }
+
+    static void click(View root, int id) {
+        root.findViewById(id).performClick();
+    }
+
+    static void type(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void phoneInputTakesThePickedCountryCodeAndPasswordIsSentMasked() throws Exception {
+        openChat();
+        card("{'input_card':{'type':'tel'}}", R.id.siq_chat_card_input_ccode).performClick();
+        View countries = dialog().getWindow().getDecorView();
+        type(countries, R.id.siq_chat_card_input_phone_countries_search, "France");
+        tap(countries.findViewById(R.id.siq_chat_card_input_phone_countries), 0);
+        type(newest(), R.id.siq_chat_card_input_phone_edittext, "0612345678");
+        click(newest(), R.id.siq_chat_card_input_send_button);
+        assertSent("+330612345678");
+        card("{'input_card':{'type':'password'}}", R.id.siq_chat_card_input_password_edittext);
+        type(newest(), R.id.siq_chat_card_input_password_edittext, "s3cret");
+        click(newest(), R.id.siq_chat_card_button);
+        assertSent("********");
     }
 
     @Test
     public void dropDownAndMultipleSelectionSendTheChoices() throws Exception {
         openChat();
-        View card = botMessage(2, "{\"input_card\":{\"type\":\"multiple-select\",\"options\":[\"Fever\",\"Cough\",\"Rash\"]}}", R.id.siq_chat_card_options);
-        ViewGroup options = card.findViewById(R.id.siq_chat_card_options);
+        ViewGroup options = (ViewGroup) card("{'input_card':{'type':'multiple-select','options':['Fever','Cough','Rash']}}", R.id.siq_chat_card_options);
         find(options.getChildAt(2), View::hasOnClickListeners).performClick();
         find(options.getChildAt(0), View::hasOnClickListeners).performClick();
-        card.findViewById(R.id.siq_chat_card_button).performClick();
+        click(newest(), R.id.siq_chat_card_button);
         assertSent("Rash, Fever");
-        botMessage(2, "{\"input_card\":{\"type\":\"drop-down\",\"multiple\":true,\"options\":[{\"label\":\"Monday\",\"value\":\"0\"},{\"label\":\"Tuesday\",\"value\":\"1\"},{\"label\":\"Friday\",\"value\":\"2\"}]}}", R.id.siq_chat_card_dropdown_parent)
-                .findViewById(R.id.siq_chat_card_dropdown_parent).performClick();
+        card("{'input_card':{'type':'drop-down','multiple':true,'options':[{'label':'Monday','value':'0'},{'label':'Tuesday','value':'1'},{'label':'Friday','value':'2'}]}}", R.id.siq_chat_card_dropdown_parent).performClick();
         View sheet = dialog().getWindow().getDecorView();
         tap(sheet.findViewById(R.id.siq_dialog_dropdown_recyclerview), 1);
         tap(sheet.findViewById(R.id.siq_dialog_dropdown_recyclerview), 2);
-        sheet.findViewById(R.id.siq_dialog_dropdown_submit).performClick();
+        click(sheet, R.id.siq_dialog_dropdown_submit);
         assertSent("Tuesday, Friday");
     }
 
     @Test
     public void calendarWidgetsSendTheDateRangeAndZone() throws Exception {
         openChat();
-        botMessage(2, "{\"input_card\":{\"type\":\"range-calendar\",\"tz\":true,\"format\":\"yyyy-MM-dd\",\"from\":\"1803902400000\",\"to\":\"1806494400000\"}}", R.id.siq_chat_card_button)
-                .findViewById(R.id.siq_chat_card_button).performClick();
+        card("{'input_card':{'type':'range-calendar','tz':true,'format':'yyyy-MM-dd','from':'1803902400000','to':'1806494400000'}}", R.id.siq_chat_card_button).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        activity.findViewById(R.id.siq_calender_to_date_parent).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(activity.getWindow().getDecorView(), R.id.siq_calender_to_date_parent);
+        idle();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2027, 2, 5);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        activity.findViewById(R.id.siq_calender_tz_parent).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        View zones = activity.getSupportFragmentManager().getFragments().get(activity.getSupportFragmentManager().getFragments().size() - 1).getView();
+        click(activity.getWindow().getDecorView(), R.id.siq_calender_tz_parent);
+        idle();
+        List<Fragment> shown = activity.getSupportFragmentManager().getFragments();
+        View zones = shown.get(shown.size() - 1).getView();
         MenuItem search = ((Toolbar) zones.findViewById(R.id.siq_dialog_toolbar)).getMenu().findItem(R.id.action_search);
         search.expandActionView();
         ((SearchView) search.getActionView()).setQuery("kolkata", false);
         tap(zones.findViewById(R.id.siq_timezone_list), 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         shadowOf(activity).clickMenuItem(R.id.siq_submit);
         assertSent("2027-03-01 - 2027-03-05, India Standard Time");
-        View slots = botMessage(2, "{\"input_card\":{\"type\":\"date-timeslots\",\"slots\":{\"2027-03-02\":[\"09:00\",\"14:00\"],\"2027-03-01\":[\"10:00\"]}}}", R.id.siq_chat_card_date_timeslots);
-        tap(row(slots.findViewById(R.id.siq_chat_card_date_timeslots), 1).findViewById(R.id.siq_timeslot_slot_layout), 1);
-        slots.findViewById(R.id.siq_chat_card_button).performClick();
+        View dates = card("{'input_card':{'type':'date-timeslots','slots':{'2027-03-02':['09:00','14:00'],'2027-03-01':['10:00']}}}", R.id.siq_chat_card_date_timeslots);
+        tap(row((RecyclerView) dates, 1).findViewById(R.id.siq_timeslot_slot_layout), 1);
+        click(newest(), R.id.siq_chat_card_button);
         assertSent("2027-03-02 14:00");
     }
 
-    /** Touches the slider down and up at x. */
-    static void slide(View bar, float x) {
+    /** Touches the slider down and up at x, then sends. */
+    void slide(View bar, float x) {
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 10, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 10, 0));
+        click(newest(), R.id.siq_chat_card_button);
     }
 
     @Test
     public void sliderWidgetsSendTheValueAndRange() throws Exception {
-        String values = "\"values\":[\"1\",\"2\",\"3\",\"4\",\"5\"]";
         openChat();
-        View card = botMessage(2, "{\"input_card\":{\"type\":\"slider\"," + values + "}}", R.id.siq_slider_seekbar);
-        View bar = card.findViewById(R.id.siq_slider_seekbar);
+        View bar = card("{'input_card':{'type':'slider','values':['1','2','3','4','5']}}", R.id.siq_slider_seekbar);
         slide(bar, bar.getWidth());
-        card.findViewById(R.id.siq_chat_card_button).performClick();
         assertSent("5");
-        card = botMessage(2, "{\"input_card\":{\"type\":\"range-slider\"," + values + "}}", R.id.siq_slider_seekbar);
-        bar = card.findViewById(R.id.siq_slider_seekbar);
+        bar = card("{'input_card':{'type':'range-slider','values':['1','2','3','4','5']}}", R.id.siq_slider_seekbar);
         slide(bar, bar.getWidth() / 2f);
-        card.findViewById(R.id.siq_chat_card_button).performClick();
         assertSent("3 - 5");
     }
 
     @Test
     public void phrasesSendThePhraseAndLinksOpenTheUrl() throws Exception {
         openChat();
-        ViewGroup phrases = botMessage(2, "{\"display_card\":{\"type\":\"suggestions\",\"phrases\":[{\"text\":\"Opening hours\"},{\"text\":\"Book a visit\"}]}}", R.id.siq_phrases_flowlayout).findViewById(R.id.siq_phrases_flowlayout);
-        phrases.getChildAt(1).findViewById(R.id.siq_suggestion_view).performClick();
+        View phrases = card("{'display_card':{'type':'suggestions','phrases':[{'text':'Opening hours'},{'text':'Book a visit'}]}}", R.id.siq_phrases_flowlayout);
+        click(((ViewGroup) phrases).getChildAt(1), R.id.siq_suggestion_view);
         assertSent("Book a visit");
-        tap(botMessage(2, "{\"display_card\":{\"type\":\"links\",\"links\":[{\"text\":\"Map\",\"url\":\"https://clinic.example/map\"}]}}", R.id.siq_chat_card_links_list).findViewById(R.id.siq_chat_card_links_list), 0);
+        tap(card("{'display_card':{'type':'links','links':[{'text':'Map','url':'https://clinic.example/map'}]}}", R.id.siq_chat_card_links_list), 0);
         assertView("https://clinic.example/map");
     }
 
@@ -307,27 +316,24 @@ public class ChatScreensTest extends ChatUiBase {
 
     @Test
     public void productAndArticleCardsOpenTheirTargets() throws Exception {
-        String action = "\"actions\":[{\"type\":\"url\",\"label\":\"Buy\",\"link\":\"https://shop.example/";
+        String buy = "'actions':[{'type':'url','label':'Buy','link':'https://shop.example/";
         openChat();
-        View card = botMessage(2, "{\"display_card\":{\"type\":\"single-product\",\"title\":\"Brush\"," + action + "brush\"}]}}", R.id.siq_chat_card_actions_layout);
-        ((ViewGroup) card.findViewById(R.id.siq_chat_card_actions_layout)).getChildAt(0).performClick();
+        ((ViewGroup) card("{'display_card':{'type':'single-product','title':'Brush'," + buy + "brush'}]}}", R.id.siq_chat_card_actions_layout)).getChildAt(0).performClick();
         assertView("https://shop.example/brush");
-        card = botMessage(2, "{\"display_card\":{\"type\":\"multiple-product\",\"elements\":[{\"title\":\"Floss\",\"id\":\"1\"," + action + "floss\"}]}]}}", R.id.siq_chat_card_images_list);
-        tap(row(card.findViewById(R.id.siq_chat_card_images_list), 0).findViewById(R.id.siq_chat_card_actions_list), 0);
+        View products = card("{'display_card':{'type':'multiple-product','elements':[{'title':'Floss','id':'1'," + buy + "floss'}]}]}}", R.id.siq_chat_card_images_list);
+        tap(row((RecyclerView) products, 0).findViewById(R.id.siq_chat_card_actions_list), 0);
         assertView("https://shop.example/floss");
-        card = botMessage(2, "{\"display_card\":{\"type\":\"articles\",\"articles\":[{\"a17\":\"Aftercare\"}]}}", R.id.siq_chat_card_articles_list);
-        tap(card.findViewById(R.id.siq_chat_card_articles_list), 0);
+        tap(card("{'display_card':{'type':'articles','articles':[{'a17':'Aftercare'}]}}", R.id.siq_chat_card_articles_list), 0);
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(ArticlesActivity.class.getName() + " a17", opened.getComponent().getClassName() + " " + opened.getStringExtra("article_id"));
     }
 
-    /** The device's geocoder: finds one place by the name typed. */
+    /** The device's geocoder: finds one place, in Lyon, by the name typed. */
     @Implements(Geocoder.class)
     public static class PlacesShadow {
         @Implementation
         protected List<Address> getFromLocationName(String name, int max) {
             Address place = new Address(Locale.US);
-            place.setFeatureName(name);
             place.setAddressLine(0, name + ", Lyon");
             place.setLatitude(45.757);
             place.setLongitude(4.832);
@@ -339,10 +345,9 @@ public class ChatScreensTest extends ChatUiBase {
     @Config(shadows = PlacesShadow.class)
     public void locationWidgetSendsThePlace() throws Exception {
         openChat();
-        botMessage(2, "{\"input_card\":{\"type\":\"location\",\"lat\":\"45.76\",\"lng\":\"4.84\",\"radius\":\"5000\"}}", R.id.siq_chat_card_button)
-                .findViewById(R.id.siq_chat_card_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((EditText) activity.findViewById(R.id.siq_location_search)).setText("Place Bellecour");
+        card("{'input_card':{'type':'location','lat':'45.76','lng':'4.84','radius':'5000'}}", R.id.siq_chat_card_button).performClick();
+        idle();
+        type(activity.getWindow().getDecorView(), R.id.siq_location_search, "Place Bellecour");
         await(() -> row(activity.findViewById(R.id.siq_location_suggestions), 0) != null);
         tap(activity.findViewById(R.id.siq_location_suggestions), 0);
         assertSent("Place Bellecour, Lyon");
