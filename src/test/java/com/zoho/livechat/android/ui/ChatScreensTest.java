@@ -259,12 +259,12 @@ public class ChatScreensTest extends ChatUiBase {
         openChat();
         card("{'input_card':{'type':'range-calendar','tz':true,'format':'yyyy-MM-dd','from':'1803902400000','to':'1806494400000'}}", R.id.siq_chat_card_button).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        click(activity.getWindow().getDecorView(), R.id.siq_calender_to_date_parent);
+        activity.findViewById(R.id.siq_calender_to_date_parent).performClick();
         idle();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2027, 2, 5);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        click(activity.getWindow().getDecorView(), R.id.siq_calender_tz_parent);
+        activity.findViewById(R.id.siq_calender_tz_parent).performClick();
         idle();
         List<Fragment> shown = activity.getSupportFragmentManager().getFragments();
         View zones = shown.get(shown.size() - 1).getView();
@@ -320,12 +320,11 @@ public class ChatScreensTest extends ChatUiBase {
         openChat();
         ((ViewGroup) card("{'display_card':{'type':'single-product','title':'Brush'," + buy + "brush'}]}}", R.id.siq_chat_card_actions_layout)).getChildAt(0).performClick();
         assertView("https://shop.example/brush");
-        View products = card("{'display_card':{'type':'multiple-product','elements':[{'title':'Floss','id':'1'," + buy + "floss'}]}]}}", R.id.siq_chat_card_images_list);
-        tap(row((RecyclerView) products, 0).findViewById(R.id.siq_chat_card_actions_list), 0);
+        tap(row((RecyclerView) card("{'display_card':{'type':'multiple-product','elements':[{'title':'Floss','id':'1'," + buy + "floss'}]}]}}", R.id.siq_chat_card_images_list), 0).findViewById(R.id.siq_chat_card_actions_list), 0);
         assertView("https://shop.example/floss");
         tap(card("{'display_card':{'type':'articles','articles':[{'a17':'Aftercare'}]}}", R.id.siq_chat_card_articles_list), 0);
-        Intent opened = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ArticlesActivity.class.getName() + " a17", opened.getComponent().getClassName() + " " + opened.getStringExtra("article_id"));
+        Intent article = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ArticlesActivity.class.getName() + " a17", article.getComponent().getClassName() + " " + article.getStringExtra("article_id"));
     }
 
     /** The device's geocoder: finds one place, in Lyon, by the name typed. */
@@ -347,7 +346,7 @@ public class ChatScreensTest extends ChatUiBase {
         openChat();
         card("{'input_card':{'type':'location','lat':'45.76','lng':'4.84','radius':'5000'}}", R.id.siq_chat_card_button).performClick();
         idle();
-        type(activity.getWindow().getDecorView(), R.id.siq_location_search, "Place Bellecour");
+        ((EditText) activity.findViewById(R.id.siq_location_search)).setText("Place Bellecour");
         await(() -> row(activity.findViewById(R.id.siq_location_suggestions), 0) != null);
         tap(activity.findViewById(R.id.siq_location_suggestions), 0);
         assertSent("Place Bellecour, Lyon");
