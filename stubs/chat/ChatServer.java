@@ -95,6 +95,11 @@ public class ChatServer {
                 d.getAsJsonObject().addProperty("status", status);
             }
         }
+        for (JsonObject c : conversations.values()) {
+            if (c.get("department_id").getAsString().equals(id) && c.get("status").getAsString().equals("waiting") && operatorFor(id) != null) {
+                later(() -> operator(c, "accept", new JsonObject()));
+            }
+        }
     }
 
     public synchronized JsonObject conversation(String id) {
