@@ -102,6 +102,10 @@ public class ChatServer {
         }
     }
 
+    public synchronized List<JsonObject> conversations() {
+        return new ArrayList<>(conversations.values());
+    }
+
     public synchronized JsonObject conversation(String id) {
         return conversations.get(id);
     }
@@ -192,6 +196,7 @@ public class ChatServer {
             channel.add("enabled", app.get("enabled"));
             channel.add("min_version", app.get("min_version"));
             channel.addProperty("online", isOnline());
+            channel.add("waiting_time", app.get("waiting_time"));
             channel.addProperty("server_time", System.currentTimeMillis());
             channel.add("departments", departments);
             channel.add("form", form);
@@ -276,7 +281,13 @@ public class ChatServer {
                 send(ex, 200, data(conversation));
             } else if (parts[2].equals("join") || parts[2].equals("reopen")) {
                 conversation.addProperty("status", "waiting");
+                if (body.has("text")) {
+                    addMessage(conversation, visitorMessage(conversation, body));
+                }
                 send(ex, 200, data(conversation));
+                if (operatorFor(conversation.get("department_id").getAsString()) != null) {
+                    later(() -> operator(conversation, "accept", new JsonObject()));
+                }
             } else {
                 send(ex, 404, error("no such action"));
             }

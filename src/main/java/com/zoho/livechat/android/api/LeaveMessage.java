@@ -41,18 +41,27 @@ public class LeaveMessage extends Thread {
                 body.put("visitor_email", ZohoLiveChat.Visitor.getEmail());
             }
             Hashtable data = (Hashtable) ApiClient.call("POST", "/offlinemessages", body);
-            for (SalesIQChat chat : LiveChatUtil.getAllChats()) {
-                if (convID != null && convID.equals(chat.getConvID()) || "temp_chid".equals(chat.getChid())) {
-                    chat.setVisitorid(LiveChatUtil.getString(data.get("visitor_id")));
-                    chat.setStatus(ChatStatus.MISSED);
-                    CursorUtility.INSTANCE.syncConversation(ZohoLiveChat.getApplicationManager().getApplication().getContentResolver(), chat);
-                }
-            }
-            Intent intent = new Intent("receivelivechat");
-            intent.putExtra("message", "refreshchat");
-            LocalBroadcastManager.getInstance(ZohoLiveChat.getApplicationManager().getApplication()).sendBroadcast(intent);
+            ZohoLiveChat.getApplicationManager().getHandler().post(() -> left(data));
         } catch (Exception e) {
             LiveChatUtil.log(e);
         }
+    }
+
+    /** On the main thread, after the chat screen that sent the message has come up. */
+    private void left(Hashtable data) {
+        String chid = null;
+        for (SalesIQChat chat : LiveChatUtil.getAllChats()) {
+            if (convID != null && convID.equals(chat.getConvID()) || "temp_chid".equals(chat.getChid())) {
+                chat.setVisitorid(LiveChatUtil.getString(data.get("visitor_id")));
+                chat.setStatus(ChatStatus.MISSED);
+                CursorUtility.INSTANCE.syncConversation(ZohoLiveChat.getApplicationManager().getApplication().getContentResolver(), chat);
+                chid = chat.getChid();
+            }
+        }
+        Intent intent = new Intent("receivelivechat");
+        intent.putExtra("message", "refreshchat");
+        intent.putExtra("chid", chid);
+        intent.putExtra("offlinecase", true);
+        LocalBroadcastManager.getInstance(ZohoLiveChat.getApplicationManager().getApplication()).sendBroadcast(intent);
     }
 }

@@ -1,5 +1,6 @@
 package com.zoho.livechat.android.api;
 
+import android.content.ContentValues;
 import android.content.Intent;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -9,24 +10,25 @@ import com.zoho.livechat.android.ZohoLiveChat;
 import com.zoho.livechat.android.constants.ChatStatus;
 import com.zoho.livechat.android.models.SalesIQChat;
 import com.zoho.livechat.android.provider.CursorUtility;
+import com.zoho.livechat.android.provider.ZohoLDContract;
 import com.zoho.livechat.android.utils.LiveChatUtil;
 
 import java.util.Hashtable;
 
 /**
- * Reopens an ended chat (option "reopen" keeps it with its operator); the chat waits again.
+ * Reopens an ended chat with the visitor's new message (stored under msgid, then sent); the chat waits again.
  */
 public class ReOpen {
-    private final String option;
+    private final String message;
     private final String visitorId;
-    private final String prevChid;
+    private final String msgid;
     private final String chid;
     private final String convID;
 
-    public ReOpen(String option, String visitorId, String prevChid, String chid, String convID) {
-        this.option = option;
+    public ReOpen(String message, String visitorId, String msgid, String chid, String convID) {
+        this.message = message;
         this.visitorId = visitorId;
-        this.prevChid = prevChid;
+        this.msgid = msgid;
         this.chid = chid;
         this.convID = convID;
     }
@@ -35,10 +37,13 @@ public class ReOpen {
         new Thread(() -> {
             try {
                 Hashtable<String, Object> body = new Hashtable<>();
-                body.put("option", String.valueOf(option));
+                body.put("text", String.valueOf(message));
                 body.put("visitor_id", String.valueOf(visitorId));
-                body.put("previous_chat_id", String.valueOf(prevChid));
+                body.put("client_message_id", String.valueOf(msgid));
                 ApiClient.call("POST", "/conversations/" + convID + "/reopen", body);
+                ContentValues cv = new ContentValues();
+                cv.put("STATUS", ZohoLDContract.MSGSTATUS.SENT.value());
+                ZohoLiveChat.getApplicationManager().getApplication().getContentResolver().update(ZohoLDContract.ChatMessage.contenturi, cv, "MSGID=?", new String[]{msgid});
                 SalesIQChat chat = LiveChatUtil.getChat(chid);
                 if (chat != null) {
                     chat.setStatus(ChatStatus.OPEN);

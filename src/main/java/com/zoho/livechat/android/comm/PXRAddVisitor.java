@@ -55,7 +55,11 @@ public class PXRAddVisitor extends PXRequest {
 
     @Override
     void onResponse(Object response) {
-        Hashtable data = (Hashtable) response;
+        ZohoLiveChat.getApplicationManager().getHandler().post(() -> started((Hashtable) response));
+    }
+
+    /** On the main thread, after the chat screen that sent the request has come up. */
+    private void started(Hashtable data) {
         String oldChid = chat.getChid();
         chat.setChid(LiveChatUtil.getString(data.get("chat_id")));
         chat.setConvID(LiveChatUtil.getString(data.get("id")));

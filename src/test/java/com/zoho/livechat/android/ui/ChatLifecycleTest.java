@@ -1,6 +1,7 @@
 package com.zoho.livechat.android.ui;
 
 import static com.zoho.livechat.android.LiveChatCoreTest.await;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -10,12 +11,20 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.zoho.livechat.android.LiveChatCoreTest;
 import com.zoho.livechat.android.R;
+import com.zoho.livechat.android.constants.ChatStatus;
+import com.zoho.livechat.android.models.SalesIQChat;
 import com.zoho.livechat.android.ui.activities.ChatActivity;
+import com.zoho.livechat.android.ui.activities.SalesIQActivity;
+import com.zoho.livechat.android.utils.LiveChatUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -44,8 +53,8 @@ public class ChatLifecycleTest extends ChatUiBase {
     }
 
     /** A new chat: the question, then the pre-chat form filled with the department of the given row. */
-    void startThroughForm(String question, int department) throws Exception {
-        activity = start(ChatActivity.class, new Intent().putExtra("chid", "temp_chid"));
+    void startThroughForm(Intent intent, String question, int department) throws Exception {
+        activity = start(ChatActivity.class, intent);
         send(question);
         View decor = activity.getWindow().getDecorView();
         await(() -> newest().findViewById(R.id.siq_log_button) != null);
@@ -62,12 +71,40 @@ public class ChatLifecycleTest extends ChatUiBase {
 
     @Test
     public void newChatWaitsUntilAnOperatorTakesItThenTheyTalk() throws Exception {
-        startThroughForm("Need an appointment", 0);
+        startThroughForm(new Intent().putExtra("chid", "temp_chid"), "Need an appointment", 0);
         server.setDepartmentStatus("11", "offline");
         await(() -> activity.getString(R.string.livechat_operator_waiting_response).equals(title()));
         server.setDepartmentStatus("11", "available");
         await(() -> "Olivia".equals(title()));
         send("Is parking free?");
         await(() -> shown("Noted: Is parking free?"));
+    }
+
+    @Test
+    public void closedChatReopensAndGoesOn() throws Exception {
+        SalesIQChat chat = LiveChatCoreTest.startChat("11", "Hi", ChatStatus.CONNECTED);
+        activity = start(ChatActivity.class, new Intent().putExtra("chid", chat.getChid()));
+        server.operator(server.conversation(chat.getConvID()), "end", new JsonObject());
+        await(() -> activity.findViewById(R.id.siq_reopen_parent).getVisibility() == View.VISIBLE);
+        activity.findViewById(R.id.siq_reopen_button_layout).performClick();
+        send("One more thing");
+        await(() -> "Olivia".equals(title()) && server.messagesOf(chat.getConvID()).stream().anyMatch(m -> "One more thing".equals(m.get("text").getAsString())));
+        send("Is parking free?");
+        await(() -> shown("Noted: Is parking free?"));
+    }
+
+    @Test
+    public void withNoOneOnlineTheQuestionIsLeftAsAnOfflineMessage() throws Exception {
+        server.setDepartmentStatus("11", "offline");
+        ActivityController<SalesIQActivity> list = Robolectric.buildActivity(SalesIQActivity.class).setup();
+        await(() -> !LiveChatUtil.getEmbedStatus());
+        list.get().findViewById(R.id.siq_fab_parent).performClick();
+        list.pause().stop().destroy();
+        startThroughForm(shadowOf(list.get()).getNextStartedActivity(), "Need an appointment", 0);
+        await(() -> server.conversations().stream().anyMatch(c -> "missed".equals(c.get("status").getAsString()) && "Need an appointment".equals(c.get("question").getAsString()))
+                && activity.findViewById(R.id.siq_reopen_parent).getVisibility() == View.VISIBLE && "Need an appointment".equals(title()));
+        TextView banner = activity.findViewById(R.id.siq_offline_message);
+        assertEquals(activity.getString(R.string.livechat_messages_offline), banner.getText().toString());
+        assertEquals(View.VISIBLE, banner.getVisibility());
     }
 }
