@@ -87,8 +87,12 @@ public class ChatLifecycleTest extends ChatUiBase {
         server.operator(server.conversation(chat.getConvID()), "end", new JsonObject());
         await(() -> activity.findViewById(R.id.siq_reopen_parent).getVisibility() == View.VISIBLE);
         activity.findViewById(R.id.siq_reopen_button_layout).performClick();
+        server.setDepartmentStatus("11", "offline");
         send("One more thing");
-        await(() -> "Olivia".equals(title()) && server.messagesOf(chat.getConvID()).stream().anyMatch(m -> "One more thing".equals(m.get("text").getAsString())));
+        await(() -> activity.getString(R.string.livechat_operator_waiting_response).equals(title())
+                && server.messagesOf(chat.getConvID()).stream().anyMatch(m -> "One more thing".equals(m.get("text").getAsString())));
+        server.setDepartmentStatus("11", "available");
+        await(() -> "Olivia".equals(title()));
         send("Is parking free?");
         await(() -> shown("Noted: Is parking free?"));
     }
