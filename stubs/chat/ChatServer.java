@@ -2,8 +2,8 @@
  * Stand-in for the live-chat service on loopback (plain JDK HttpServer + gson): the app key, the
  * Android channel and its departments' presence, anonymous visitors, conversations and their
  * messages, articles and categories, push registrations, and the visitor's push connection
- * (/pconnect, HTTP long polling) with what the operator side does: taking the chat, typing,
- * replying, ending it. State lives in memory, seeded from chat_seed.json. The SDK reaches it
+ * (/pconnect, HTTP long polling) with what the operator side does: taking the chat (new, reopened,
+ * or waiting until an operator of its department is online), typing, replying, ending it. State lives in memory, seeded from chat_seed.json. The SDK reaches it
  * through the "livechat_domain" and "wmsserver" system properties.
  */
 package chat;
