@@ -2,8 +2,8 @@
  * Stand-in for the live-chat service on loopback (plain JDK HttpServer + gson): the app key, the
  * Android channel and its departments' presence, anonymous visitors, conversations and their
  * messages and attachments (upload.ls, download.ls), articles and categories, push registrations,
- * and the visitor's push connection
- * (/pconnect, HTTP long polling) with what the operator side does: taking the chat, typing,
+ * and the visitor's push connection (/pconnect, HTTP long polling) with what the operator side does:
+ * taking the chat (new, reopened, or waiting until an operator of its department is online), typing,
  * replying, ending it. State lives in memory, seeded from chat_seed.json. The SDK reaches it
  * through the "livechat_domain" and "wmsserver" system properties.
  */
@@ -98,6 +98,15 @@ public class ChatServer {
                 d.getAsJsonObject().addProperty("status", status);
             }
         }
+        for (JsonObject c : conversations.values()) {
+            if (c.get("department_id").getAsString().equals(id) && c.get("status").getAsString().equals("waiting") && operatorFor(id) != null) {
+                later(() -> operator(c, "accept", new JsonObject()));
+            }
+        }
+    }
+
+    public synchronized List<JsonObject> conversations() {
+        return new ArrayList<>(conversations.values());
     }
 
     public synchronized JsonObject conversation(String id) {
@@ -202,6 +211,7 @@ public class ChatServer {
             channel.add("enabled", app.get("enabled"));
             channel.add("min_version", app.get("min_version"));
             channel.addProperty("online", isOnline());
+            channel.add("waiting_time", app.get("waiting_time"));
             channel.addProperty("server_time", System.currentTimeMillis());
             channel.add("departments", departments);
             channel.add("form", form);
@@ -286,7 +296,13 @@ public class ChatServer {
                 send(ex, 200, data(conversation));
             } else if (parts[2].equals("join") || parts[2].equals("reopen")) {
                 conversation.addProperty("status", "waiting");
+                if (body.has("text")) {
+                    addMessage(conversation, visitorMessage(conversation, body));
+                }
                 send(ex, 200, data(conversation));
+                if (operatorFor(conversation.get("department_id").getAsString()) != null) {
+                    later(() -> operator(conversation, "accept", new JsonObject()));
+                }
             } else {
                 send(ex, 404, error("no such action"));
             }
