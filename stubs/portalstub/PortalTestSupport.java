@@ -17,6 +17,9 @@ import android.os.Looper;
 
 import androidx.room.RoomDatabase;
 
+import com.zoho.desk.asap.api.ZohoDeskPortalSDK;
+import com.zoho.desk.asap.api.util.ZohoDeskPrefUtil;
+
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
@@ -57,6 +60,13 @@ public final class PortalTestSupport {
         for (NetworkInfo info : context.getSystemService(ConnectivityManager.class).getAllNetworkInfo()) {
             ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
         }
+    }
+
+    /** Initialises the portal SDK as MyApplication does and waits for its first fetch. */
+    public static void initDesk(Context context) throws InterruptedException {
+        nameNetworks(context);
+        ZohoDeskPortalSDK.getInstance(context).initDesk(0L, "YOUR_APP_ID", ZohoDeskPortalSDK.DataCenter.US);
+        await(ZohoDeskPrefUtil.getInstance(context)::isInitFetchDone);
     }
 
     /** Forgets the portal SDK's and the sign-in client's singletons. */

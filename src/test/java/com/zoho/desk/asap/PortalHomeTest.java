@@ -19,8 +19,6 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.google.android.material.navigation.NavigationView;
 import com.zoho.desk.asap.activities.DeskNavigationActivity;
-import com.zoho.desk.asap.api.ZohoDeskPortalSDK;
-import com.zoho.desk.asap.api.util.ZohoDeskPrefUtil;
 import com.zoho.desk.asap.kb.adapters.KBListAdapter;
 import com.zoho.desk.asap.kb.entities.KBArticleEntity;
 import com.zoho.desk.asap.kb.entities.KBCategoryEntitiy;
@@ -53,11 +51,9 @@ public class PortalHomeTest {
 
     @Before
     public void initDesk() throws Exception {
-        PortalTestSupport.nameNetworks(context);
         server = PortalTestSupport.start();
         PortalTestSupport.resetSdk();
-        ZohoDeskPortalSDK.getInstance(context).initDesk(0L, "YOUR_APP_ID", ZohoDeskPortalSDK.DataCenter.US);
-        PortalTestSupport.await(ZohoDeskPrefUtil.getInstance(context)::isInitFetchDone);
+        PortalTestSupport.initDesk(context);
     }
 
     @After

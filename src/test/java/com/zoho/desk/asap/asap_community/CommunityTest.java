@@ -79,9 +79,7 @@ public class CommunityTest {
         JsonObject config = server.state().getAsJsonObject("config");
         config.addProperty("departmentId", "7001");
         config.addProperty("isKBVisible", false);
-        PortalTestSupport.nameNetworks(context);
-        ZohoDeskPortalSDK.getInstance(context).initDesk(0L, "YOUR_APP_ID", ZohoDeskPortalSDK.DataCenter.US);
-        PortalTestSupport.await(ZohoDeskPrefUtil.getInstance(context)::isInitFetchDone);
+        PortalTestSupport.initDesk(context);
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

@@ -29,7 +29,6 @@ import com.zoho.desk.asap.api.ZDPortalCallback;
 import com.zoho.desk.asap.api.ZDPortalException;
 import com.zoho.desk.asap.api.ZohoDeskPortalSDK;
 import com.zoho.desk.asap.api.response.Ticket;
-import com.zoho.desk.asap.api.util.ZohoDeskPrefUtil;
 import com.zoho.desk.asap.asap_tickets.activities.AddEditTicketActivity;
 import com.zoho.desk.asap.asap_tickets.activities.TicketDetailsActivity;
 import com.zoho.desk.asap.asap_tickets.activities.TicketReplyActivity;
@@ -78,10 +77,8 @@ public class TicketsJobsTest {
 
     @Before
     public void initDesk() throws Exception {
-        PortalTestSupport.nameNetworks(context);
+        PortalTestSupport.initDesk(context);
         sdk = ZohoDeskPortalSDK.getInstance(context);
-        sdk.initDesk(0L, "YOUR_APP_ID", ZohoDeskPortalSDK.DataCenter.US);
-        PortalTestSupport.await(ZohoDeskPrefUtil.getInstance(context)::isInitFetchDone);
     }
 
     @After

@@ -21,8 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.google.gson.JsonObject;
-import com.zoho.desk.asap.api.ZohoDeskPortalSDK;
-import com.zoho.desk.asap.api.util.ZohoDeskPrefUtil;
 import com.zoho.desk.asap.kb.activities.KBActivity;
 import com.zoho.desk.asap.kb.adapters.KBListAdapter;
 import com.zoho.desk.asap.kb.entities.KBArticleEntity;
@@ -56,9 +54,7 @@ public class KBActivityTest {
     public void setUp() throws Exception {
         server = PortalTestSupport.start();
         PortalTestSupport.resetSdk();
-        PortalTestSupport.nameNetworks(context);
-        ZohoDeskPortalSDK.getInstance(context).initDesk(0L, "YOUR_APP_ID", ZohoDeskPortalSDK.DataCenter.US);
-        PortalTestSupport.await(ZohoDeskPrefUtil.getInstance(context)::isInitFetchDone);
+        PortalTestSupport.initDesk(context);
         DeskKBUtils.clearKbData(context);
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }

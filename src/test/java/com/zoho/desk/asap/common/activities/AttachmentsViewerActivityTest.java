@@ -11,8 +11,6 @@ import android.view.View;
 
 import androidx.test.core.app.ApplicationProvider;
 
-import com.zoho.desk.asap.api.ZohoDeskPortalSDK;
-import com.zoho.desk.asap.api.util.ZohoDeskPrefUtil;
 import com.zoho.desk.asap.common.utils.AttachmentFileHelper;
 import com.zoho.desk.common.asap.base.R;
 
@@ -40,12 +38,10 @@ public class AttachmentsViewerActivityTest {
 
     @Before
     public void initDesk() throws Exception {
-        PortalTestSupport.nameNetworks(context);
         server = PortalTestSupport.start();
         PortalTestSupport.resetSdk();
         ReflectionHelpers.setStaticField(AttachmentFileHelper.class, "instance", null);
-        ZohoDeskPortalSDK.getInstance(context).initDesk(0L, "YOUR_APP_ID", ZohoDeskPortalSDK.DataCenter.US);
-        PortalTestSupport.await(ZohoDeskPrefUtil.getInstance(context)::isInitFetchDone);
+        PortalTestSupport.initDesk(context);
     }
 
     @After
