@@ -19,6 +19,7 @@ import com.zoho.livechat.android.ui.activities.ArticlesActivity;
 import com.zoho.livechat.android.ui.activities.ChatActivity;
 import com.zoho.livechat.android.ui.activities.SalesIQActivity;
 import com.zoho.livechat.android.ui.fragments.ArticlesFragment;
+import com.zoho.livechat.android.utils.VoteApiUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +65,8 @@ public class ArticlesTest extends ChatUiBase {
         await(() -> "Book an appointment".equals(title.getText().toString()));
         assertTrue(shadowOf((WebView) activity.findViewById(R.id.siq_article_content)).getLastLoadDataWithBaseURL().data.contains("tap Book"));
         await(() -> server.articleStat("a1", "viewed") == 4);
+        // the view's reply also writes the rating; a like stored before it would be overwritten
+        await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(thread -> thread instanceof VoteApiUtil));
         activity.findViewById(R.id.siq_article_like).performClick();
         await(() -> activity.findViewById(R.id.siq_article_vote_result).getVisibility() == View.VISIBLE);
         assertEquals(2, server.articleStat("a1", "liked"));
