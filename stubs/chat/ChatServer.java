@@ -558,7 +558,7 @@ public class ChatServer {
     static final int MTYPE_INFO = 0x10;
     static final int MTYPE_TYPING = 0x68;
 
-    /** What an operator does on a conversation: accept, typing, message {text}, end. */
+    /** What an operator does on a conversation: accept, typing, message {text, meta: a card}, end. */
     public synchronized void operator(JsonObject conversation, String action, JsonObject body) {
         JsonObject operator = conversation.has("attender") ? conversation.getAsJsonObject("attender") : operatorFor(conversation.get("department_id").getAsString());
         if (action.equals("accept")) {
@@ -588,6 +588,10 @@ public class ChatServer {
             msg.add("msg", message.get("text"));
             msg.add("msgid", message.get("msgid"));
             msg.add("time", message.get("time"));
+            if (body.has("meta")) {
+                message.add("meta", body.get("meta"));
+                msg.add("meta", body.get("meta"));
+            }
             push(conversation, MTYPE_TEXT, msg);
         }
     }

@@ -7,6 +7,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.zoho.livechat.android.VisitorChat;
 import com.zoho.livechat.android.ZohoLiveChat;
+import com.zoho.livechat.android.config.LDChatConfig;
+import com.zoho.livechat.android.constants.ChatStatus;
 import com.zoho.livechat.android.listeners.SalesIQChatListener;
 import com.zoho.livechat.android.models.SalesIQChat;
 import com.zoho.livechat.android.provider.ZohoLDContract;
@@ -33,12 +35,17 @@ abstract class VisitorChatRequest {
                 ContentValues cv = new ContentValues();
                 cv.put("STATUS", status);
                 ZohoLiveChat.getApplicationManager().getApplication().getContentResolver().update(ZohoLDContract.ChatConversation.contenturi, cv, "VISITORID=?", new String[]{visitorid});
-                Intent intent = new Intent("receivelivechat");
-                intent.putExtra("message", "refreshchat");
-                LocalBroadcastManager.getInstance(ZohoLiveChat.getApplicationManager().getApplication()).sendBroadcast(intent);
                 final SalesIQChatListener listener = ZohoLiveChat.Chat.getListener();
                 for (final SalesIQChat chat : chats) {
+                    if (status == ChatStatus.CLOSED && chat.getStatus() == ChatStatus.CONNECTED) {
+                        LiveChatUtil.addFeedbackMessage(chat, LDChatConfig.getServerTime());
+                    }
                     chat.setStatus(status);
+                    // the chat screen refreshes only the chat a broadcast names
+                    Intent intent = new Intent("receivelivechat");
+                    intent.putExtra("message", "refreshchat");
+                    intent.putExtra("chid", chat.getChid());
+                    LocalBroadcastManager.getInstance(ZohoLiveChat.getApplicationManager().getApplication()).sendBroadcast(intent);
                     if (listener != null) {
                         ZohoLiveChat.getApplicationManager().getHandler().post(() -> {
                             if ("handleChatClosed".equals(event)) {

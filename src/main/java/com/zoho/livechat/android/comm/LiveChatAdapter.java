@@ -24,9 +24,11 @@ import com.zoho.livechat.android.messaging.wms.common.WmsService;
 import com.zoho.livechat.android.messaging.wms.common.pex.credentials.PEXCredentials;
 import com.zoho.livechat.android.models.SalesIQChat;
 import com.zoho.livechat.android.models.SalesIQMessage;
+import com.zoho.livechat.android.models.SalesIQMessageAttachment;
 import com.zoho.livechat.android.models.SalesIQMessageBuilder;
 import com.zoho.livechat.android.provider.CursorUtility;
 import com.zoho.livechat.android.provider.ZohoLDContract;
+import com.zoho.livechat.android.utils.GetVisitorTranscriptUtil;
 import com.zoho.livechat.android.utils.LiveChatUtil;
 
 import java.util.Hashtable;
@@ -171,8 +173,7 @@ public class LiveChatAdapter {
             }
             ContentResolver cr = ZohoLiveChat.getApplicationManager().getApplication().getContentResolver();
             long stime = LiveChatUtil.getLong(time);
-            SalesIQMessage row = new SalesIQMessageBuilder(chat.getConvID(), chat.getChid(), MessageTypes.TEXT, sender, stime, stime, ZohoLDContract.MSGSTATUS.DELIVERED.value())
-                    .setText(LiveChatUtil.getString(message)).setDname(dname).setMsgid(msgid).createMessage();
+            SalesIQMessage row = GetVisitorTranscriptUtil.toMessage(chat.getConvID(), chat.getChid(), MessageTypes.TEXT, sender, stime, msgid, LiveChatUtil.getString(message), dname, false, meta);
             CursorUtility.INSTANCE.syncMessage(cr, row);
             chat.setLastmsginfo(row.getText());
             chat.setLastmsgtime(stime);
@@ -203,11 +204,16 @@ public class LiveChatAdapter {
             }
             ContentResolver cr = ZohoLiveChat.getApplicationManager().getApplication().getContentResolver();
             long stime = LiveChatUtil.getLong(time);
+            Hashtable<String, Object> opruser = new Hashtable<>();
+            opruser.put("dname", nname == null ? "" : nname);
             Hashtable<String, Object> info = new Hashtable<>();
             info.put("mode", mode);
-            info.put("opruser", nname == null ? "" : nname);
+            info.put("opruser", opruser);
             CursorUtility.INSTANCE.syncMessage(cr, new SalesIQMessageBuilder(chat.getConvID(), chat.getChid(), MessageTypes.INFOMSG, uname, stime, stime, ZohoLDContract.MSGSTATUS.DELIVERED.value())
-                    .setText(title).setDname(nname).setMsgid(msguid).setRespondedValue(info).createMessage());
+                    .setText(title).setDname(nname).setMsgid(msguid).setAttachment(new SalesIQMessageAttachment(info)).createMessage());
+            if ("closed".equals(event)) {
+                LiveChatUtil.addFeedbackMessage(chat, stime + 1);
+            }
             CursorUtility.INSTANCE.syncConversation(cr, chat);
             broadcast("refreshchat", chat.getChid());
             if (event != null) {

@@ -7,6 +7,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.zoho.livechat.android.ZohoLiveChat;
 import com.zoho.livechat.android.api.ApiClient;
+import com.zoho.livechat.android.models.SalesIQMessage;
 import com.zoho.livechat.android.models.SalesIQMessageBuilder;
 import com.zoho.livechat.android.models.SalesIQMessageMeta;
 import com.zoho.livechat.android.provider.CursorUtility;
@@ -34,21 +35,24 @@ public class GetVisitorTranscriptUtil extends Thread {
         this.refresh = refresh;
     }
 
+    /**
+     * A delivered message as the server sends it (here or through the push connection): a card in
+     * its meta is kept as the message's meta, and gives the message type its view holder reads.
+     */
+    public static SalesIQMessage toMessage(String convID, String chid, int type, String sender, long time, String msgid, String text, String dname, boolean bot, Object meta) {
+        SalesIQMessageMeta info = meta instanceof Hashtable ? new SalesIQMessageMeta((Hashtable) meta) : null;
+        return new SalesIQMessageBuilder(convID, chid, info == null ? type : info.getMessageType(type), sender, time, time, ZohoLDContract.MSGSTATUS.DELIVERED.value())
+                .setMsgid(msgid).setText(text).setDname(dname).setIsBot(bot).setMetaInfo(info).createMessage();
+    }
+
     @Override
     public void run() {
         try {
             ArrayList<Hashtable> messages = (ArrayList<Hashtable>) ApiClient.call("GET", "/conversations/" + convID + "/messages?from_time=" + fromTime, null);
             ContentResolver resolver = ZohoLiveChat.getApplicationManager().getApplication().getContentResolver();
             for (Hashtable message : messages) {
-                long time = LiveChatUtil.getLong(message.get("time"));
-                String sender = LiveChatUtil.getString(message.get("sender"));
-                SalesIQMessageBuilder builder = new SalesIQMessageBuilder(convID, chid, LiveChatUtil.getInteger(message.get("type")), sender, time, time, ZohoLDContract.MSGSTATUS.DELIVERED.value())
-                        .setMsgid(LiveChatUtil.getString(message.get("id"))).setText(LiveChatUtil.getString(message.get("text")))
-                        .setDname(LiveChatUtil.getString(message.get("dname"))).setIsBot(LiveChatUtil.getBoolean(message.get("is_bot")));
-                if (message.get("meta") instanceof Hashtable) {
-                    builder.setMetaInfo(new SalesIQMessageMeta((Hashtable) message.get("meta")));
-                }
-                CursorUtility.INSTANCE.syncMessage(resolver, builder.createMessage());
+                CursorUtility.INSTANCE.syncMessage(resolver, toMessage(convID, chid, LiveChatUtil.getInteger(message.get("type")), LiveChatUtil.getString(message.get("sender")), LiveChatUtil.getLong(message.get("time")),
+                        LiveChatUtil.getString(message.get("id")), LiveChatUtil.getString(message.get("text")), LiveChatUtil.getString(message.get("dname")), LiveChatUtil.getBoolean(message.get("is_bot")), message.get("meta")));
             }
         } catch (Exception e) {
             LiveChatUtil.log(e);

@@ -376,6 +376,12 @@ public class LiveChatUtil {
         CursorUtility.INSTANCE.syncMessage(ZohoLiveChat.getApplicationManager().getApplication().getContentResolver(), typing);
     }
 
+    /** The row offering the rating of an ended chat (MessagesFeedbackViewHolder draws it, a reopen removes it). */
+    public static void addFeedbackMessage(SalesIQChat chat, long time) {
+        SalesIQMessage feedback = new SalesIQMessageBuilder(chat.getConvID(), chat.getChid(), MessageTypes.FEEDBACK, chat.getAttenderid(), time, time, ZohoLDContract.MSGSTATUS.DELIVERED.value()).setDname(chat.getAttenderName()).setMsgid(SalesIQConstants.FEEDBACK_MESSAGE_ID).createMessage();
+        CursorUtility.INSTANCE.syncMessage(ZohoLiveChat.getApplicationManager().getApplication().getContentResolver(), feedback);
+    }
+
     public static void deleteTypingMessage(String chid) {
         CursorUtility.INSTANCE.delete(ZohoLiveChat.getApplicationManager().getApplication().getContentResolver(), ZohoLDContract.ChatMessage.contenturi, "CHATID=? AND TYPE=?", new String[]{chid, String.valueOf(MessageTypes.BOT_TYPING)});
     }

@@ -27,6 +27,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.zoho.livechat.android.LiveChatCoreTest;
 import com.zoho.livechat.android.R;
 import com.zoho.livechat.android.comm.LiveChatAdapter;
@@ -162,6 +164,7 @@ public class ChatScreensTest extends ChatUiBase {
         shadowOf(activity).clickMenuItem(2);
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> "ended".equals(server.conversationStatus(chat.getConvID())) && LiveChatUtil.getChat(chat.getChid()).getStatus() == ChatStatus.CLOSED);
+        rate(3);
 
         shadowOf(activity).clickMenuItem(1);
         AlertDialog mail = dialog();
@@ -169,12 +172,56 @@ public class ChatScreensTest extends ChatUiBase {
         mail.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> server.transcriptMails().size() == 1 && server.transcriptMails().get(0).startsWith("ann@example.com"));
+    }
 
-        botMessage(25, null, R.id.siq_feedback_button_parent).findViewById(R.id.siq_feedback_button_parent).performClick();
-        AlertDialog rating = dialog();
-        ((ViewGroup) find(rating.getWindow().getDecorView(), v -> v instanceof ImageView && v.hasOnClickListeners()).getParent()).getChildAt(2).performClick();
-        rating.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> server.conversation(chat.getConvID()).has("rating") && server.conversation(chat.getConvID()).get("rating").getAsInt() == 3);
+    /** Rates the ended chat on its feedback row and waits for the rating at the server. */
+    void rate(int rating) throws Exception {
+        await(() -> newest().findViewById(R.id.siq_feedback_button_parent) != null && newest().findViewById(R.id.siq_feedback_button_parent).getVisibility() == View.VISIBLE);
+        newest().findViewById(R.id.siq_feedback_button_parent).performClick();
+        AlertDialog dialog = dialog();
+        ((ViewGroup) find(dialog.getWindow().getDecorView(), v -> v instanceof ImageView && v.hasOnClickListeners()).getParent()).getChildAt(rating - 1).performClick();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> server.conversation(chat.getConvID()).has("rating") && server.conversation(chat.getConvID()).get("rating").getAsInt() == rating);
+    }
+
+    String info(int position) {
+        View row = row(activity.findViewById(R.id.siq_chatmessagesrecylerview), position);
+        return row == null || row.findViewById(R.id.siq_info_msg) == null ? null : ((TextView) row.findViewById(R.id.siq_info_msg)).getText().toString();
+    }
+
+    @Test
+    public void operatorEndingTheChatShowsTheEndAndOffersTheRating() throws Exception {
+        openChat();
+        server.operator(server.conversation(chat.getConvID()), "end", new JsonObject());
+        await(() -> activity.getString(R.string.livechat_messages_info_endchat).equals(info(1)));
+        rate(1);
+    }
+
+    @Test
+    public void operatorJoinedRowNamesTheOperator() throws Exception {
+        openChat();
+        await(() -> activity.getString(R.string.livechat_messages_info_operator_joined, "Olivia").equals(info(0)));
+    }
+
+    /** The operator's message with a card (JSON written with ' for "), through the connection; its view with the given id. */
+    View operatorCard(String meta, int id) throws Exception {
+        JsonObject body = new JsonObject();
+        body.addProperty("text", "Pick one");
+        body.add("meta", JsonParser.parseString(meta.replace('\'', '"')));
+        server.operator(server.conversation(chat.getConvID()), "message", body);
+        await(() -> newest().findViewById(id) != null);
+        return newest().findViewById(id);
+    }
+
+    @Test
+    public void cardsSentThroughTheConnectionShowTheirChoices() throws Exception {
+        openChat();
+        ViewGroup options = (ViewGroup) operatorCard("{'input_card':{'type':'select','options':[{'text':'Dentist','id':'1'},{'text':'Optician','id':'2'}]}}", R.id.siq_chat_card_options);
+        assertEquals(2, options.getChildCount());
+        find(options.getChildAt(1), View::hasOnClickListeners).performClick();
+        assertSent("Optician");
+        tap(operatorCard("{'display_card':{'type':'links','links':[{'text':'Map','url':'https://clinic.example/map'}]}}", R.id.siq_chat_card_links_list), 0);
+        assertView("https://clinic.example/map");
     }
 
     @Test
