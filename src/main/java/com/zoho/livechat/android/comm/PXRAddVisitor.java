@@ -69,7 +69,8 @@ public class PXRAddVisitor extends PXRequest {
         chat.setLastmsginfo(message.getText());
         chat.setStatus(ChatStatus.OPEN);
         ContentResolver cr = ZohoLiveChat.getApplicationManager().getApplication().getContentResolver();
-        cr.delete(ZohoLDContract.ChatConversation.contenturi, "CHATID=?", new String[]{oldChid});
+        // the row moves to the new ids rather than being replaced: a paused chat screen re-reads its chat by the row's id
+        cr.update(ZohoLDContract.ChatConversation.contenturi, chat.toContentValues(), "CHATID=?", new String[]{oldChid});
         CursorUtility.INSTANCE.syncConversation(cr, chat);
         ContentValues cv = new ContentValues();
         cv.put("CHATID", chat.getChid());

@@ -252,6 +252,29 @@ public class ChatScreensTest extends ChatUiBase {
     }
 
 
+    @Test
+    public void chatTakenWhileTheScreenIsPausedIsStillConnectedOnResume() throws Exception {
+        activity = start(ChatActivity.class, new Intent().putExtra("chid", "temp_chid"));
+        type(activity.getWindow().getDecorView(), R.id.siq_msg_input, "Need an appointment");
+        click(activity.getWindow().getDecorView(), R.id.siq_send_layout);
+        await(() -> newest().findViewById(R.id.siq_log_button) != null);
+        click(newest(), R.id.siq_log_button);
+        View form = activity.getWindow().getDecorView();
+        await(() -> form.findViewById(R.id.siq_submit_button) != null);
+        type(form, R.id.siq_name_text, "Ann");
+        type(form, R.id.siq_email_text, "ann@example.com");
+        click(form, R.id.siq_dept_input_parent);
+        idle();
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.siq_dept_bottomsheet), 0);
+        click(form, R.id.siq_submit_button);
+        controller.pause();
+        await(() -> !LiveChatUtil.getAllChats().isEmpty() && LiveChatUtil.getAllChats().get(0).getStatus() == ChatStatus.CONNECTED);
+        controller.resume();
+        idle();
+        assertEquals(ChatStatus.CONNECTED, LiveChatUtil.getAllChats().get(0).getStatus());
+        assertEquals("Olivia", String.valueOf(activity.getSupportActionBar().getTitle()));
+    }
+
     /** A bot card (JSON written with ' for ") shown, its view with the given id. */
     View card(String meta, int id) throws Exception {
         return botMessage(2, meta.replace('\'', '"'), id).findViewById(id);
