@@ -88,6 +88,10 @@ public class ChatServer {
         return new ArrayList<>(messages.getOrDefault(conversationId, new ArrayList<>()));
     }
 
+    public synchronized JsonObject pushRegistration(String token) {
+        return pushRegistrations.get(token);
+    }
+
     public synchronized List<String> transcriptMails() {
         return new ArrayList<>(transcriptMails);
     }
@@ -141,13 +145,10 @@ public class ChatServer {
             String prefix = "/visitor/v2/" + app.get("screenname").getAsString();
             if (path.equals("/pconnect")) {
                 pconnect(ex, query, body);
-            } else if (path.startsWith("/operator/conversations/")) {
-                String[] parts = path.split("/");
-                JsonObject conversation = conversations.get(parts[3]);
-                operator(conversation, parts[4], body.isEmpty() ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject());
-                send(ex, 200, data(conversation));
             } else if (path.equals("/getappkeydetails.sdk")) {
                 appKeyDetails(ex);
+            } else if (path.equals("/" + app.get("screenname").getAsString() + "/visdataexport.ls") && !holdsChat(parse(body).get("chid"))) {
+                send(ex, 404, error("no such chat"));
             } else if (path.equals("/" + app.get("screenname").getAsString() + "/visdataexport.ls")) {
                 Map<String, String> form = parse(body);
                 transcriptMails.add(form.get("toemail") + ":" + form.get("chid"));
@@ -332,6 +333,12 @@ public class ChatServer {
         }
     }
 
+    /** Whether a chat of this id (chat_id or rchatid) is held, for the transcript mail. */
+    private synchronized boolean holdsChat(String chid) {
+        JsonPrimitive id = new JsonPrimitive(String.valueOf(chid));
+        return conversations.values().stream().anyMatch(c -> id.equals(c.get("chat_id")) || id.equals(c.get("rchatid")));
+    }
+
     /** Takes a chat attachment (multipart form: chid, msgid, file1) and keeps it for download.ls. */
     private synchronized void upload(HttpExchange ex, byte[] raw) {
         String type = ex.getRequestHeaders().getFirst("Content-Type");
@@ -414,6 +421,7 @@ public class ChatServer {
         conversation.add("visitor_name", body.get("visitor_name"));
         conversation.add("visitor_email", body.get("visitor_email"));
         conversation.add("visitor_phone", body.get("visitor_phone"));
+        conversation.add("visitor_info", body.get("visitor_info"));
         conversation.addProperty("status", "waiting");
         conversations.put(conversation.get("id").getAsString(), conversation);
         messages.put(conversation.get("id").getAsString(), new ArrayList<>());
@@ -537,7 +545,7 @@ public class ChatServer {
             return conversation;
         } else if (name.equals("gettranscript")) {
             JsonArray list = new JsonArray();
-            for (JsonObject m : messages.get(conversation.get("id").getAsString())) {
+            for (JsonObject m : messages.getOrDefault(conversation.get("id").getAsString(), new ArrayList<>())) {
                 JsonObject item = new JsonObject();
                 item.add("sender", m.get("sender"));
                 item.add("dname", m.get("dname"));

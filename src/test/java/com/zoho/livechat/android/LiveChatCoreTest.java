@@ -1,16 +1,23 @@
 package com.zoho.livechat.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.zoho.commons.OnInitCompleteListener;
+import com.zoho.livechat.android.api.LeaveMessage;
 import com.zoho.livechat.android.config.DeviceConfig;
 import com.zoho.livechat.android.constants.ChatStatus;
 import com.zoho.livechat.android.listeners.ConversationListener;
@@ -19,7 +26,10 @@ import com.zoho.livechat.android.models.SalesIQChat;
 import com.zoho.livechat.android.models.SalesIQMessageBuilder;
 import com.zoho.livechat.android.comm.LiveChatAdapter;
 import com.zoho.livechat.android.comm.PXRAddVisitor;
+import com.zoho.livechat.android.comm.PXRGetVisitorTranscript;
 import com.zoho.livechat.android.utils.LiveChatUtil;
+import com.zoho.livechat.android.utils.SendTranscriptasMailUtil;
+import com.zoho.salesiqembed.ZohoSalesIQ;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +39,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Callable;
 
 import chat.ChatServer;
@@ -136,5 +148,41 @@ public class LiveChatCoreTest {
         assertEquals("ended", server.conversationStatus(chat.getConvID()));
         ZohoLiveChat.clearData(app);
         assertTrue(LiveChatUtil.getAllChats().isEmpty());
+    }
+
+    @Test
+    public void aStoredPushTokenIsRegisteredWhenTheSdkInitialises() throws Exception {
+        init(app, "chatappkey");
+        ZohoLiveChat.Notification.enablePush("fcm-token-1", false);
+        ZohoSalesIQ.forceInitialiseSDK();
+        await(() -> server.pushRegistration("fcm-token-1") != null);
+        assertEquals(LiveChatUtil.getAnnonID(), server.pushRegistration("fcm-token-1").get("wmsid").getAsString());
+    }
+
+    @Test
+    public void visitorInfoGoesWithTheChat() throws Exception {
+        init(app, "chatappkey");
+        ZohoLiveChat.Visitor.addInfo("plan", "gold");
+        SalesIQChat chat = startChat("11", "Hi", ChatStatus.CONNECTED);
+        assertEquals("gold", server.conversation(chat.getConvID()).getAsJsonObject("visitor_info").get("plan").getAsString());
+    }
+
+    @Test
+    public void offlineConversationHasAnEmptyTranscriptAndAnUnknownChatGetsNoMail() throws Exception {
+        init(app, "chatappkey");
+        List<Intent> broadcasts = new CopyOnWriteArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            public void onReceive(Context context, Intent intent) { broadcasts.add(intent); }
+        }, new IntentFilter("receivelivechat"));
+        new LeaveMessage(LiveChatUtil.getAnnonID(), "Need an appointment", "11", null).start();
+        await(() -> server.conversations().size() == 1);
+        LiveChatAdapter.connect();
+        await(() -> LiveChatAdapter.getStatus() == LiveChatAdapter.Status.CONNECTED);
+        new PXRGetVisitorTranscript(server.conversations().get(0).get("id").getAsString(), "offline", LiveChatUtil.getAnnonID(), null, 0L).request();
+        new SendTranscriptasMailUtil("nochat", LiveChatUtil.getAnnonID(), "ann@example.com").start();
+        await(() -> broadcasts.stream().anyMatch(i -> "offline".equals(i.getStringExtra("chid")))
+                && broadcasts.stream().anyMatch(i -> "nochat".equals(i.getStringExtra("chid"))));
+        assertFalse(broadcasts.stream().filter(i -> "nochat".equals(i.getStringExtra("chid"))).findFirst().get().getBooleanExtra("sentmail", true));
+        assertTrue(server.transcriptMails().isEmpty());
     }
 }

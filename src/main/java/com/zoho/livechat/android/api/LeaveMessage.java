@@ -1,5 +1,6 @@
 package com.zoho.livechat.android.api;
 
+import android.content.ContentValues;
 import android.content.Intent;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -8,6 +9,7 @@ import com.zoho.livechat.android.ZohoLiveChat;
 import com.zoho.livechat.android.constants.ChatStatus;
 import com.zoho.livechat.android.models.SalesIQChat;
 import com.zoho.livechat.android.provider.CursorUtility;
+import com.zoho.livechat.android.provider.ZohoLDContract;
 import com.zoho.livechat.android.utils.LiveChatUtil;
 
 import java.util.Hashtable;
@@ -53,8 +55,14 @@ public class LeaveMessage extends Thread {
         for (SalesIQChat chat : LiveChatUtil.getAllChats()) {
             if (convID != null && convID.equals(chat.getConvID()) || "temp_chid".equals(chat.getChid())) {
                 chat.setVisitorid(LiveChatUtil.getString(data.get("visitor_id")));
+                chat.setConvID(LiveChatUtil.getString(data.get("id")));
                 chat.setStatus(ChatStatus.MISSED);
                 CursorUtility.INSTANCE.syncConversation(ZohoLiveChat.getApplicationManager().getApplication().getContentResolver(), chat);
+                // the question is left: its messages move to the server's conversation, sent
+                ContentValues cv = new ContentValues();
+                cv.put("CONVID", chat.getConvID());
+                cv.put("STATUS", ZohoLDContract.MSGSTATUS.SENT.value());
+                ZohoLiveChat.getApplicationManager().getApplication().getContentResolver().update(ZohoLDContract.ChatMessage.contenturi, cv, "CHATID=?", new String[]{chat.getChid()});
                 chid = chat.getChid();
             }
         }

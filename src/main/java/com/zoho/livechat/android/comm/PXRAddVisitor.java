@@ -48,6 +48,7 @@ public class PXRAddVisitor extends PXRequest {
         if (ZohoLiveChat.Visitor.getContactNumber() != null) {
             body.put("visitor_phone", ZohoLiveChat.Visitor.getContactNumber());
         }
+        body.put("visitor_info", ZohoLiveChat.Visitor.getAddinfo());
         body.put("triggered", triggered);
         body.put("dnd", dnd);
         send("addvisitor", body);

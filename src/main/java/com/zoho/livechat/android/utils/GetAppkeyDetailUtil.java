@@ -1,7 +1,8 @@
 /*
  * Fetches the details for the app key from getappkeydetails.sdk, using the stored app key and
  * access key as request headers. On success it saves the screen name, embed name and app id, then
- * either requests an anonymous id or requests the Android channel. Any failure ends in onInitError
+ * either requests an anonymous id or requests the Android channel, and registers a push token
+ * stored before but never registered. Any failure ends in onInitError
  * on the init listener, which is then cleared so it fires at most once. That includes a non-200
  * status, an "error" objType, or an exception.
  */
@@ -86,6 +87,11 @@ public class GetAppkeyDetailUtil extends Thread {
                     else {
                         GetAndroidChannel getAndroidChat = new GetAndroidChannel();
                         getAndroidChat.request();
+                    }
+                    // A push token stored (enablePush) before the SDK knew its app and visitor is
+                    // registered now, the first time.
+                    if (preferences.getBoolean("enablepush", false) && !preferences.contains("pushstatus")) {
+                        LiveChatUtil.registerDevice();
                     }
                 }
                 else if(objType.equalsIgnoreCase("error")) {

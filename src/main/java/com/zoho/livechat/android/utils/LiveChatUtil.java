@@ -439,6 +439,30 @@ public class LiveChatUtil {
         }
     }
 
+    /** Registers the stored push token, as Notification.enablePush does for a changed one. */
+    public static void registerDevice() {
+        SharedPreferences sp = prefs();
+        Map<String, String> info = new java.util.HashMap<>();
+        info.put("os", "2");
+        info.put("wmsid", getAnnonID());
+        info.put("username", getVisitorName());
+        info.put("istestdevice", String.valueOf(sp.getBoolean("istestdevice", false)));
+        info.put("registrationid", sp.getString("fcmid", null));
+        info.put("insid", getInsID());
+        info.put("_zldp", getZLDP());
+        info.put("osversion", String.valueOf(android.os.Build.VERSION.SDK_INT));
+        if (ZohoLiveChat.Visitor.getEmail() != null) {
+            info.put("email", ZohoLiveChat.Visitor.getEmail());
+        }
+        info.put("deviceinfo", DeviceConfig.getManufacturer());
+        RegisterUtil registerUtil = new RegisterUtil(true, info);
+        registerUtil.setAppKey(getAppkey());
+        registerUtil.setAccessKey(getAccesskey());
+        registerUtil.setBundleID(ZohoLiveChat.getApplicationManager().getApplication().getPackageName());
+        registerUtil.setScreenName(getScreenName());
+        registerUtil.start();
+    }
+
     public static void unRegisterDevice() {
         SharedPreferences sp = prefs();
         Hashtable<String, String> info = new Hashtable<>();

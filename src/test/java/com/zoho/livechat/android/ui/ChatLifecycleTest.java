@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonObject;
 import com.zoho.livechat.android.LiveChatCoreTest;
 import com.zoho.livechat.android.R;
@@ -48,7 +50,11 @@ public class ChatLifecycleTest extends ChatUiBase {
     }
 
     boolean shown(String text) {
-        TextView view = newest().findViewById(R.id.siq_msg_text);
+        return shown(newest(), text);
+    }
+
+    static boolean shown(View row, String text) {
+        TextView view = row.findViewById(R.id.siq_msg_text);
         return view != null && text.equals(view.getText().toString());
     }
 
@@ -110,5 +116,22 @@ public class ChatLifecycleTest extends ChatUiBase {
         TextView banner = activity.findViewById(R.id.siq_offline_message);
         assertEquals(activity.getString(R.string.livechat_messages_offline), banner.getText().toString());
         assertEquals(View.VISIBLE, banner.getVisibility());
+        assertEquals(server.conversations().get(0).get("id").getAsString(), LiveChatUtil.getAllChats().get(0).getConvID());
+        RecyclerView messages = activity.findViewById(R.id.siq_chatmessagesrecylerview);
+        row(messages, 0);
+        View question = find(messages, v -> v.getParent() == messages && shown(v, "Need an appointment"));
+        assertEquals("Sent", ((TextView) question.findViewById(R.id.siq_msg_state_textview)).getText().toString());
+    }
+
+    @Test
+    public void conversationListLabelsTheOpenChatUntilItEnds() throws Exception {
+        SalesIQChat chat = LiveChatCoreTest.startChat("11", "Hi", ChatStatus.CONNECTED);
+        SalesIQActivity list = start(SalesIQActivity.class, null);
+        await(() -> row(list.findViewById(R.id.siq_conversation_list), 0) != null);
+        TextView status = row(list.findViewById(R.id.siq_conversation_list), 0).findViewById(R.id.siq_conversation_status);
+        assertEquals("Open", status.getText().toString());
+        assertEquals(View.VISIBLE, status.getVisibility());
+        server.operator(server.conversation(chat.getConvID()), "end", new JsonObject());
+        await(() -> row(list.findViewById(R.id.siq_conversation_list), 0).findViewById(R.id.siq_conversation_status).getVisibility() != View.VISIBLE);
     }
 }
