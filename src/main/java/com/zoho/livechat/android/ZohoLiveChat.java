@@ -8,7 +8,6 @@ import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.Patterns;
@@ -52,7 +51,6 @@ import com.zoho.livechat.android.utils.GetAppkeyDetailUtil;
 import com.zoho.livechat.android.utils.GetArticleCategories;
 import com.zoho.livechat.android.utils.GetArticles;
 import com.zoho.livechat.android.utils.LiveChatUtil;
-import com.zoho.livechat.android.utils.RegisterUtil;
 import com.zoho.livechat.android.utils.SalesIQCache;
 
 import java.util.ArrayList;
@@ -361,28 +359,7 @@ public class ZohoLiveChat {
 
                 //Push token updated
                 if (sp.contains("pushallowed")) {
-                    Map<String, String> pushinfo = new HashMap<>();
-                    pushinfo.put("os", "2");
-                    pushinfo.put("wmsid", LiveChatUtil.getAnnonID());
-                    pushinfo.put("username", LiveChatUtil.getVisitorName());
-                    pushinfo.put("istestdevice", String.valueOf(testDevice));
-                    pushinfo.put("registrationid", token);
-                    pushinfo.put("insid", LiveChatUtil.getInsID());
-                    pushinfo.put("_zldp", LiveChatUtil.getZLDP());
-                    pushinfo.put("osversion", String.valueOf(Build.VERSION.SDK_INT));
-
-                    if (Visitor.getEmail() != null) {
-                        pushinfo.put("email", Visitor.getEmail());
-                    }
-
-                    pushinfo.put("deviceinfo", DeviceConfig.getManufacturer());
-
-                    RegisterUtil rsnu = new RegisterUtil(true, pushinfo);
-                    rsnu.setAppKey(LiveChatUtil.getAppkey());
-                    rsnu.setAccessKey(LiveChatUtil.getAccesskey());
-                    rsnu.setBundleID(applicationManager.getApplication().getPackageName());
-                    rsnu.setScreenName(LiveChatUtil.getScreenName());
-                    rsnu.start();
+                    LiveChatUtil.registerDevice();
                 }
             }
         }

@@ -19,6 +19,7 @@ import androidx.test.core.app.ApplicationProvider;
 import com.zoho.commons.OnInitCompleteListener;
 import com.zoho.livechat.android.api.LeaveMessage;
 import com.zoho.livechat.android.config.DeviceConfig;
+import com.zoho.livechat.android.config.LDChatConfig;
 import com.zoho.livechat.android.constants.ChatStatus;
 import com.zoho.livechat.android.listeners.ConversationListener;
 import com.zoho.livechat.android.listeners.DepartmentListener;
@@ -148,6 +149,17 @@ public class LiveChatCoreTest {
         assertEquals("ended", server.conversationStatus(chat.getConvID()));
         ZohoLiveChat.clearData(app);
         assertTrue(LiveChatUtil.getAllChats().isEmpty());
+    }
+
+    @Test
+    public void pushConnectionOpensAgainAfterClearData() throws Exception {
+        init(app, "chatappkey");
+        LDChatConfig.connectToWMS();
+        await(() -> LiveChatAdapter.getStatus() == LiveChatAdapter.Status.CONNECTED);
+        ZohoLiveChat.clearData(app);
+        await(() -> LiveChatUtil.isAppEnabled() && LiveChatUtil.isEmbedAllowed());
+        LDChatConfig.connectToWMS();
+        await(() -> LiveChatAdapter.getStatus() == LiveChatAdapter.Status.CONNECTED);
     }
 
     @Test

@@ -1,18 +1,26 @@
 package com.zoho.livechat.android.utils;
 
+import android.os.Handler;
+
 import com.zoho.livechat.android.comm.LiveChatAdapter;
 
 /**
- * Opens the visitor's push connection off the main thread.
+ * Opens the visitor's push connection off the main thread. LDChatConfig starts it once and asks it
+ * again for every later connect (after a disconnect too), so the thread stays alive and takes each
+ * request in turn.
  */
-public class LDPEXUtil extends Thread {
+public class LDPEXUtil extends android.os.HandlerThread {
+
+    public LDPEXUtil() {
+        super("LDPEXUtil");
+    }
 
     @Override
-    public void run() {
+    protected void onLooperPrepared() {
         connectToWMS();
     }
 
     public void connectToWMS() {
-        LiveChatAdapter.connect();
+        new Handler(getLooper()).post(LiveChatAdapter::connect);
     }
 }

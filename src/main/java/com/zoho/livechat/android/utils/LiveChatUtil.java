@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.Html;
@@ -46,6 +47,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Map;
 import android.content.Context;
@@ -445,28 +447,31 @@ public class LiveChatUtil {
         }
     }
 
-    /** Registers the stored push token, as Notification.enablePush does for a changed one. */
+    /** Registers the stored push token: a changed one (Notification.enablePush), or one never registered yet. */
     public static void registerDevice() {
         SharedPreferences sp = prefs();
-        Map<String, String> info = new java.util.HashMap<>();
-        info.put("os", "2");
-        info.put("wmsid", getAnnonID());
-        info.put("username", getVisitorName());
-        info.put("istestdevice", String.valueOf(sp.getBoolean("istestdevice", false)));
-        info.put("registrationid", sp.getString("fcmid", null));
-        info.put("insid", getInsID());
-        info.put("_zldp", getZLDP());
-        info.put("osversion", String.valueOf(android.os.Build.VERSION.SDK_INT));
+        Map<String, String> pushinfo = new HashMap<>();
+        pushinfo.put("os", "2");
+        pushinfo.put("wmsid", getAnnonID());
+        pushinfo.put("username", getVisitorName());
+        pushinfo.put("istestdevice", String.valueOf(sp.getBoolean("istestdevice", false)));
+        pushinfo.put("registrationid", sp.getString("fcmid", null));
+        pushinfo.put("insid", getInsID());
+        pushinfo.put("_zldp", getZLDP());
+        pushinfo.put("osversion", String.valueOf(Build.VERSION.SDK_INT));
+
         if (ZohoLiveChat.Visitor.getEmail() != null) {
-            info.put("email", ZohoLiveChat.Visitor.getEmail());
+            pushinfo.put("email", ZohoLiveChat.Visitor.getEmail());
         }
-        info.put("deviceinfo", DeviceConfig.getManufacturer());
-        RegisterUtil registerUtil = new RegisterUtil(true, info);
-        registerUtil.setAppKey(getAppkey());
-        registerUtil.setAccessKey(getAccesskey());
-        registerUtil.setBundleID(ZohoLiveChat.getApplicationManager().getApplication().getPackageName());
-        registerUtil.setScreenName(getScreenName());
-        registerUtil.start();
+
+        pushinfo.put("deviceinfo", DeviceConfig.getManufacturer());
+
+        RegisterUtil rsnu = new RegisterUtil(true, pushinfo);
+        rsnu.setAppKey(getAppkey());
+        rsnu.setAccessKey(getAccesskey());
+        rsnu.setBundleID(ZohoLiveChat.getApplicationManager().getApplication().getPackageName());
+        rsnu.setScreenName(getScreenName());
+        rsnu.start();
     }
 
     public static void unRegisterDevice() {
