@@ -25,7 +25,7 @@ public class PortalSdkTest extends PortalTestBase {
         ZohoDeskPrefUtil prefs = ZohoDeskPrefUtil.getInstance(context);
         PortalTestSupport.await(prefs::isInitFetchDone);
         assertEquals("pk-7001", prefs.getDeskKey());
-        assertEquals("dep-1", prefs.getDepartmentId());
+        assertEquals("5001", prefs.getDepartmentId());
         assertTrue(prefs.isKBVisisble() && prefs.isForumVisible() && prefs.isPushAllowed());
         assertEquals(2, prefs.getLocales().size());
         assertEquals("Europe/London", prefs.getBusinessHoursPreference().getTimeZone());

@@ -75,10 +75,8 @@ public class CommunityTest {
 
     @Before
     public void initDesk() throws Exception {
-        // the community reads the department id as a number; it does not hang on the help center being shown
-        JsonObject config = server.state().getAsJsonObject("config");
-        config.addProperty("departmentId", "7001");
-        config.addProperty("isKBVisible", false);
+        // the community does not hang on the help center being shown
+        server.state().getAsJsonObject("config").addProperty("isKBVisible", false);
         PortalTestSupport.initDesk(context);
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
@@ -154,7 +152,6 @@ public class CommunityTest {
             row = (View) row.getParent();
         }
         row.findViewById(id).performClick();
-        waitFor(() -> true);
     }
 
     private static void confirm() throws InterruptedException {
@@ -171,7 +168,6 @@ public class CommunityTest {
     private static void sendFromEditor(Activity activity, String html) throws Exception {
         Object js = shadowOf((WebView) activity.findViewById(R.id.desk_reply_editor)).getJavascriptInterface("deskSDK");
         ReflectionHelpers.callInstanceMethod(js, "reply", ClassParameter.from(String.class, html), ClassParameter.from(boolean.class, false));
-        waitFor(() -> true);
     }
 
     @Test
