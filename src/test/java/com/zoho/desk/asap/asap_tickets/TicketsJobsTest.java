@@ -47,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -83,8 +84,13 @@ public class TicketsJobsTest {
 
     @After
     public void reset() throws Exception {
-        PortalTestSupport.resetSdk();
+        restart();
         server.reset();
+    }
+
+    /** What a new app process forgets: the SDK's singletons; its preferences and databases stay. */
+    static void restart() throws Exception {
+        PortalTestSupport.resetSdk();
         for (String owner : new String[]{"asap_tickets.localdata.DeskTicketsDatabase", "asap_tickets.repositories.TicketRepository",
                 "asap_tickets.utils.TicketNotificationManager", "common.utils.AttachmentFileHelper"}) {
             ReflectionHelpers.setStaticField(Class.forName("com.zoho.desk.asap." + owner), "instance", null);
@@ -122,6 +128,13 @@ public class TicketsJobsTest {
         PortalTestSupport.await(() -> "#101".equals(title.getText().toString()));
     }
 
+    static RecyclerView awaitConversation(TicketDetailsActivity activity) throws InterruptedException {
+        awaitTitle(activity);
+        RecyclerView conversation = activity.findViewById(R.id.ticets_conversation_list);
+        PortalTestSupport.await(() -> conversation.getAdapter() != null && ((TicketDetailsAdapter) conversation.getAdapter()).conversations.size() == 3);
+        return conversation;
+    }
+
     static void confirmDialog() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
@@ -146,9 +159,7 @@ public class TicketsJobsTest {
         signIn();
         Intent intent = new Intent(context, TicketDetailsActivity.class).putExtra("ticketId", "7001");
         TicketDetailsActivity activity = Robolectric.buildActivity(TicketDetailsActivity.class, intent).setup().get();
-        awaitTitle(activity);
-        RecyclerView conversation = activity.findViewById(R.id.ticets_conversation_list);
-        PortalTestSupport.await(() -> conversation.getAdapter() != null && ((TicketDetailsAdapter) conversation.getAdapter()).conversations.size() == 3);
+        RecyclerView conversation = awaitConversation(activity);
         assertEquals("comment", ((TicketDetailsAdapter) conversation.getAdapter()).conversations.get(0).getType());
 
         TicketDetailsFragment fragment = (TicketDetailsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_container);
@@ -162,6 +173,25 @@ public class TicketsJobsTest {
         fragment.deleteComment("7001", "7201", 0);
         confirmDialog();
         PortalTestSupport.await(() -> ticket("7001").getAsJsonArray("comments").size() == 0);
+    }
+
+    @Test
+    @Config(qualifiers = "h1600dp")
+    public void afterARestartTheStoredConversationShowsWhoWroteEachEntry() throws Exception {
+        signIn();
+        Intent intent = new Intent(context, TicketDetailsActivity.class).putExtra("ticketId", "7001");
+        ActivityController<TicketDetailsActivity> before = Robolectric.buildActivity(TicketDetailsActivity.class, intent).setup();
+        RecyclerView stored = awaitConversation(before.get());
+        // the newest thread is loaded on its own (and stored again) before its content shows
+        PortalTestSupport.await(() -> stored.getChildCount() == 5 && stored.getChildAt(2).findViewById(R.id.desk_community_topics_comments).isShown());
+        before.pause().stop().destroy();
+        restart();
+        initDesk();
+        ticket("7001").remove("comments"); // the conversation's refresh fails: only the stored one shows
+        RecyclerView conversation = awaitConversation(Robolectric.buildActivity(TicketDetailsActivity.class, intent).setup().get());
+        conversation.scrollBy(0, 1); // the reader scrolls: the stored conversation's rows are laid out
+        assertEquals("Alex Morgan", ((TextView) conversation.getChildAt(1).findViewById(R.id.desk_sdk_commenter_name)).getText().toString());
+        assertEquals("Sam Lee", ((TextView) conversation.getChildAt(2).findViewById(R.id.desk_community_topic_riser_name)).getText().toString());
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.zoho.desk.asap.api.response.TicketThread;
 import com.zoho.desk.asap.asap_tickets.entities.TicketCommentEntity;
 import com.zoho.desk.asap.asap_tickets.entities.TicketConversationEntity;
 import com.zoho.desk.asap.asap_tickets.entities.TicketThreadEntity;
+import com.zoho.desk.asap.asap_tickets.repositories.TicketRepository;
 import com.zoho.desk.asap.common.utils.DeskCommonUtil;
 
 import java.util.ArrayList;
@@ -66,8 +67,7 @@ public abstract class DeskTicketsDatabase extends RoomDatabase {
     }
 
     public final void updateThread(TicketThread threadResponse){
-        String entityJson = gson.toJson(threadResponse);
-        TicketThreadEntity threadEntity = gson.fromJson(entityJson, TicketThreadEntity.class);
+        TicketThreadEntity threadEntity = TicketRepository.toThreadEntity(threadResponse);
         TicketThreadEntity entityDb = getThreadDao().getById(threadEntity.getId());
         if(null == entityDb){
             return;
