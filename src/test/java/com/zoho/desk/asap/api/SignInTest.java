@@ -64,6 +64,11 @@ public class SignInTest extends PortalTestBase {
         signIn();
         assertTrue(sdk.isUserSignedIn());
         assertEquals("alex.morgan@example.com", ZohoDeskPrefUtil.getInstance(context).getCurrentUserEmailID());
+
+        // a new app process reads the signed-in user back from what was stored (before init signs in again)
+        PortalTestSupport.resetSdk();
+        assertEquals("u-1", ZohoDeskPrefUtil.getInstance(context).getCurrentUserID());
+        assertEquals("Alex Morgan", ZohoDeskPrefUtil.getInstance(context).getCurrentUserName());
     }
 
     @Test

@@ -169,7 +169,8 @@ public class ZohoDeskPrefUtil {
 
 	public String getCurrentUserID() {
 		if(TextUtils.isEmpty(currentUserId)) {
-			currentUserId = prefs.getString("userId", "0");
+			String zuId = ASAPAPIDatabase.getInstance(context).profileDao().getPropValue("zuId");
+			currentUserId = TextUtils.isEmpty(zuId) ? "0" : zuId;
 		}
 		return currentUserId;
 	}
@@ -507,9 +508,14 @@ public class ZohoDeskPrefUtil {
 		tz.propName = "userTZ";
 		tz.propValue = this.userTimeZone;
 
+		ProfileEntity userName = new ProfileEntity();
+		userName.propName = "userName";
+		userName.propValue = this.currentUserName;
+
 		pList.add(emailId);
 		pList.add(userId);
 		pList.add(tz);
+		pList.add(userName);
 		ASAPAPIDatabase.getInstance(context).profileDao().insertAll(pList);
 
 		ZohoDeskAPIImpl.getInstance().checkAndSetUserDetailsToChat(deskUserProfile);
