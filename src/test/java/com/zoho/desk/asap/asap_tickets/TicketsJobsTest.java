@@ -27,6 +27,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.zoho.desk.asap.api.ZDPortalCallback;
 import com.zoho.desk.asap.api.ZDPortalException;
+import com.zoho.desk.asap.api.ZDPortalTicketsAPI;
 import com.zoho.desk.asap.api.ZohoDeskPortalSDK;
 import com.zoho.desk.asap.api.response.Ticket;
 import com.zoho.desk.asap.asap_tickets.activities.AddEditTicketActivity;
@@ -57,6 +58,7 @@ import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 import portalstub.PortalServer;
@@ -141,6 +143,19 @@ public class TicketsJobsTest {
 
     @Test
     public void myTicketsNeedSignInAndListTheUsersTickets() throws Exception {
+        HashMap<String, Object> guestTicket = new HashMap<>();
+        guestTicket.put("subject", "Lost passport");
+        guestTicket.put("email", "rui.guest@example.org");
+        ZDPortalTicketsAPI.createGuestTicket(new ZDPortalCallback.CreateGuestTicketCallback() {
+            @Override
+            public void onGuestTicketCreated(Ticket ticket) {
+            }
+
+            @Override
+            public void onException(ZDPortalException exception) {
+            }
+        }, guestTicket, null);
+        PortalTestSupport.await(() -> server.state().getAsJsonArray("tickets").size() == 3);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ZDPortalTickets.show(host);
         assertNull(shadowOf(host).getNextStartedActivity());
