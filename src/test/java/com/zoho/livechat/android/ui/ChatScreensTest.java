@@ -254,8 +254,6 @@ public class ChatScreensTest extends ChatUiBase {
 
     @Test
     public void chatTakenWhileTheScreenIsPausedIsStillConnectedOnResume() throws Exception {
-        LiveChatAdapter.connect();
-        await(() -> LiveChatAdapter.getStatus() == LiveChatAdapter.Status.CONNECTED);
         activity = start(ChatActivity.class, new Intent().putExtra("chid", "temp_chid"));
         type(activity.getWindow().getDecorView(), R.id.siq_msg_input, "Need an appointment");
         click(activity.getWindow().getDecorView(), R.id.siq_send_layout);
