@@ -251,7 +251,6 @@ public class ChatScreensTest extends ChatUiBase {
         assertEquals("Ann ann@example.com", LiveChatUtil.getVisitorName() + " " + DeviceConfig.getPreferences().getString("livechatemail", null));
     }
 
-
     @Test
     public void chatTakenWhileTheScreenIsPausedIsStillConnectedOnResume() throws Exception {
         activity = start(ChatActivity.class, new Intent().putExtra("chid", "temp_chid"));
