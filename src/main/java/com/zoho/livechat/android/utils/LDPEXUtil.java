@@ -1,6 +1,7 @@
 package com.zoho.livechat.android.utils;
 
 import android.os.Handler;
+import android.os.HandlerThread;
 
 import com.zoho.livechat.android.comm.LiveChatAdapter;
 
@@ -9,7 +10,7 @@ import com.zoho.livechat.android.comm.LiveChatAdapter;
  * again for every later connect (after a disconnect too), so the thread stays alive and takes each
  * request in turn.
  */
-public class LDPEXUtil extends android.os.HandlerThread {
+public class LDPEXUtil extends HandlerThread {
 
     public LDPEXUtil() {
         super("LDPEXUtil");
