@@ -146,12 +146,16 @@ public class CommunityTest {
         return find(activity.getWindow().getDecorView(), text);
     }
 
-    private static void clickInRow(Activity activity, String text, int id) throws InterruptedException {
+    private static View row(Activity activity, String text) throws InterruptedException {
         View row = await(activity, text);
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }
-        row.findViewById(id).performClick();
+        return row;
+    }
+
+    private static void clickInRow(Activity activity, String text, int id) throws InterruptedException {
+        row(activity, text).findViewById(id).performClick();
     }
 
     private static void confirm() throws InterruptedException {
@@ -259,7 +263,9 @@ public class CommunityTest {
         assertEquals("fc-1", added.get("categoryId").getAsString());
         assertEquals("Published", added.get("status").getAsString());
         community.getActivityResultRegistry().dispatchResult(request, Activity.RESULT_OK, shadowOf(add).getResultIntent());
-        await(community, "Lost luggage");
+        assertTrue(find(row(community, "Lost luggage"), "Alex Morgan") != null);
+        row(community, "Lost luggage").performClick();
+        await(community, "Who pays?");
 
         ZDPortalCommunity.showTopicWithId(host, "topic-2");
         Activity details = started(host, CommunityActivity.class);
@@ -290,10 +296,11 @@ public class CommunityTest {
     public void emptyCommentRefusedThenCommentWithAttachmentEditedAndReplied() throws Exception {
         signIn();
         ZDPortalCommunity.showTopicWithId(host, "topic-1");
-        Activity details = started(host, CommunityActivity.class);
+        CommunityActivity details = started(host, CommunityActivity.class);
         await(details, "Travel Insurance covers it.");
         details.findViewById(R.id.desk_community_topic_add_comment).performClick();
         AddEditTopicCommentActivity add = started(details, AddEditTopicCommentActivity.class);
+        int request = shadowOf(details).getNextStartedActivityForResult().requestCode;
         sendFromEditor(add, "");
         assertEquals("Type a comment first", ShadowToast.getTextOfLatestToast());
         assertEquals(2, topic("topic-1").getAsJsonArray("comments").size());
@@ -307,6 +314,9 @@ public class CommunityTest {
         JsonArray comments = topic("topic-1").getAsJsonArray("comments");
         waitFor(() -> comments.size() == 3);
         assertEquals(1, comments.get(2).getAsJsonObject().getAsJsonArray("attachmentIds").size());
+        waitFor(add::isFinishing);
+        details.getActivityResultRegistry().dispatchResult(request, Activity.RESULT_OK, shadowOf(add).getResultIntent());
+        assertTrue(find(row(details, "Nice tip"), "Alex Morgan") != null);
 
         clickInRow(details, "Check the winter sports add-on.", R.id.desk_community_comment_edit);
         sendFromEditor(started(details, AddEditTopicCommentActivity.class), "Winter add-on it is");
