@@ -114,6 +114,7 @@ public class ArticlesFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(articlesReceiver, new IntentFilter("receivearticles"));
         articlesAdapter.updateArticles(LiveChatUtil.getArticles(category_id));
         if(((SalesIQActivity)getActivity()).allowSetTitle()) {
             ((AppCompatActivity)getActivity()).getSupportActionBar().setTitle(title);
@@ -122,7 +123,6 @@ public class ArticlesFragment extends BaseFragment {
             ((SalesIQActivity)getActivity()).updateArticleViewTitle();
         }
         getActivity().invalidateOptionsMenu();
-        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(articlesReceiver, new IntentFilter("receivearticles"));
     }
 
     @Override
