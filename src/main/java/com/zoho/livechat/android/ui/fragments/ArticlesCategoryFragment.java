@@ -161,6 +161,7 @@ public class ArticlesCategoryFragment extends BaseFragment {
         if(getActivity() != null) {
             getActivity().invalidateOptionsMenu();
             LocalBroadcastManager.getInstance(getActivity()).registerReceiver(articlesReceiver, new IntentFilter("receivearticles"));
+            handleListVisibility();
         }
     }
 
