@@ -33,12 +33,14 @@ public class ZDPortalChatTest {
     @After
     public void tearDown() throws Exception {
         server.stop();
+        PortalTestSupport.start().reset();
         PortalTestSupport.resetSdk();
     }
 
     @Test
     public void showOpensChatWithPortalKeysAndGuestDetailsReachVisitor() throws Exception {
-        PortalTestSupport.start();
+        // The seed's business hours would close chat on some days; this test is about opening it.
+        PortalTestSupport.start().state().getAsJsonObject("config").remove("businessHoursPref");
         PortalTestSupport.resetSdk();
         ReflectionHelpers.setStaticField(ChatUtil.class, "instance", null);
         server = new ChatServer("/chat/chat_seed.json");
