@@ -69,7 +69,11 @@ class AccountsHandler {
                 @Override
                 protected IAMToken doInBackground(Void... params) {
                     try {
-                        return refreshAccessToken(currentToken, forWMS);
+                        IAMToken refreshed = refreshAccessToken(currentToken, forWMS);
+                        if (refreshed == null) {
+                            throw new Exception("");
+                        }
+                        return refreshed;
                     } catch (Exception e) {
                         e.printStackTrace();
                         // Turns any failure into a token with a null value and a status derived
