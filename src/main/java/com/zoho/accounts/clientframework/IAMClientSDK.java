@@ -54,8 +54,8 @@ public class IAMClientSDK {
                         String param = "token="+strings[0];
                         String revokeUrl = URLUtil.getIAMRevokeURL(mContext);
                         NetworkingUtil.connectToGETData(revokeUrl, param, null).getResponse();
-                        listener.onLogoutSuccess();
                         pref.setIntoStoredPref(IAMConstants.DATA, null);
+                        listener.onLogoutSuccess();
                     } catch (Exception e) {
                         listener.onLogoutFailed();
                     }
@@ -269,6 +269,8 @@ public class IAMClientSDK {
                     }else if(jsonObject.has(IAMConstants.ERROR)){
                         IAMErrorCodes errorCodes = Util.getErrorCode(jsonObject.getString(IAMConstants.ERROR));
                         callback.onTokenFetchFailed(errorCodes);
+                    }else{
+                        callback.onTokenFetchFailed(IAMErrorCodes.general_error);
                     }
                 }catch(JSONException e){
                     IAMErrorCodes errorCodes = IAMErrorCodes.general_error;
@@ -490,12 +492,12 @@ public class IAMClientSDK {
 
                         IAMOAuth2Token oAuth2Token = new IAMOAuth2Token(jsonObject.toString());
 
+                        NewSharedPref prefs = new NewSharedPref(mContext);
+                        prefs.setIntoStoredPref(IAMConstants.DATA, jsonObject.toString());
                         if (tokenCallback != null) {
                             IAMToken iamToken = new IAMToken(oAuth2Token.getAuthToken(), oAuth2Token.getMillisRemaining());
                             tokenCallback.onTokenFetchComplete(iamToken);
                         }
-                        NewSharedPref prefs = new NewSharedPref(mContext);
-                        prefs.setIntoStoredPref(IAMConstants.DATA, jsonObject.toString());
                     } else {
                         IAMErrorCodes errorCode = IAMErrorCodes.general_error;
                         if(jsonObject.has(IAMConstants.ERROR)) {

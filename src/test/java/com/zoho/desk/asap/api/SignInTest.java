@@ -15,6 +15,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zoho.accounts.clientframework.ChromeTabActivity;
 import com.zoho.accounts.clientframework.IAMClientSDK;
+import com.zoho.accounts.clientframework.IAMErrorCodes;
+import com.zoho.accounts.clientframework.IAMToken;
+import com.zoho.accounts.clientframework.IAMTokenCallback;
 import com.zoho.accounts.clientframework.WebViewActivity;
 import com.zoho.accounts.clientframework.prefutil.NewSharedPref;
 import com.zoho.desk.asap.api.response.DeskUserProfile;
@@ -23,6 +26,7 @@ import com.zoho.desk.asap.api.util.ZohoDeskPrefUtil;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -75,7 +79,18 @@ public class SignInTest extends PortalTestBase {
     public void browserSignInFetchesAndStoresTokens() throws Exception {
         IAMClientSDK iam = IAMClientSDK.getInstance(context);
         iam.setRedirUrl("supportez://oauth");
-        iam.presentLoginScreen(context, null, null, Color.BLACK);
+        AtomicReference<Boolean> signedInOnComplete = new AtomicReference<>();
+        iam.presentLoginScreen(context, new IAMTokenCallback() {
+            public void onTokenFetchInitiated() {
+            }
+
+            public void onTokenFetchComplete(IAMToken token) {
+                signedInOnComplete.set(iam.isUserSignedIn());
+            }
+
+            public void onTokenFetchFailed(IAMErrorCodes code) {
+            }
+        }, null, Color.BLACK);
         // a device with no custom-tab browser: the tab falls back to the WebView
         shadowOf((Application) context).declareActionUnbindable("android.support.customtabs.action.CustomTabsService");
         Robolectric.buildActivity(ChromeTabActivity.class, shadowOf((Application) context).getNextStartedActivity()).create();
@@ -86,7 +101,8 @@ public class SignInTest extends PortalTestBase {
         login.setInstanceFollowRedirects(false);
         WebView view = (WebView) ((ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0);
         shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, login.getHeaderField("Location"));
-        PortalTestSupport.await(iam::isUserSignedIn);
+        PortalTestSupport.await(() -> signedInOnComplete.get() != null);
+        assertTrue(signedInOnComplete.get());
         assertTrue(web.isFinishing());
     }
 
