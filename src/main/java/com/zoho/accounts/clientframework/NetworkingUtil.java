@@ -63,7 +63,7 @@ class NetworkingUtil {
             URL url = new URL(urlString);
             httpUrlConnection = (HttpURLConnection) url.openConnection();
             httpUrlConnection.setDoInput(true);
-            httpUrlConnection.setDoOutput(true);
+            httpUrlConnection.setDoOutput(isPOST);
 
             if (isPOST) {
                 httpUrlConnection.setRequestMethod("POST");
