@@ -48,14 +48,15 @@ public class HttpClientFactory {
                 try {
 
                     request.addHeader("user-agent", DeskCommonUtil.getUserAgentToSend());//No I18n
-                    request.addHeader("referer", APIProviderUtil.getReferer());
-                    request.addHeader("X-ZOHO-SERVICE", "asap-android");
                 }
                 catch (IllegalArgumentException e) {
                 }
-                if(ZohoDeskPortalSDK.Logger.isLogsEnabled()){
-                    clientBuilder.addInterceptor(loggingInterceptor);
+                try {
+                    request.addHeader("referer", APIProviderUtil.getReferer());
                 }
+                catch (IllegalArgumentException e) {
+                }
+                request.addHeader("X-ZOHO-SERVICE", "asap-android");
                 return chain.proceed(request.build());
             }
         });
