@@ -9,7 +9,7 @@ public abstract class ASAPAPIDatabase extends RoomDatabase {
 
     private static ASAPAPIDatabase instance;
 
-    public static ASAPAPIDatabase getInstance(Context context) {
+    public static synchronized ASAPAPIDatabase getInstance(Context context) {
         if (instance == null) {
             instance = Room.databaseBuilder(context.getApplicationContext(), ASAPAPIDatabase.class, "ASAPAPI.db")
                     .allowMainThreadQueries()
