@@ -141,4 +141,15 @@ public class SignInTest extends PortalTestBase {
         PortalTestSupport.await(() -> !IAMClientSDK.getInstance(context).isUserSignedIn());
         assertFalse(sdk.isUserSignedIn());
     }
+
+    @Test
+    public void logoutReportsAFailedConfigurationFetch() throws Exception {
+        signIn();
+        server.state().getAsJsonObject("config").addProperty("appId", "another-app");
+        PortalTestSupport.resetSdk();
+        initDesk();
+        var logout = new Recorder<>(ZDPortalCallback.LogoutCallback.class);
+        sdk.logout(logout.callback);
+        logout.awaitError();
+    }
 }

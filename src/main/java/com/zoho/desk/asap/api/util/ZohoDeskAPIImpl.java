@@ -256,9 +256,11 @@ public class ZohoDeskAPIImpl {
 
                 @Override
                 public void initFailure(ZDPortalException e) {
-
+                    logoutCallback.onException(e);
                 }
             });
+        } else if (reposState instanceof ZDPortalException) {
+            logoutCallback.onException((ZDPortalException) reposState);
         }
     }
 
@@ -419,6 +421,8 @@ public class ZohoDeskAPIImpl {
                         userCallback.onException(e);
                     }
                 });
+            } else if (reposState instanceof ZDPortalException) {
+                userCallback.onException((ZDPortalException) reposState);
             }
 
 
