@@ -109,6 +109,10 @@ public final class CommunityTopicCommentsAdapter extends CommunityBaseAdapter {
         if (user != null) {
             name.setText(user.getName());
             DeskCommonUtil.showLogoText(activity, user.getName(), image, logo, user.getPhotoURL(), id, currentToken);
+        } else {
+            name.setText("");
+            logo.setText("");
+            image.setImageDrawable(null);
         }
     }
 
@@ -116,6 +120,8 @@ public final class CommunityTopicCommentsAdapter extends CommunityBaseAdapter {
         if (!TextUtils.isEmpty(time)) {
             long displayTime = DeskCommonUtil.getInstance().getDisplayTime(activity, time);
             timeView.setText(DeskCommonUtil.getInstance().calculateTimeElapsed(activity, displayTime, false));
+        } else {
+            timeView.setText("");
         }
     }
 
