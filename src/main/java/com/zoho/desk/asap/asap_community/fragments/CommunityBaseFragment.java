@@ -63,6 +63,7 @@ public abstract class CommunityBaseFragment extends DeskBaseFragment {
 
     private CommunitySearchViewModel communitySearchViewModel;
     private TopicListAdapter searchResultsAdapter;
+    private MutableLiveData<DeskModelWrapper<HashMap<String, Object>>> currentSearchResultWrapper;
 
     protected ZohoDeskPrefUtil prefUtil;
     protected RecyclerView searchRecyclerView;
@@ -206,9 +207,10 @@ public abstract class CommunityBaseFragment extends DeskBaseFragment {
         }
         ZDPortalCommunityAPI.searchTopics(new CommunitySearchViewModel$1(communitySearchViewModel, wrapper, searchResultWrapper), params);
 
-        if (searchResultWrapper.hasObservers()) {
-            searchResultWrapper.removeObservers(this);
+        if (currentSearchResultWrapper != null && currentSearchResultWrapper.hasObservers()) {
+            currentSearchResultWrapper.removeObservers(this);
         }
+        currentSearchResultWrapper = searchResultWrapper;
 
         searchResultWrapper.observe(this, new Observer<DeskModelWrapper<HashMap<String, Object>>>() {
             @Override
