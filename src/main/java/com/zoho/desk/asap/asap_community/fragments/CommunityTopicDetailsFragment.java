@@ -595,9 +595,6 @@ public class CommunityTopicDetailsFragment extends DeskBaseFragment  implements 
                 mCommunityTopicCommentsAdapter.setLoadMoreFinished();
                 int oldSize = mCommunityTopicCommentsAdapter.comments.size();
                 int currentFetchCount = isFromAddComment ? 1 : 15;
-                if (isFromAddComment) {
-                    from++;
-                }
                 from = from+(totalSize - oldSize);
                 boolean hasLoadMoreData = true;
 
