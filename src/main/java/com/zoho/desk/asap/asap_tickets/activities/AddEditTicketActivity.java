@@ -81,6 +81,7 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
     private ArrayList<LayoutRule> layoutRules = new ArrayList<>();
     private ArrayList<ValidationRule> validationRules = new ArrayList<>();
     private ArrayList<String> ruleMandatoryFields = new ArrayList<>();
+    private String pendingProductId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -192,6 +193,7 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
         viewModel.getLayoutRules(departmentId).observe(this, new Observer<DeskModelWrapper<ArrayList<LayoutRule>>>() {
             @Override
             public void onChanged(DeskModelWrapper<ArrayList<LayoutRule>> result) {
+                if (!formDepartment.equals(departmentId)) return;
                 layoutRules = result.getData() != null ? result.getData() : new ArrayList<LayoutRule>();
                 applyLayoutRules();
             }
@@ -199,12 +201,14 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
         viewModel.getValidationRules(departmentId).observe(this, new Observer<DeskModelWrapper<ArrayList<ValidationRule>>>() {
             @Override
             public void onChanged(DeskModelWrapper<ArrayList<ValidationRule>> result) {
+                if (!formDepartment.equals(departmentId)) return;
                 validationRules = result.getData() != null ? result.getData() : new ArrayList<ValidationRule>();
             }
         });
         viewModel.getTicketTemplates(departmentId).observe(this, new Observer<DeskModelWrapper<ArrayList<TicketTemplate>>>() {
             @Override
             public void onChanged(DeskModelWrapper<ArrayList<TicketTemplate>> result) {
+                if (!formDepartment.equals(departmentId)) return;
                 showTemplates(result.getData());
             }
         });
@@ -257,6 +261,8 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
         fields.clear();
         fieldViews.clear();
         fieldRows.clear();
+        pendingProductId = null;
+        products = new ArrayList<>();
         List<String> shownFields = fieldsManager.fieldNamesByDepartment.get(departmentId);
         List<PreFillTicketField> prefilled = fieldsManager.prefilledFieldsByDepartment.get(departmentId);
         for (TicketField field : ticketFields) {
@@ -353,6 +359,7 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
                 View spinner = fieldViews.get("productId");
                 if (spinner instanceof Spinner) {
                     ((Spinner) spinner).setAdapter(new ArrayAdapter<>(AddEditTicketActivity.this, android.R.layout.simple_spinner_dropdown_item, names));
+                    ((Spinner) spinner).setSelection(productPosition(pendingProductId));
                 }
             }
 
@@ -371,10 +378,21 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
         } else if (view instanceof Spinner) {
             ArrayAdapter adapter = (ArrayAdapter) ((Spinner) view).getAdapter();
             int position = adapter.getPosition(text);
+            if ("productId".equals(apiName)) {
+                pendingProductId = text;
+                position = productPosition(text);
+            }
             ((Spinner) view).setSelection(Math.max(position, 0));
         } else if (view instanceof EditText) {
             ((EditText) view).setText(text);
         }
+    }
+
+    private int productPosition(String productId) {
+        for (int i = 0; i < products.size(); i++) {
+            if (String.valueOf(products.get(i).getId()).equals(productId)) return i + 1;
+        }
+        return 0;
     }
 
     // The value the user gave a field, as the server takes it ("" when empty)
@@ -405,7 +423,7 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
         }
         if ("Date".equals(type) || "DateTime".equals(type)) {
             return fieldsManager.evaluateDateOperator(operator, value, first, expected.size() > 1 ? expected.get(1) : "",
-                    "Date".equals(type) ? "dd-MM-yyyy" : "dd-MM-yyyy HH:mm a");
+                    "Date".equals(type) ? "dd-MM-yyyy" : "dd-MM-yyyy hh:mm a");
         }
         if (expected.isEmpty()) {
             return TicketFieldsManager.evaluateTextOperator(operator, value, "");
