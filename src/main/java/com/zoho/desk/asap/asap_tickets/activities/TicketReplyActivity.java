@@ -144,7 +144,7 @@ public class TicketReplyActivity extends AddEditReplyBaseActivity {
     private void setContentFromThread(TicketThreadEntity thread, int eventType) {
         String content = "";
 
-        if (thread.getContent() == null || !TextUtils.isEmpty(thread.getContent().trim())) {
+        if (thread.getContent() != null && !TextUtils.isEmpty(thread.getContent().trim())) {
             typedContent = thread.getContent();
             // Unless editing, the original thread is quoted below the reply
             if(eventType != 1) {
