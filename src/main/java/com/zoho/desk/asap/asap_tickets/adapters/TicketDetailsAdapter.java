@@ -95,7 +95,7 @@ public final class TicketDetailsAdapter extends BaseTicketAdapter {
         if (position == 0 && ticket != null) return 1;
         if (isLoading() && position == conversations.size() + offset) return 102;
         if (hasFab() && position == getItemCount()-1) return 103;
-        if (conversations.size() == 0 && position == 1) return 4;
+        if (conversations.size() == 0 && position == offset) return 4;
         if ("thread".equals(conversations.get(position - (ticket != null ? 1 : 0)).getType())) return 2;
         else if ("comment".equals(conversations.get(position - (ticket != null ? 1 : 0)).getType()))
             return 3;
