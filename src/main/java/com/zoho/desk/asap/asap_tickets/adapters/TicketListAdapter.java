@@ -143,6 +143,7 @@ public class TicketListAdapter extends BaseTicketAdapter {
                             @Override
                             public void run() {
                                 picassoBuilder.load(contactEntity.getAssigneePhotoURL()+"?portalId="+ZohoDeskPrefUtil.getInstance(context).getDeskKey()).transform(new CircleTransform()).into(viewHolder.assigneePhoto, new DeskPicassoImageCallback(viewHolder, Long.valueOf(contactEntity.getId())));
+                                viewHolder.assigneePhoto.setVisibility(View.VISIBLE);
                             }
                         });
 
