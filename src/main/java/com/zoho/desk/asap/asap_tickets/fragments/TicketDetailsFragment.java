@@ -231,7 +231,7 @@ public class TicketDetailsFragment extends DeskBaseFragment implements TicketsFr
                         MutableLiveData<DeskModelWrapper<Boolean>> data = new MutableLiveData<>();
                         DeskModelWrapper<Boolean> wrapper = new DeskModelWrapper<>();
                         HashMap<String, Object> map = new HashMap<>();
-                        map.put("status", "Closed");
+                        map.put("status", TextUtils.isEmpty(closedStatus) ? "Closed" : closedStatus);
                         ZDPortalTicketsAPI.updateTicket(new TicketRepository.UpdateStatusCallback(ticketRepository, ticketId, closedStatus, wrapper, data), ticketId, map, null);
                         data.observe(TicketDetailsFragment.this, new Observer<DeskModelWrapper<Boolean>>() {
                             @Override
