@@ -16,6 +16,7 @@ import com.zoho.desk.asap.asap_tickets.localdata.DeskTicketsDatabase;
 import com.zoho.desk.asap.asap_tickets.repositories.TicketRepository;
 
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -314,7 +315,7 @@ public final class TicketFieldsManager {
         int count = 0;
         for (int i : booleans) {
             count++;
-            query = query.replace(String.valueOf(count), String.valueOf(i));
+            query = query.replaceAll("(?<!\\d)" + count + "(?!\\d)", String.valueOf(i));
         }
         query = query.replace("and", "&");
         query = query.replace("or", "|");
@@ -372,8 +373,12 @@ public final class TicketFieldsManager {
 
     public static boolean isValidDate(String date) {
         SimpleDateFormat sdfDate = new SimpleDateFormat("dd-MM-yyyy");//Set your date format
+        sdfDate.setLenient(false);
+        ParsePosition position = new ParsePosition(0);
         try {
-            sdfDate.parse(date);
+            if (sdfDate.parse(date, position) == null || position.getIndex() != date.length()) {
+                throw new ParseException(date, position.getIndex());
+            }
             return true;
         } catch (ParseException ex) {
             return false;

@@ -52,6 +52,7 @@ public class TicketFieldsManagerTest {
         assertTrue(TicketFieldsManager.evaluateBooleanExpression("(1and2)or3", new ArrayList<>(Arrays.asList(1, 0, 1))));
         assertFalse(TicketFieldsManager.evaluateBooleanExpression("1 and 2", new ArrayList<>(Arrays.asList(1, 0))));
         assertFalse(TicketFieldsManager.evaluateBooleanExpression("1or2and3", new ArrayList<>(Arrays.asList(1, 0, 0))));
+        assertTrue(TicketFieldsManager.evaluateBooleanExpression("1or10", new ArrayList<>(Arrays.asList(0, 0, 0, 0, 0, 0, 0, 0, 0, 1))));
     }
 
     @Test
@@ -60,5 +61,6 @@ public class TicketFieldsManagerTest {
         assertFalse(TicketFieldsManager.isValidDecimal("12.345", 2));
         assertTrue(TicketFieldsManager.isValidDate("24-12-2024"));
         assertFalse(TicketFieldsManager.isValidDate("2024/12/24"));
+        assertFalse(TicketFieldsManager.isValidDate("31-02-2024"));
     }
 }
