@@ -100,6 +100,7 @@ public class TicketListViewModel extends ViewModel {
                         }
                         wrapper.setException(portalException);
                     }
+                    wrapper.setBgRefreshing(false);
                     ticketsLiveData.postValue(wrapper);
                 }
             }, query);
