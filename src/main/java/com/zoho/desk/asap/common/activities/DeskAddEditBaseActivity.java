@@ -556,6 +556,7 @@ public abstract class DeskAddEditBaseActivity extends DeskBaseActivity {
                 cursor.moveToFirst();
                 info.name = cursor.getString(nameIndex);
                 info.size = cursor.getLong(sizeIndex);
+                cursor.close();
             }
             return info;
         }
