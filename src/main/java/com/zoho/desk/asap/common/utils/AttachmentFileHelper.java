@@ -69,7 +69,7 @@ public final class AttachmentFileHelper {
             }
             outputStream.flush();
         } catch (Exception e) {
-
+            file.delete();
         } finally {
             if (inputStream != null) {
                 try {
