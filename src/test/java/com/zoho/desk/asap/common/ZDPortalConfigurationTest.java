@@ -71,4 +71,11 @@ public class ZDPortalConfigurationTest {
 
         assertEquals(List.of("tickets:77:" + 0x7f0d0001, "chat:77"), received);
     }
+
+    @Test
+    public void elapsedTimeReadsInMinutesAndHours() {
+        long now = System.currentTimeMillis();
+        assertEquals("5 minutes ago", DeskCommonUtil.getInstance().calculateTimeElapsed(context, now - 5 * 60_000L - 500, false));
+        assertEquals("3 hours ago", DeskCommonUtil.getInstance().calculateTimeElapsed(context, now - 3 * 3_600_000L - 500, false));
+    }
 }

@@ -38,6 +38,8 @@ import com.zoho.desk.richtexteditorjava.ZDRichTextEditor;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.text.DecimalFormat;
@@ -105,7 +107,7 @@ public class DeskCommonUtil {
                 carry++;
                 remaining-=dura;
                 Month--;
-                if(Month-1<0)
+                if(Month<0)
                     Month=11;
             }
             if(duration>date)
@@ -411,10 +413,10 @@ public class DeskCommonUtil {
         if (diff > 0) {
             diff = diff / 60;
             if (diff > 0) {
-                diff = diff / 60;
-                if (diff > 0) {
-                    diff = diff / 24;
-                    if (diff > 0) {
+                if (diff / 60 > 0) {
+                    diff = diff / 60;
+                    if (diff / 24 > 0) {
+                        diff = diff / 24;
                         timeText = getTimeAgo(diff,context);
                         if (timeText.contains("month")) {
                             diff = Long.parseLong(timeText.split(" ")[0]);
@@ -601,7 +603,12 @@ public class DeskCommonUtil {
     public File getInputStream(Context context,Uri selectedUri, String passedFileName) {
         AttachmentFileHelper helper = AttachmentFileHelper.getInstance(context);
         try {
-            if (context.getContentResolver().openInputStream(selectedUri)!=null) {
+            InputStream checkStream = context.getContentResolver().openInputStream(selectedUri);
+            if (checkStream!=null) {
+                try {
+                    checkStream.close();
+                } catch (IOException ignored) {
+                }
                 helper.saveToFile(passedFileName, context.getContentResolver().openInputStream(selectedUri));
                 File file = new File(helper.context.getFilesDir() + File.separator + "zoho_desk_asap_attachments" + File.separator + passedFileName);
                 return file;
