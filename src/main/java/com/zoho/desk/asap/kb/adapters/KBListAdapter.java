@@ -170,6 +170,7 @@ public final class KBListAdapter extends DeskLoadmoreAdapter {
                     getItemCount();
                     sec.nameView.setVisibility(View.GONE);
                 } else {
+                    sec.nameView.setVisibility(View.VISIBLE);
                     sec.nameView.setText(sectionHeader);
                 }
                 break;
