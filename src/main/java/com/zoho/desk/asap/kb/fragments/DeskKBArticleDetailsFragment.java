@@ -155,6 +155,8 @@ public class DeskKBArticleDetailsFragment extends DeskBaseFragment {
         showVotes(article);
         if (viewModel.attachmentsData == null) {
             viewModel.attachmentsData = viewModel.repository.fetchAttachments(articleId, locale);
+        }
+        if (!viewModel.attachmentsData.hasObservers()) {
             viewModel.attachmentsData.observe(getViewLifecycleOwner(), new Observer<List<KBArticleAttachmentEntity>>() {
                 @Override
                 public void onChanged(final List<KBArticleAttachmentEntity> attachments) {
