@@ -384,7 +384,7 @@ public class ChatUtil {
                     if("Holiday".equals(startTime) || "Holiday".equals(endTime)){
                         return false;
                     }
-                    // Times are expected as hour;minute;AM or PM, and PM adds 12 to the hour. For
+                    // Times are expected as hour;minute;AM or PM; 12 counts as 0 and PM adds 12. For
                     // example, 9;30;AM to 5;00;PM gives 9:30 to 17:00. At 10:15 the hour lies
                     // strictly between 9 and 17, so chat is available; at 9:45 the start-hour
                     // branch checks 45 > 30. Shorter or non-numeric values count as available.
@@ -392,9 +392,9 @@ public class ChatUtil {
                     if(startSplit.length > 2 && endSplit.length > 2
                             && TextUtils.isDigitsOnly(startSplit[0]) && TextUtils.isDigitsOnly(startSplit[1])
                             && TextUtils.isDigitsOnly(endSplit[0]) && TextUtils.isDigitsOnly(endSplit[1])){
-                        int startHour = Integer.valueOf(startSplit[0]) + ( "PM".equals(startSplit[2]) ? 12 : 0);
+                        int startHour = Integer.valueOf(startSplit[0]) % 12 + ( "PM".equals(startSplit[2]) ? 12 : 0);
                         int startMin = Integer.valueOf(startSplit[1]);
-                        int endHour = Integer.valueOf(endSplit[0]) + ( "PM".equals(endSplit[2]) ? 12 : 0);
+                        int endHour = Integer.valueOf(endSplit[0]) % 12 + ( "PM".equals(endSplit[2]) ? 12 : 0);
                         int endMin = Integer.valueOf(endSplit[1]);
                         // The minute bounds are strict at both ends, so at exactly the start or
                         // end minute the result is false.

@@ -1,6 +1,7 @@
 package com.zoho.desk.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.content.Intent;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.google.gson.JsonObject;
 import com.zoho.desk.asap.api.ZohoDeskPortalSDK;
 import com.zoho.livechat.android.ZohoLiveChat;
 import com.zoho.livechat.android.config.DeviceConfig;
@@ -32,7 +34,9 @@ public class ZDPortalChatTest {
 
     @After
     public void tearDown() throws Exception {
-        server.stop();
+        if (server != null) {
+            server.stop();
+        }
         PortalTestSupport.start().reset();
         PortalTestSupport.resetSdk();
     }
@@ -66,5 +70,26 @@ public class ZDPortalChatTest {
         assertEquals("Ann Lee", LiveChatUtil.getVisitorName(false));
         assertEquals("ann@example.com", ZohoLiveChat.Visitor.getEmail());
         assertEquals("555-0100", ZohoLiveChat.Visitor.getContactNumber());
+    }
+
+    @Test
+    public void chatClosesAfterHoursThatEndAtNoon() throws Exception {
+        // A zone where it is now 13:30, with every day's hours 9 AM to 12 PM.
+        long utcMinute = System.currentTimeMillis() / 60_000 % 1440;
+        long offset = Math.floorMod(13 * 60 + 30 - utcMinute + 720, 1440) - 720;
+        JsonObject hours = new JsonObject();
+        hours.addProperty("timeZone", String.format("GMT%s%02d:%02d", offset < 0 ? "-" : "+", Math.abs(offset) / 60, Math.abs(offset) % 60));
+        JsonObject days = new JsonObject();
+        for (String day : new String[]{"sunday", "monday", "tuesday", "wednesday", "thursday", "friday", "saturday"}) {
+            days.addProperty(day + "Start", "9;00;AM");
+            days.addProperty(day + "End", "12;00;PM");
+        }
+        hours.add("timeDetails", days);
+        PortalTestSupport.start().state().getAsJsonObject("config").add("businessHoursPref", hours);
+        PortalTestSupport.resetSdk();
+        Application app = ApplicationProvider.getApplicationContext();
+        PortalTestSupport.initDesk(app);
+
+        assertFalse(ChatUtil.getInstance().isChatAvailableByBusinessHours(app));
     }
 }
