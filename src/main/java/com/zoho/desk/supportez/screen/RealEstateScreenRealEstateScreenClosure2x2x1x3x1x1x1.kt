@@ -22,7 +22,7 @@ internal class RealEstateScreenRealEstateScreenClosure2x2x1x3x1x1x1(
         graphicsLayer.translationX = when {
             page < pagerState.currentPage -> offset.coerceIn(0f, 1f) * 80f
             page > pagerState.currentPage -> -(offset.coerceIn(0f, 1f) * 80f)
-            else -> 1f
+            else -> 0f
         }
     }
 }
