@@ -442,7 +442,7 @@ private fun TravelHolidayContent(
                                         ), onClick = {
 
                                             text.getStringAnnotations(tag = "ADDRESS", it, it)
-                                                .let {
+                                                .firstOrNull()?.let {
                                                     sdkTicket()
                                                 }
 
