@@ -54,17 +54,18 @@ import java.util.Calendar;
 
 public class ViewChatImagesActivity extends SalesIQBaseActivity {
     /**
-     * All state is static, so it is shared by every instance and outlives the activity; onCreate
-     * overwrites each field from the new intent before it is used.
+     * The image state is static, so it is shared by every instance and outlives the activity;
+     * onCreate overwrites each field from the new intent before it is used. Views and the adapter
+     * belong to each instance.
      */
     private static String chid = "";
     private static ArrayList<ChatImageItem> imageItemList = new ArrayList<>();
     private static String title = "";
-    private static ImagePager imagePager;
-    private static ImageAdapter adapter;
+    private ImagePager imagePager;
+    private ImageAdapter adapter;
     private static String currentFileName = "";
     private static long currentFileTime;
-    private static Toolbar toolbar;
+    private Toolbar toolbar;
     /**
      * Holds the message ID of the image on screen; shareImage matches it against the _id column,
      * and the page loop matches it against ChatImageItem IDs.
@@ -411,7 +412,12 @@ public class ViewChatImagesActivity extends SalesIQBaseActivity {
                     }
 
                     File oldFile = outputFile;
-                    File to = fileInDirectory(mobilistenDirectory, name[0] + "(" + count + ")" + "." + name[1]);
+                    String extension = name.length > 1 ? "." + name[1] : "";
+                    File to = fileInDirectory(mobilistenDirectory, name[0] + "(" + count + ")" + extension);
+                    while (to.exists()) {
+                        ++count;
+                        to = fileInDirectory(mobilistenDirectory, name[0] + "(" + count + ")" + extension);
+                    }
                     oldFile.renameTo(to);
                 } else {
                     // When no file exists, an empty one is created first so copyFile writes into a
