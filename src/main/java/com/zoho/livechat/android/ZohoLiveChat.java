@@ -83,13 +83,6 @@ public class ZohoLiveChat {
      * @param initConfig                   the initconig.
      */
     public static void init(final Application context, String appKey, String accessKey, OnInitCompleteListener onInitCompleteListener, InitConfig initConfig) {
-        if (applicationManager != null && !LiveChatUtil.isKeyDiffers(appKey, accessKey)) {
-            if (onInitCompleteListener != null) {
-                onInitCompleteListener.onInitComplete();
-            }
-            return;
-        }
-
         int index;
         String region;
         if ((index = appKey.lastIndexOf("_")) != -1) {
@@ -115,6 +108,13 @@ public class ZohoLiveChat {
                 UrlUtil.setDataCenter(UrlUtil.DataCenter.FUJI_PRODUCTION);
                 appKey = baseKey;
             }
+        }
+
+        if (applicationManager != null && !LiveChatUtil.isKeyDiffers(appKey, accessKey)) {
+            if (onInitCompleteListener != null) {
+                onInitCompleteListener.onInitComplete();
+            }
+            return;
         }
 
         try {
@@ -902,11 +902,12 @@ public class ZohoLiveChat {
                                     Department department = departments.get(i);
                                     siqDepartments.add(new SIQDepartment(department.getId(), department.getName(), department.isAvailable()));
                                 }
-                                departmentListener.onSuccess(siqDepartments);
                             }
+                            departmentListener.onSuccess(siqDepartments);
                         }
                     } catch (Exception e) {
                         LiveChatUtil.log(e);
+                        departmentListener.onFailure(601, "trycatch exception");
                     }
                 } else {
                     ArrayList<Department> departments = DepartmentsUtil.getValidDepartments(false, null);
@@ -915,8 +916,8 @@ public class ZohoLiveChat {
                             Department department = departments.get(i);
                             siqDepartments.add(new SIQDepartment(department.getId(), department.getName(), department.isAvailable()));
                         }
-                        departmentListener.onSuccess(siqDepartments);
                     }
+                    departmentListener.onSuccess(siqDepartments);
                 }
             } else {
                 departmentListener.onFailure(605, "mobilisten disabled");
