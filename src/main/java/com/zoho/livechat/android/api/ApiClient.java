@@ -36,13 +36,17 @@ public class ApiClient {
         int code = connection.getResponseCode();
         InputStream in = code < 300 ? connection.getInputStream() : connection.getErrorStream();
         ByteArrayOutputStream response = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int read;
-        while (in != null && (read = in.read(buffer)) != -1) {
-            response.write(buffer, 0, read);
-        }
-        if (in != null) {
-            in.close();
+        try {
+            byte[] buffer = new byte[4096];
+            int read;
+            while (in != null && (read = in.read(buffer)) != -1) {
+                response.write(buffer, 0, read);
+            }
+        } finally {
+            if (in != null) {
+                in.close();
+            }
+            connection.disconnect();
         }
         if (code >= 300) {
             throw new Exception(method + " " + path + " | " + code + " " + response.toString("UTF-8"));
