@@ -28,13 +28,13 @@ abstract class VisitorChatRequest {
                 ApiClient.call("POST", "/visitors/" + visitorid + action, new Hashtable());
                 ArrayList<SalesIQChat> chats = new ArrayList<>();
                 for (SalesIQChat chat : LiveChatUtil.getAllChats()) {
-                    if (visitorid != null && visitorid.equals(chat.getVisitorid())) {
+                    if (visitorid != null && visitorid.equals(chat.getVisitorid()) && chat.getStatus() != ChatStatus.CLOSED && chat.getStatus() != ChatStatus.MISSED) {
                         chats.add(chat);
                     }
                 }
                 ContentValues cv = new ContentValues();
                 cv.put("STATUS", status);
-                ZohoLiveChat.getApplicationManager().getApplication().getContentResolver().update(ZohoLDContract.ChatConversation.contenturi, cv, "VISITORID=?", new String[]{visitorid});
+                ZohoLiveChat.getApplicationManager().getApplication().getContentResolver().update(ZohoLDContract.ChatConversation.contenturi, cv, "VISITORID=? AND STATUS!=? AND STATUS!=?", new String[]{visitorid, String.valueOf(ChatStatus.CLOSED), String.valueOf(ChatStatus.MISSED)});
                 final SalesIQChatListener listener = ZohoLiveChat.Chat.getListener();
                 for (final SalesIQChat chat : chats) {
                     if (status == ChatStatus.CLOSED && chat.getStatus() == ChatStatus.CONNECTED) {
