@@ -245,7 +245,7 @@ public class SendFormMessageAPI extends Thread {
 
 					// Suggestions mark a department question; its outcome depends on the chat and
 					// on how many valid departments exist.
-					if (message.getMeta().getSuggestions() != null) {
+					if (message.getMeta() != null && message.getMeta().getSuggestions() != null) {
 						ArrayList<Department> deplist = DepartmentsUtil.getValidDepartments(false, null);
 						// When the chat already names a department, each valid department matching
 						// it case-insensitively is reported as selected, and no message is queued.
@@ -303,7 +303,8 @@ public class SendFormMessageAPI extends Thread {
 						// Non-department questions are stored with the input card's type and then
 						// shown through onFormMessage.
 						long time = LDChatConfig.getServerTime();
-						LiveChatAdapter.getMessageHandler().getExecutorService().execute(new FormMessageRunnable(message.getMsg(), time, chat.getConvID(), chat.getChid(), attenderName, LiveChatUtil.getMessageMetaForForm(message.getMeta()), 2, message.getMeta().getInputCard().getType(), isBot, attenderId));
+						String cardType = (message.getMeta() != null && message.getMeta().getInputCard() != null) ? message.getMeta().getInputCard().getType() : null;
+						LiveChatAdapter.getMessageHandler().getExecutorService().execute(new FormMessageRunnable(message.getMsg(), time, chat.getConvID(), chat.getChid(), attenderName, LiveChatUtil.getMessageMetaForForm(message.getMeta()), 2, cardType, isBot, attenderId));
 						ZohoLiveChat.getApplicationManager().getHandler().post(new Runnable() {
 
 							@Override

@@ -4184,7 +4184,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
      */
     @Override
     public void onFormMessage(SalesIQFormMessage formMessage) {
-        if (formMessage.getMeta().getInputCard() != null) {
+        if (formMessage.getMeta() != null && formMessage.getMeta().getInputCard() != null) {
             SharedPreferences preferences = DeviceConfig.getPreferences();
             String type = formMessage.getMeta().getInputCard().getType();
             String preFilledInput = null;
