@@ -770,7 +770,6 @@ public class WMSPEXAdapter {
 					// An event may carry one message or a batch under "msglist". A single message
 					// is wrapped in a list so the loop handles both cases. The ctype and "nc"
 					// values come from the outer object and apply to every item.
-					Hashtable<String, Object> mTable = new Hashtable<>();
 					Hashtable<String, Object> msgObj = (Hashtable)eve.get("msg");
 					String ctype = (String)msgObj.get("ctype");
 					boolean isConferenceCall = false;
@@ -784,6 +783,7 @@ public class WMSPEXAdapter {
 						msglist.add(msgObj);
 					}
 					for (Hashtable<String, Object> msg : msglist) {
+						Hashtable<String, Object> mTable = new Hashtable<>();
 						String chid = (String)msg.get("chid");
 						String sender = (String)msg.get("sender");
 						String dname = (String)msg.get("dname");
@@ -829,6 +829,8 @@ public class WMSPEXAdapter {
 						// decides between onMessage and onAttachment.
 						if(msg.containsKey("mtype")){
 							mtype = Integer.valueOf((String)msg.get("mtype"));
+						} else {
+							mtype = MType.WM_TXT_MSG.getNumericType();
 						}
 						if (msg.containsKey("lmsgtime")) {
 							Object lmsgtime = msg.get("lmsgtime");
@@ -879,7 +881,6 @@ public class WMSPEXAdapter {
 						}
 					}
 				}else if (mtype == MType.WM_NFY_ATTACH.getNumericType()) {
-					Hashtable<String, Object> mTable = new Hashtable<>();
 					Hashtable<String, Object> msgObj = (Hashtable)eve.get("msg");
 					String ctype = (String)msgObj.get("ctype");
 					boolean isConferenceCall = false;
@@ -893,6 +894,7 @@ public class WMSPEXAdapter {
 						msglist.add(msgObj);
 					}
 					for (Hashtable<String, Object> msg : msglist) {
+						Hashtable<String, Object> mTable = new Hashtable<>();
 						String chid = (String)msg.get("chid");
 						String sender = (String)msg.get("sender");
 						String customgroup = (String)msg.get("customgroup");
