@@ -250,7 +250,9 @@ public class PEX {
             }
         }
         if (connection.getResponseCode() != 200) {
-            throw new WMSCommunicationException(method + " " + address + " | " + connection.getResponseCode());
+            int code = connection.getResponseCode();
+            connection.disconnect();
+            throw new WMSCommunicationException(method + " " + address + " | " + code);
         }
         try (InputStream in = connection.getInputStream()) {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
