@@ -385,6 +385,12 @@ public class SalesIQActivity extends SalesIQBaseActivity implements OnQueryTextL
     }
 
     @Override
+    protected void onDestroy() {
+        searchTimer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // finish does not end this method, so the remaining resume steps still run before the
@@ -546,12 +552,13 @@ public class SalesIQActivity extends SalesIQBaseActivity implements OnQueryTextL
                     }
                     searchTimer.cancel();
                     searchTimer = new Timer();
+                    final String scheduledQuery = searchQuery;
                     searchTimer.schedule(new TimerTask() {
                         @Override
                         public void run() {                        // send request
-                            // The task reads searchQuery when it runs on the timer thread, so it
-                            // sends the latest query, not the one current when it was scheduled.
-                            new SearchArticlesUtil(searchQuery).start();
+                            // The task sends the query captured when it was scheduled, so the
+                            // timer thread does not read searchQuery.
+                            new SearchArticlesUtil(scheduledQuery).start();
                         }
                     }, 500);
                 } else {
