@@ -116,6 +116,11 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder implements Q
     public void render(final SalesIQChat salesIQChat) {
         this.salesIQChat = salesIQChat;
 
+        if (waitingTimer != null) {
+            waitingTimer.cancel();
+            waitingTimer = null;
+        }
+
         loadOperatorImage(salesIQChat);
 
         subtextView.setText(null);
@@ -150,7 +155,7 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder implements Q
                 } else if (salesIQChat.getDeptname() != null && salesIQChat.getDeptname().length() > 0) {
                     handleDepartmentText(questionView, salesIQChat);
                 } else {
-                    handleLastMessageInfo(subtextView, salesIQChat);
+                    handleLastMessageInfo(questionView, salesIQChat);
                 }
             }
 
@@ -184,7 +189,7 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder implements Q
                 if (salesIQChat.isShowQueue() && salesIQChat.getQueuePosition() > 0) {
                     NumberFormat formatter = new DecimalFormat("00");
                     ArrayList<Department> departmentArrayList = DepartmentsUtil.getValidDepartments(salesIQChat.getStatus() == 5, null);
-                    if (departmentArrayList != null && departmentArrayList.size() > 1) {
+                    if (departmentArrayList != null && departmentArrayList.size() > 1 && salesIQChat.getDeptname() != null) {
                         String message = salesIQChat.getDeptname() + " | " + subtextView.getContext().getResources().getString(R.string.livechat_conversation_subtitle_queue_position, formatter.format(salesIQChat.getQueuePosition()));
                         SpannableStringBuilder sb = new SpannableStringBuilder(message);
                         sb.setSpan(new StyleSpan(Typeface.BOLD), salesIQChat.getDeptname().length() + 3, message.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -224,6 +229,8 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder implements Q
 
         if (salesIQChat.getLastmsgtime() > 0) {
             timeView.setText(DateUtil.getTimeDifference(salesIQChat.getLastmsgtime()));
+        } else {
+            timeView.setText(null);
         }
 
         itemView.setOnClickListener(new View.OnClickListener() {
@@ -313,6 +320,10 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder implements Q
 
                     @Override
                     public void onDownloadComplete() {
+                        SalesIQChat currentChat = ConversationViewHolder.this.salesIQChat;
+                        if (currentChat == null || !id.equals(currentChat.getAttenderid())) {
+                            return;
+                        }
                         ImageLoader.getInstance().displayImage(LiveChatUtil.getFilePathForImageloader(file), attenderView, displayImageOptions, new ImageLoadingListener() {
                             @Override
                             public void onLoadingStarted(String imageUri, View view) {
