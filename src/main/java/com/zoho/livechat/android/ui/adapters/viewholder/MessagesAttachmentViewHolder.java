@@ -49,6 +49,7 @@ public class MessagesAttachmentViewHolder extends MessagesBaseViewHolder {
     private CircularProgressView downloadProgress;
     private MessagesItemClickListener listener;
     private RelativeLayout contentParentLayout;
+    private String boundAttachmentUrl;
 
     public MessagesAttachmentViewHolder(View view, boolean mine, MessagesItemClickListener listener) {
         super(view, mine);
@@ -115,6 +116,7 @@ public class MessagesAttachmentViewHolder extends MessagesBaseViewHolder {
         commentView.setVisibility(View.GONE);
 
         final SalesIQMessageAttachment meta = message.getAttachmentInfo();
+        boundAttachmentUrl = meta.getUrl();
 
         nameView.setText(meta.getfName());
         sizeView.setText(LiveChatUtil.getDisplayFileSize(meta.getSize() + ""));
@@ -131,6 +133,8 @@ public class MessagesAttachmentViewHolder extends MessagesBaseViewHolder {
 
                 final String url = getUri(chat, meta);
                 downloadLayout.setVisibility(View.VISIBLE);
+                downloadIcon.setOnClickListener(null);
+                downloadIcon.setClickable(false);
                 att_iconparent.setVisibility(View.GONE);
                 if (FileDownloader.getInstance().isAlreadyDownloading(url)) {
                     downloadIcon.setImageResource(R.drawable.salesiq_vector_cancel_light);
@@ -149,7 +153,7 @@ public class MessagesAttachmentViewHolder extends MessagesBaseViewHolder {
                         public void onDownloadFailed() {
                             ChatActivity context = (ChatActivity) itemView.getContext();
                             if (context != null && LiveChatUtil.isActivityLive(context)) {
-                                if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                                if (getAdapterPosition() != RecyclerView.NO_POSITION && TextUtils.equals(boundAttachmentUrl, meta.getUrl())) {
                                     render(chat, message, is_last_message);
                                 }
                             }
@@ -159,7 +163,7 @@ public class MessagesAttachmentViewHolder extends MessagesBaseViewHolder {
                         public void onDownloadComplete() {
                             ChatActivity context = (ChatActivity) itemView.getContext();
                             if (context != null && LiveChatUtil.isActivityLive(context)) {
-                                if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                                if (getAdapterPosition() != RecyclerView.NO_POSITION && TextUtils.equals(boundAttachmentUrl, meta.getUrl())) {
                                     render(chat, message, is_last_message);
                                 }
                             }
@@ -224,6 +228,7 @@ public class MessagesAttachmentViewHolder extends MessagesBaseViewHolder {
 
         } else if (message.getStatus() == ZohoLDContract.MSGSTATUS.SENDING.value() || message.getStatus() == ZohoLDContract.MSGSTATUS.FAILURE.value()) {
             contentParentLayout.setOnClickListener(null);
+            downloadLayout.setOnClickListener(null);
             downloadLayout.setVisibility(View.VISIBLE);
             att_iconparent.setVisibility(View.GONE);
             if (message.getStatus() != ZohoLDContract.MSGSTATUS.FAILURE.value() && FileUploader.getInstance().isAlreadyUploading(meta.getUrl())) {
