@@ -205,6 +205,7 @@ public class MessagesAudioViewHolder extends MessagesBaseViewHolder {
                     this.seekBar.setProgress(progress);
                     this.audioDurationView.setText(getFormattedMediaDuration(progress + ""));
                 } else {
+                    this.seekBar.setProgress(0);
                     this.audioDurationView.setText(getFormattedMediaDuration(durationInMilli));
                 }
                 // Registers the callback through which the playback side pushes progress for this
@@ -509,9 +510,13 @@ public class MessagesAudioViewHolder extends MessagesBaseViewHolder {
      */
     public static String getMediaDuration(File audioFile) throws Exception {
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-        mmr.setDataSource(ZohoLiveChat.getApplicationManager().getApplication(), Uri.fromFile(audioFile));
-        String durationStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        return durationStr;
+        try {
+            mmr.setDataSource(ZohoLiveChat.getApplicationManager().getApplication(), Uri.fromFile(audioFile));
+            String durationStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            return durationStr;
+        } finally {
+            mmr.release();
+        }
     }
 
     /**
