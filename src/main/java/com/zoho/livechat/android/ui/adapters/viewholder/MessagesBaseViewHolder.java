@@ -76,6 +76,7 @@ public class MessagesBaseViewHolder extends RecyclerView.ViewHolder {
     private MessagesWidgetListener widgetListener;
     private int margin_bottom;
     private boolean hide_background;
+    private String avatarSender;
 
     MessagesBaseViewHolder(View view, boolean isleft) {
         super(view);
@@ -430,6 +431,7 @@ public class MessagesBaseViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void loadOperatorImage(final SalesIQMessage message) {
+        avatarSender = message.getSender();
         if (avatarView.getVisibility() == View.VISIBLE) {
             avatarView.getBackground().setColorFilter(ResourceUtil.getColorAttribute(avatarView.getContext(), R.attr.siq_backgroundcolor), PorterDuff.Mode.SRC_ATOP);
 
@@ -472,6 +474,9 @@ public class MessagesBaseViewHolder extends RecyclerView.ViewHolder {
 
                             @Override
                             public void onDownloadComplete() {
+                                if (!message.getSender().equals(avatarSender)) {
+                                    return;
+                                }
                                 ImageLoader.getInstance().displayImage(LiveChatUtil.getFilePathForImageloader(imagefile), avatarView, opts, new ImageLoadingListener() {
                                     @Override
                                     public void onLoadingStarted(String imageUri, View view) {
@@ -520,7 +525,8 @@ public class MessagesBaseViewHolder extends RecyclerView.ViewHolder {
 
         @Override
         public void onBindViewHolder(SuggestionViewHolder holder, int position) {
-            final String text = (String) suggestions.get(position);
+            final Object item = suggestions.get(position);
+            final String text = item instanceof Hashtable ? LiveChatUtil.getString(((Hashtable) item).get("text")) : (String) item;
             holder.suggestionTextView.setText(text);
             holder.suggestionsView.setOnClickListener(new View.OnClickListener() {
                 @Override
