@@ -111,6 +111,8 @@ public class MessagesImageViewHolder extends MessagesBaseViewHolder {
         blurView.setVisibility(View.GONE);
         downloadProgressView.setVisibility(View.GONE);
         centerLayout.setVisibility(View.GONE);
+        actionIconView.setOnClickListener(null);
+        actionIconView.setClickable(false);
 
         int height = getMessageContainerWidth() * 70 / 100;
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
@@ -135,9 +137,17 @@ public class MessagesImageViewHolder extends MessagesBaseViewHolder {
                     actionIconView.setImageResource(R.drawable.salesiq_vector_play);
                     actionIconView.setPadding(0, 0, 0, 0);
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                    retriever.setDataSource(imageView.getContext(), Uri.fromFile(imgFile));
-                    Bitmap bit = retriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST);
-                    imageView.setImageBitmap(bit);
+                    try {
+                        retriever.setDataSource(imageView.getContext(), Uri.fromFile(imgFile));
+                        Bitmap bit = retriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST);
+                        imageView.setImageBitmap(bit);
+                    } finally {
+                        try {
+                            retriever.release();
+                        } catch (Exception e) {
+                            LiveChatUtil.log(e);
+                        }
+                    }
                     try {
                         attachmentDetailTextView.setText(LiveChatUtil.getMediaDuration(imgFile) + "");
                     } catch (Exception e) {
