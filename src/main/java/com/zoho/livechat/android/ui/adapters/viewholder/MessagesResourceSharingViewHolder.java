@@ -149,6 +149,7 @@ public class MessagesResourceSharingViewHolder extends MessagesBaseViewHolder im
                 .displayer(new CircleBitmapDisplayer()).build();
 
         creatorProfileIcon.setImageDrawable(dummyImage);
+        creatorProfileIcon.setTag(R.id.creator_profile_icon, operatorID);
 
         if (operatorID != null) {
             // The file is resolved before any download so the completion callback can load the
@@ -174,6 +175,9 @@ public class MessagesResourceSharingViewHolder extends MessagesBaseViewHolder im
 
                     @Override
                     public void onDownloadComplete() {
+                        if (!operatorID.equals(creatorProfileIcon.getTag(R.id.creator_profile_icon))) {
+                            return;
+                        }
                         ImageLoader.getInstance().displayImage(LiveChatUtil
                                 .getFilePathForImageloader(imagefile), creatorProfileIcon, displayImageOptions, new ImageLoadingListener() {
                             @Override
