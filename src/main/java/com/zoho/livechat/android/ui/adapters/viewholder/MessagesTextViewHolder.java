@@ -87,9 +87,9 @@ public class MessagesTextViewHolder extends MessagesBaseViewHolder {
                 color = ResourceUtil.getColorAttribute(msgView.getContext(), R.attr.siq_chat_message_textcolor_visitor);
             }
             linkColor = isleft ? linkColor : color;
-            Spannable spannable1 = formatPhoneString(msgView.getContext(), formattedText, linkColor);
-            Spannable spannable2 = formatEmailString(msgView.getContext(), spannable1, linkColor);
-            Spannable spannable3 = formatUrlString(msgView.getContext(), spannable2, linkColor);
+            Spannable spannable1 = formatEmailString(msgView.getContext(), formattedText, linkColor);
+            Spannable spannable2 = formatUrlString(msgView.getContext(), spannable1, linkColor);
+            Spannable spannable3 = formatPhoneString(msgView.getContext(), spannable2, linkColor);
             msgView.setText(spannable3);
             msgView.setMovementMethod(LinkMovementMethod.getInstance());
             msgView.setOnLongClickListener(new View.OnLongClickListener() {
