@@ -121,8 +121,8 @@ public class MessagesWidgetArticlesViewHolder extends MessagesBaseViewHolder {
         }
 
         if (messageMeta.getDisplayCard().getActions() != null) {
-            ArrayList actionsArray = messageMeta.getDisplayCard().getActions();
-            // Drops the first client action that has no registered handler
+            ArrayList actionsArray = new ArrayList(messageMeta.getDisplayCard().getActions());
+            // Drops the client actions that have no registered handler
             for (int i = 0; i < actionsArray.size(); i++) {
                 Hashtable actionData = (Hashtable) actionsArray.get(i);
                 if (actionData != null) {
@@ -130,7 +130,7 @@ public class MessagesWidgetArticlesViewHolder extends MessagesBaseViewHolder {
                         String clientActionName = LiveChatUtil.getString(actionData.get("clientaction_name"));
                         if (!ZohoLiveChat.ChatActions.getActionNameList().contains(clientActionName)) {
                             actionsArray.remove(i);
-                            break;
+                            i--;
                         }
                     }
                 }
@@ -281,6 +281,7 @@ public class MessagesWidgetArticlesViewHolder extends MessagesBaseViewHolder {
                                                 this.loaderTimer.cancel();
                                             }
                                             this.loaderTimer = new LoaderTimer((remainingTime * 1000), 1000, action);
+                                            action.loaderTimer = this.loaderTimer;
                                             loaderTimer.addListener(this);
                                             this.loaderTimer.start();
                                             waitingForHandlerCallback = true;
