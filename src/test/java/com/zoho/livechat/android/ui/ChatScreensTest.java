@@ -225,6 +225,13 @@ public class ChatScreensTest extends ChatUiBase {
     }
 
     @Test
+    public void operatorSuggestionsGivenAsObjectsAreShown() throws Exception {
+        openChat();
+        TextView suggestion = (TextView) operatorCard("{'suggestions':[{'text':'Billing','id':'b'}]}", R.id.siq_suggestion_text);
+        assertEquals("Billing", suggestion.getText().toString());
+    }
+
+    @Test
     public void preChatFormRefusesBadFieldsThenStartsTheChat() throws Exception {
         activity = start(ChatActivity.class, new Intent().putExtra("chid", "temp_chid"));
         ((EditText) activity.findViewById(R.id.siq_msg_input)).setText("Need an appointment");
@@ -315,12 +322,17 @@ public class ChatScreensTest extends ChatUiBase {
         find(options.getChildAt(0), View::hasOnClickListeners).performClick();
         click(newest(), R.id.siq_chat_card_button);
         assertSent("Rash, Fever");
-        card("{'input_card':{'type':'drop-down','multiple':true,'options':[{'label':'Monday','value':'0'},{'label':'Tuesday','value':'1'},{'label':'Friday','value':'2'}]}}", R.id.siq_chat_card_dropdown_parent).performClick();
+        card("{'input_card':{'type':'drop-down','multiple':true,'options':[{'label':'Monday','value':'1'},{'label':'Tuesday','value':'2'},{'label':'Friday','value':'3'}]}}", R.id.siq_chat_card_dropdown_parent).performClick();
         View sheet = dialog().getWindow().getDecorView();
         tap(sheet.findViewById(R.id.siq_dialog_dropdown_recyclerview), 1);
         tap(sheet.findViewById(R.id.siq_dialog_dropdown_recyclerview), 2);
         click(sheet, R.id.siq_dialog_dropdown_submit);
         assertSent("Tuesday, Friday");
+        card("{'input_card':{'type':'drop-down','options':[{'label':'Morning','value':'1','selected':true},{'label':'Evening','value':'2'}]}}", R.id.siq_chat_card_dropdown_parent).performClick();
+        sheet = dialog().getWindow().getDecorView();
+        tap(sheet.findViewById(R.id.siq_dialog_dropdown_recyclerview), 1);
+        click(sheet, R.id.siq_dialog_dropdown_submit);
+        assertSent("Evening");
     }
 
     @Test

@@ -110,13 +110,14 @@ public class MessagesWidgetDropDownViewHolder extends MessagesBaseViewHolder {
             placeholderText.setText(meta.getInputCard().getPlaceholder());
             labelsList = meta.getInputCard().getOptions();
             ArrayList<Hashtable> newLabelList = new ArrayList<>();
+            preSelectedLabel = null;
             for (int index = 0; index < labelsList.size(); index++) {
                 Hashtable label = labelsList.get(index);
                 int ptr = LiveChatUtil.getInteger(label.get("value"));
-                if (ptr < newLabelList.size())
-                    newLabelList.set(ptr, label);
-                else
-                    newLabelList.add(ptr, label);
+                int pos = newLabelList.size();
+                while (pos > 0 && LiveChatUtil.getInteger(newLabelList.get(pos - 1).get("value")) > ptr)
+                    pos--;
+                newLabelList.add(pos, label);
                 if(label.containsKey("selected")) {
                     if(isPreselectEnabled && LiveChatUtil.getBoolean(label.get("selected"))) {
                         preSelectedLabel = LiveChatUtil.getString(label.get("label"));
@@ -201,6 +202,7 @@ public class MessagesWidgetDropDownViewHolder extends MessagesBaseViewHolder {
                                     }
                                 });
                                 finalOnItemClickListener1.onClick(labelsList,onItemClickListener);
+                                return;
                             }
                             for (int itm=0;itm<labelsList.size();itm++) {
                                 submitTextView.setTextColor(ResourceUtil.getColorAttribute(submitTextView.getContext(),R.attr.colorAccent));
@@ -227,6 +229,9 @@ public class MessagesWidgetDropDownViewHolder extends MessagesBaseViewHolder {
                                             labelsList.add(LiveChatUtil.getString(labelNameTextView.getText()));
                                         } else {
                                             labelsList.remove(LiveChatUtil.getString(labelNameTextView.getText()));
+                                            if (preSelectedLabel != null && preSelectedLabel.equalsIgnoreCase(LiveChatUtil.getString(labelNameTextView.getText()))) {
+                                                preSelectedLabel = null;
+                                            }
                                         }
                                         finalOnItemClickListener.onClick(labelsList,finalOnItemClickListener);
                                     }
@@ -251,6 +256,7 @@ public class MessagesWidgetDropDownViewHolder extends MessagesBaseViewHolder {
                                 }
                                 dropDownListAdapter.updateData(getDropDownList(s,labelsList));
                             } else {
+                                emptyviewText.setVisibility(View.GONE);
                                 dropDownListAdapter.updateData(labelsList);
                             }
                         }
@@ -382,6 +388,7 @@ public class MessagesWidgetDropDownViewHolder extends MessagesBaseViewHolder {
                     } else {
                         if (!chipLabelList.contains(LiveChatUtil.getString(label.get("label")))) {
                             chipLabelList.clear();
+                            preSelectedLabel = null;
                             chipLabelList.add(LiveChatUtil.getString(label.get("label")));
                             holder.checkBox.setChecked(true);
                         } else {
@@ -417,6 +424,7 @@ public class MessagesWidgetDropDownViewHolder extends MessagesBaseViewHolder {
                     } else {
                         if (!chipLabelList.contains(LiveChatUtil.getString(label.get("label")))) {
                             chipLabelList.clear();
+                            preSelectedLabel = null;
                             chipLabelList.add(LiveChatUtil.getString(label.get("label")));
                             holder.checkBox.setChecked(true);
                         } else {
