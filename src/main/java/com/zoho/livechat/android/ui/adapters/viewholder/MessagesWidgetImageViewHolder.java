@@ -113,19 +113,17 @@ public class MessagesWidgetImageViewHolder extends MessagesBaseViewHolder {
         if (messageMeta != null && messageMeta.getDisplayCard() != null && messageMeta.getDisplayCard().getActions() != null) {
             // Entries are cast to Hashtable and read by the keys "type", "clientaction_name",
             // "label", "name" and "link".
-            ArrayList list = messageMeta.getDisplayCard().getActions();
-            // Drops the first client action that has no registered handler
+            ArrayList list = new ArrayList(messageMeta.getDisplayCard().getActions());
+            // Drops every client action that has no registered handler
             for (int i = 0; i < list.size(); i++) {
                 Hashtable item = (Hashtable) list.get(i);
                 if (item != null && "client_action".equalsIgnoreCase(LiveChatUtil.getString(item.get("type")))) {
                     String clientActionName = LiveChatUtil.getString(item.get("clientaction_name"));
                     ArrayList<String> chatActionNameList = ZohoLiveChat.ChatActions.getActionNameList();
-                    // An action whose name is in the ZohoLiveChat.ChatActions name list is kept;
-                    // because of the break, a second unregistered client action in the same card
-                    // stays in the list.
+                    // An action whose name is in the ZohoLiveChat.ChatActions name list is kept.
                     if (!chatActionNameList.contains(clientActionName)) {
                         list.remove(i);
-                        break;
+                        i--;
                     }
                 }
             }
@@ -268,6 +266,7 @@ public class MessagesWidgetImageViewHolder extends MessagesBaseViewHolder {
                                             this.loaderTimer = new LoaderTimer(remainingTime * 1000, 1000L, action1);
                                             this.loaderTimer.addListener(this);
                                             this.loaderTimer.start();
+                                            action1.loaderTimer = this.loaderTimer;
                                         }
                                     }
                                     // A non-null state means a result has arrived, so the result
