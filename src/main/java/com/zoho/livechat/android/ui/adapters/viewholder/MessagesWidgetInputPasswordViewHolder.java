@@ -184,7 +184,7 @@ public class MessagesWidgetInputPasswordViewHolder extends MessagesBaseViewHolde
                     // afterTextChanged hides it again once the user types.
                     if (inputEditText != null && inputEditText.getText() != null && inputEditText.getText().length() > 0) {
                         Hashtable data = new Hashtable<>();
-                        data.put("type", "name");
+                        data.put("type", "password");
                         // The value stored is the field's Editable itself rather than a String,
                         // and the map is a raw Hashtable.
                         data.put("value", inputEditText.getText());
