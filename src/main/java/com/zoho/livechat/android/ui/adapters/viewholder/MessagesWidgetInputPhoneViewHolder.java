@@ -116,12 +116,12 @@ public class MessagesWidgetInputPhoneViewHolder extends MessagesBaseViewHolder i
                     TelephonyManager telephonyManager = (TelephonyManager) inputEditText.getContext().getSystemService(Context.TELEPHONY_SERVICE);
                     if (telephonyManager != null)
                         networkConunytyISO = telephonyManager.getNetworkCountryIso();
-                    if (networkConunytyISO == null) {
+                    if (networkConunytyISO == null || networkConunytyISO.length() == 0) {
                         networkConunytyISO = inputEditText.getContext().getResources().getConfiguration().locale.getCountry();
                     }
                     LiveChatUtil.log("Current locale: "+ networkConunytyISO);
                 } catch (Exception e) { LiveChatUtil.log(e);}
-                inputCCodeTextView.setText(CountryPhoneCodeUtil.getPhoneCode(networkConunytyISO));
+                inputCCodeTextView.setText((ccode!=null&&ccode.length()>0)?ccode:CountryPhoneCodeUtil.getPhoneCode(networkConunytyISO));
             }
             inputEditText.post(new Runnable() {
                 @Override
