@@ -159,7 +159,7 @@ public class MessagesWidgetInputUrlViewHolder extends MessagesBaseViewHolder imp
                     String inputValue = inputData != null ? inputData.get("value") : null;
                     if (inputValue != null && inputValue.trim().length() > 0 && android.util.Patterns.WEB_URL.matcher(inputValue.trim()).matches()) {
                         Hashtable<String, String> json = new Hashtable<>();
-                        json.put("type", "email");
+                        json.put("type", "url");
                         json.put("value", inputValue.trim());
                         messagesWidgetListener.doSendMessage(inputValue.trim(), json);
                         // With the data cleared, a later render of this card falls back to the
