@@ -87,6 +87,7 @@ public class MessagesWidgetLinksViewHolder extends MessagesBaseViewHolder {
         messageTextView.setText(formatText(itemView.getContext(), LiveChatUtil.unescapeHtml(salesIQMessage.getText())));
         SalesIQMessageMeta salesIQMessageMeta = salesIQMessage.getMetaInfo();
         linksList.setVisibility(View.GONE);
+        actionsListParent.setVisibility(View.GONE);
         if (salesIQMessageMeta != null && salesIQMessageMeta.getDisplayCard() != null) {
             ArrayList links = salesIQMessageMeta.getDisplayCard().getLinks();
             if (links != null && links.size() > 0) {
@@ -178,6 +179,8 @@ public class MessagesWidgetLinksViewHolder extends MessagesBaseViewHolder {
                         LiveChatUtil.openUrl(url);
                     }
                 });
+            }else{
+                holder.parentView.setOnClickListener(null);
             }
             if(position==getItemCount()-1){
                 holder.divider.setVisibility(View.GONE);
@@ -268,6 +271,7 @@ public class MessagesWidgetLinksViewHolder extends MessagesBaseViewHolder {
                                             loaderTimer = new LoaderTimer(remainingTime * 1000, 1000, triggeredAction);
                                             loaderTimer.addListener(this);
                                             loaderTimer.start();
+                                            triggeredAction.loaderTimer = loaderTimer;
                                             isTimeout = true;
                                         }
                                     }
