@@ -64,8 +64,8 @@ public class MessagesWidgetMutipleProductViewHolder extends MessagesBaseViewHold
     private LinearLayout multipleProductLayout;
     /**
      * Row count given to every card's action list so that all cards in the carousel have the same
-     * height. render only ever raises it, so it holds the largest count seen across renders of
-     * this holder.
+     * height. render recomputes it for each message, so it holds the largest count among that
+     * message's cards.
      */
     private int maxActionSize = 0;
     /**
@@ -122,6 +122,7 @@ public class MessagesWidgetMutipleProductViewHolder extends MessagesBaseViewHold
         if (meta != null && meta.getDisplayCard() != null) {
             ArrayList elements = meta.getDisplayCard().getElements();
             if (elements != null && elements.size() > 0) {
+                maxActionSize = 0;
                 // Largest number of displayable actions over all elements
                 for (int i = 0; i < elements.size(); i++) {
                     Hashtable<String, Object> element = (Hashtable<String, Object>) elements.get(i);
@@ -234,15 +235,19 @@ public class MessagesWidgetMutipleProductViewHolder extends MessagesBaseViewHold
             }
             Hashtable<String, Object> element = (Hashtable<String, Object>) elements.get(position);
             String image = (String) element.get("image");
-            // A card without an "image" key keeps whatever image a recycled holder last showed.
+            // A card without an "image" key shows no image.
             if (image != null) {
                 ImageLoader.getInstance().displayImage(image, holder.imageView);
+            } else {
+                ImageLoader.getInstance().cancelDisplayTask(holder.imageView);
+                holder.imageView.setImageDrawable(null);
             }
             String title = LiveChatUtil.getString(element.get("title"));
             holder.titleTextView.setText(title);
             String subtitle = LiveChatUtil.getString(element.get("subtitle"));
             holder.subTitleTextView.setText(subtitle);
 
+            holder.actionsList.setAdapter(null);
             ArrayList actions = (ArrayList) element.get("actions");
             if (actions != null) {
                 // Drop client actions that are not registered
@@ -259,8 +264,7 @@ public class MessagesWidgetMutipleProductViewHolder extends MessagesBaseViewHold
                     }
                 }
 
-                // With no actions left, the card keeps any layout manager and adapter a recycled
-                // holder already had.
+                // With no actions left, the card's action list is left without an adapter.
                 if (actions.size() > 0) {
                     // The default LinearLayoutManager is vertical, so a card's buttons stack top
                     // to bottom.
@@ -393,6 +397,7 @@ public class MessagesWidgetMutipleProductViewHolder extends MessagesBaseViewHold
                                         loaderTimer = new LoaderTimer(remTime * 1000, 1000L, ca);
                                         loaderTimer.addListener(this);
                                         loaderTimer.start();
+                                        ca.loaderTimer = loaderTimer;
                                     }
                                     // A non-null state means a callback or timeout already set a
                                     // result. The result text is shown, in green for success and
@@ -554,6 +559,9 @@ public class MessagesWidgetMutipleProductViewHolder extends MessagesBaseViewHold
                     CustomAction ca = (CustomAction) triggeredActions.get(finalMessage.getMsgid());
                     if (ca != null) {
                         if (ca.elementID.equals(finalElementID) && ca.clientActionName.equals(clientActionName) && ca.label.equals(label) && ca.name.equals(name)) {
+                            if (ca.loaderTimer != null) {
+                                ca.loaderTimer.cancel();
+                            }
                             actionsList.remove(i);
                             if (!removeAction) {
                                 actionsList.add(actionRequest);
