@@ -71,6 +71,8 @@ public class MessagesWidgetPhrasesViewHolder extends MessagesBaseViewHolder impl
                 itemClickListener.onBotCardImageClick(message);
             }
         });
+        suggestionView.removeAllViews();
+        suggestionView.setVisibility(View.GONE);
         if (botMeta != null && botMeta.getDisplayCard() != null) {
             suggestionView.removeAllViews();
             ArrayList<Hashtable> phrases = (ArrayList<Hashtable>) botMeta.getDisplayCard().getPhrases();
