@@ -71,6 +71,7 @@ public class MessagesWidgetSelectionViewHolder extends MessagesBaseViewHolder im
 		super.render(chat, message, showTimeStamp);
 		selections.clear();
 		selectionListWithID.clear();
+		selectionWithID = false;
 		messageTextView.setText(formatText(itemView.getContext(), LiveChatUtil.unescapeHtml(message.getText())));
 		messageTextView.setMaxWidth(getMessageContainerWidth()-DeviceConfig.dpToPx(28));
 		// wrap content only when there is neither an image nor a list of options
