@@ -32,6 +32,11 @@ public class ZoomableImageView extends AppCompatImageView {
                 float newScale = Math.max(1f, Math.min(scale * factor, 4f));
                 factor = newScale / scale;
                 scale = newScale;
+                if (scale == 1f) {
+                    isCenter = false;
+                    centerImage();
+                    return true;
+                }
                 imageMatrix.postScale(factor, factor, detector.getFocusX(), detector.getFocusY());
                 setImageMatrix(imageMatrix);
                 return true;
