@@ -1045,6 +1045,11 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
                 @Override
                 public void onClick(View v) {
                     windowManager.removeViewImmediate(previewLayout);
+                    try {
+                        stream.close();
+                    } catch (IOException e) {
+                        LiveChatUtil.log(e);
+                    }
                 }
             });
 
@@ -1079,6 +1084,9 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         // Detaches every listener registered with the shared FileDownloader, so downloads that
         // finish later do not call back into this destroyed fragment.
         FileDownloader.getInstance().removeAllListener();
+        if (predictHandler != null) {
+            predictHandler.removeMessages(0);
+        }
     }
     /*
      * Handles the chat screen's taps on the attachment and send controls, and the permission results
@@ -3405,6 +3413,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
                         }
                     }
                 }
+                c.close();
             }
         }
         // Because && binds tighter than ||, this returns true only when hide is set and the status
@@ -3639,10 +3648,11 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         salesIQChat.setQueueStartTime(LDChatConfig.getServerTime());
         ContentResolver mContentResolver = ZohoLiveChat.getApplicationManager().getApplication().getContentResolver();
         CursorUtility.INSTANCE.syncConversation(mContentResolver, salesIQChat);
-        Timer qtimer = new Timer();
+        final Timer qtimer = new Timer();
         TimerTask tt = new TimerTask() {
             @Override
             public void run() {
+                qtimer.cancel();
                 if (getActivity() != null) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
@@ -4832,8 +4842,8 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     /**
-     * Proactive-chat counterpart. It only acts when a prompt is needed: with any mode other than
-     * 1, or consent already stored, this method does nothing at all.
+     * Proactive-chat counterpart. It prompts only for mode 1 without stored consent; with any
+     * other mode, or consent already stored, it syncs the chat and joins directly.
      */
     private void checkChatConsentAndCallJoinProactive(final SalesIQChat salesIQChat, int agreement_mode) {
         SharedPreferences preferences = DeviceConfig.getPreferences();
@@ -4904,6 +4914,10 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
                 }
             });
             dialog.show();
+        } else {
+            ContentResolver contentResolver = ZohoLiveChat.getApplicationManager().getApplication().getContentResolver();
+            CursorUtility.INSTANCE.syncConversation(contentResolver, salesIQChat);
+            makeJoinProactiveRequest(salesIQChat);
         }
     }
 
