@@ -521,10 +521,11 @@ public class WidgetCalenderDialogFragement extends DialogFragment {
                 if(fromDate.getTime() > toDate.getTime()) {
                     long time = fromDate.getTime();
                     toDate = new Date(time);
+                    toTime = time;
                 }
             }
             else {
-                // Date-only ranges compare only the month and day fields. If the end is not
+                // Date-only ranges compare the year, month and day fields. If the end is not
                 // strictly later, it becomes the day after the start; for example, a start and end
                 // on the same day moves the end to the next day.
                 Calendar from = Calendar.getInstance();
@@ -533,14 +534,16 @@ public class WidgetCalenderDialogFragement extends DialogFragment {
                 Calendar to = Calendar.getInstance();
                 to.setTime(toDate);
 
+                int nFromYear = from.get(Calendar.YEAR);
                 int nFromMonth = from.get(Calendar.MONTH);
                 int nFromDay = from.get(Calendar.DAY_OF_MONTH);
 
+                int nToYear = to.get(Calendar.YEAR);
                 int nToMonth = to.get(Calendar.MONTH);
                 int nToDay = to.get(Calendar.DAY_OF_MONTH);
 
                 // Without a time the end date has to be at least the day after the start date
-                if (!(nFromMonth < nToMonth || (nFromMonth == nToMonth && nFromDay < nToDay))) {
+                if (!(nFromYear < nToYear || (nFromYear == nToYear && (nFromMonth < nToMonth || (nFromMonth == nToMonth && nFromDay < nToDay))))) {
                     Calendar next = Calendar.getInstance();
                     next.setTime(fromDate);
                     next.add(Calendar.DAY_OF_MONTH, 1);
