@@ -37,6 +37,7 @@ public class WidgetLocationDialogFragment extends Fragment {
 
     private LocationWidgetPicker locationWidgetPicker;
     private LocationSuggestionAdapter suggestionAdapter;
+    private int searchGeneration;
 
     public void setLocationWidgetPicker(LocationWidgetPicker locationWidgetPicker) {
         this.locationWidgetPicker = locationWidgetPicker;
@@ -105,6 +106,7 @@ public class WidgetLocationDialogFragment extends Fragment {
     }
 
     private void search(final String query) {
+        final int generation = ++searchGeneration;
         if (query.length() < 2 || getContext() == null) {
             suggestionAdapter.updateData(new ArrayList<LocationSuggestion>());
             return;
@@ -127,7 +129,9 @@ public class WidgetLocationDialogFragment extends Fragment {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            suggestionAdapter.updateData(suggestions);
+                            if (generation == searchGeneration) {
+                                suggestionAdapter.updateData(suggestions);
+                            }
                         }
                     });
                 }
