@@ -51,8 +51,9 @@ public class FileDownload extends Thread{
     @Override
     public void run() {
         InputStream is=null;
+        HttpURLConnection connection=null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(30000);
             connection.setReadTimeout(30000);
             connection.setInstanceFollowRedirects(true);
@@ -119,6 +120,8 @@ public class FileDownload extends Thread{
             } catch (Exception e) {
                 LiveChatUtil.log(e);
             }
+            if(connection!=null)
+                connection.disconnect();
         }
     }
 
@@ -169,6 +172,7 @@ public class FileDownload extends Thread{
             os.write(bytes, 0, count);
             if(fSize !=0){
                 t=t+count;
+                while(count1 < divide && t > fSize*count1/divide){ flag=false; count1=count1+1; }
                 // A step is reported only while the running total is still at or below count1
                 // twentieths of fSize and the step has not been reported. Otherwise, crossing the
                 // threshold clears flag and moves to the next step, so step 1 is never reported.
