@@ -33,7 +33,7 @@ public class FileDownloader {
         return fileDownloader;
     }
     
-    public void downloadFile(String fileUrl,String fName,long fSize,FileDownloadingListener listener){
+    public synchronized void downloadFile(String fileUrl,String fName,long fSize,FileDownloadingListener listener){
         // The listener is stored even when the url is already downloading, replacing any earlier
         // one so it receives the running thread's callbacks. onDownloadStarted fires only when a
         // new thread starts.
@@ -48,7 +48,7 @@ public class FileDownloader {
         }
     }
 
-    public void downloadFile(String fileUrl, String fName, long fSize, FileDownloadingListener listener, Boolean fetchDefaultImage, OperatorImageListener imageListener) {
+    public synchronized void downloadFile(String fileUrl, String fName, long fSize, FileDownloadingListener listener, Boolean fetchDefaultImage, OperatorImageListener imageListener) {
         if(listener!=null)
             downloadlisteners.put(fileUrl,listener);
         if(!isAlreadyDownloading(fileUrl)){
@@ -60,7 +60,7 @@ public class FileDownloader {
         }
     }
 
-    public boolean isAlreadyDownloading(String f){
+    public synchronized boolean isAlreadyDownloading(String f){
         return (downloadfilesmap.contains(f));
     }
     
@@ -76,7 +76,7 @@ public class FileDownloader {
      * Removing a url while its thread runs makes isCancelDownload return true, which aborts the
      * copy at its next progress report.
      */
-    public void remove(String f){
+    public synchronized void remove(String f){
         downloadfilesmap.remove(f);
     }
     
@@ -88,7 +88,7 @@ public class FileDownloader {
         downloadlisteners.put(f,listener);
     }
 
-    public boolean isCancelDownload(String f){
+    public synchronized boolean isCancelDownload(String f){
         return !(downloadfilesmap.contains(f));
     }
     
