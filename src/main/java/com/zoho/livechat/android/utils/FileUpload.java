@@ -117,7 +117,7 @@ class FileUpload extends Thread {
         paramLength += "Content-Type:text/plain;charset=UTF-8".length() + LINE_FEED.length();
         paramLength += "Content-Transfer-Encoding: 8bit".length() + LINE_FEED.length();
         paramLength += LINE_FEED.length();
-        paramLength += paramValue.length();
+        paramLength += paramValue.getBytes().length;
         paramLength += LINE_FEED.length();
 
         return paramLength;
@@ -339,7 +339,7 @@ class FileUpload extends Thread {
     	headerBuffer.clear();
         headerBuffer.put(urlString);
         appendHeaderValue("Host", UrlUtil.getServerDomain());
-        appendHeaderValue("Connection", "keep-alive");
+        appendHeaderValue("Connection", "close");
         File f = new File(filepath);
 	    // The MIME type is guessed from the file name's extension through the platform
 	    // FileNameMap.
@@ -428,7 +428,7 @@ class FileUpload extends Thread {
      */
     private void updateError(){
     	error = true;
-    	if(message.getStatus() != ZohoLDContract.MSGSTATUS.DELIVERED.value() || message.getStatus() != ZohoLDContract.MSGSTATUS.SENT.value()){
+    	if(message.getStatus() != ZohoLDContract.MSGSTATUS.DELIVERED.value() && message.getStatus() != ZohoLDContract.MSGSTATUS.SENT.value()){
 	    	message.setStatus(ZohoLDContract.MSGSTATUS.FAILURE.value());
 	        CursorUtility.INSTANCE.syncMessage(ZohoLiveChat.getApplicationManager().getApplication().getContentResolver(), message);
     	}
