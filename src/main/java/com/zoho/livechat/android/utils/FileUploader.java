@@ -31,7 +31,7 @@ public class FileUploader {
 		return fileUploader;
 	}
 	
-	public void uploadFile(String file, SalesIQMessage message, boolean islog) {
+	public synchronized void uploadFile(String file, SalesIQMessage message, boolean islog) {
 		if(!isAlreadyUploading(file)){
 			uploadfilesmap.add(file);
 			new FileUpload(file,message,islog).start();
@@ -39,7 +39,7 @@ public class FileUploader {
 		}
 	}
 	
-	public boolean isAlreadyUploading(String file) {
+	public synchronized boolean isAlreadyUploading(String file) {
 		return uploadfilesmap.contains(file);
 	}
 	
@@ -61,7 +61,7 @@ public class FileUploader {
 		}	
 	}
 	
-	public void remove(String file) {
+	public synchronized void remove(String file) {
 		uploadfilesmap.remove(file);
 	}
 }
