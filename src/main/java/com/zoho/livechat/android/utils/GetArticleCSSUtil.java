@@ -52,6 +52,7 @@ public class GetArticleCSSUtil extends Thread {
                 }
             }
         } catch (final Exception e) {
+            LiveChatUtil.log(e);
         } finally {
             if (is != null) {
                 try {
