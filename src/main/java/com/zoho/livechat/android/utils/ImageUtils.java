@@ -71,7 +71,15 @@ public class ImageUtils {
     public File putImageInSdcard(File source, String fname) throws IOException {
         File file = getFileFromDisk(fname);
         if (!file.getAbsolutePath().equals(source.getAbsolutePath())) {
-            copy(new FileInputStream(source), new FileOutputStream(file));
+            InputStream in = new FileInputStream(source);
+            OutputStream out;
+            try {
+                out = new FileOutputStream(file);
+            } catch (IOException e) {
+                in.close();
+                throw e;
+            }
+            copy(in, out);
         }
         return file;
     }
@@ -85,8 +93,14 @@ public class ImageUtils {
         if (largest <= MAX_SIDE) {
             return putImageInSdcard(source, fileName);
         }
-        Bitmap bitmap = BitmapFactory.decodeFile(source.getAbsolutePath());
-        float scale = MAX_SIDE / (float) largest;
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        int sample = 1;
+        while (largest / (sample * 2) >= MAX_SIDE) {
+            sample *= 2;
+        }
+        options.inSampleSize = sample;
+        Bitmap bitmap = BitmapFactory.decodeFile(source.getAbsolutePath(), options);
+        float scale = MAX_SIDE / (float) Math.max(bitmap.getWidth(), bitmap.getHeight());
         Bitmap scaled = Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * scale), Math.round(bitmap.getHeight() * scale), true);
         File file = getFileFromDisk(fileName);
         OutputStream out = new FileOutputStream(file);
