@@ -522,18 +522,17 @@ public class LiveChatUtil {
         }
         new Thread(() -> {
             try {
-                InputStream in = new java.net.URL(UrlUtil.getOperatorImageUrl(id)).openStream();
-                OutputStream out = new FileOutputStream(file);
-                byte[] buffer = new byte[8192];
-                int read;
-                while ((read = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, read);
+                try (InputStream in = new java.net.URL(UrlUtil.getOperatorImageUrl(id)).openStream(); OutputStream out = new FileOutputStream(file)) {
+                    byte[] buffer = new byte[8192];
+                    int read;
+                    while ((read = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, read);
+                    }
                 }
-                in.close();
-                out.close();
                 Drawable drawable = Drawable.createFromPath(file.getAbsolutePath());
                 new Handler(Looper.getMainLooper()).post(() -> listener.onSuccess(drawable));
             } catch (Exception e) {
+                file.delete();
                 log(e);
                 new Handler(Looper.getMainLooper()).post(() -> listener.onFailure(604, "image not available"));
             }
