@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Map;
+import java.util.TimeZone;
 
 public class SendTranscriptasMailUtil extends Thread{
 
@@ -61,9 +62,8 @@ public class SendTranscriptasMailUtil extends Thread{
 			params.put("visitorid", visitorid);
 			params.put("oprname", "chat");
 			params.put("user", LiveChatUtil.getAnnonID());
-			// The offset goes out as the fixed value "330" and does not come from the device's
-			// time zone.
-			params.put("tzoffset", "330");
+			// The offset goes out in minutes east of UTC and comes from the device's time zone.
+			params.put("tzoffset", String.valueOf(TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 60000));
 			// The body is built here only to measure its length, and built again at the print
 			// call. Both calls walk the same unchanged HashMap, so they give the same string, and
 			// URL encoding keeps it ASCII, so its byte count matches what the writer sends.
@@ -87,6 +87,7 @@ public class SendTranscriptasMailUtil extends Thread{
 			        // parser below.
 			        sb.append((char) read);
 			    }
+				in.close();
 				if(sb.toString().trim().length() > 0)
 				{
 					ArrayList<Hashtable<String, Object>> obList = (ArrayList<Hashtable<String, Object>>)HttpDataWraper.getObject(sb.toString());
@@ -98,6 +99,7 @@ public class SendTranscriptasMailUtil extends Thread{
 					}
 				}
 			}
+			urlConnection.disconnect();
 			Intent intent = new Intent("receivelivechat");
 			intent.putExtra("message", "refreshchat");
 			intent.putExtra("chid", chid);
