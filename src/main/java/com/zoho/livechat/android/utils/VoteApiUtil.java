@@ -86,6 +86,7 @@ public class VoteApiUtil extends Thread {
 						}
 						sb.append((char) read);
 					}
+					in.close();
 					String response = sb.toString().trim();
 			        if(response.length() > 0){
 			        	LiveChatUtil.log("Articles vote | response: "+response);
@@ -127,6 +128,7 @@ public class VoteApiUtil extends Thread {
 					LiveChatUtil.log(e);
 				}
 	        }
+	        urlConnection.disconnect();
         	// "viewed" actions, in any letter case, never broadcast. All other actions report
         	// their status even when the request failed.
         	if(!action.equalsIgnoreCase("viewed")){
@@ -139,6 +141,14 @@ public class VoteApiUtil extends Thread {
         	}
 		}catch (Exception e) {
 			LiveChatUtil.log(e);
+			if(!action.equalsIgnoreCase("viewed")){
+				Intent intent = new Intent("receivearticles");
+				intent.putExtra("message", "articles_vote");
+				intent.putExtra("articleId", articleId);
+				intent.putExtra("action", action);
+				intent.putExtra("status", false);
+				LocalBroadcastManager.getInstance(ZohoLiveChat.getApplicationManager().getApplication()).sendBroadcast(intent);
+			}
 		}
 	}
 
