@@ -42,6 +42,10 @@ public class DeskPicassoUtil {
                 if (host != null && host.equals(url.getHost())) {
                     try {
                         request.addHeader("user-agent", DeskCommonUtil.getUserAgentToSend());
+                    } catch (IllegalArgumentException e) {
+                        e.printStackTrace();
+                    }
+                    try {
                         request.addHeader("referer", APIProviderUtil.getReferer());
                         boolean isTokenAvailable = !TextUtils.isEmpty(accessToken);
                         if (isTokenAvailable) {
