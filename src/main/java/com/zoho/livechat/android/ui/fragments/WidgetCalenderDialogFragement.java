@@ -697,7 +697,7 @@ public class WidgetCalenderDialogFragement extends DialogFragment {
             int nToDay = to.get(Calendar.DAY_OF_MONTH);
 
             // On the same day the end time is moved to one minute after the start time if it is not later
-            if (nFromMonth == nToMonth && nFromDay == nToDay) {
+            if (from.get(Calendar.YEAR) == to.get(Calendar.YEAR) && nFromMonth == nToMonth && nFromDay == nToDay) {
                 int nFromHour = from.get(Calendar.HOUR_OF_DAY);
                 int nToHour = to.get(Calendar.HOUR_OF_DAY);
 
