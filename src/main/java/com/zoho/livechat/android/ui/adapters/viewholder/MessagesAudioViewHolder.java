@@ -88,6 +88,7 @@ public class MessagesAudioViewHolder extends MessagesBaseViewHolder {
      * button) are toggled so that each branch of render shows one and hides the other.
      */
     private RelativeLayout downloadParent, downloadprogressParent, actionParent;
+    private String boundUrl;
 
     /**
      * Constructor for initializing the component.
@@ -166,6 +167,7 @@ public class MessagesAudioViewHolder extends MessagesBaseViewHolder {
         // handler and downloader track this attachment.
         SalesIQMessageAttachment meta = message.getAttachmentInfo();
         final String url = getUri(chat, meta);
+        boundUrl = url;
         // Delivered or sent messages have their audio on the server, possibly with a cached copy
         // on disk.
         if (message.getStatus() == ZohoLDContract.MSGSTATUS.DELIVERED.value() || message.getStatus() == ZohoLDContract.MSGSTATUS.SENT.value()) {
@@ -340,7 +342,7 @@ public class MessagesAudioViewHolder extends MessagesBaseViewHolder {
                         @Override
                         public void onDownloadFailed() {
                             ChatActivity chatActivity = (ChatActivity) itemView.getContext();
-                            if (chatActivity != null && LiveChatUtil.isActivityLive(chatActivity) && getAdapterPosition() != RecyclerView.NO_POSITION) {
+                            if (chatActivity != null && LiveChatUtil.isActivityLive(chatActivity) && getAdapterPosition() != RecyclerView.NO_POSITION && url.equals(boundUrl)) {
                                 // Rendering again lets the holder recompute its state from the
                                 // disk file and the downloader.
                                 render(chat, message, is_last_conversation);
@@ -350,7 +352,7 @@ public class MessagesAudioViewHolder extends MessagesBaseViewHolder {
                         @Override
                         public void onDownloadComplete() {
                             ChatActivity chatActivity = (ChatActivity) itemView.getContext();
-                            if (chatActivity != null && LiveChatUtil.isActivityLive(chatActivity) && getAdapterPosition() != RecyclerView.NO_POSITION) {
+                            if (chatActivity != null && LiveChatUtil.isActivityLive(chatActivity) && getAdapterPosition() != RecyclerView.NO_POSITION && url.equals(boundUrl)) {
                                 // After completion the length check passes, so this render shows
                                 // the player controls.
                                 render(chat, message, is_last_conversation);

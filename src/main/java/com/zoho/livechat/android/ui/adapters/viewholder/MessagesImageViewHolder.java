@@ -10,6 +10,7 @@ import android.graphics.Rect;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,6 +65,7 @@ public class MessagesImageViewHolder extends MessagesBaseViewHolder {
     private RelativeLayout attachmentDetailParent;
     private ImageView attachmentIcon;
     private TextView attachmentDetailTextView;
+    private String boundAttachmentUrl;
     private DisplayImageOptions options;
     private MessagesItemClickListener itemClickListener;
 
@@ -118,6 +120,7 @@ public class MessagesImageViewHolder extends MessagesBaseViewHolder {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
         contentParentLayout.setLayoutParams(params);
         final SalesIQMessageAttachment meta = message.getAttachmentInfo();
+        boundAttachmentUrl = meta.getUrl();
         // message type 38 is a video, 3 an image
         if (message.getMtype() == 38) {
             attachmentIcon.setImageDrawable(attachmentIcon.getContext().getResources().getDrawable(R.drawable.salesiq_vector_video));
@@ -210,7 +213,7 @@ public class MessagesImageViewHolder extends MessagesBaseViewHolder {
                         public void onDownloadFailed() {
                             ChatActivity context = (ChatActivity)itemView.getContext();
                             if (context != null && LiveChatUtil.isActivityLive(context)) {
-                                if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                                if (getAdapterPosition() != RecyclerView.NO_POSITION && TextUtils.equals(boundAttachmentUrl, meta.getUrl())) {
                                     render(chat, message, is_last_message);
                                 }
                             }
@@ -221,7 +224,7 @@ public class MessagesImageViewHolder extends MessagesBaseViewHolder {
                             ChatActivity context = (ChatActivity)itemView.getContext();
                             itemClickListener.onImageDownloadSuccess();
                             if (context != null && LiveChatUtil.isActivityLive(context)) {
-                                if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                                if (getAdapterPosition() != RecyclerView.NO_POSITION && TextUtils.equals(boundAttachmentUrl, meta.getUrl())) {
                                     render(chat, message, is_last_message);
                                 }
                             }
