@@ -405,6 +405,9 @@ public class MessagesWidgetArticlesViewHolder extends MessagesBaseViewHolder {
                 if (hashtable != null) {
                     CustomAction action = (CustomAction) hashtable.get(message.getMsgid());
                     if (action != null && action.clientActionName.equals(clientActionName) && action.label.equals(label) && action.name.equals(name)) {
+                        if (action.loaderTimer != null) {
+                            action.loaderTimer.cancel();
+                        }
                         hashtableArrayList.remove(i);
                         if (!isRemoveOnly) {
                             hashtableArrayList.add(actionState);

@@ -485,6 +485,9 @@ public class MessagesWidgetImageViewHolder extends MessagesBaseViewHolder {
                     if (action1 != null && action1.clientActionName.equals(clientActionName) && action1.label.equals(label) && action1.name.equals(actionName)) {
                         // Returning right after the removal keeps the loop index from running on
                         // over the shifted list.
+                        if (action1.loaderTimer != null) {
+                            action1.loaderTimer.cancel();
+                        }
                         actions.remove(i);
                         if (!isRemoveOnly) {
                             actions.add(hashtable);

@@ -421,6 +421,9 @@ public class MessagesWidgetLinksViewHolder extends MessagesBaseViewHolder {
                 if(triggeredActionEntry!=null) {
                     CustomAction triggeredAction = (CustomAction) triggeredActionEntry.get(message.getMsgid());
                     if(triggeredAction!=null && triggeredAction.clientActionName.equals(clientActionName) && triggeredAction.label.equals(label) && triggeredAction.name.equals(name)){
+                        if(triggeredAction.loaderTimer!=null){
+                            triggeredAction.loaderTimer.cancel();
+                        }
                         triggeredActionsList.remove(i);
                         if(!isRemove) {
                             triggeredActionsList.add(newEntry);
