@@ -107,6 +107,8 @@ public class GetArticles extends Thread {
                                 }
                             }
                         }
+                    } else if (listener != null) {
+                        listener.onFailure(609, "salesiq api exception");
                     }
                     SalesIQCache.setArticlesUpdateStatus(category_id);
                     Intent intent = new Intent("receivearticles");
