@@ -16,6 +16,7 @@ import com.zoho.livechat.android.R;
 import com.zoho.livechat.android.ZohoLiveChat;
 import com.zoho.livechat.android.config.DeviceConfig;
 import com.zoho.livechat.android.config.LDChatConfig;
+import com.zoho.livechat.android.constants.ChatStatus;
 import com.zoho.livechat.android.constants.UrlUtil;
 import com.zoho.livechat.android.messaging.wms.common.HttpDataWraper;
 import com.zoho.livechat.android.models.Department;
@@ -223,7 +224,7 @@ public class SendFormMessageAPI extends Thread {
 					boolean isBot = false;
 					// Attender details from the chat are reused only when its status is 5;
 					// otherwise the fallbacks below apply.
-					if (this.chat.getStatus() == 5) {
+					if (this.chat.getStatus() == ChatStatus.TRIGGERED_OPEN) {
 						attenderName = this.chat.getAttenderName();
 						isBot = this.chat.isBotAttender();
 						attenderId = this.chat.getAttenderid();

@@ -54,6 +54,7 @@ import com.zoho.livechat.android.R;
 import com.zoho.livechat.android.comm.GetAppStatus;
 import com.zoho.livechat.android.config.DeviceConfig;
 import com.zoho.livechat.android.config.LDChatConfig;
+import com.zoho.livechat.android.constants.ChatStatus;
 import com.zoho.livechat.android.models.SalesIQArticle;
 import com.zoho.livechat.android.models.SalesIQChat;
 import com.zoho.livechat.android.provider.CursorUtility;
@@ -219,7 +220,7 @@ public class SalesIQActivity extends SalesIQBaseActivity implements OnQueryTextL
                 SalesIQChat recentChat = LiveChatUtil.getRecentChat();
                 if (LiveChatUtil.canAllowOpenChatActivityInOfflineState(recentChat) || DeviceConfig.isConnectedToInternet()) {
                     Intent intent = new Intent(SalesIQActivity.this, ChatActivity.class);
-                    if (recentChat != null && recentChat.getChid() != null && recentChat.getStatus() != 4 && recentChat.getStatus() != 3) {
+                    if (recentChat != null && recentChat.getChid() != null && recentChat.getStatus() != ChatStatus.CLOSED && recentChat.getStatus() != ChatStatus.MISSED) {
                         intent.putExtra("chid", recentChat.getChid());
                     } else {
                         intent.putExtra("chid", "temp_chid");

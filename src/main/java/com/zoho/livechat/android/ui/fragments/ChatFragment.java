@@ -41,6 +41,7 @@ import com.zoho.livechat.android.comm.GetAppStatus;
 import com.zoho.livechat.android.comm.PXRGetVisitorTranscript;
 import com.zoho.livechat.android.config.DeviceConfig;
 import com.zoho.livechat.android.config.LDChatConfig;
+import com.zoho.livechat.android.constants.ChatStatus;
 import com.zoho.livechat.android.constants.SystemUtil;
 import com.zoho.livechat.android.models.SalesIQChat;
 import com.zoho.livechat.android.models.SalesIQMessage;
@@ -426,7 +427,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
             } else if (message.equalsIgnoreCase("refreshchatlist")) {
                 refreshChatList();
                 handleBottomView();
-            } else if (salesIQChat == null || salesIQChat != null && salesIQChat.getStatus() != 4) {
+            } else if (salesIQChat == null || salesIQChat != null && salesIQChat.getStatus() != ChatStatus.CLOSED) {
                 // Finishing the host activity closes this screen. The activity is null-checked
                 // because a broadcast can arrive after the fragment has detached.
                 if (message.equalsIgnoreCase("closeui")) {
@@ -468,7 +469,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
                     // The incoming chid is compared with getRchatid, not getChid. The subtitle
                     // shows typing only while typing is true and the status is neither 4 nor 3;
                     // any other combination clears it.
-                    if (chid != null && salesIQChat != null && chid.equalsIgnoreCase(salesIQChat.getRchatid()) && typing && salesIQChat.getStatus() != 4 && salesIQChat.getStatus() != 3) {
+                    if (chid != null && salesIQChat != null && chid.equalsIgnoreCase(salesIQChat.getRchatid()) && typing && salesIQChat.getStatus() != ChatStatus.CLOSED && salesIQChat.getStatus() != ChatStatus.MISSED) {
                         mActionBar.setSubtitle(R.string.livechat_messages_operator_typing);
                     } else {
                         mActionBar.setSubtitle(null);
@@ -626,14 +627,14 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
             }
             // For status 4 or 3 the list is rebuilt reversed. A transcript download starts only
             // when nothing is cached locally.
-            if (salesIQChat.getStatus() == 4 || salesIQChat.getStatus() == 3) {
+            if (salesIQChat.getStatus() == ChatStatus.CLOSED || salesIQChat.getStatus() == ChatStatus.MISSED) {
                 chatLinearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, true);
                 chatViewHolder.getChatRecyclerView().setLayoutManager(chatLinearLayoutManager);
                 if (messagesAdapter.getItemCount() == 0) {
                     GetVisitorTranscriptUtil exportUtil = new GetVisitorTranscriptUtil(salesIQChat.getConvID(), salesIQChat.getChid(), salesIQChat.getVisitorid(), null, 0L, true);
                     exportUtil.start();
                 }
-            } else if (salesIQChat.getStatus() == 1 || salesIQChat.getStatus() == 5) {
+            } else if (salesIQChat.getStatus() == ChatStatus.OPEN || salesIQChat.getStatus() == ChatStatus.TRIGGERED_OPEN) {
                 SalesIQMessage questionMessage = LiveChatUtil.getQuestionMessage(salesIQChat.getConvID());
                 // The first question is resent only when the chat has no visitor id, its question
                 // message is NOTSENT or FAILURE, and no form context has started. Otherwise, under
@@ -698,7 +699,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
                 chatViewHolder.getMsgEditText().setSelection(chatViewHolder.getMsgEditText().getText().length());
             }
             handleChat();
-            if ((salesIQChat == null || (salesIQChat.getStatus() != 2 && salesIQChat.getStatus() != 7)) && SalesIQCache.canShowOfflineMessage()) {
+            if ((salesIQChat == null || (salesIQChat.getStatus() != ChatStatus.CONNECTED && salesIQChat.getStatus() != ChatStatus.PROACTIVE)) && SalesIQCache.canShowOfflineMessage()) {
                 // The app status is fetched only when neither conversations nor FAQ are enabled
                 // and the cache allows an offline message.
                 boolean isOffline = LiveChatUtil.isConversationEnabled() || LiveChatUtil.isFAQEnabled();
@@ -765,7 +766,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
             // Example: with conversations enabled, status 4, embed status false and the cache
             // allowing it gives false, so the banner is hidden; the same chat in the else branch
             // would show the banner.
-            boolean showOfflineMessage = ((salesIQChat == null || (salesIQChat.getStatus() != 2 && salesIQChat.getStatus() != 7 && salesIQChat.getStatus() != 4)) && !LiveChatUtil.getEmbedStatus() && SalesIQCache.canShowOfflineMessage());
+            boolean showOfflineMessage = ((salesIQChat == null || (salesIQChat.getStatus() != ChatStatus.CONNECTED && salesIQChat.getStatus() != ChatStatus.PROACTIVE && salesIQChat.getStatus() != ChatStatus.CLOSED)) && !LiveChatUtil.getEmbedStatus() && SalesIQCache.canShowOfflineMessage());
             if (showOfflineMessage) {
                 chatViewHolder.getOfflineMessageView().setVisibility(View.VISIBLE);
                 // getActivity() is dereferenced here, so this is only valid while the fragment is
@@ -775,7 +776,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
                 chatViewHolder.getOfflineMessageView().setVisibility(View.GONE);
             }
         } else {
-            boolean showOfflineMessage = ((salesIQChat == null || (salesIQChat.getStatus() != 2 && salesIQChat.getStatus() != 7)) && !LiveChatUtil.getEmbedStatus() && SalesIQCache.canShowOfflineMessage());
+            boolean showOfflineMessage = ((salesIQChat == null || (salesIQChat.getStatus() != ChatStatus.CONNECTED && salesIQChat.getStatus() != ChatStatus.PROACTIVE)) && !LiveChatUtil.getEmbedStatus() && SalesIQCache.canShowOfflineMessage());
             if (showOfflineMessage) {
                 chatViewHolder.getOfflineMessageView().setVisibility(View.VISIBLE);
                 chatViewHolder.getOfflineMessageView().setText(LiveChatUtil.getOfflineMessage(getActivity().getApplicationContext()));
@@ -790,7 +791,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         super.onResume();
         // The stored row is re-read only for a chat with a non-empty pkid whose status is not 4,
         // so any changes written to the table while paused are picked up.
-        if (salesIQChat != null && salesIQChat.getStatus() != 4 && salesIQChat.getPkid() != null && salesIQChat.getPkid().length() > 0) {
+        if (salesIQChat != null && salesIQChat.getStatus() != ChatStatus.CLOSED && salesIQChat.getPkid() != null && salesIQChat.getPkid().length() > 0) {
             LiveChatUtil.log("UI | ChatFragment | onresume: pkid is not null");
             // sqlEscapeString wraps the pkid in quotes and escapes embedded quotes, so it is
             // embedded as a single string literal.
@@ -814,7 +815,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         // Runs after the reload so the list and bottom view see the current status.
         refreshChatList();
         handleBottomView();
-        if (salesIQChat == null || salesIQChat.getStatus() != 4) {
+        if (salesIQChat == null || salesIQChat.getStatus() != ChatStatus.CLOSED) {
             DeviceConfig.setChatUILive(true, salesIQChat != null ? salesIQChat.getChid() : "temp_chid");
         }
         if (getActivity() != null) {
@@ -823,7 +824,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
             LocalBroadcastManager.getInstance(getActivity()).registerReceiver(livechatreceiver, new IntentFilter("receivelivechat"));
         }
         if (salesIQChat != null) {
-            if (salesIQChat.getStatus() != 4) {
+            if (salesIQChat.getStatus() != ChatStatus.CLOSED) {
                 // For a chat not in status 4, deletes every push-notification row (null
                 // selection), cancels shown notifications, zeroes the unread count and writes it
                 // back through syncConversation.
@@ -833,12 +834,12 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
                 ContentResolver resolver = ZohoLiveChat.getApplicationManager().getApplication().getContentResolver();
                 CursorUtility.INSTANCE.syncConversation(resolver, salesIQChat);
             }
-            if (salesIQChat.getStatus() == 2) {
+            if (salesIQChat.getStatus() == ChatStatus.CONNECTED) {
                 // Restarts the end-chat countdown from the stored start and end times, so the
                 // remaining time survives a pause.
                 handleEndChatStartTimer(salesIQChat.getTimerStartTime(), (int) salesIQChat.getTimerEndTime());
             }
-            if (salesIQChat.getStatus() == 1 || salesIQChat.getStatus() == 5) {
+            if (salesIQChat.getStatus() == ChatStatus.OPEN || salesIQChat.getStatus() == ChatStatus.TRIGGERED_OPEN) {
                 if (salesIQChat.isShowQueue()) {
                     // The queue duration is the queue position multiplied by getQueueEndTime,
                     // passed through LiveChatUtil.getInteger; for example position 3 and an end
@@ -891,13 +892,13 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         try {
             // Item id 2 (end chat) appears for a chat whose status is not 7, 6, 4 or 3 and which
             // has a visitor id; onOptionsItemSelected relies on this id.
-            if (salesIQChat != null && salesIQChat.getStatus() != 7 && salesIQChat.getStatus() != 6 && salesIQChat.getStatus() != 4 && salesIQChat.getStatus() != 3 && salesIQChat.getVisitorid()!= null) {
+            if (salesIQChat != null && salesIQChat.getStatus() != ChatStatus.PROACTIVE && salesIQChat.getStatus() != ChatStatus.TRIGGERED && salesIQChat.getStatus() != ChatStatus.CLOSED && salesIQChat.getStatus() != ChatStatus.MISSED && salesIQChat.getVisitorid()!= null) {
                 Typeface typeface = DeviceConfig.getRegularFont();
                 CustomTypefaceSpan spanFont = new CustomTypefaceSpan(typeface);
                 SpannableString newStr = new SpannableString(getContext().getString(R.string.livechat_messages_option_endchat));
                 newStr.setSpan(spanFont, 0, newStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 menu.add(Menu.NONE, 2, Menu.NONE, newStr);
-            } else if (salesIQChat != null && salesIQChat.getStatus() == 4 && LiveChatUtil.getString(salesIQChat.getAttenderid()).length() > 0 && !TextUtils.isEmpty(salesIQChat.getVisitorid()) && LiveChatUtil.isEmailTranscriptOptionEnabled() && LiveChatUtil.showEmailTranscript()) {
+            } else if (salesIQChat != null && salesIQChat.getStatus() == ChatStatus.CLOSED && LiveChatUtil.getString(salesIQChat.getAttenderid()).length() > 0 && !TextUtils.isEmpty(salesIQChat.getVisitorid()) && LiveChatUtil.isEmailTranscriptOptionEnabled() && LiveChatUtil.showEmailTranscript()) {
                 menu.add(0, 1,  Menu.NONE, R.string.livechat_messages_email_title);
             }
 
@@ -948,7 +949,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
     public void setTitle() {
         // Branches are tried in order and the first match sets the title; for status 3 or 4 the
         // title is "#visitid | question", so visit id "12" and question "Hi" give "#12 | Hi".
-        if (salesIQChat != null && (salesIQChat.getStatus() == 3 || salesIQChat.getStatus() == 4)) {
+        if (salesIQChat != null && (salesIQChat.getStatus() == ChatStatus.MISSED || salesIQChat.getStatus() == ChatStatus.CLOSED)) {
             Spannable str = SmileyParser.getInstance().addSmileySpans(LiveChatUtil.unescapeHtml(salesIQChat.getQuestion()));
             String actionBarTitle = "";
             if(salesIQChat.getVisitid()!=null && salesIQChat.getVisitid().length()>0){
@@ -956,9 +957,9 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
             }
             actionBarTitle = actionBarTitle+str;
             mActionBar.setTitle(actionBarTitle);
-        } else if (LiveChatUtil.isFormContextStarted() && salesIQChat != null && (salesIQChat.getStatus() == 5 || salesIQChat.getStatus() == 1) && (salesIQChat.getChid().equals("temp_chid") || salesIQChat.getChid().equals("trigger_temp_chid") || (salesIQChat.getChid().equalsIgnoreCase(DeviceConfig.getPreferences().getString("proactive_chid", "")) && LiveChatUtil.isProActiveFormContextStarted()))) {
+        } else if (LiveChatUtil.isFormContextStarted() && salesIQChat != null && (salesIQChat.getStatus() == ChatStatus.TRIGGERED_OPEN || salesIQChat.getStatus() == ChatStatus.OPEN) && (salesIQChat.getChid().equals("temp_chid") || salesIQChat.getChid().equals("trigger_temp_chid") || (salesIQChat.getChid().equalsIgnoreCase(DeviceConfig.getPreferences().getString("proactive_chid", "")) && LiveChatUtil.isProActiveFormContextStarted()))) {
             mActionBar.setTitle(R.string.livechat_conversation_subtitle_waiting_details);
-        } else if (salesIQChat != null && (salesIQChat.getStatus() == 1 || salesIQChat.getStatus() == 5) && (salesIQChat.getAttenderName() == null || (salesIQChat.getAttenderName() != null && salesIQChat.getAttenderName().length() == 0)) && !salesIQChat.getChid().equals("temp_chid") && !salesIQChat.getChid().equals("trigger_temp_chid")) {
+        } else if (salesIQChat != null && (salesIQChat.getStatus() == ChatStatus.OPEN || salesIQChat.getStatus() == ChatStatus.TRIGGERED_OPEN) && (salesIQChat.getAttenderName() == null || (salesIQChat.getAttenderName() != null && salesIQChat.getAttenderName().length() == 0)) && !salesIQChat.getChid().equals("temp_chid") && !salesIQChat.getChid().equals("trigger_temp_chid")) {
             mActionBar.setTitle(R.string.livechat_operator_waiting_response);
         } else if (salesIQChat != null && LiveChatUtil.getString(salesIQChat.getAttenderName()).length() > 0) {
             Spannable str = SmileyParser.getInstance().addSmileySpans(LiveChatUtil.unescapeHtml(salesIQChat.getAttenderName()));
@@ -1353,7 +1354,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
             refreshChatList();
             handleBottomView();
         } else {
-            if (this.salesIQChat.getStatus() == 2) {
+            if (this.salesIQChat.getStatus() == ChatStatus.CONNECTED) {
                 // When card masking is enabled and the text holds a card number, the visitor
                 // chooses: OK sends the masked text and Cancel sends it unchanged. Both clear the
                 // input box, and neither runs the bot validation below.
@@ -1416,19 +1417,19 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
                         Toast.makeText(getContext(), errorMessage, Toast.LENGTH_SHORT).show();
                     }
                 }
-            } else if (this.salesIQChat.getStatus() == 7) {
+            } else if (this.salesIQChat.getStatus() == ChatStatus.PROACTIVE) {
                 // Statuses 7 and 6 hand the text to their reply handlers, then refresh the chat
                 // list and the bottom view.
                 chatViewHolder.getMsgEditText().setText("");
                 handleProactiveReplyMessage(enteredmessage);
                 refreshChatList();
                 handleBottomView();
-            } else if (this.salesIQChat.getStatus() == 6) {
+            } else if (this.salesIQChat.getStatus() == ChatStatus.TRIGGERED) {
                 chatViewHolder.getMsgEditText().setText("");
                 handleTriggerReplyMessage(enteredmessage);
                 refreshChatList();
                 handleBottomView();
-            } else if (this.salesIQChat.getStatus() == 1 || this.salesIQChat.getStatus() == 5) {
+            } else if (this.salesIQChat.getStatus() == ChatStatus.OPEN || this.salesIQChat.getStatus() == ChatStatus.TRIGGERED_OPEN) {
                 // Statuses 1 and 5 save the message locally as NOTSENT, with its msgid set to the
                 // time as a string. For example, time 1000 gives msgid "1000".
                 salesIQChat.setDraft("");
@@ -1448,7 +1449,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
                     SendMessage send = new SendMessage(this.salesIQChat.getChid(), salesIQMessage, null, this.salesIQChat.getVisitorid());
                     send.start();
                 }
-            } else if (this.salesIQChat.getStatus() == 4 || this.salesIQChat.getStatus() == 3) {
+            } else if (this.salesIQChat.getStatus() == ChatStatus.CLOSED || this.salesIQChat.getStatus() == ChatStatus.MISSED) {
                 // Statuses 4 and 3 reopen the chat. The draft and all attender details are cleared
                 // before any messages are written.
                 mActionBar.setTitle(R.string.livechat_messages_title);
@@ -1545,7 +1546,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
 
         // The first argument is true only when the status is 6, so the valid-department lookup
         // differs for that state.
-        ArrayList<Department> validDepartments = DepartmentsUtil.getValidDepartments(salesIQChat.getStatus() == 6,null);
+        ArrayList<Department> validDepartments = DepartmentsUtil.getValidDepartments(salesIQChat.getStatus() == ChatStatus.TRIGGERED,null);
 
         // A department already set on the conversation skips the picker; its availability flag is
         // passed to the consent check.
@@ -1616,7 +1617,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
             alert.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
-                    if(salesIQChat.getStatus() == 6){
+                    if(salesIQChat.getStatus() == ChatStatus.TRIGGERED){
                         salesIQChat.setQuestion("");
                     }
                     else {
@@ -1631,7 +1632,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
             // No valid department. With status 5 the conversation moves to status 6, its question
             // is cleared and its messages of type 1 are removed. Any other status deletes the
             // active chat key, the conversation and all its messages, and nulls the field.
-            if(salesIQChat.getStatus() == 5){
+            if(salesIQChat.getStatus() == ChatStatus.TRIGGERED_OPEN){
                 salesIQChat.setQuestion("");
                 salesIQChat.setStatus(6);
 
@@ -1670,7 +1671,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
             handleBottomView();
         }
         else {
-            if (salesIQChat.getStatus() == 2) {
+            if (salesIQChat.getStatus() == ChatStatus.CONNECTED) {
                 // When masking is enabled and a card number is found, the visitor chooses: the
                 // positive button sends the masked text, the negative button sends the original.
                 // Nothing is sent and the input is not cleared until a button is pressed.
@@ -1741,7 +1742,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
                         Toast.makeText(getContext(), errorText, Toast.LENGTH_SHORT).show();
                     }
                 }
-            } else if (salesIQChat.getStatus() == 7) {
+            } else if (salesIQChat.getStatus() == ChatStatus.PROACTIVE) {
 
                 chatViewHolder.getMsgEditText().setText("");
 
@@ -1750,7 +1751,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
                 refreshChatList();
                 handleBottomView();
 
-            } else if (salesIQChat.getStatus() == 6) {
+            } else if (salesIQChat.getStatus() == ChatStatus.TRIGGERED) {
 
                 chatViewHolder.getMsgEditText().setText("");
 
@@ -1759,7 +1760,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
                 refreshChatList();
                 handleBottomView();
 
-            } else if (salesIQChat.getStatus() == 1 || salesIQChat.getStatus() == 5) {
+            } else if (salesIQChat.getStatus() == ChatStatus.OPEN || salesIQChat.getStatus() == ChatStatus.TRIGGERED_OPEN) {
 
                 // While a form context is running, the latest message's card validation applies
                 // whoever sent it, unlike the status 2 branch, which requires a bot message.
@@ -1846,7 +1847,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
                         sendMessage.start();
                     }
                 }
-            } else if (salesIQChat.getStatus() == 4 || salesIQChat.getStatus() == 3) {
+            } else if (salesIQChat.getStatus() == ChatStatus.CLOSED || salesIQChat.getStatus() == ChatStatus.MISSED) {
                 // Reopening: the title, draft and attender details are reset, and an info message
                 // of type 5 with mode REOPEN is synced. The visitor's text is then stored as a
                 // type 1 message.
@@ -2462,13 +2463,13 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
                             LDChatConfig.setFileMetaData(attachment);
                             refreshChatList();
                             handleBottomView();
-                        } else if(salesIQChat.getStatus() == 7){
+                        } else if(salesIQChat.getStatus() == ChatStatus.PROACTIVE){
                             String textMessage = getString(R.string.livechat_messages_sharefile_ques);
                             handleProactiveReplyMessage(textMessage);
                             LDChatConfig.setFileMetaData(attachment);
                             refreshChatList();
                             handleBottomView();
-                        } else if(salesIQChat.getStatus() == 6){
+                        } else if(salesIQChat.getStatus() == ChatStatus.TRIGGERED){
                             String textMessage = getString(R.string.livechat_messages_sharefile_ques);
                             handleTriggerReplyMessage(textMessage);
                             LDChatConfig.setFileMetaData(attachment);
@@ -2617,13 +2618,13 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
                     // Unlike the status 7 branch, this new-chat branch does not call
                     // handleBottomView.
                     refreshChatList();
-                } else if(salesIQChat.getStatus() == 7){
+                } else if(salesIQChat.getStatus() == ChatStatus.PROACTIVE){
                     String textMessage = getString(R.string.livechat_messages_sharefile_ques);
                     handleProactiveReplyMessage(textMessage);
                     LDChatConfig.setFileMetaData(attachment);
                     refreshChatList();
                     handleBottomView();
-                } else if(salesIQChat.getStatus() == 6){
+                } else if(salesIQChat.getStatus() == ChatStatus.TRIGGERED){
                     String textMessage = getString(R.string.livechat_messages_sharefile_ques);
                     handleTriggerReplyMessage(textMessage);
                     LDChatConfig.setFileMetaData(attachment);
@@ -2700,13 +2701,13 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
                     handleNewChatRequest(textMessage);
                     LDChatConfig.setFileMetaData(attachment);
                     refreshChatList();
-                } else if(salesIQChat.getStatus() == 7){
+                } else if(salesIQChat.getStatus() == ChatStatus.PROACTIVE){
                     String textMessage = getString(R.string.livechat_messages_sharefile_ques);
                     handleProactiveReplyMessage(textMessage);
                     LDChatConfig.setFileMetaData(attachment);
                     refreshChatList();
                     handleBottomView();
-                } else if(salesIQChat.getStatus() == 6){
+                } else if(salesIQChat.getStatus() == ChatStatus.TRIGGERED){
                     String textMessage = getString(R.string.livechat_messages_sharefile_ques);
                     handleTriggerReplyMessage(textMessage);
                     LDChatConfig.setFileMetaData(attachment);
@@ -2821,7 +2822,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
 
         // Chats in status 3 or 4 lose the resend row entirely, while copy and delete stay
         // available.
-        if (salesIQChat != null && (salesIQChat.getStatus() == 4 || salesIQChat.getStatus() == 3)) {
+        if (salesIQChat != null && (salesIQChat.getStatus() == ChatStatus.CLOSED || salesIQChat.getStatus() == ChatStatus.MISSED)) {
             resend.setVisibility(View.GONE);
         }
 
@@ -2878,7 +2879,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
                             // about to disappear.
                             FileUploader.getInstance().remove(attachment.getUrl());
                             // Chats in status 4 skip the retry even though the tap was accepted.
-                            if (salesIQChat != null && salesIQChat.getStatus() != 4) {
+                            if (salesIQChat != null && salesIQChat.getStatus() != ChatStatus.CLOSED) {
                                 long ctime = LDChatConfig.getServerTime();
                                 message.setStatus(ZohoLDContract.MSGSTATUS.SENDING.value());
                                 message.setCtime(ctime);
@@ -3088,7 +3089,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onRequestLog() {
         try {
-            if (salesIQChat != null && salesIQChat.getStatus() == 2) {
+            if (salesIQChat != null && salesIQChat.getStatus() == ChatStatus.CONNECTED) {
                 // The log list is read once and the same list is both shown in the dialog and sent
                 // on confirm, so the user sends exactly what they saw.
                 final ArrayList logs = RequestLogUtil.requestlogstring();
@@ -3138,7 +3139,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
      */
     public void makeAddVisitorRequest(SalesIQChat salesIQChat, SalesIQMessage message, boolean isDnd) {
         if (salesIQChat.getDeptid() != null) {
-            PXRAddVisitor addVisitor = new PXRAddVisitor(salesIQChat, message, this.salesIQChat.getStatus() == 5, isDnd);
+            PXRAddVisitor addVisitor = new PXRAddVisitor(salesIQChat, message, this.salesIQChat.getStatus() == ChatStatus.TRIGGERED_OPEN, isDnd);
             // When not connected, a connection is started and the request is sent right away, and
             // it is also handed to LDChatConfig so it can be reissued once the connection is up.
             if (LiveChatAdapter.getStatus() == LiveChatAdapter.Status.CONNECTED) {
@@ -3203,7 +3204,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
             if (salesIQChat != null) {
                 LiveChatUtil.triggerChatListener("CHATVIEW_CLOSE", salesIQChat);
             }
-            if (salesIQChat != null && salesIQChat.getStatus() != 4) {
+            if (salesIQChat != null && salesIQChat.getStatus() != ChatStatus.CLOSED) {
                 // The zeroed unread count is written back to the conversation table so other
                 // screens see the chat as read.
                 salesIQChat.setUnreadCount(0);
@@ -3257,7 +3258,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         boolean transferToHuman = false;
         String message = null,acknowledge = null;
         /** Show chat transfer UI based on bot attender **/
-        if (salesIQChat != null && salesIQChat.getStatus() == 2 && salesIQChat.isBotAttender()) {
+        if (salesIQChat != null && salesIQChat.getStatus() == ChatStatus.CONNECTED && salesIQChat.isBotAttender()) {
             SalesIQMessage operatorMessage = LiveChatUtil.getLastOperatorMessage(salesIQChat.getChid());
             if (operatorMessage != null && operatorMessage.isBot()) {
                 // The bot message's stime, as text, is the key for the per-message transfer block
@@ -3318,7 +3319,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
 
         // The queue banner is shown only when the chat allows it and its status is 1 or 5; in
         // every other case it is hidden and the countdown is stopped.
-        if (salesIQChat != null && salesIQChat.isShowQueue() && (salesIQChat.getStatus() == 1 || salesIQChat.getStatus() == 5)) {
+        if (salesIQChat != null && salesIQChat.isShowQueue() && (salesIQChat.getStatus() == ChatStatus.OPEN || salesIQChat.getStatus() == ChatStatus.TRIGGERED_OPEN)) {
             chatViewHolder.getQueueParent().setVisibility(View.VISIBLE);
             DecimalFormat decimalFormat = new DecimalFormat("00");
             // Formats the position to at least two digits, for example 3 becomes "03" and 12 stays
@@ -3419,13 +3420,13 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         // Because && binds tighter than ||, this returns true only when hide is set and the status
         // is neither 3 nor 4. Since hide can only be set while salesIQChat is non-null, a true
         // result always comes with a chat.
-        return hide && (salesIQChat == null || salesIQChat.getStatus() != 4 && salesIQChat.getStatus() != 3);
+        return hide && (salesIQChat == null || salesIQChat.getStatus() != ChatStatus.CLOSED && salesIQChat.getStatus() != ChatStatus.MISSED);
     }
 
     private void handleBottomView() {
         // Status 3 or 4 removes the input entirely: the text listener is detached, the keyboard is
         // closed, and at most the reopen prompt is shown.
-        if (salesIQChat != null && (salesIQChat.getStatus() == 4 || salesIQChat.getStatus() == 3)) {
+        if (salesIQChat != null && (salesIQChat.getStatus() == ChatStatus.CLOSED || salesIQChat.getStatus() == ChatStatus.MISSED)) {
             chatViewHolder.getBottomLayout().setVisibility(View.GONE);
             chatViewHolder.getMsgEditText().removeTextChangedListener(this);
             chatViewHolder.getRecordAudioParentView().setVisibility(View.GONE);
@@ -3497,7 +3498,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
                 chatViewHolder.getMsgEditText().addTextChangedListener(this);
                 // A stored draft is restored only for a chat whose status is not 4, and the cursor
                 // is placed after its last character.
-                if(salesIQChat != null && salesIQChat.getStatus() != 4 && salesIQChat.getDraft() != null && salesIQChat.getDraft().length() > 0) {
+                if(salesIQChat != null && salesIQChat.getStatus() != ChatStatus.CLOSED && salesIQChat.getDraft() != null && salesIQChat.getDraft().length() > 0) {
                     chatViewHolder.getMsgEditText().setText(salesIQChat.getDraft());
                     chatViewHolder.getMsgEditText().setSelection(chatViewHolder.getMsgEditText().getText().length());
                 }
@@ -3508,7 +3509,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         }
         // The advertise badge appears for a chat that is not in status 3 or 4, or when there is no
         // chat yet, and only when LiveChatUtil allows it; the list is then scrolled to position 0.
-        if (salesIQChat != null && salesIQChat.getStatus() != 4 && salesIQChat.getStatus() != 3 && LiveChatUtil.canShowAdvertiseBadge()) {
+        if (salesIQChat != null && salesIQChat.getStatus() != ChatStatus.CLOSED && salesIQChat.getStatus() != ChatStatus.MISSED && LiveChatUtil.canShowAdvertiseBadge()) {
             chatViewHolder.getAdvertiseBadgeParent().setVisibility(View.VISIBLE);
             chatViewHolder.getAdvertiseBadgeLayout().setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -3744,7 +3745,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
                     // 1; a shorter tap just resets the views. With chat status 4 the recording is
                     // dropped and the views and timer are reset.
                     if (isTimerActive && getRecordAudioTimerCount() >= 1) {
-                        if (salesIQChat != null && salesIQChat.getStatus() == 4) {
+                        if (salesIQChat != null && salesIQChat.getStatus() == ChatStatus.CLOSED) {
                             resetRecordAudioView();
                             resetRecordAudioTimer();
                             return true;
@@ -3795,7 +3796,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
                         chatViewHolder.getRecordCancelLayout().setX(-diff);
                         float alpha = (float) (audioRecordThresholdX - diff) / (float) audioRecordThresholdX;
                         // Chat status 4 also cancels the recording, however short the swipe.
-                        if (alpha <= 0 || (salesIQChat != null && salesIQChat.getStatus() == 4)) {
+                        if (alpha <= 0 || (salesIQChat != null && salesIQChat.getStatus() == ChatStatus.CLOSED)) {
                             // Swiped past the threshold: cancel the recording
                             if (recordStarted) {
                                 try {
@@ -3851,9 +3852,9 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
             if (chatViewHolder != null && chatViewHolder.getMsgEditText() != null) {
                 LiveChatUtil.hideKeyboard(chatViewHolder.getMsgEditText());
             }
-            if (salesIQChat.getStatus() == 2) {
+            if (salesIQChat.getStatus() == ChatStatus.CONNECTED) {
                 sendMessage(message, meta);
-            } else if (salesIQChat.getStatus() == 6) {
+            } else if (salesIQChat.getStatus() == ChatStatus.TRIGGERED) {
                 if (isChatGDPREnabled()) {
                     final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     View dialogView = getActivity().getLayoutInflater().inflate(R.layout.siq_dialog_textview, null);
@@ -3955,9 +3956,9 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
             if (chatViewHolder != null && chatViewHolder.getMsgEditText() != null) {
                 LiveChatUtil.hideKeyboard(chatViewHolder.getMsgEditText());
             }
-            if (salesIQChat.getStatus() == 2) {
+            if (salesIQChat.getStatus() == ChatStatus.CONNECTED) {
                 sendMessage(message, meta);
-            } else if (salesIQChat.getStatus() == 6) {
+            } else if (salesIQChat.getStatus() == ChatStatus.TRIGGERED) {
                 if (!LiveChatUtil.isFormEnabled()) {
                     if (meta != null) {
                         handleTriggerReplyMessage(message, meta);
@@ -4325,7 +4326,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         // While the socket is not CONNECTED, typing triggers a reconnect instead of a prediction.
         if (LiveChatAdapter.getStatus() != LiveChatAdapter.Status.CONNECTED) {
             LDChatConfig.connectToWMS();
-        } else if (salesIQChat != null && salesIQChat.getStatus() == 2) {
+        } else if (salesIQChat != null && salesIQChat.getStatus() == ChatStatus.CONNECTED) {
             if (prmsg.equals("")) {
                 if (predictHandler != null) {
                     predictHandler.removeMessages(0);
@@ -4401,7 +4402,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         if (DeviceConfig.isConnectedToInternet()) {
             if (salesIQChat != null) {
                 boolean status =
-                    (LiveChatUtil.isFormContextStarted() || salesIQChat.getStatus() == 6) ? (chatViewHolder.getMsgEditText().getText().toString().trim().length() > 0) :
+                    (LiveChatUtil.isFormContextStarted() || salesIQChat.getStatus() == ChatStatus.TRIGGERED) ? (chatViewHolder.getMsgEditText().getText().toString().trim().length() > 0) :
                         ((LiveChatAdapter.getStatus() == LiveChatAdapter.Status.CONNECTED) && (chatViewHolder.getMsgEditText().getText().toString().trim().length() > 0));
 
                 if (status) {
@@ -4442,7 +4443,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
             boolean status = false;
             // The button is allowed when the first message may be a file, or when a chat exists
             // whose status is none of 7, 6, 3 or 4.
-            if (((SalesIQCache.canAllowFileSharingAsFirstMessage()) || (salesIQChat != null && salesIQChat.getStatus() != 7 && salesIQChat.getStatus() != 6 && salesIQChat.getStatus() != 3 && salesIQChat.getStatus() != 4))) {
+            if (((SalesIQCache.canAllowFileSharingAsFirstMessage()) || (salesIQChat != null && salesIQChat.getStatus() != ChatStatus.PROACTIVE && salesIQChat.getStatus() != ChatStatus.TRIGGERED && salesIQChat.getStatus() != ChatStatus.MISSED && salesIQChat.getStatus() != ChatStatus.CLOSED))) {
                 status = true;
             }
             if (status) {
@@ -4595,7 +4596,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
                                 // Status is read when the task runs, not when the button was
                                 // tapped. Status 2 sends CloseChat with the visitor id; any other
                                 // status sends a MissedVisitor request.
-                                if(salesIQChat.getStatus() == 2) {
+                                if(salesIQChat.getStatus() == ChatStatus.CONNECTED) {
                                     new CloseChat().request(salesIQChat.getVisitorid());
                                 }
                                 else {
@@ -4646,7 +4647,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
     private void saveMessageDraft() {
         // Chats in status 4 get no draft. Whitespace-only text is skipped, which leaves any
         // earlier draft in place, and non-blank text is stored untrimmed.
-        if (salesIQChat != null && salesIQChat.getStatus() != 4) {
+        if (salesIQChat != null && salesIQChat.getStatus() != ChatStatus.CLOSED) {
             final String message = chatViewHolder.getMsgEditText().getText().toString();
             if (message.trim().length() > 0){
                 salesIQChat.setDraft(message);

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zoho.livechat.android.R;
 import com.zoho.livechat.android.config.DeviceConfig;
+import com.zoho.livechat.android.constants.ChatStatus;
 import com.zoho.livechat.android.models.SalesIQChat;
 import com.zoho.livechat.android.ui.activities.ChatActivity;
 import com.zoho.livechat.android.ui.adapters.ConversationAdapter;
@@ -68,7 +69,7 @@ public class ConversationFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 SalesIQChat recentChat = LiveChatUtil.getRecentChat();
-                if (recentChat != null && recentChat.getChid() != null && recentChat.getStatus() != 4 && recentChat.getStatus() != 3) {
+                if (recentChat != null && recentChat.getChid() != null && recentChat.getStatus() != ChatStatus.CLOSED && recentChat.getStatus() != ChatStatus.MISSED) {
                     openChat(recentChat.getChid());
                 } else {
                     openChat("temp_chid");

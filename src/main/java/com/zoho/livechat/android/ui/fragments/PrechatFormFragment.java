@@ -42,6 +42,7 @@ import com.zoho.livechat.android.R;
 import com.zoho.livechat.android.ZohoLiveChat;
 import com.zoho.livechat.android.config.DeviceConfig;
 import com.zoho.livechat.android.config.LDChatConfig;
+import com.zoho.livechat.android.constants.ChatStatus;
 import com.zoho.livechat.android.models.Department;
 import com.zoho.livechat.android.models.SalesIQChat;
 import com.zoho.livechat.android.models.SalesIQForm;
@@ -171,7 +172,7 @@ public class PrechatFormFragment extends BaseFragment {
                     ArrayList<Department> departmentArrayList;
                     button = item;
                     SalesIQChat chat = LiveChatUtil.getChat(chId);
-                    departmentArrayList = DepartmentsUtil.getValidDepartments(chat != null && chat.getStatus() == 5, null);
+                    departmentArrayList = DepartmentsUtil.getValidDepartments(chat != null && chat.getStatus() == ChatStatus.TRIGGERED_OPEN, null);
                     if (chat != null && chat.getDeptname() != null) {
                         for (int j = 0; j < departmentArrayList.size(); j++) {
                             Department dept = departmentArrayList.get(j);

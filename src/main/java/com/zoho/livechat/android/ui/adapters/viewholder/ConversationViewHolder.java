@@ -35,6 +35,7 @@ import com.zoho.livechat.android.ZohoLiveChat;
 import com.zoho.livechat.android.api.MissedVisitor;
 import com.zoho.livechat.android.config.DeviceConfig;
 import com.zoho.livechat.android.config.LDChatConfig;
+import com.zoho.livechat.android.constants.ChatStatus;
 import com.zoho.livechat.android.constants.UrlUtil;
 import com.zoho.livechat.android.messaging.wms.common.HttpDataWraper;
 import com.zoho.livechat.android.models.Department;
@@ -132,10 +133,10 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder implements Q
             statusView.setBackground(ResourceUtil.getBackgroundShape(GradientDrawable.RECTANGLE, ResourceUtil.getColorAttribute(statusView.getContext(), R.attr.siq_conversation_status_backgroundcolor), DeviceConfig.dpToPx(10), 0, 0));
             statusView.setText(R.string.livechat_conversation_status);
 
-            if (salesIQChat.getStatus() == 2) {
+            if (salesIQChat.getStatus() == ChatStatus.CONNECTED) {
                 questionView.setText(LiveChatUtil.unescapeHtml(salesIQChat.getAttenderName()));
                 handleLastMessageInfo(subtextView, salesIQChat);
-            } else if (salesIQChat.getStatus() == 1 || salesIQChat.getStatus() == 5) {
+            } else if (salesIQChat.getStatus() == ChatStatus.OPEN || salesIQChat.getStatus() == ChatStatus.TRIGGERED_OPEN) {
 
                 handleLastMessageInfo(questionView, salesIQChat);
 
@@ -159,7 +160,7 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder implements Q
                 }
             }
 
-            if (salesIQChat.getStatus() == 2 && LiveChatUtil.getremainingtime(salesIQChat.getChid()) > 0) {
+            if (salesIQChat.getStatus() == ChatStatus.CONNECTED && LiveChatUtil.getremainingtime(salesIQChat.getChid()) > 0) {
 
                 sessionclock.setVisibility(View.VISIBLE);
                 sessionclock.setColorFilter(ResourceUtil.getColorAttribute(sessionclock.getContext(), R.attr.siq_conversation_timer_iconcolor));
@@ -185,10 +186,10 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder implements Q
                 subtextView.setTextColor(ResourceUtil.getColorAttribute(subtextView.getContext(), R.attr.siq_conversation_subtitle_textcolor));
             }
 
-            if (salesIQChat.getStatus() == 1 || salesIQChat.getStatus() == 5) {
+            if (salesIQChat.getStatus() == ChatStatus.OPEN || salesIQChat.getStatus() == ChatStatus.TRIGGERED_OPEN) {
                 if (salesIQChat.isShowQueue() && salesIQChat.getQueuePosition() > 0) {
                     NumberFormat formatter = new DecimalFormat("00");
-                    ArrayList<Department> departmentArrayList = DepartmentsUtil.getValidDepartments(salesIQChat.getStatus() == 5, null);
+                    ArrayList<Department> departmentArrayList = DepartmentsUtil.getValidDepartments(salesIQChat.getStatus() == ChatStatus.TRIGGERED_OPEN, null);
                     if (departmentArrayList != null && departmentArrayList.size() > 1 && salesIQChat.getDeptname() != null) {
                         String message = salesIQChat.getDeptname() + " | " + subtextView.getContext().getResources().getString(R.string.livechat_conversation_subtitle_queue_position, formatter.format(salesIQChat.getQueuePosition()));
                         SpannableStringBuilder sb = new SpannableStringBuilder(message);
@@ -211,7 +212,7 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder implements Q
             String ticket_id = (salesIQChat.getVisitid() != null && salesIQChat.getVisitid().length() > 0) ? "#" + (salesIQChat.getVisitid() + " | " + question) : "" + question;
             questionView.setText(ticket_id);
 
-            if (salesIQChat.getStatus() == 3) {
+            if (salesIQChat.getStatus() == ChatStatus.MISSED) {
                 subtextView.setText(subtextView.getContext().getString(R.string.livechat_conversation_subtitle_missed));
                 subtextView.setTextColor(ResourceUtil.getColorAttribute(subtextView.getContext(), R.attr.siq_conversation_subtitle_textcolor));
             } else if (salesIQChat.getAttenderName() != null && salesIQChat.getAttenderName().length() > 0) {
@@ -366,7 +367,7 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder implements Q
     private void handleLastMessageInfo(TextView messageView, SalesIQChat salesIQChat) {
         SpannableStringBuilder builder = new SpannableStringBuilder();
         try {
-            if (salesIQChat.getLastmsginfo() == null || salesIQChat.getStatus() == 1 || salesIQChat.getStatus() == 5) {
+            if (salesIQChat.getLastmsginfo() == null || salesIQChat.getStatus() == ChatStatus.OPEN || salesIQChat.getStatus() == ChatStatus.TRIGGERED_OPEN) {
                 Spannable question = SmileyParser.getInstance().addSmileySpans(LiveChatUtil.unescapeHtml(salesIQChat.getQuestion()));
                 messageView.setText(question);
                 return;

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zoho.livechat.android.R;
 import com.zoho.livechat.android.ZohoLiveChat;
 import com.zoho.livechat.android.config.DeviceConfig;
+import com.zoho.livechat.android.constants.ChatStatus;
 import com.zoho.livechat.android.constants.UrlUtil;
 import com.zoho.livechat.android.models.SalesIQChat;
 import com.zoho.livechat.android.models.SalesIQMessage;
@@ -269,7 +270,7 @@ public class MessagesAttachmentViewHolder extends MessagesBaseViewHolder {
                 downloadIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (chat != null && chat.getStatus() != 4) {
+                        if (chat != null && chat.getStatus() != ChatStatus.CLOSED) {
                             message.setStatus(ZohoLDContract.MSGSTATUS.SENDING.value());
                             CursorUtility.INSTANCE.syncMessage(v.getContext().getContentResolver(), message);
                             Intent intent = new Intent("receivelivechat");

@@ -32,6 +32,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zoho.livechat.android.R;
 import com.zoho.livechat.android.ZohoLiveChat;
 import com.zoho.livechat.android.config.DeviceConfig;
+import com.zoho.livechat.android.constants.ChatStatus;
 import com.zoho.livechat.android.constants.UrlUtil;
 import com.zoho.livechat.android.models.SalesIQChat;
 import com.zoho.livechat.android.models.SalesIQMessage;
@@ -459,7 +460,7 @@ public class MessagesAudioViewHolder extends MessagesBaseViewHolder {
                     @Override
                     public void onClick(View v) {
                         // no resend without a chat or when the chat status is 4
-                        if (chat == null || chat.getStatus() == 4) {
+                        if (chat == null || chat.getStatus() == ChatStatus.CLOSED) {
                             return;
                         }
                         // The message is marked sending and saved first, and a local broadcast

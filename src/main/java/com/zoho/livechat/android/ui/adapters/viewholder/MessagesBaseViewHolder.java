@@ -30,6 +30,7 @@ import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.zoho.livechat.android.R;
 import com.zoho.livechat.android.config.DeviceConfig;
+import com.zoho.livechat.android.constants.ChatStatus;
 import com.zoho.livechat.android.constants.UrlUtil;
 import com.zoho.livechat.android.models.Department;
 import com.zoho.livechat.android.models.SalesIQChat;
@@ -166,7 +167,7 @@ public class MessagesBaseViewHolder extends RecyclerView.ViewHolder {
                     timeParams.setMargins(0, 0, 0, 70);
                 }
             }
-            if (currentChat != null && currentChat.getStatus() != 4 && isLatest && message.getMetaInfo() != null && message.getMtype() != 23) {
+            if (currentChat != null && currentChat.getStatus() != ChatStatus.CLOSED && isLatest && message.getMetaInfo() != null && message.getMtype() != 23) {
                 if (message.getMetaInfo().isFormMsg()) {
                     if (message.getMetaInfo().isSkippable() && message.getMetaInfo().getCampaignSuggestions() == null) {
                         skipLayout.setVisibility(View.VISIBLE);

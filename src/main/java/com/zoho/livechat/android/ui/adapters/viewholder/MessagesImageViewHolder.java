@@ -28,6 +28,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zoho.livechat.android.R;
 import com.zoho.livechat.android.ZohoLiveChat;
 import com.zoho.livechat.android.config.DeviceConfig;
+import com.zoho.livechat.android.constants.ChatStatus;
 import com.zoho.livechat.android.constants.UrlUtil;
 import com.zoho.livechat.android.models.SalesIQChat;
 import com.zoho.livechat.android.models.SalesIQMessage;
@@ -326,7 +327,7 @@ public class MessagesImageViewHolder extends MessagesBaseViewHolder {
                     @Override
                     public void onClick(View view) {
                         // chat status 4 means the chat can no longer be resent to
-                        if (chat == null || chat.getStatus() == 4) {
+                        if (chat == null || chat.getStatus() == ChatStatus.CLOSED) {
                             return;
                         }
                         message.setStatus(ZohoLDContract.MSGSTATUS.SENDING.value());

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.zoho.livechat.android.R;
 import com.zoho.livechat.android.config.DeviceConfig;
+import com.zoho.livechat.android.constants.ChatStatus;
 import com.zoho.livechat.android.models.SalesIQChat;
 import com.zoho.livechat.android.models.SalesIQMessage;
 import com.zoho.livechat.android.ui.listener.MessagesItemClickListener;
@@ -51,7 +52,7 @@ public class MessagesRequestLogViewHolder extends MessagesBaseViewHolder {
 		infoView.setText(R.string.livechat_requestlog_info);
 		// A null chat or any other status hides the button, and setting visibility in both
 		// branches keeps a recycled holder from carrying over an earlier row's button.
-		if (chat != null && chat.getStatus() == 2) {
+		if (chat != null && chat.getStatus() == ChatStatus.CONNECTED) {
 			buttonView.setVisibility(View.VISIBLE);
 			buttonView.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -19,6 +19,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.zoho.livechat.android.R;
 import com.zoho.livechat.android.config.DeviceConfig;
+import com.zoho.livechat.android.constants.ChatStatus;
 import com.zoho.livechat.android.models.SalesIQChat;
 import com.zoho.livechat.android.models.SalesIQMessage;
 import com.zoho.livechat.android.models.SalesIQMessageMeta;
@@ -101,7 +102,7 @@ public class MessagesWidgetLocationViewHolder extends MessagesBaseViewHolder imp
             } else {
                 buttontextView.setText(label);
             }
-            if (chat == null || chat.getStatus() == 4 || chat.getStatus() == 3) {
+            if (chat == null || chat.getStatus() == ChatStatus.CLOSED || chat.getStatus() == ChatStatus.MISSED) {
                 buttonView.setVisibility(View.GONE);
             } else {
                 buttonView.setOnClickListener(this);
