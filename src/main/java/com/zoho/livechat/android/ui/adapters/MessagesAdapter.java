@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.zoho.livechat.android.R;
 import com.zoho.livechat.android.config.DeviceConfig;
+import com.zoho.livechat.android.constants.MessageTypes;
 import com.zoho.livechat.android.messaging.wms.common.HttpDataWraper;
 import com.zoho.livechat.android.models.SalesIQChat;
 import com.zoho.livechat.android.models.SalesIQMessage;
@@ -420,7 +421,7 @@ public class MessagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             viewHolderBase.setAvatarVisibility(View.INVISIBLE);
             if (LiveChatUtil.canShowOperatorImageInChat() && viewHolderBase.isLeft()) {
-                if (previousmessage != null && LiveChatUtil.getString(previousmessage.getSender()).equals(message.getSender()) && !previousmessage.getSender().startsWith("$") && previousmessage.getMtype() != 5) {
+                if (previousmessage != null && LiveChatUtil.getString(previousmessage.getSender()).equals(message.getSender()) && !previousmessage.getSender().startsWith("$") && previousmessage.getMtype() != MessageTypes.INFOMSG) {
                     if (previousmessage.getMetaInfo() != null) {
                         if (previousmessage.getMetaInfo().getOperationUser() == null) {
                             viewHolderBase.setAvatarVisibility(View.INVISIBLE);
@@ -440,7 +441,7 @@ public class MessagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 viewHolderBase.setTimeContainerVisibility(View.GONE);
             } else if (currenttimeposition == position) {
                 viewHolderBase.setTimeContainerVisibility(View.VISIBLE);
-            } else if (nextmessage != null && LiveChatUtil.getString(nextmessage.getSender()).equals(message.getSender()) && nextmessage.getMtype() != 5) {
+            } else if (nextmessage != null && LiveChatUtil.getString(nextmessage.getSender()).equals(message.getSender()) && nextmessage.getMtype() != MessageTypes.INFOMSG) {
                 viewHolderBase.setTimeContainerVisibility(View.GONE);
             } else if (nextmessage == null && getItemViewType(position)/100 == ViewTypes.CHAT_RIGHT) {
                 viewHolderBase.setStatusContainerVisibility(View.VISIBLE);
@@ -449,7 +450,7 @@ public class MessagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 viewHolderBase.setTimeContainerVisibility(View.VISIBLE);
             }
 
-            if (previousmessage != null && LiveChatUtil.getString(previousmessage.getSender()).equals(message.getSender()) && previousmessage.getMtype() != 5) {
+            if (previousmessage != null && LiveChatUtil.getString(previousmessage.getSender()).equals(message.getSender()) && previousmessage.getMtype() != MessageTypes.INFOMSG) {
                 if (previousmessage.getMetaInfo() != null) {
                     if (previousmessage.getMetaInfo().getOperationUser() == null) {
                         viewHolderBase.setNameContainerVisibility(View.GONE);
@@ -487,11 +488,11 @@ public class MessagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             int margin = DeviceConfig.dpToPx(16);
 
-            if (nextmessage != null && LiveChatUtil.getString(nextmessage.getSender()).equals(message.getSender()) && nextmessage.getMtype() != 5) {
+            if (nextmessage != null && LiveChatUtil.getString(nextmessage.getSender()).equals(message.getSender()) && nextmessage.getMtype() != MessageTypes.INFOMSG) {
                 margin = DeviceConfig.dpToPx(4);
             }
 
-            if (message.getMtype() == 32 || message.getMtype() == 33) {
+            if (message.getMtype() == MessageTypes.WIDGET_SINGLE_PRODUCT || message.getMtype() == MessageTypes.WIDGET_MULTIPLE_PRODUCT) {
                 margin = DeviceConfig.dpToPx(4);
             }
 
@@ -505,67 +506,67 @@ public class MessagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
             });
 
-            if (message.getMtype() == 1 || message.getMtype() == 2) {
+            if (message.getMtype() == MessageTypes.QUESTION || message.getMtype() == MessageTypes.TEXT) {
                 MessagesTextViewHolder messagesTextViewHolder = ((MessagesTextViewHolder) viewholder);
                 messagesTextViewHolder.setHideBackground(MarkDownUtil.isLineBreak(message.getText()) && !message.getSender().startsWith("$"));
                 messagesTextViewHolder.render(chat, message, messagescursor.isFirst());
-            } else if (message.getMtype() == 3 || message.getMtype() == 38) {
+            } else if (message.getMtype() == MessageTypes.ATTIMAGE || message.getMtype() == MessageTypes.ATT_VIDEO) {
                 ((MessagesImageViewHolder) viewholder).render(chat, message, messagescursor.isFirst());
-            } else if (message.getMtype() == 4) {
+            } else if (message.getMtype() == MessageTypes.ATTOTHER) {
                 ((MessagesAttachmentViewHolder) viewholder).render(chat, message, messagescursor.isFirst());
-            } else if (message.getMtype() == 7) {
+            } else if (message.getMtype() == MessageTypes.ATT_AUDIO) {
                 ((MessagesAudioViewHolder) viewholder).render(chat, message, messagescursor.isFirst());
-            } else if (message.getMtype() == 24) {
+            } else if (message.getMtype() == MessageTypes.LOCATION) {
                 ((MessagesLocationViewHolder) viewholder).render(chat, message, messagescursor.isFirst());
-            } else if (message.getMtype() == 23) {
+            } else if (message.getMtype() == MessageTypes.BOT_TYPING) {
                 ((MessagesTypingViewHolder) viewholder).render(chat, message, messagescursor.isFirst());
-            } else if (message.getMtype() == 25) {
+            } else if (message.getMtype() == MessageTypes.FEEDBACK) {
                 ((MessagesFeedbackViewHolder) viewholder).render(chat, message, messagescursor.isFirst());
-            } else if (message.getMtype() == 26) {
+            } else if (message.getMtype() == MessageTypes.REQUEST_LOG) {
                 ((MessagesRequestLogViewHolder) viewholder).render(chat, message, messagescursor.isFirst());
-            } else if (message.getMtype() == 31) {
+            } else if (message.getMtype() == MessageTypes.INLINE_FORM) {
                 ((MessagesInlineFormViewHolder) viewholder).render(chat, message, messagescursor.isFirst());
-            } else if (message.getMtype() == 9 || message.getMtype() == 13) {
+            } else if (message.getMtype() == MessageTypes.WIDGET_SINGLE_SELECTION || message.getMtype() == MessageTypes.WIDGET_MULTI_SELECT) {
                 ((MessagesWidgetSelectionViewHolder) viewholder).render(chat, message, messagescursor.isFirst());
-            } else if (message.getMtype() == 11) {
+            } else if (message.getMtype() == MessageTypes.WIDGET_HAPPINESS_RATING) {
                 ((MessagesWidgetHappinessRatingViewHolder) viewholder).render(chat, message, messagescursor.isFirst());
-            } else if (message.getMtype() == 12) {
+            } else if (message.getMtype() == MessageTypes.WIDGET_LIKE_RATING) {
                 ((MessagesWidgetLikeRatingViewHolder) viewholder).render(chat, message, messagescursor.isFirst());
-            } else if (message.getMtype() == 14 || message.getMtype() == 16) {
+            } else if (message.getMtype() == MessageTypes.WIDGET_CALENDAR || message.getMtype() == MessageTypes.WIDGET_RANGE_CALENDAR) {
                 ((MessagesWidgetCalendarViewHolder) viewholder).render(chat, message, messagescursor.isFirst());
-            } else if (message.getMtype() == 17 || message.getMtype() == 18) {
+            } else if (message.getMtype() == MessageTypes.WIDGET_TIME_SLOTS || message.getMtype() == MessageTypes.WIDGET_DATE_TIME_SLOTS) {
                 ((MessagesWidgetTimeslotViewHolder) viewholder).render(chat, message, messagescursor.isFirst());
-            } else if (message.getMtype() == 20 || message.getMtype() == 21) {
+            } else if (message.getMtype() == MessageTypes.WIDGET_SLIDER || message.getMtype() == MessageTypes.WIDGET_RANGE_SLIDER) {
                 ((MessagesWidgetSliderViewHolder) viewholder).render(chat, message, messagescursor.isFirst());
-            } else if (message.getMtype() == 15) {
+            } else if (message.getMtype() == MessageTypes.WIDGET_STAR_RATING) {
                 ((MessagesWidgetStarRatingViewHolder) viewholder).render(chat, message, messagescursor.isFirst());
-            } else if (message.getMtype() == 19) {
+            } else if (message.getMtype() == MessageTypes.WIDGET_LOCATION) {
                 ((MessagesWidgetLocationViewHolder) viewholder).render(chat, message, messagescursor.isFirst());
-            } else if (message.getMtype() == 10) {
+            } else if (message.getMtype() == MessageTypes.WIDGET_LINKS) {
                 ((MessagesWidgetLinksViewHolder) viewholder).render(chat, message, messagescursor.isFirst());
-            } else if (message.getMtype() == 8) {
+            } else if (message.getMtype() == MessageTypes.WIDGET_IMAGE) {
                 ((MessagesWidgetImageViewHolder) viewholder).render(chat, message, messagescursor.isFirst());
-            } else if (message.getMtype() == 22) {
+            } else if (message.getMtype() == MessageTypes.WIDGET_ARTICLES) {
                 ((MessagesWidgetArticlesViewHolder) viewholder).render(chat, message, messagescursor.isFirst());
-            } else if (message.getMtype() == 27) {
+            } else if (message.getMtype() == MessageTypes.WIDGET_INPUT_NAME) {
                 ((MessagesWidgetInputNameViewHolder) viewholder).render(chat, message, messagescursor.isFirst());
-            } else if (message.getMtype() == 28) {
+            } else if (message.getMtype() == MessageTypes.WIDGET_INPUT_EMAIL) {
                 ((MessagesWidgetInputEmailViewHolder) viewholder).render(chat, message, messagescursor.isFirst());
-            } else if (message.getMtype() == 30) {
+            } else if (message.getMtype() == MessageTypes.WIDGET_INPUT_URL) {
                 ((MessagesWidgetInputUrlViewHolder) viewholder).render(chat, message, messagescursor.isFirst());
-            } else if (message.getMtype() == 29) {
+            } else if (message.getMtype() == MessageTypes.WIDGET_INPUT_TEL) {
                 ((MessagesWidgetInputPhoneViewHolder) viewholder).render(chat, message, messagescursor.isFirst());
-            } else if (message.getMtype() == 32) {
+            } else if (message.getMtype() == MessageTypes.WIDGET_SINGLE_PRODUCT) {
                 ((MessagesWidgetSingleProductViewHolder) viewholder).render(chat, message, messagescursor.isFirst());
-            } else if (message.getMtype() == 33) {
+            } else if (message.getMtype() == MessageTypes.WIDGET_MULTIPLE_PRODUCT) {
                 ((MessagesWidgetMutipleProductViewHolder) viewholder).render(chat, message, messagescursor.isFirst());
-            } else if (message.getMtype() == 34) {
+            } else if (message.getMtype() == MessageTypes.WIDGET_INPUT_DROPDOWN) {
                 ((MessagesWidgetDropDownViewHolder) viewholder).render(chat, message, messagescursor.isFirst(), true);
-            } else if (message.getMtype() == 35) {
+            } else if (message.getMtype() == MessageTypes.WIDGET_SUGGESTIONS) {
                 ((MessagesWidgetPhrasesViewHolder) viewholder).render(chat, message, messagescursor.isFirst());
-            } else if (message.getMtype() == 36) {
+            } else if (message.getMtype() == MessageTypes.WIDGET_INPUT_PASSWORD) {
                 ((MessagesWidgetInputPasswordViewHolder) viewholder).render(chat, message, messagescursor.isFirst());
-            } else if (message.getMtype() == 37) {
+            } else if (message.getMtype() == MessageTypes.RESOURCE_SHARING) {
                 ((MessagesResourceSharingViewHolder) viewholder).render(chat, message, messagescursor.isFirst());
             }
         }

@@ -42,6 +42,7 @@ import com.zoho.livechat.android.comm.PXRGetVisitorTranscript;
 import com.zoho.livechat.android.config.DeviceConfig;
 import com.zoho.livechat.android.config.LDChatConfig;
 import com.zoho.livechat.android.constants.ChatStatus;
+import com.zoho.livechat.android.constants.MessageTypes;
 import com.zoho.livechat.android.constants.SystemUtil;
 import com.zoho.livechat.android.models.SalesIQChat;
 import com.zoho.livechat.android.models.SalesIQMessage;
@@ -2826,7 +2827,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
             resend.setVisibility(View.GONE);
         }
 
-        if (message.getMtype() == 1 || message.getMtype() == 2) {
+        if (message.getMtype() == MessageTypes.QUESTION || message.getMtype() == MessageTypes.TEXT) {
             copyLayout.setVisibility(View.VISIBLE);
             copyLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -2946,7 +2947,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
      */
     @Override
     public void onMessageLongClick(SalesIQMessage message) {
-        if (message.getMtype() == 2 || message.getMtype() == 1) {
+        if (message.getMtype() == MessageTypes.TEXT || message.getMtype() == MessageTypes.QUESTION) {
             if (getActivity() != null) {
                 ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clip = ClipData.newPlainText(message.getText(), message.getText());
@@ -3371,7 +3372,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
                     if(salesIQChat.isBotAttender()) {
                         // For a bot-attended chat, a type-5 message never hides the input, and
                         // this also skips the form and wait-for-input override below.
-                        if(message.getMtype() == 5) {
+                        if(message.getMtype() == MessageTypes.INFOMSG) {
                             hide = false;
                         } else if(message.isInputCard()) {
                             hide = true;
@@ -3399,7 +3400,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
                             hide = false;
                         }
                         /** Form messages and messages waiting for user input hide the input **/
-                        if(message.getMtype() != 5 && (message.isFormDepartment() ||
+                        if(message.getMtype() != MessageTypes.INFOMSG && (message.isFormDepartment() ||
                                 (message.getMetaInfo() != null && message.getMetaInfo().getBehaviour() != null && message.getMetaInfo().getBehaviour().equalsIgnoreCase("wait_for_user_input")))) {
                             hide = true;
                         }
@@ -4419,7 +4420,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
                         (
                             (LiveChatUtil.isFormContextStarted() && LiveChatUtil.getAnnonID().equalsIgnoreCase(salesIQMessage.getSender()))
                                         ||
-                            (salesIQMessage.getMtype() == 23))
+                            (salesIQMessage.getMtype() == MessageTypes.BOT_TYPING))
                             ) {
                         status = false;
                     }
@@ -4455,7 +4456,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
                     status = false;
                 }
                 SalesIQMessage salesIQMessage = salesIQChat != null ? LiveChatUtil.getLastMessage(salesIQChat.getChid()) : null;
-                if (salesIQMessage != null && salesIQMessage.getMtype() == 23) {
+                if (salesIQMessage != null && salesIQMessage.getMtype() == MessageTypes.BOT_TYPING) {
                     status = false;
                 }
             }

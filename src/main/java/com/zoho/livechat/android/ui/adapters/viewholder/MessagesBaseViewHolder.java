@@ -31,6 +31,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.zoho.livechat.android.R;
 import com.zoho.livechat.android.config.DeviceConfig;
 import com.zoho.livechat.android.constants.ChatStatus;
+import com.zoho.livechat.android.constants.MessageTypes;
 import com.zoho.livechat.android.constants.UrlUtil;
 import com.zoho.livechat.android.models.Department;
 import com.zoho.livechat.android.models.SalesIQChat;
@@ -167,7 +168,7 @@ public class MessagesBaseViewHolder extends RecyclerView.ViewHolder {
                     timeParams.setMargins(0, 0, 0, 70);
                 }
             }
-            if (currentChat != null && currentChat.getStatus() != ChatStatus.CLOSED && isLatest && message.getMetaInfo() != null && message.getMtype() != 23) {
+            if (currentChat != null && currentChat.getStatus() != ChatStatus.CLOSED && isLatest && message.getMetaInfo() != null && message.getMtype() != MessageTypes.BOT_TYPING) {
                 if (message.getMetaInfo().isFormMsg()) {
                     if (message.getMetaInfo().isSkippable() && message.getMetaInfo().getCampaignSuggestions() == null) {
                         skipLayout.setVisibility(View.VISIBLE);

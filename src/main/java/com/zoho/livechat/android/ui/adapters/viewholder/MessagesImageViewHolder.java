@@ -29,6 +29,7 @@ import com.zoho.livechat.android.R;
 import com.zoho.livechat.android.ZohoLiveChat;
 import com.zoho.livechat.android.config.DeviceConfig;
 import com.zoho.livechat.android.constants.ChatStatus;
+import com.zoho.livechat.android.constants.MessageTypes;
 import com.zoho.livechat.android.constants.UrlUtil;
 import com.zoho.livechat.android.models.SalesIQChat;
 import com.zoho.livechat.android.models.SalesIQMessage;
@@ -123,9 +124,9 @@ public class MessagesImageViewHolder extends MessagesBaseViewHolder {
         final SalesIQMessageAttachment meta = message.getAttachmentInfo();
         boundAttachmentUrl = meta.getUrl();
         // message type 38 is a video, 3 an image
-        if (message.getMtype() == 38) {
+        if (message.getMtype() == MessageTypes.ATT_VIDEO) {
             attachmentIcon.setImageDrawable(attachmentIcon.getContext().getResources().getDrawable(R.drawable.salesiq_vector_video));
-        } else if (message.getMtype() == 3) {
+        } else if (message.getMtype() == MessageTypes.ATTIMAGE) {
             attachmentIcon.setImageDrawable(attachmentIcon.getContext().getResources().getDrawable(R.drawable.salesiq_vector_image));
         }
         attachmentDetailTextView.setText(LiveChatUtil.getDisplayFileSize(meta.getSize() + ""));
@@ -136,7 +137,7 @@ public class MessagesImageViewHolder extends MessagesBaseViewHolder {
             }
             File imgFile = ImageUtils.INSTANCE.getFileFromDisk(ImageUtils.INSTANCE.getFileName(meta.getfName(), message.getStime()));
             if (imgFile.length() >= meta.getSize()) {
-                if (message != null && message.getMtype() == 38) {
+                if (message != null && message.getMtype() == MessageTypes.ATT_VIDEO) {
                     centerLayout.setVisibility(View.VISIBLE);
                     actionIconView.setImageResource(R.drawable.salesiq_vector_play);
                     actionIconView.setPadding(0, 0, 0, 0);
@@ -166,7 +167,7 @@ public class MessagesImageViewHolder extends MessagesBaseViewHolder {
                         if (itemClickListener != null) {
                             Rect viewRect = new Rect();
                             contentParentLayout.getGlobalVisibleRect(viewRect);
-                            if (message != null && message.getMtype() == 38) {
+                            if (message != null && message.getMtype() == MessageTypes.ATT_VIDEO) {
                                 File imgFile = ImageUtils.INSTANCE.getFileFromDisk(ImageUtils.INSTANCE.getFileName(meta.getfName(), message.getStime()));
                                 itemClickListener.onFileClick(imgFile);
                                 return;
@@ -179,7 +180,7 @@ public class MessagesImageViewHolder extends MessagesBaseViewHolder {
                     @Override
                     public void onClick(View view) {
                         if (itemClickListener != null) {
-                            if (message != null && message.getMtype() == 38) {
+                            if (message != null && message.getMtype() == MessageTypes.ATT_VIDEO) {
                                 File imgFile = ImageUtils.INSTANCE.getFileFromDisk(ImageUtils.INSTANCE.getFileName(meta.getfName(), message.getStime()));
                                 itemClickListener.onFileClick(imgFile);
                             }
