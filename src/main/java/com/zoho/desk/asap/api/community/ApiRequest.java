@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.zoho.desk.asap.api.BAClosure;
+import com.zoho.desk.asap.api.PortalDomainInterceptor;
 import com.zoho.desk.asap.api.DeskApi;
 import com.zoho.desk.asap.api.HttpClientFactory;
 import com.zoho.desk.asap.api.MobileAppConfigApi;
@@ -53,7 +53,7 @@ public class ApiRequest {
     private Retrofit retrofit(String baseUrl) {
         Handler mainHandler = new Handler(Looper.getMainLooper());
         return new Retrofit.Builder().baseUrl(baseUrl)
-                .client(HttpClientFactory.createClientBuilder().addInterceptor(new BAClosure(context)).build())
+                .client(HttpClientFactory.createClientBuilder().addInterceptor(new PortalDomainInterceptor(context)).build())
                 .addConverterFactory(GsonConverterFactory.create())
                 .callbackExecutor(mainHandler::post)
                 .build();

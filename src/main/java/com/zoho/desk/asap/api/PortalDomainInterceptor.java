@@ -12,9 +12,9 @@ import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
 
-public final class BAClosure implements Interceptor {
+public final class PortalDomainInterceptor implements Interceptor {
     final Context context;
-    public BAClosure(Context context) {
+    public PortalDomainInterceptor(Context context) {
         this.context=context;
     }
     @Override
