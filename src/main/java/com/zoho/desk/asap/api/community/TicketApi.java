@@ -52,7 +52,7 @@ public final class TicketApi extends ApiRequest {
     }
 
     public final void createGuestTicket(final ZDPortalCallback.CreateGuestTicketCallback callback, final JsonObject jsonObject, final HashMap<String, String> customHeaders) {
-        execute(new DClosure23(this, customHeaders, callback, jsonObject, callback), false, true);
+        execute(new CreateGuestTicketRequest(this, customHeaders, callback, jsonObject, callback), false, true);
     }
 
     public final void getTicketFields(final ZDPortalCallback.TicketFieldsCallback callback, final HashMap<String, String> customHeaders, final String departmentId) {
@@ -289,7 +289,7 @@ public final class TicketApi extends ApiRequest {
     }
 
     public final void deleteComment(final ZDPortalCallback.CommentDeleteCallback callback, final String ticketId, final String commentId, final HashMap<String, String> customHeaders) {
-        execute(new DClosure8(this, customHeaders, callback, ticketId, commentId, callback), true, false);
+        execute(new DeleteTicketCommentRequest(this, customHeaders, callback, ticketId, commentId, callback), true, false);
 
     }
 
@@ -323,27 +323,27 @@ public final class TicketApi extends ApiRequest {
     }
 
     public final void updateTicketDetails(final ZDPortalCallback.TicketDetailsCallback callback, final JsonObject jsonObject, final String id, final HashMap<String, String> customHeaders) {
-        execute(new DClosure7(this, customHeaders, callback, jsonObject, id, callback), true, false);
+        execute(new UpdateTicketRequest(this, customHeaders, callback, jsonObject, id, callback), true, false);
     }
 
     public final void getTicketDetails(final ZDPortalCallback.TicketDetailsCallback callback, final String id, final HashMap<String, String> customHeaders) {
-        execute(new DClosure4(this, customHeaders, callback, id, callback), true, false);
+        execute(new GetTicketDetailsRequest(this, customHeaders, callback, id, callback), true, false);
     }
 
     public final void getTickets(final ZDPortalCallback.TicketsCallback callback, final HashMap<String, String> customHeaders) {
-        execute(new DClosure3(this, customHeaders, callback, callback), true, false);
+        execute(new GetTicketsRequest(this, customHeaders, callback, callback), true, false);
     }
 
     public final void updateThreadDetails(final ZDPortalCallback.ThreadDetailsCallback callback, final JsonObject jsonObject, final String id, final String threadId, final HashMap<String, String> customHeaders) {
-        execute(new DClosure6(this, customHeaders, callback, jsonObject, id, threadId, callback), true, false);
+        execute(new UpdateTicketThreadRequest(this, customHeaders, callback, jsonObject, id, threadId, callback), true, false);
     }
 
     public final void createThread(final ZDPortalCallback.ThreadDetailsCallback callback, final JsonObject jsonObject, final String threadId, final HashMap<String, String> customHeaders) {
-        execute(new DClosure9(this, customHeaders, callback, jsonObject, threadId, callback), true, false);
+        execute(new CreateTicketThreadRequest(this, customHeaders, callback, jsonObject, threadId, callback), true, false);
     }
 
     public final void getThreadDetails(final ZDPortalCallback.ThreadDetailsCallback callback, final String id, final String threadId, final HashMap<String, String> customHeaders) {
-        execute(new DClosure5(this, customHeaders, callback, id, threadId, callback), true, false);
+        execute(new GetTicketThreadRequest(this, customHeaders, callback, id, threadId, callback), true, false);
     }
 
     public final void getThreads(final ZDPortalCallback.ThreadsCallback callback, final String id, final HashMap<String, String> customHeaders) {
@@ -376,7 +376,7 @@ public final class TicketApi extends ApiRequest {
 
     public final void uploadAttachment(final ZDPortalCallback.UploadAttachmentCallback callback, final File fileBytes, final HashMap<String, String> customHeaders) {
         validateFile(callback, fileBytes);
-        execute(new DClosure22(this, customHeaders, callback, fileBytes, callback), false, false);
+        execute(new UploadTicketAttachmentRequest(this, customHeaders, callback, fileBytes, callback), false, false);
     }
 
 

@@ -6,13 +6,13 @@ import com.zoho.desk.asap.api.util.ApiCallback;
 
 import java.util.HashMap;
 
-final class DClosure8 extends ApiRequest.RequestTask
+final class DeleteTicketCommentRequest extends ApiRequest.RequestTask
 {
     final String ticketId;
     final String commentId;
     final ZDPortalCallback.CommentDeleteCallback deleteCallback;
     
-    DClosure8(final TicketApi ticketApi, final HashMap hashMap, final ZDPortalCallback zdPortalCallback, final String ticketId, final String commentId, final ZDPortalCallback.CommentDeleteCallback deleteCallback) {
+    DeleteTicketCommentRequest(final TicketApi ticketApi, final HashMap hashMap, final ZDPortalCallback zdPortalCallback, final String ticketId, final String commentId, final ZDPortalCallback.CommentDeleteCallback deleteCallback) {
         // The task is an inner class of ApiRequest, bound to the given TicketApi.
         ticketApi.super(hashMap, zdPortalCallback);
         this.ticketId = ticketId;

@@ -8,11 +8,11 @@ import com.zoho.desk.asap.api.util.ApiCallback;
 import java.io.File;
 import java.util.HashMap;
 
-final class DClosure22 extends ApiRequest.UploadTask
+final class UploadTicketAttachmentRequest extends ApiRequest.UploadTask
 {
     final ZDPortalCallback.UploadAttachmentCallback uploadCallback;
     
-    DClosure22(final TicketApi ticketApi, final HashMap hashMap, final ZDPortalCallback zdPortalCallback, final File file, final ZDPortalCallback.UploadAttachmentCallback uploadCallback) {
+    UploadTicketAttachmentRequest(final TicketApi ticketApi, final HashMap hashMap, final ZDPortalCallback zdPortalCallback, final File file, final ZDPortalCallback.UploadAttachmentCallback uploadCallback) {
         // The upload task is an inner class of ApiRequest, bound to the given TicketApi.
         ticketApi.super(hashMap, zdPortalCallback, file);
         this.uploadCallback = uploadCallback;

@@ -1,6 +1,5 @@
 package com.zoho.desk.asap.api.community;
 
-import com.google.gson.JsonObject;
 import com.zoho.desk.asap.api.ZDPortalCallback;
 import com.zoho.desk.asap.api.ZDPortalException;
 import com.zoho.desk.asap.api.response.TicketThread;
@@ -8,17 +7,15 @@ import com.zoho.desk.asap.api.util.ApiCallback;
 
 import java.util.HashMap;
 
-final class DClosure6 extends ApiRequest.RequestTask
+final class GetTicketThreadRequest extends ApiRequest.RequestTask
 {
-    final JsonObject json;
     final String ticketId;
     final String threadId;
     final ZDPortalCallback.ThreadDetailsCallback threadCallback;
     
-    DClosure6(final TicketApi ticketApi, final HashMap hashMap, final ZDPortalCallback zdPortalCallback, final JsonObject json, final String ticketId, final String threadId, final ZDPortalCallback.ThreadDetailsCallback threadCallback) {
+    GetTicketThreadRequest(final TicketApi ticketApi, final HashMap hashMap, final ZDPortalCallback zdPortalCallback, final String ticketId, final String threadId, final ZDPortalCallback.ThreadDetailsCallback threadCallback) {
         // The task is an inner class of ApiRequest, bound to the given TicketApi.
         ticketApi.super(hashMap, zdPortalCallback);
-        this.json = json;
         this.ticketId = ticketId;
         this.threadId = threadId;
         this.threadCallback = threadCallback;
@@ -30,7 +27,7 @@ final class DClosure6 extends ApiRequest.RequestTask
         if (this.error != null) {
             return;
         }
-        ApiRequest.apiService.updateTicketThread(this.json, this.ticketId, this.threadId, this.params, this.headers).enqueue(new ApiCallback() {
+        ApiRequest.apiService.getTicketThread(this.ticketId, this.threadId, this.params, this.headers).enqueue(new ApiCallback() {
             @Override
             public final void onFailure(final ZDPortalException ex) {
                 threadCallback.onException(ex);

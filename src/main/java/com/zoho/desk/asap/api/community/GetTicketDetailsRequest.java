@@ -1,6 +1,5 @@
 package com.zoho.desk.asap.api.community;
 
-import com.google.gson.JsonObject;
 import com.zoho.desk.asap.api.ZDPortalCallback;
 import com.zoho.desk.asap.api.ZDPortalException;
 import com.zoho.desk.asap.api.response.Ticket;
@@ -8,16 +7,16 @@ import com.zoho.desk.asap.api.util.ApiCallback;
 
 import java.util.HashMap;
 
-final class DClosure23 extends ApiRequest.RequestTask
+final class GetTicketDetailsRequest extends ApiRequest.RequestTask
 {
-    final JsonObject json;
-    final ZDPortalCallback.CreateGuestTicketCallback guestTicketCallback;
+    final String ticketId;
+    final ZDPortalCallback.TicketDetailsCallback detailsCallback;
     
-    DClosure23(final TicketApi ticketApi, final HashMap hashMap, final ZDPortalCallback zdPortalCallback, final JsonObject json, final ZDPortalCallback.CreateGuestTicketCallback guestTicketCallback) {
+    GetTicketDetailsRequest(final TicketApi ticketApi, final HashMap hashMap, final ZDPortalCallback zdPortalCallback, final String ticketId, final ZDPortalCallback.TicketDetailsCallback detailsCallback) {
         // The task is an inner class of ApiRequest, bound to the given TicketApi.
         ticketApi.super(hashMap, zdPortalCallback);
-        this.json = json;
-        this.guestTicketCallback = guestTicketCallback;
+        this.ticketId = ticketId;
+        this.detailsCallback = detailsCallback;
     }
     
     @Override
@@ -26,15 +25,15 @@ final class DClosure23 extends ApiRequest.RequestTask
         if (this.error != null) {
             return;
         }
-        ApiRequest.apiService.createTicketRequest(this.json, this.params).enqueue(new ApiCallback() {
+        ApiRequest.apiService.getTicket(this.ticketId, this.params, this.headers).enqueue(new ApiCallback() {
             @Override
             public final void onFailure(final ZDPortalException ex) {
-                guestTicketCallback.onException(ex);
+                detailsCallback.onException(ex);
             }
             
             @Override
             public final void onSuccess(final Object o) {
-                guestTicketCallback.onGuestTicketCreated((Ticket)o);
+                detailsCallback.onTicketDetailsCallback((Ticket)o);
             }
         });
     }

@@ -3,23 +3,23 @@ package com.zoho.desk.asap.api.community;
 import com.google.gson.JsonObject;
 import com.zoho.desk.asap.api.ZDPortalCallback;
 import com.zoho.desk.asap.api.ZDPortalException;
-import com.zoho.desk.asap.api.response.TicketThread;
+import com.zoho.desk.asap.api.response.Ticket;
 import com.zoho.desk.asap.api.util.ApiCallback;
 
 import java.util.HashMap;
 
-final class DClosure9 extends ApiRequest.RequestTask
+final class UpdateTicketRequest extends ApiRequest.RequestTask
 {
     final JsonObject json;
     final String ticketId;
-    final ZDPortalCallback.ThreadDetailsCallback threadCallback;
+    final ZDPortalCallback.TicketDetailsCallback detailsCallback;
     
-    DClosure9(final TicketApi ticketApi, final HashMap hashMap, final ZDPortalCallback zdPortalCallback, final JsonObject json, final String ticketId, final ZDPortalCallback.ThreadDetailsCallback threadCallback) {
+    UpdateTicketRequest(final TicketApi ticketApi, final HashMap hashMap, final ZDPortalCallback zdPortalCallback, final JsonObject json, final String ticketId, final ZDPortalCallback.TicketDetailsCallback detailsCallback) {
         // The task is an inner class of ApiRequest, bound to the given TicketApi.
         ticketApi.super(hashMap, zdPortalCallback);
         this.json = json;
         this.ticketId = ticketId;
-        this.threadCallback = threadCallback;
+        this.detailsCallback = detailsCallback;
     }
     
     @Override
@@ -28,15 +28,15 @@ final class DClosure9 extends ApiRequest.RequestTask
         if (this.error != null) {
             return;
         }
-        ApiRequest.apiService.createTicketThread(this.json, this.ticketId, this.params, this.headers).enqueue(new ApiCallback() {
+        ApiRequest.apiService.updateTicket(this.json, this.ticketId, this.params, this.headers).enqueue(new ApiCallback() {
             @Override
             public final void onFailure(final ZDPortalException ex) {
-                threadCallback.onException(ex);
+                detailsCallback.onException(ex);
             }
             
             @Override
             public final void onSuccess(final Object o) {
-                threadCallback.onThreadDetailsCallback((TicketThread)o);
+                detailsCallback.onTicketDetailsCallback((Ticket)o);
             }
         });
     }

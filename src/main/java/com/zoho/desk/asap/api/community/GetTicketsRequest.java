@@ -2,21 +2,19 @@ package com.zoho.desk.asap.api.community;
 
 import com.zoho.desk.asap.api.ZDPortalCallback;
 import com.zoho.desk.asap.api.ZDPortalException;
-import com.zoho.desk.asap.api.response.Ticket;
+import com.zoho.desk.asap.api.response.TicketsList;
 import com.zoho.desk.asap.api.util.ApiCallback;
 
 import java.util.HashMap;
 
-final class DClosure4 extends ApiRequest.RequestTask
+final class GetTicketsRequest extends ApiRequest.RequestTask
 {
-    final String ticketId;
-    final ZDPortalCallback.TicketDetailsCallback detailsCallback;
+    final ZDPortalCallback.TicketsCallback ticketsCallback;
     
-    DClosure4(final TicketApi ticketApi, final HashMap hashMap, final ZDPortalCallback zdPortalCallback, final String ticketId, final ZDPortalCallback.TicketDetailsCallback detailsCallback) {
+    GetTicketsRequest(final TicketApi ticketApi, final HashMap hashMap, final ZDPortalCallback zdPortalCallback, final ZDPortalCallback.TicketsCallback ticketsCallback) {
         // The task is an inner class of ApiRequest, bound to the given TicketApi.
         ticketApi.super(hashMap, zdPortalCallback);
-        this.ticketId = ticketId;
-        this.detailsCallback = detailsCallback;
+        this.ticketsCallback = ticketsCallback;
     }
     
     @Override
@@ -25,15 +23,15 @@ final class DClosure4 extends ApiRequest.RequestTask
         if (this.error != null) {
             return;
         }
-        ApiRequest.apiService.getTicket(this.ticketId, this.params, this.headers).enqueue(new ApiCallback() {
+        ApiRequest.apiService.getTickets(this.params, this.headers).enqueue(new ApiCallback() {
             @Override
             public final void onFailure(final ZDPortalException ex) {
-                detailsCallback.onException(ex);
+                ticketsCallback.onException(ex);
             }
             
             @Override
             public final void onSuccess(final Object o) {
-                detailsCallback.onTicketDetailsCallback((Ticket)o);
+                ticketsCallback.onTicketsListDownloaded((TicketsList)o);
             }
         });
     }

@@ -3,23 +3,23 @@ package com.zoho.desk.asap.api.community;
 import com.google.gson.JsonObject;
 import com.zoho.desk.asap.api.ZDPortalCallback;
 import com.zoho.desk.asap.api.ZDPortalException;
-import com.zoho.desk.asap.api.response.Ticket;
+import com.zoho.desk.asap.api.response.TicketThread;
 import com.zoho.desk.asap.api.util.ApiCallback;
 
 import java.util.HashMap;
 
-final class DClosure7 extends ApiRequest.RequestTask
+final class CreateTicketThreadRequest extends ApiRequest.RequestTask
 {
     final JsonObject json;
     final String ticketId;
-    final ZDPortalCallback.TicketDetailsCallback detailsCallback;
+    final ZDPortalCallback.ThreadDetailsCallback threadCallback;
     
-    DClosure7(final TicketApi ticketApi, final HashMap hashMap, final ZDPortalCallback zdPortalCallback, final JsonObject json, final String ticketId, final ZDPortalCallback.TicketDetailsCallback detailsCallback) {
+    CreateTicketThreadRequest(final TicketApi ticketApi, final HashMap hashMap, final ZDPortalCallback zdPortalCallback, final JsonObject json, final String ticketId, final ZDPortalCallback.ThreadDetailsCallback threadCallback) {
         // The task is an inner class of ApiRequest, bound to the given TicketApi.
         ticketApi.super(hashMap, zdPortalCallback);
         this.json = json;
         this.ticketId = ticketId;
-        this.detailsCallback = detailsCallback;
+        this.threadCallback = threadCallback;
     }
     
     @Override
@@ -28,15 +28,15 @@ final class DClosure7 extends ApiRequest.RequestTask
         if (this.error != null) {
             return;
         }
-        ApiRequest.apiService.updateTicket(this.json, this.ticketId, this.params, this.headers).enqueue(new ApiCallback() {
+        ApiRequest.apiService.createTicketThread(this.json, this.ticketId, this.params, this.headers).enqueue(new ApiCallback() {
             @Override
             public final void onFailure(final ZDPortalException ex) {
-                detailsCallback.onException(ex);
+                threadCallback.onException(ex);
             }
             
             @Override
             public final void onSuccess(final Object o) {
-                detailsCallback.onTicketDetailsCallback((Ticket)o);
+                threadCallback.onThreadDetailsCallback((TicketThread)o);
             }
         });
     }
