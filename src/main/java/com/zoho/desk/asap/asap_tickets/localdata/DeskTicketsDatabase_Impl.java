@@ -213,7 +213,7 @@ public class DeskTicketsDatabase_Impl extends DeskTicketsDatabase {
         } else {
             synchronized(this) {
                 if(_ticketDao == null) {
-                    _ticketDao = new TicketDao2(this);
+                    _ticketDao = new TicketDaoImpl(this);
                 }
                 return _ticketDao;
             }

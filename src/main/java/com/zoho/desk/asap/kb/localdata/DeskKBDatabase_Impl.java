@@ -28,7 +28,7 @@ public class DeskKBDatabase_Impl extends DeskKBDatabase {
     } else {
       synchronized(this) {
         if(_categoryDao == null) {
-          _categoryDao = new KBCategoryDao2(this);
+          _categoryDao = new KBCategoryDaoImpl(this);
         }
         return _categoryDao;
       }
@@ -42,7 +42,7 @@ public class DeskKBDatabase_Impl extends DeskKBDatabase {
     } else {
       synchronized(this) {
         if(_articleDao == null) {
-          _articleDao = new KBArticleDao2(this);
+          _articleDao = new KBArticleDaoImpl(this);
         }
         return _articleDao;
       }

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @SuppressWarnings({"unchecked", "deprecation"})
-public final class TicketDao2 extends TicketDao {
+public final class TicketDaoImpl extends TicketDao {
   private final RoomDatabase __db;
 
   private final EntityInsertionAdapter __insertionAdapterOfTicketEntity;
@@ -24,7 +24,7 @@ public final class TicketDao2 extends TicketDao {
 
   private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-  public TicketDao2(RoomDatabase __db) {
+  public TicketDaoImpl(RoomDatabase __db) {
     this.__db = __db;
     this.__insertionAdapterOfTicketEntity = new EntityInsertionAdapter<TicketEntity>(__db) {
       @Override

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @SuppressWarnings("unchecked")
-public final class KBCategoryDao2 extends KBCategoryDao {
+public final class KBCategoryDaoImpl extends KBCategoryDao {
   private final RoomDatabase __db;
 
   private final EntityInsertionAdapter __insertionAdapterOfKBCategoryEntitiy;
@@ -28,7 +28,7 @@ public final class KBCategoryDao2 extends KBCategoryDao {
 
   private final SharedSQLiteStatement __preparedStmtOfDeleteCategoriesByLocale;
 
-  public KBCategoryDao2(RoomDatabase __db) {
+  public KBCategoryDaoImpl(RoomDatabase __db) {
     this.__db = __db;
     this.__insertionAdapterOfKBCategoryEntitiy = new EntityInsertionAdapter<KBCategoryEntitiy>(__db) {
       @Override

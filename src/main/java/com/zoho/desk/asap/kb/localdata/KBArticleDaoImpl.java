@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @SuppressWarnings("all")
-public final class KBArticleDao2 extends KBArticleDao {
+public final class KBArticleDaoImpl extends KBArticleDao {
     private final RoomDatabase __db;
 
     private final EntityInsertionAdapter __insertionAdapterOfKBArticleEntity;
@@ -26,7 +26,7 @@ public final class KBArticleDao2 extends KBArticleDao {
 
     private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-    public KBArticleDao2(RoomDatabase __db) {
+    public KBArticleDaoImpl(RoomDatabase __db) {
         this.__db = __db;
 
         this.__insertionAdapterOfKBArticleEntity = new EntityInsertionAdapter<KBArticleEntity>(__db) {
