@@ -144,7 +144,7 @@ public class DeskKBListFragment extends DeskBaseFragment implements KBFragmentCo
     private void loadList() {
         progressBar.setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(kbPermaLink) && TextUtils.isEmpty(kbCategoryId)) {
-            new DeskKBListFragmentClosure5(this).onChanged(null);
+            new KBCategoryPermalinkLoader(this).onChanged(null);
         } else {
             fetchCategoriesAndArticles();
         }

@@ -7,12 +7,12 @@ import com.zoho.desk.asap.api.ZDPortalException;
 import com.zoho.desk.asap.api.response.KBCategory;
 import com.zoho.desk.asap.common.utils.DeskModelWrapper;
 
-public final class AClosure2 implements ZDPortalCallback.KBCategoryCallback {
+public final class KBCategoryResultCallback implements ZDPortalCallback.KBCategoryCallback {
     final DeskKBRepository repository;
     final DeskModelWrapper wrapper;
     final MutableLiveData liveData;
 
-    public AClosure2(DeskKBRepository repository, DeskModelWrapper wrapper, MutableLiveData liveData) {
+    public KBCategoryResultCallback(DeskKBRepository repository, DeskModelWrapper wrapper, MutableLiveData liveData) {
         this.repository = repository;
         this.wrapper = wrapper;
         this.liveData = liveData;

@@ -10,18 +10,18 @@ import com.zoho.desk.asap.api.response.KBCategory;
 import com.zoho.desk.asap.common.utils.DeskModelWrapper;
 import com.zoho.desk.asap.kb.R;
 import com.zoho.desk.asap.kb.localdata.DeskKBDatabase;
-import com.zoho.desk.asap.kb.repositories.AClosure2;
+import com.zoho.desk.asap.kb.repositories.KBCategoryResultCallback;
 import com.zoho.desk.asap.kb.repositories.DeskKBRepository;
 import com.zoho.desk.asap.kb.utils.DeskKBUtils;
 import com.zoho.desk.asap.kb.viewmodels.DeskKBListViewModel;
 
 import java.util.HashMap;
 
-final class DeskKBListFragmentClosure5 implements Observer {
+final class KBCategoryPermalinkLoader implements Observer {
 
     final DeskKBListFragment fragment;
 
-    DeskKBListFragmentClosure5(DeskKBListFragment fragment) {
+    KBCategoryPermalinkLoader(DeskKBListFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -37,7 +37,7 @@ final class DeskKBListFragmentClosure5 implements Observer {
         hashMap.put("include", "sectionsCount,articlesCount");
         DeskKBUtils.getInstance();
         hashMap.put("locale", DeskKBUtils.getSupportedLocale(deskKBRepository.context));
-        ZDPortalKBAPI.getKBCategoryWithPermalink(new AClosure2(deskKBRepository, kbCategoryDeskModelWrapper, mutableLiveData), hashMap);
+        ZDPortalKBAPI.getKBCategoryWithPermalink(new KBCategoryResultCallback(deskKBRepository, kbCategoryDeskModelWrapper, mutableLiveData), hashMap);
         mutableLiveData.observe(fragment, new Observer() {
             @Override
             public final void onChanged(Object result) {
