@@ -11,7 +11,7 @@ import com.zoho.desk.asap.api.util.ZohoDeskPrefUtil;
 import com.zoho.desk.asap.asap_community.activities.CommunityActivity;
 import com.zoho.desk.asap.asap_community.utils.ZDPCommunityConfiguration;
 import com.zoho.desk.asap.asap_community.utils.CommunityAppState;
-import com.zoho.desk.asap.asap_community.utils.CommunityAppState$1;
+import com.zoho.desk.asap.asap_community.utils.CommunityClearDataListener;
 import com.zoho.desk.asap.common.ZDPortalConfiguration;
 
 /**
@@ -32,7 +32,7 @@ public class ZDPortalCommunity {
         communityAppState.initialized = true;
         // The clear data contract is registered only once
         if (!communityAppState.clearDataRegistered && ZohoDeskAPIImpl.getInstance() != null) {
-            ZohoDeskAPIImpl.getInstance().registerClearDataContract(new CommunityAppState$1(communityAppState));
+            ZohoDeskAPIImpl.getInstance().registerClearDataContract(new CommunityClearDataListener(communityAppState));
             communityAppState.clearDataRegistered = true;
         }
     }

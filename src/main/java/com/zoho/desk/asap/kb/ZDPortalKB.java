@@ -10,7 +10,7 @@ import com.zoho.desk.asap.api.util.ZohoDeskAPIImpl;
 import com.zoho.desk.asap.api.util.ZohoDeskPrefUtil;
 import com.zoho.desk.asap.common.ZDPortalConfiguration;
 import com.zoho.desk.asap.kb.activities.KBActivity;
-import com.zoho.desk.asap.kb.utils.BClosure;
+import com.zoho.desk.asap.kb.utils.KBClearDataListener;
 import com.zoho.desk.asap.kb.utils.DeskKBUtils;
 
 /**
@@ -59,7 +59,7 @@ public class ZDPortalKB {
         DeskKBUtils deskKBUtils = DeskKBUtils.getInstance();
 
         if(!deskKBUtils.searchInArticles && ZohoDeskAPIImpl.getInstance() != null) {
-            ZohoDeskAPIImpl.getInstance().registerClearDataContract(new BClosure(deskKBUtils));
+            ZohoDeskAPIImpl.getInstance().registerClearDataContract(new KBClearDataListener(deskKBUtils));
             deskKBUtils.searchInArticles = true;
         }
     }

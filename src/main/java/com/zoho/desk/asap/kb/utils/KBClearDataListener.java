@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.zoho.desk.asap.api.util.APIProviderContract;
 
-public final class BClosure implements APIProviderContract.ClearDataContract {
+public final class KBClearDataListener implements APIProviderContract.ClearDataContract {
     final DeskKBUtils deskKBUtils;
 
-    public BClosure(DeskKBUtils deskKBUtils) {
+    public KBClearDataListener(DeskKBUtils deskKBUtils) {
         this.deskKBUtils = deskKBUtils;
     }
 

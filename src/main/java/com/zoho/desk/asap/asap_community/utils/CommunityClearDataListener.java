@@ -7,11 +7,11 @@ import com.zoho.desk.asap.asap_community.data.CommunityCategoryRepository;
 import com.zoho.desk.asap.asap_community.localdata.DeskCommunityDatabase;
 
 /* Clears the stored community data when the SDK clears its data (sign-out). */
-public final class CommunityAppState$1 implements APIProviderContract.ClearDataContract {
+public final class CommunityClearDataListener implements APIProviderContract.ClearDataContract {
 
     final CommunityAppState appState;
 
-    public CommunityAppState$1(CommunityAppState appState) {
+    public CommunityClearDataListener(CommunityAppState appState) {
         this.appState = appState;
     }
 
