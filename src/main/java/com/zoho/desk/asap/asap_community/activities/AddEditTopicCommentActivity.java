@@ -17,8 +17,8 @@ import com.zoho.desk.asap.api.ZDPortalCommunityAPI;
 import com.zoho.desk.asap.asap_community.R;
 import com.zoho.desk.asap.asap_community.entities.CommunityTopicCommentEntity;
 import com.zoho.desk.asap.asap_community.viewmodels.AddEditTopicViewModel;
-import com.zoho.desk.asap.asap_community.viewmodels.AddEditTopicViewModel$6;
-import com.zoho.desk.asap.asap_community.viewmodels.AddEditTopicViewModel$7;
+import com.zoho.desk.asap.asap_community.viewmodels.AddTopicCommentResultCallback;
+import com.zoho.desk.asap.asap_community.viewmodels.UpdateTopicCommentResultCallback;
 import com.zoho.desk.asap.common.activities.AddEditReplyBaseActivity;
 import com.zoho.desk.asap.common.utils.DeskAttachmentModelWrapper;
 import com.zoho.desk.asap.common.utils.DeskCommonUtil;
@@ -102,8 +102,8 @@ public class AddEditTopicCommentActivity extends AddEditReplyBaseActivity {
             params.put("content", contentText);
             params.put("attachmentIds", attachmentIds);
             // Both callbacks publish the API result into commentLiveData
-            AddEditTopicViewModel$6 addCallback = new AddEditTopicViewModel$6(viewModel, resultWrapper, commentLiveData);
-            AddEditTopicViewModel$7 editCallback = new AddEditTopicViewModel$7(viewModel, resultWrapper, commentLiveData);
+            AddTopicCommentResultCallback addCallback = new AddTopicCommentResultCallback(viewModel, resultWrapper, commentLiveData);
+            UpdateTopicCommentResultCallback editCallback = new UpdateTopicCommentResultCallback(viewModel, resultWrapper, commentLiveData);
             if (!TextUtils.isEmpty(replyId) && eventType == 1) {
                 ZDPortalCommunityAPI.editTopicCommentReply(editCallback, params, topicId, commentId, replyId, null);
             } else if (!TextUtils.isEmpty(commentId) && eventType == 0) {

@@ -34,7 +34,7 @@ import com.zoho.desk.asap.asap_community.entities.CommunityTopicEntity;
 import com.zoho.desk.asap.asap_community.localdata.DeskCommunityDatabase;
 import com.zoho.desk.asap.asap_community.utils.CommunityFragmentContract;
 import com.zoho.desk.asap.asap_community.viewmodels.CommunitySearchViewModel;
-import com.zoho.desk.asap.asap_community.viewmodels.CommunitySearchViewModel$1;
+import com.zoho.desk.asap.asap_community.viewmodels.SearchTopicsResultCallback;
 import com.zoho.desk.asap.common.entities.DeskSearchHistoryEntity;
 import com.zoho.desk.asap.common.fragments.DeskBaseFragment;
 import com.zoho.desk.asap.common.utils.ASAPContractUtil;
@@ -205,7 +205,7 @@ public abstract class CommunityBaseFragment extends DeskBaseFragment {
         if (!TextUtils.isEmpty(ZohoDeskPrefUtil.getInstance(communitySearchViewModel.context).getCommunityCategoryId())) {
             params.put("categoryId", ZohoDeskPrefUtil.getInstance(communitySearchViewModel.context).getCommunityCategoryId());
         }
-        ZDPortalCommunityAPI.searchTopics(new CommunitySearchViewModel$1(communitySearchViewModel, wrapper, searchResultWrapper), params);
+        ZDPortalCommunityAPI.searchTopics(new SearchTopicsResultCallback(communitySearchViewModel, wrapper, searchResultWrapper), params);
 
         if (currentSearchResultWrapper != null && currentSearchResultWrapper.hasObservers()) {
             currentSearchResultWrapper.removeObservers(this);

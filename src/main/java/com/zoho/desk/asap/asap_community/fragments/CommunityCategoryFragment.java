@@ -27,7 +27,7 @@ import com.zoho.desk.asap.asap_community.data.FollowCategoryCallback;
 import com.zoho.desk.asap.asap_community.entities.CommunityCategoryEntity;
 import com.zoho.desk.asap.asap_community.utils.CommunityFragmentContract;
 import com.zoho.desk.asap.asap_community.viewmodels.CommunityCategoryViewModel;
-import com.zoho.desk.asap.asap_community.viewmodels.CommunityCategoryViewModelClosure;
+import com.zoho.desk.asap.asap_community.viewmodels.CommunityPreferenceResultCallback;
 import com.zoho.desk.asap.common.utils.ASAPContractUtil;
 import com.zoho.desk.asap.common.utils.DeskCommonUtil;
 import com.zoho.desk.asap.common.utils.DeskModelWrapper;
@@ -116,7 +116,7 @@ public class CommunityCategoryFragment extends CommunityBaseFragment implements 
         // preferences are requested only once per view model
         if (viewModel.preferenceLiveData == null) {
             viewModel.preferenceLiveData = new MutableLiveData<>();
-            ZDPortalCommunityAPI.getCommunityPreference(new CommunityCategoryViewModelClosure(viewModel), null);
+            ZDPortalCommunityAPI.getCommunityPreference(new CommunityPreferenceResultCallback(viewModel), null);
         }
         viewModel.preferenceLiveData.observe(this, new Observer<CommunityPreference>() {
             @Override

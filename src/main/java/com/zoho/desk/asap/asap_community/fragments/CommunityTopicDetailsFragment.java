@@ -48,9 +48,9 @@ import com.zoho.desk.asap.asap_community.utils.CommunityAppState;
 import com.zoho.desk.asap.asap_community.utils.CommunityFragmentContract;
 import com.zoho.desk.asap.asap_community.viewmodels.CommunityCategoryViewModel;
 import com.zoho.desk.asap.asap_community.viewmodels.TopicDetailsViewModel;
-import com.zoho.desk.asap.asap_community.viewmodels.TopicDetailsViewModelClosure4;
-import com.zoho.desk.asap.asap_community.viewmodels.TopicDetailsViewModelClosure5;
-import com.zoho.desk.asap.asap_community.viewmodels.TopicDetailsViewModelClosure6;
+import com.zoho.desk.asap.asap_community.viewmodels.FollowTopicResultCallback;
+import com.zoho.desk.asap.asap_community.viewmodels.VoteTopicResultCallback;
+import com.zoho.desk.asap.asap_community.viewmodels.DeleteTopicCommentResultCallback;
 import com.zoho.desk.asap.common.adapters.DeskLoadmoreAdapter;
 import com.zoho.desk.asap.common.fragments.DeskBaseFragment;
 import com.zoho.desk.asap.common.utils.ASAPContractUtil;
@@ -657,7 +657,7 @@ public class CommunityTopicDetailsFragment extends DeskBaseFragment  implements 
             TopicDetailsViewModel viewModel = mTopicDetailsViewModel;
             MutableLiveData<DeskModelWrapper<Boolean>> request = new MutableLiveData<>();
             DeskModelWrapper<Boolean> responseWrapper = new DeskModelWrapper<>();
-            TopicDetailsViewModelClosure4 callback = new TopicDetailsViewModelClosure4(viewModel, responseWrapper, request);
+            FollowTopicResultCallback callback = new FollowTopicResultCallback(viewModel, responseWrapper, request);
             if (isFollow) {
                 ZDPortalCommunityAPI.unFollowTopic(callback, topicId, null);
             } else {
@@ -701,7 +701,7 @@ public class CommunityTopicDetailsFragment extends DeskBaseFragment  implements 
             TopicDetailsViewModel viewModel = mTopicDetailsViewModel;
             MutableLiveData<DeskModelWrapper<Boolean>> request = new MutableLiveData<>();
             DeskModelWrapper<Boolean> responseWrapper = new DeskModelWrapper<>();
-            ZDPortalCommunityAPI.voteTopic(new TopicDetailsViewModelClosure5(viewModel, responseWrapper, request), topicId, null);
+            ZDPortalCommunityAPI.voteTopic(new VoteTopicResultCallback(viewModel, responseWrapper, request), topicId, null);
             request.observe(CommunityTopicDetailsFragment.this, new Observer<DeskModelWrapper<Boolean>>() {
                 @Override
                 public void onChanged(DeskModelWrapper<Boolean> deskModelWrapper) {
@@ -912,7 +912,7 @@ public class CommunityTopicDetailsFragment extends DeskBaseFragment  implements 
                         TopicDetailsViewModel viewModel = mTopicDetailsViewModel;
                         MutableLiveData<DeskModelWrapper<Boolean>> request = new MutableLiveData<>();
                         DeskModelWrapper<Boolean> responseWrapper = new DeskModelWrapper<>();
-                        TopicDetailsViewModelClosure6 callback = new TopicDetailsViewModelClosure6(viewModel, responseWrapper, request);
+                        DeleteTopicCommentResultCallback callback = new DeleteTopicCommentResultCallback(viewModel, responseWrapper, request);
                         if (TextUtils.isEmpty(replyId)) {
                             ZDPortalCommunityAPI.deleteTopicComment(callback, mTopicId, commentId, null);
                         } else {

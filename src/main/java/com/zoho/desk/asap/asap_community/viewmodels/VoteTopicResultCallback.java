@@ -6,21 +6,21 @@ import com.zoho.desk.asap.api.ZDPortalCallback;
 import com.zoho.desk.asap.api.ZDPortalException;
 import com.zoho.desk.asap.common.utils.DeskModelWrapper;
 
-/* Reports the outcome of onFollowSuccess as true, or the exception, into the given LiveData. */
-public final class TopicDetailsViewModelClosure4 implements ZDPortalCallback.CommunityFollowCallback {
+/* Reports the outcome of onTopicVoted as true, or the exception, into the given LiveData. */
+public final class VoteTopicResultCallback implements ZDPortalCallback.CommunityVoteTopicCallback {
 
     final TopicDetailsViewModel viewModel;
     final DeskModelWrapper<Boolean> wrapper;
     final MutableLiveData<DeskModelWrapper<Boolean>> resultLiveData;
 
-    public TopicDetailsViewModelClosure4(TopicDetailsViewModel viewModel, DeskModelWrapper<Boolean> wrapper, MutableLiveData<DeskModelWrapper<Boolean>> resultLiveData) {
+    public VoteTopicResultCallback(TopicDetailsViewModel viewModel, DeskModelWrapper<Boolean> wrapper, MutableLiveData<DeskModelWrapper<Boolean>> resultLiveData) {
         this.viewModel = viewModel;
         this.wrapper = wrapper;
         this.resultLiveData = resultLiveData;
     }
 
     @Override
-    public void onFollowSuccess() {
+    public void onTopicVoted() {
         wrapper.setData(true);
         resultLiveData.setValue(wrapper);
     }

@@ -5,11 +5,11 @@ import com.zoho.desk.asap.api.ZDPortalException;
 import com.zoho.desk.asap.api.response.CommunityPreference;
 
 /* Publishes the community preferences into the view model; a failure lets the next fetch ask again. */
-public final class CommunityCategoryViewModelClosure implements ZDPortalCallback.CommunityPreferenceCallback {
+public final class CommunityPreferenceResultCallback implements ZDPortalCallback.CommunityPreferenceCallback {
 
     final CommunityCategoryViewModel viewModel;
 
-    public CommunityCategoryViewModelClosure(CommunityCategoryViewModel viewModel) {
+    public CommunityPreferenceResultCallback(CommunityCategoryViewModel viewModel) {
         this.viewModel = viewModel;
     }
 

@@ -8,13 +8,13 @@ import com.zoho.desk.asap.api.response.CommunityTopicComment;
 import com.zoho.desk.asap.common.utils.DeskModelWrapper;
 
 /* Publishes the added comment, or the exception, into the given LiveData. */
-public final class AddEditTopicViewModel$6 implements ZDPortalCallback.CommunityAddCommentCallback {
+public final class AddTopicCommentResultCallback implements ZDPortalCallback.CommunityAddCommentCallback {
 
     final AddEditTopicViewModel viewModel;
     final DeskModelWrapper wrapper;
     final MutableLiveData resultLiveData;
 
-    public AddEditTopicViewModel$6(AddEditTopicViewModel viewModel, DeskModelWrapper wrapper, MutableLiveData resultLiveData) {
+    public AddTopicCommentResultCallback(AddEditTopicViewModel viewModel, DeskModelWrapper wrapper, MutableLiveData resultLiveData) {
         this.viewModel = viewModel;
         this.wrapper = wrapper;
         this.resultLiveData = resultLiveData;

@@ -10,13 +10,13 @@ import com.zoho.desk.asap.common.utils.DeskModelWrapper;
 import java.util.HashMap;
 
 /* Adds the found topics to the search result map under "topicsList"; none found is reported as no data. */
-public final class CommunitySearchViewModel$1 implements ZDPortalCallback.CommunityTopicsCallback {
+public final class SearchTopicsResultCallback implements ZDPortalCallback.CommunityTopicsCallback {
 
     final CommunitySearchViewModel viewModel;
     final DeskModelWrapper<HashMap<String, Object>> wrapper;
     final MutableLiveData<DeskModelWrapper<HashMap<String, Object>>> resultLiveData;
 
-    public CommunitySearchViewModel$1(CommunitySearchViewModel viewModel, DeskModelWrapper<HashMap<String, Object>> wrapper,
+    public SearchTopicsResultCallback(CommunitySearchViewModel viewModel, DeskModelWrapper<HashMap<String, Object>> wrapper,
                                       MutableLiveData<DeskModelWrapper<HashMap<String, Object>>> resultLiveData) {
         this.viewModel = viewModel;
         this.wrapper = wrapper;

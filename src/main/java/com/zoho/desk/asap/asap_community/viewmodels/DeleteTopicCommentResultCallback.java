@@ -7,13 +7,13 @@ import com.zoho.desk.asap.api.ZDPortalException;
 import com.zoho.desk.asap.common.utils.DeskModelWrapper;
 
 /* Reports the outcome of onCommentDeleted as true, or the exception, into the given LiveData. */
-public final class TopicDetailsViewModelClosure6 implements ZDPortalCallback.CommentDeleteCallback {
+public final class DeleteTopicCommentResultCallback implements ZDPortalCallback.CommentDeleteCallback {
 
     final TopicDetailsViewModel viewModel;
     final DeskModelWrapper<Boolean> wrapper;
     final MutableLiveData<DeskModelWrapper<Boolean>> resultLiveData;
 
-    public TopicDetailsViewModelClosure6(TopicDetailsViewModel viewModel, DeskModelWrapper<Boolean> wrapper, MutableLiveData<DeskModelWrapper<Boolean>> resultLiveData) {
+    public DeleteTopicCommentResultCallback(TopicDetailsViewModel viewModel, DeskModelWrapper<Boolean> wrapper, MutableLiveData<DeskModelWrapper<Boolean>> resultLiveData) {
         this.viewModel = viewModel;
         this.wrapper = wrapper;
         this.resultLiveData = resultLiveData;

@@ -8,13 +8,13 @@ import com.zoho.desk.asap.api.response.CommunityTopicComment;
 import com.zoho.desk.asap.common.utils.DeskModelWrapper;
 
 /* Publishes the updated comment, or the exception, into the given LiveData. */
-public final class AddEditTopicViewModel$7 implements ZDPortalCallback.CommunityUpdateCommentCallback {
+public final class UpdateTopicCommentResultCallback implements ZDPortalCallback.CommunityUpdateCommentCallback {
 
     final AddEditTopicViewModel viewModel;
     final DeskModelWrapper wrapper;
     final MutableLiveData resultLiveData;
 
-    public AddEditTopicViewModel$7(AddEditTopicViewModel viewModel, DeskModelWrapper wrapper, MutableLiveData resultLiveData) {
+    public UpdateTopicCommentResultCallback(AddEditTopicViewModel viewModel, DeskModelWrapper wrapper, MutableLiveData resultLiveData) {
         this.viewModel = viewModel;
         this.wrapper = wrapper;
         this.resultLiveData = resultLiveData;
