@@ -73,13 +73,13 @@ fun MedicalDetailScreen(
         ZDPortalConfiguration.setThemeResource(viewModel.SelectTheme(themeState.value!!, fontState.value!!))
     }
 
-    val sdkTicket = fun() = coroutineScope.launch(block = MedicalDetailScreenMedicalDetailScreenSdkTicketClosure1x1(sdkPortal, context))
-    val sdkChat = fun() = coroutineScope.launch(block = MedicalDetailScreenMedicalDetailScreenSdkChatClosure1x1(sdkPortal, context))
+    val sdkTicket = fun() = coroutineScope.launch(block = MedicalDetailSdkTicketLaunch(sdkPortal, context))
+    val sdkChat = fun() = coroutineScope.launch(block = MedicalDetailSdkChatLaunch(sdkPortal, context))
 
     Scaffold(backgroundColor = CustomColorPalette.onPrimary) {
         Box() {
             Column(modifier = Modifier.verticalScroll(scrollState)) {
-                BoxWithConstraints(content = { with(MedicalDetailScreenMedicalDetailScreenClosure2x1x1x1(CustomColorPalette)) { invoke() } })
+                BoxWithConstraints(content = { with(MedicalDetailBanner(CustomColorPalette)) { invoke() } })
                 Row(modifier = Modifier.padding(top = 20.dp)) {
                     MedicalDetailDoctorComponent(
                         modifier = Modifier
@@ -294,7 +294,7 @@ fun MedicalDetailScreen(
             }
             TransparentTopBar(
                 backgroundColor = CustomColorPalette.primary,
-                navigationIcon = { MedicalDetailScreenMedicalDetailScreenClosure2x1x2(navController)() },
+                navigationIcon = { MedicalDetailBackButton(navController)() },
                 contentColor = CustomColorPalette.onPrimary,
                 actions = { }
             )

@@ -2,7 +2,7 @@ package com.zoho.desk.supportez.screen
 
 import kotlinx.coroutines.Job
 
-internal class MedicalDetailScreenMedicalDetailScreenClosure2x1x1x8x1(private val sdkChat: () -> Job) : () -> Unit {
+internal class MedicalDetailFeedbackAction(private val sdkChat: () -> Job) : () -> Unit {
     override fun invoke() {
         sdkChat()
     }

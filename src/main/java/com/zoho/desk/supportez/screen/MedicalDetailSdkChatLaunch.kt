@@ -4,7 +4,7 @@ import android.app.Activity
 import com.zoho.desk.chat.ZDPortalChat
 import kotlinx.coroutines.CoroutineScope
 
-internal class MedicalDetailScreenMedicalDetailScreenSdkChatClosure1x1(
+internal class MedicalDetailSdkChatLaunch(
     private val sdkPortal: () -> Unit,
     private val activity: Activity
 ) : suspend (CoroutineScope) -> Unit {

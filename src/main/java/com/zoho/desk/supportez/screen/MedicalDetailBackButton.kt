@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.dp
 import androidx.navigation.NavHostController
 import com.zoho.desk.supportez.R
 
-internal class MedicalDetailScreenMedicalDetailScreenClosure2x1x2(private val navController: NavHostController?) {
+internal class MedicalDetailBackButton(private val navController: NavHostController?) {
     @Composable
     operator fun invoke() {
         Icon(

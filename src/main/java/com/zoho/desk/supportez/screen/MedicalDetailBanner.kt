@@ -18,7 +18,7 @@ import androidx.compose.ui.unit.dp
 import com.zoho.desk.supportez.R
 
 // Banner image with a circular bordered surface anchored to its bottom edge
-internal class MedicalDetailScreenMedicalDetailScreenClosure2x1x1x1(private val customColorPalette: Colors) {
+internal class MedicalDetailBanner(private val customColorPalette: Colors) {
 
     @Composable
     operator fun BoxWithConstraintsScope.invoke() {
@@ -44,7 +44,7 @@ internal class MedicalDetailScreenMedicalDetailScreenClosure2x1x1x1(private val 
                     clip = true
                 },
         ) {
-            MedicalDetailScreenLambda1()
+            DoctorProfileImage()
         }
     }
 }

@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.dp
 import com.zoho.desk.supportez.R
 
 @Composable
-fun MedicalDetailScreenLambda1(){
+fun DoctorProfileImage(){
     // Width is fixed at 110 dp, and FillWidth scales the drawable so its width matches that fixed
     // size.
     Image(
