@@ -124,7 +124,7 @@ fun MedicalHospitalScreen(
         )
     }
     val sdkHome: () -> Job = {
-        coroutineScope.launch(block = MedicalHospitalScreenMedicalHospitalScreenSdkHomeClosure1x1(
+        coroutineScope.launch(block = MedicalSdkHomeLaunch(
                 sdkPortal,
                 chat,
                 tickets,
@@ -134,13 +134,13 @@ fun MedicalHospitalScreen(
             ))
     }
     val sdkTicket: () -> Job = {
-        coroutineScope.launch(block = MedicalHospitalScreenMedicalHospitalScreenSdkTicketClosure1x1(sdkPortal,activity))
+        coroutineScope.launch(block = MedicalSdkTicketLaunch(sdkPortal,activity))
     }
     val sdkChat: () -> Job = {
-        coroutineScope.launch(block = MedicalHospitalScreenMedicalHospitalScreenSdkChatClosure1x1(sdkPortal,activity))
+        coroutineScope.launch(block = MedicalSdkChatLaunch(sdkPortal,activity))
     }
     val sdkCommunity: () -> Job = {
-        coroutineScope.launch(block = MedicalHospitalScreenMedicalHospitalScreenSdkCommunityClosure1x1(sdkPortal,activity))
+        coroutineScope.launch(block = MedicalSdkCommunityLaunch(sdkPortal,activity))
     }
 
     Box(modifier = Modifier.fillMaxSize()) {
@@ -164,7 +164,7 @@ fun MedicalHospitalScreen(
                     backgroundColor = CustomColorPalette.secondary
                 )
                 {
-                    MedicalHospitalScreenMedicalHospitalScreenClosure2x2x2(CustomColorPalette)()
+                    MedicalChatFabIcon(CustomColorPalette)()
                 }
             },
             floatingActionButtonPosition = FabPosition.Center,
@@ -180,9 +180,9 @@ fun MedicalHospitalScreen(
                     MedicalTopBar(
                         navController, CustomColorPalette
                     )
-                    MedicalHospitalScreenMedicalHospitalScreenClosure2x3x1x1x1(CustomColorPalette, sdkCommunity, 0, navController)()
+                    MedicalConsultingSection(CustomColorPalette, sdkCommunity, 0, navController)()
                     MedicalHospitalContent(CustomColorPalette, sdkTicket)()
-                    MedicalHospitalScreenMedicalHospitalScreenClosure2x3x1x1x3(CustomColorPalette, sdkTicket, 0)()
+                    MedicalHealthCheckupsSection(CustomColorPalette, sdkTicket, 0)()
                     Surface(
                         shape = RoundedCornerShape(20.dp),
                         modifier = Modifier.padding(8.dp, 0.dp, 8.dp, 8.dp),
@@ -245,8 +245,8 @@ fun MedicalHospitalScreen(
                         Modifier
                             .padding(start = 20.dp)
                             .align(Alignment.CenterHorizontally)
-                            .graphicsLayer(MedicalHospitalScreenMedicalHospitalScreenClosure2x4x2x1),
-                        MedicalHospitalScreenMedicalHospitalScreenClosure2x4x2x2(prefs, medicalViewModel)
+                            .graphicsLayer(MedicalIntroShiftDown),
+                        MedicalIntroDismissAction(prefs, medicalViewModel)
                     )
                     Row(modifier = Modifier) {
                         Box(
@@ -272,7 +272,7 @@ fun MedicalHospitalScreen(
                             contentDescription = null,
                             modifier = Modifier
                                 .padding(10.dp, 0.dp, 0.dp, 35.dp)
-                                .graphicsLayer(MedicalHospitalScreenMedicalHospitalScreenClosure2x4x2x3x2),
+                                .graphicsLayer(MedicalIntroArrowFlip),
                             tint = Color.Unspecified
                         )
                     }
@@ -306,7 +306,7 @@ private fun MedicalTopBar(controller: NavHostController,colors: Colors) {
             modifier = Modifier
                 .padding(10.dp, 0.dp, 0.dp, 0.dp)
                 .clip(CircleShape)
-                .clickable { cscope.launch(block = MedicalHospitalScreenMedicalTopBarClosure1x1x1(controller)) }
+                .clickable { cscope.launch(block = MedicalTopBarBackAction(controller)) }
                 .padding(15.dp)
                 .align(Alignment.CenterVertically)
         )
@@ -421,7 +421,7 @@ fun MedicalMenu(
                     stringResource(id = R.string.medical_header_appointment),
                     color = CustomColorPalette.onSecondary,
                     space = 27.dp,
-                    onClick = MedicalHospitalScreenMedicalMenuClosure1x1x1x1x1(sdkTicket)
+                    onClick = MedicalMenuAppointmentAction(sdkTicket)
                 )
                 MenuComponent(
                     0.5f,
@@ -429,7 +429,7 @@ fun MedicalMenu(
                     stringResource(id = R.string.medical_menu_consultation),
                     color = CustomColorPalette.onSecondary,
                     space = 27.dp,
-                    onClick = MedicalHospitalScreenMedicalMenuClosure1x1x1x2x1(sdkChat)
+                    onClick = MedicalMenuConsultationAction(sdkChat)
                 )
                 MenuComponent(
                     1f,
@@ -449,7 +449,7 @@ fun MedicalMenu(
                     stringResource(id = R.string.medical_menu_my_doctors),
                     color = CustomColorPalette.onSecondary,
                     space = 27.dp,
-                    onClick = MedicalHospitalScreenMedicalMenuClosure1x1x2x1x1(sdkChat)
+                    onClick = MedicalMenuMyDoctorsAction(sdkChat)
                 )
                 MenuComponent(
                     0.5f,
@@ -457,7 +457,7 @@ fun MedicalMenu(
                     stringResource(id = R.string.medical_menu_help_center),
                     color = CustomColorPalette.onSecondary,
                     space = 27.dp,
-                    onClick = MedicalHospitalScreenMedicalMenuClosure1x1x2x2x1(sdkHome)
+                    onClick = MedicalMenuHelpCenterAction(sdkHome)
                 )
                 MenuComponent(
                     1f,
@@ -465,7 +465,7 @@ fun MedicalMenu(
                     stringResource(id = R.string.medical_menu_customize),
                     color = CustomColorPalette.onSecondary,
                     space = 27.dp,
-                    onClick = MedicalHospitalScreenMedicalMenuClosure1x1x2x3(cscope, scaffoldState, navController)
+                    onClick = MedicalMenuCustomizeAction(cscope, scaffoldState, navController)
                 )
             }
         }
@@ -489,7 +489,7 @@ fun MedicalBottomBar(
                 .padding(10.dp, 0.dp, 0.dp, 0.dp)
                 .align(Alignment.CenterVertically)
                 .clip(CircleShape)
-                .clickable(onClick = MedicalHospitalScreenMedicalBottomBarClosure1x1(cscope, state))
+                .clickable(onClick = MedicalBottomSheetToggle(cscope, state))
                 .padding(15.dp)
                 .size(18.dp),
             tint = CustomColorPalette.onBackground

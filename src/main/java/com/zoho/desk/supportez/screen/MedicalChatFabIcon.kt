@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.painterResource
 import com.zoho.desk.supportez.R
 
-class MedicalHospitalScreenMedicalHospitalScreenClosure2x2x2(
+class MedicalChatFabIcon(
     private val colors: Colors
 ) {
     @Composable

@@ -9,7 +9,7 @@ import com.zoho.desk.asap.ZDPortalHome
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class MedicalHospitalScreenMedicalHospitalScreenSdkHomeClosure1x1(
+internal class MedicalSdkHomeLaunch(
     private val sdkPortal: () -> Unit,
     private val chat: State<Boolean?>,
     private val tickets: State<Boolean?>,

@@ -2,10 +2,10 @@ package com.zoho.desk.supportez.screen
 
 import kotlinx.coroutines.Job
 
-internal class MedicalHospitalScreenMedicalMenuClosure1x1x2x2x1(
-    private val sdkHome: () -> Job
+class MedicalAskCommunityAction(
+    private val sdkCommunity: () -> Job
 ) : () -> Unit {
     override fun invoke() {
-        sdkHome()
+        sdkCommunity()
     }
 }

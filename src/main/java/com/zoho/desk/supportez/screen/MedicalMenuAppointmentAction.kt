@@ -2,7 +2,7 @@ package com.zoho.desk.supportez.screen
 
 import kotlinx.coroutines.Job
 
-internal class MedicalHospitalScreenMedicalMenuClosure1x1x1x1x1(
+internal class MedicalMenuAppointmentAction(
     private val sdkTicket: () -> Job
 ) : () -> Unit {
     override fun invoke() {

@@ -6,7 +6,7 @@ import com.zoho.desk.asap.asap_community.ZDPortalCommunity
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class MedicalHospitalScreenMedicalHospitalScreenSdkCommunityClosure1x1(
+internal class MedicalSdkCommunityLaunch(
     private val sdkPortal: () -> Unit,
     private val activity: Activity,
 ) : suspend (CoroutineScope) -> Unit {

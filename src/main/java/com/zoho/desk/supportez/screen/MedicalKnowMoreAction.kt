@@ -2,7 +2,7 @@ package com.zoho.desk.supportez.screen
 
 import androidx.navigation.NavHostController
 
-class MedicalHospitalScreenMedicalHospitalScreenClosure2x3x1x1x1x1x1x2(
+class MedicalKnowMoreAction(
     private val navController: NavHostController
 ) : () -> Unit {
     override fun invoke() {

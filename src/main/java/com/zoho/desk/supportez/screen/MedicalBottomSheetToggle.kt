@@ -4,7 +4,7 @@ import androidx.compose.material.BottomSheetScaffoldState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-class MedicalHospitalScreenMedicalBottomBarClosure1x1(
+class MedicalBottomSheetToggle(
     private val scope: CoroutineScope,
     private val state: BottomSheetScaffoldState
 ) : () -> Unit {

@@ -2,7 +2,7 @@ package com.zoho.desk.supportez.screen
 
 import kotlinx.coroutines.Job
 
-class MedicalHospitalScreenMedicalHospitalScreenClosure2x2x1x1(
+internal class MedicalMenuConsultationAction(
     private val sdkChat: () -> Job
 ) : () -> Unit {
     override fun invoke() {

@@ -4,7 +4,7 @@ import androidx.navigation.NavHostController
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
-internal class MedicalHospitalScreenMedicalTopBarClosure1x1x1(
+internal class MedicalTopBarBackAction(
     private val navController: NavHostController
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {

@@ -1,6 +1,6 @@
 package com.zoho.desk.supportez.screen
 
-internal object MedicalHospitalScreenMedicalHospitalScreenClosure2x4x1 : () -> Unit {
+internal object MedicalIntroOverlayNoOpClick : () -> Unit {
   public override operator fun invoke() {
     // Intentionally does nothing.
   }

@@ -2,10 +2,10 @@ package com.zoho.desk.supportez.screen
 
 import kotlinx.coroutines.Job
 
-internal class MedicalHospitalScreenMedicalMenuClosure1x1x1x2x1(
-    private val sdkChat: () -> Job
+internal class MedicalMenuHelpCenterAction(
+    private val sdkHome: () -> Job
 ) : () -> Unit {
     override fun invoke() {
-        sdkChat()
+        sdkHome()
     }
 }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 @OptIn(ExperimentalMaterialApi::class)
-internal class MedicalHospitalScreenMedicalMenuClosure1x1x2x3(
+internal class MedicalMenuCustomizeAction(
     private val coroutineScope: CoroutineScope,
     private val scaffoldState: BottomSheetScaffoldState,
     private val navController: NavHostController

@@ -25,7 +25,7 @@ import androidx.navigation.NavHostController
 import com.zoho.desk.supportez.R
 import kotlinx.coroutines.Job
 
-internal class MedicalHospitalScreenMedicalHospitalScreenClosure2x3x1x1x1(
+internal class MedicalConsultingSection(
     private val colors: Colors,
     private val sdkCommunity: () -> Job,
     // change flags passed on from the enclosing composable
@@ -92,7 +92,7 @@ internal class MedicalHospitalScreenMedicalHospitalScreenClosure2x3x1x1x1(
                 verticalAlignment = Alignment.Top
             ) {
                 val askCommunity = remember(sdkCommunity) {
-                    MedicalHospitalScreenMedicalHospitalScreenClosure2x3x1x1x1x1x1x1x1(sdkCommunity)
+                    MedicalAskCommunityAction(sdkCommunity)
                 }
 
                 MedicalCaption(
@@ -105,7 +105,7 @@ internal class MedicalHospitalScreenMedicalHospitalScreenClosure2x3x1x1x1(
                 )
 
                 val knowMoreNavigation =
-                    MedicalHospitalScreenMedicalHospitalScreenClosure2x3x1x1x1x1x1x2(navController)
+                    MedicalKnowMoreAction(navController)
 
                 MedicalCaption(
                     stringResource(R.string.caption_know_more),

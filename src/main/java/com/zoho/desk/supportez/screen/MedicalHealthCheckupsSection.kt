@@ -20,7 +20,7 @@ import com.zoho.desk.supportez.R
 
 import kotlinx.coroutines.Job
 
-internal class MedicalHospitalScreenMedicalHospitalScreenClosure2x3x1x1x3(
+internal class MedicalHealthCheckupsSection(
     private val customColorPalette: Colors,
     private val sdkTicket: () -> Job,
     // Change flags handed over by the enclosing composable.
@@ -49,19 +49,19 @@ internal class MedicalHospitalScreenMedicalHospitalScreenClosure2x3x1x1x3(
           name = stringResource(R.string.medical_body_young_indian),
               price = 80,
               colors = customColorPalette,
-              function = remember(sdkTicket) { MedicalHospitalScreenMedicalHospitalScreenClosure2x3x1x1x3x1x1x1(sdkTicket) })
+              function = remember(sdkTicket) { FirstCheckupTicketAction(sdkTicket) })
       Border(color = customColorPalette.primaryVariant)
       MedicalCheckupRow(bannerImage =
           R.drawable.medical_checkup_banner_2, name =
           stringResource(R.string.medical_body_vitamin_deficiency), price = 120, colors
           = customColorPalette,
-          function = remember(sdkTicket) { MedicalHospitalScreenMedicalHospitalScreenClosure2x3x1x1x3x1x2x1(sdkTicket) })
+          function = remember(sdkTicket) { SecondCheckupTicketAction(sdkTicket) })
       Border(color = customColorPalette.primaryVariant)
       MedicalCheckupRow(bannerImage =
           R.drawable.medical_checkup_banner_3, name =
           stringResource(R.string.medical_body_young_indian), price = 220, colors
           = customColorPalette,
-          function = remember(sdkTicket) { MedicalHospitalScreenMedicalHospitalScreenClosure2x3x1x1x3x1x3x1(sdkTicket) })
+          function = remember(sdkTicket) { ThirdCheckupTicketAction(sdkTicket) })
     }, verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start)
   }
 }

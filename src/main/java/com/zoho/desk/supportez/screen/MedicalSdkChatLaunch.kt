@@ -6,7 +6,7 @@ import com.zoho.desk.chat.ZDPortalChat
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class MedicalHospitalScreenMedicalHospitalScreenSdkChatClosure1x1(
+internal class MedicalSdkChatLaunch(
     private val sdkPortal: () -> Unit,
     private val activity: Activity,
 ) : suspend (CoroutineScope) -> Unit {

@@ -6,7 +6,7 @@ import androidx.core.content.edit
 
 import com.zoho.desk.supportez.viewmodels.MedicalViewModel
 
-internal class MedicalHospitalScreenMedicalHospitalScreenClosure2x4x2x2(
+internal class MedicalIntroDismissAction(
     private val prefs: SharedPreferences,
     private val medicalViewModel: MedicalViewModel,
 ) : () -> Unit {

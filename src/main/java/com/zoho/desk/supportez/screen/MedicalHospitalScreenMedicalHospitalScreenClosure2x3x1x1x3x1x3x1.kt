@@ -1,7 +1,0 @@
-package com.zoho.desk.supportez.screen
-
-import kotlinx.coroutines.Job
-
-internal class MedicalHospitalScreenMedicalHospitalScreenClosure2x3x1x1x3x1x3x1(private val sdkTicket: () -> Job) : () -> Job {
-    override fun invoke(): Job = sdkTicket()
-}
