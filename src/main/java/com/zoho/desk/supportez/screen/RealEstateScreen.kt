@@ -130,7 +130,7 @@ fun RealEstateScreen(
 
     val homeClick = {
         composableScope.launch(
-            block = RealEstateScreenRealEstateScreenSdkHomeClosure1x1(
+            block = RealEstateSdkHomeLaunch(
                 setCustomization,
                 chatNavigation,
                 tickets,
@@ -142,7 +142,7 @@ fun RealEstateScreen(
     }
     val ticketsClick = {
         composableScope.launch(
-            block = RealEstateScreenRealEstateScreenSdkTicketClosure1x1(
+            block = RealEstateSdkTicketLaunch(
                 setCustomization,
                 context
             )
@@ -150,7 +150,7 @@ fun RealEstateScreen(
     }
     val chatsClick = {
         composableScope.launch(
-            block = RealEstateScreenRealEstateScreenSdkChatClosure1x1(
+            block = RealEstateSdkChatLaunch(
                 setCustomization,
                 context
             )
@@ -158,7 +158,7 @@ fun RealEstateScreen(
     }
     val kbClick = {
         composableScope.launch(
-            block = RealEstateScreenRealEstateScreenSdkKbClosure1x1(
+            block = RealEstateSdkKbLaunch(
                 setCustomization,
                 context
             )
@@ -179,7 +179,7 @@ fun RealEstateScreen(
     Box {
         androidx.compose.material.Scaffold(
             bottomBar = { RealEstateBottomBar(CustomColorPalette) },
-            floatingActionButton = { RealEstateScreenLambda1() },
+            floatingActionButton = { EmptyRealEstateFab() },
             isFloatingActionButtonDocked = true,
             backgroundColor = CustomColorPalette.background
 
@@ -195,8 +195,8 @@ fun RealEstateScreen(
                     scrollState,
                     navController,
                     CustomColorPalette,
-                    remember(homeClick) { RealEstateScreenRealEstateScreenClosure2x2x1x1x1(homeClick) },
-                    remember(kbClick) { RealEstateScreenRealEstateScreenClosure2x2x1x2x1(kbClick) })
+                    remember(homeClick) { RealEstateHomeAction(homeClick) },
+                    remember(kbClick) { RealEstateKbAction(kbClick) })
 
                 Column(Modifier.padding(top = 38.dp).fillMaxWidth()) {
                     Text(
@@ -217,7 +217,7 @@ fun RealEstateScreen(
                         modifier = Modifier
                             .fillMaxWidth()
                             .padding(top = 26.dp),
-                        content = { page -> RealEstateScreenRealEstateScreenClosure2x2x1x3x1(
+                        content = { page -> FeaturedPropertyPage(
                             pagerState,
                             realEStatePageList,
                             navigationScope,
@@ -235,17 +235,17 @@ fun RealEstateScreen(
                         Surface(
                             shape = CircleShape,
                             color = blackPrimaryText,
-                            onClick = RealEstateScreenRealEstateScreenClosure2x2x1x3x2x1(coroutineScope, pagerState),
+                            onClick = PreviousFeaturedPageAction(coroutineScope, pagerState),
                             enabled = pagerState.currentPage != 0,
-                            content = { RealEstateScreenRealEstateScreenClosure2x2x1x3x2x2(CustomColorPalette)() }
+                            content = { PreviousFeaturedPageIcon(CustomColorPalette)() }
                         )
                         Spacer(modifier = Modifier.width(48.dp))
                         Surface(
                             shape = CircleShape,
                             color = blackPrimaryText,
-                            onClick = RealEstateScreenRealEstateScreenClosure2x2x1x3x2x3(coroutineScope, pagerState),
+                            onClick = NextFeaturedPageAction(coroutineScope, pagerState),
                             enabled = pagerState.currentPage != 2,
-                            content = RealEstateScreenRealEstateScreenClosure2x2x1x3x2x4(CustomColorPalette)
+                            content = NextFeaturedPageIcon(CustomColorPalette)
                         )
                     }
 
@@ -254,7 +254,7 @@ fun RealEstateScreen(
                         Modifier
                             .padding(start = 15.dp, end = 15.dp)
                             .clickable(
-                                onClick = RealEstateScreenRealEstateScreenClosure2x2x1x3x3(
+                                onClick = OpenHighlightedPropertyDetail(
                                     navigationScope,
                                     navController,
                                     3
@@ -266,7 +266,7 @@ fun RealEstateScreen(
                                 .padding(start = 2.dp, top = 7.dp, end = 2.dp, bottom = 12.dp)
                                 .fillMaxWidth(),
                             shape = RoundedCornerShape(8.dp),
-                            content = RealEstateScreenRealEstateScreenClosure2x2x1x3x4x1(3)
+                            content = HighlightedPropertyImage(3)
                         )
                         Row {
                             BoldTexts700(stringResource(Data.realEstateData[3].propertyPrice))
@@ -313,7 +313,7 @@ fun RealEstateScreen(
                     Header(name = stringResource(R.string.real_estate_commercial_properties), CustomColorPalette)
 
                     Surface(
-                        onClick = RealEstateScreenRealEstateScreenClosure2x2x1x3x5(navigationScope, navController, 8),
+                        onClick = OpenCommercialPropertyDetail(navigationScope, navController, 8),
                         modifier = Modifier.padding(
                             start = 16.dp,
                             top = 10.dp,
@@ -323,7 +323,7 @@ fun RealEstateScreen(
                         shape = RoundedCornerShape(8.dp),
                         elevation = 2.dp,
                         color = CustomColorPalette.onPrimary,
-                        content = { RealEstateScreenRealEstateScreenClosure2x2x1x3x6(
+                        content = { CommercialPropertyCard(
                             8,
                             CustomColorPalette,
                             ticketsClick,
@@ -359,7 +359,7 @@ fun RealEstateScreen(
                         modifier = Modifier
                             .fillMaxWidth()
                             .padding(top = menuHeight - 44.dp),
-                        content = { RealEstateScreenRealEstateScreenClosure2x4x1x1(
+                        content = { RealEstateIntroOverlay(
                             CustomColorPalette,
                             prefs,
                             realEstateViewModel,
@@ -503,7 +503,7 @@ fun RealEstateTopBar(
                             name = stringResource(R.string.real_estate_agreement),
                             color = CustomColorPalette.onPrimary,
                             space = 16.dp,
-                            onClick = remember(function) { RealEstateScreenRealEstateTopBarClosure1x3x1x1x1x1(function) }
+                            onClick = remember(function) { RealEstateMenuAgreementAction(function) }
                         )
 
                         MenuComponent(
@@ -537,7 +537,7 @@ fun RealEstateTopBar(
                             name = stringResource(R.string.help_center),
                             color = CustomColorPalette.onPrimary,
                             space = 16.dp,
-                            onClick = remember(sdkHome) { RealEstateScreenRealEstateTopBarClosure1x3x1x2x1x1(sdkHome) }
+                            onClick = remember(sdkHome) { RealEstateMenuHelpCenterAction(sdkHome) }
                         )
                         MenuComponent(
                             width = 1f,
@@ -545,7 +545,7 @@ fun RealEstateTopBar(
                             name = stringResource(R.string.medical_menu_customize),
                             color = CustomColorPalette.onPrimary,
                             space = 16.dp,
-                            onClick = RealEstateScreenRealEstateTopBarClosure1x3x1x2x2(coroutineScope, navController)
+                            onClick = RealEstateMenuCustomizeAction(coroutineScope, navController)
                         )
                     }
                 }
@@ -568,7 +568,7 @@ fun RealEstateTopBar(
                             contentDescription = null,
                             modifier = Modifier
                                 .clip(CircleShape)
-                                .clickable(onClick = RealEstateScreenRealEstateTopBarClosure1x3x2x2x1(coroutineScope, navController))
+                                .clickable(onClick = RealEstateTopBarBackAction(coroutineScope, navController))
                                 .padding(18.dp),
                             tint = CustomColorPalette.onPrimary,
                         )
@@ -616,12 +616,12 @@ fun RealEstateTopBar(
             Spacer(modifier = Modifier.weight(1f, true))
             FloatingActionButton(
                 onClick = {
-                    coroutineScope.launch(block = RealEstateScreenRealEstateTopBarClosure1x4x2x1(scrollState))
+                    coroutineScope.launch(block = RealEstateScrollToTop(scrollState))
                     val value = showMenuBar.value
                     viewModel.menuBar(!value)
                 },
                 backgroundColor = CustomColorPalette.onSurface,
-                modifier = Modifier.padding(end = 17.dp).graphicsLayer(RealEstateScreenRealEstateTopBarClosure1x4x1)
+                modifier = Modifier.padding(end = 17.dp).graphicsLayer(RealEstateMenuFabShiftUp)
             ) {
                 if (showMenuBar.value)
                     Icon(
@@ -643,9 +643,9 @@ fun RealEstateTopBar(
         }
         LaunchedEffect(showMenuBar.value) {
             if (showMenuBar.value) {
-                animatable.animateTo(1f, animationSpec = tween(), block = RealEstateScreenRealEstateTopBarClosure1x5x1(widthUpdate))
+                animatable.animateTo(1f, animationSpec = tween(), block = RealEstateMenuWidthUpdate(widthUpdate))
             } else {
-                animatable.animateTo(0f, animationSpec = tween(), block = RealEstateScreenRealEstateTopBarClosure1x5x1(widthUpdate))
+                animatable.animateTo(0f, animationSpec = tween(), block = RealEstateMenuWidthUpdate(widthUpdate))
             }
         }
 

@@ -111,7 +111,7 @@ internal fun RealEstateNewPropertiesComponent(id: Int, navController: NavHostCon
         )
         .fillMaxWidth()
         .clickable {
-            scope.launch(block = RealEstateScreenRealEstateNewPropertiesComponentClosure1x1(navController, id))
+            scope.launch(block = OpenNewPropertyDetail(navController, id))
         }, verticalAlignment = Alignment.Top) {
         Image(painterResource(id = propertyDetails.image), contentDescription = null, modifier = Modifier
             .clip(RoundedCornerShape(8.dp))

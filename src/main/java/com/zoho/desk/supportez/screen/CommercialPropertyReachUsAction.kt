@@ -1,0 +1,9 @@
+package com.zoho.desk.supportez.screen
+
+import kotlinx.coroutines.Job
+
+internal class CommercialPropertyReachUsAction(private val sdkTicket: () -> Job) : () -> Unit {
+    override fun invoke() {
+        sdkTicket()
+    }
+}

@@ -1,0 +1,17 @@
+package com.zoho.desk.supportez.screen
+
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material.Colors
+import androidx.compose.material.Icon
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.unit.dp
+import com.zoho.desk.supportez.R
+
+internal fun NextFeaturedPageIcon(colors: Colors): @Composable () -> Unit = {
+    Icon(painter = painterResource(id = R.drawable.ic_arrow),
+        contentDescription = null,
+        modifier = Modifier.padding(15.dp),
+        tint = colors.onPrimary)
+}
