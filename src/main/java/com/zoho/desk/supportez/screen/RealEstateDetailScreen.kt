@@ -75,7 +75,7 @@ fun RealEstateDetailScreen(
     val coroutineScope = rememberCoroutineScope()
 
     val sdkTicket = {
-        coroutineScope.launch(block = RealEstateDetailScreenRealEstateDetailScreenSdkTicketClosure1x1(sdkPortal = {
+        coroutineScope.launch(block = RealEstateDetailSdkTicketLaunch(sdkPortal = {
             ZDPortalConfiguration.setLanguage(
                 Constants.CODE.getValue(language.value!!)
             )
@@ -88,7 +88,7 @@ fun RealEstateDetailScreen(
             TransparentTopBar(
                 backgroundColor = CustomColorPalette.primary,
                 transparency = 1f,
-                navigationIcon = { RealEstateDetailScreenRealEstateDetailScreenClosure1x1(navController)() },
+                navigationIcon = { RealEstateDetailBackButton(navController)() },
                 contentColor = CustomColorPalette.onPrimary,
                 actions = { },
                 bottomShadow = false

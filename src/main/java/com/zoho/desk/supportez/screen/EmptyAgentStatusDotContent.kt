@@ -6,5 +6,5 @@ package com.zoho.desk.supportez.screen
 import androidx.compose.runtime.Composable
 
 @Composable
-fun RealEstateDetailScreenLambda3(){
+fun EmptyAgentStatusDotContent(){
 }

@@ -1,10 +1,10 @@
 /*
- * Composable with an empty body; calling it emits no UI.
+ * Composable with an empty body; it adds nothing to layout.
  */
 package com.zoho.desk.supportez.screen
 
 import androidx.compose.runtime.Composable
 
 @Composable
-fun RealEstateDetailScreenLambda2(){
+fun EmptyDetailTopBarActions(){
 }

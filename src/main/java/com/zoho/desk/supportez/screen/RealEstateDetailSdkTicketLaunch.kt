@@ -4,7 +4,7 @@ import android.app.Activity
 import com.zoho.desk.asap.asap_tickets.ZDPortalSubmitTicket
 import kotlinx.coroutines.CoroutineScope
 
-internal class RealEstateDetailScreenRealEstateDetailScreenSdkTicketClosure1x1(
+internal class RealEstateDetailSdkTicketLaunch(
     private val sdkPortal: () -> Unit,
     private val activity: Activity
 ) : suspend (CoroutineScope) -> Unit {

@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.dp
 import androidx.navigation.NavHostController
 import com.zoho.desk.supportez.R
 
-internal class RealEstateDetailScreenRealEstateDetailScreenClosure1x1(
+internal class RealEstateDetailBackButton(
     private val navController: NavHostController?
 ) {
     @Composable

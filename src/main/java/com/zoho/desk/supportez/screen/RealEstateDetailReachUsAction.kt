@@ -2,7 +2,7 @@ package com.zoho.desk.supportez.screen
 
 import kotlinx.coroutines.Job
 
-internal class RealEstateDetailScreenRealEstateDetailScreenClosure3x1x1x4x1(
+internal class RealEstateDetailReachUsAction(
     private val sdkTicket: () -> Job
 ) : () -> Unit {
     override fun invoke() {
