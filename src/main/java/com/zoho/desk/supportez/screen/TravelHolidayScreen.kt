@@ -135,20 +135,20 @@ fun TravelHolidayScreen(
 
     val sdkPortal = {
         coroutineScope.launch(
-            block = TravelHolidayScreenTravelHolidayScreenSdkPortalClosure1x1(languageState, viewModel, themeState, fontState)
+            block = ApplyTravelSdkCustomization(languageState, viewModel, themeState, fontState)
         )
     }
 
     val sdkHome = {
         coroutineScope.launch(
-            block = TravelHolidayScreenTravelHolidayScreenSdkHomeClosure1x1(sdkPortal,chatState,ticketsState,
+            block = TravelSdkHomeLaunch(sdkPortal,chatState,ticketsState,
                 knowledgeBaseState, commmunityState,
                 activity)
         )
     }
 
     val sdkTicket = {
-        coroutineScope.launch(block = TravelHolidayScreenTravelHolidayScreenSdkTicketClosure1x1(sdkPortal,activity))
+        coroutineScope.launch(block = TravelSdkTicketLaunch(sdkPortal,activity))
     }
 
 
@@ -159,7 +159,7 @@ fun TravelHolidayScreen(
         bottomBar = { TravelBottomBar(roundedCornerShape,false, navController,CustomColorPalette)},
         floatingActionButton = {
             TravelFab(roundedCornerShape,CustomColorPalette,remember(isIntroFirst, sdkHome) {
-                TravelHolidayScreenTravelHolidayScreenClosure2x2x1x1(sdkHome, isIntroFirst)
+                TravelFabHomeAction(sdkHome, isIntroFirst)
             })
         },
         floatingActionButtonPosition = FabPosition.End,
@@ -217,8 +217,8 @@ fun TravelHolidayScreen(
                         .align(
                             Alignment.CenterHorizontally
                         )
-                        .graphicsLayer(TravelHolidayScreenTravelHolidayScreenClosure2x5x1x2),
-                    TravelHolidayScreenTravelHolidayScreenClosure2x5x1x3(prefs, travelHolidayViewModel),
+                        .graphicsLayer(TravelIntroShiftUp),
+                    TravelIntroDismissAction(prefs, travelHolidayViewModel),
                 )
 
 
@@ -305,7 +305,7 @@ private fun TravelHolidayContent(
                                 modifier = Modifier
                                     .fillMaxWidth(0.75f)
                                     .heightIn(max = 186.dp),
-                                onClick = TravelHolidayScreenTravelHolidayContentClosure3x1x1x2x1x2
+                                onClick = TravelIntroCardNoOpClick
                             )
                             Text(
                                 modifier = Modifier.padding(start = 12.dp, bottom = 14.dp),
@@ -363,13 +363,13 @@ private fun TravelHolidayContent(
                                     TopRatedExperiencesContents(Data.travelHolidayData[index].image, index, navController, colors)
                                 }
                                 Row(modifier = Modifier.fillMaxWidth()) {
-                                    StayImage(7, TravelHolidayScreenTravelHolidayContentClosure3x1x2x2x1(coroutineScope, navController))
-                                    StayImage(8, TravelHolidayScreenTravelHolidayContentClosure3x1x2x2x2(coroutineScope, navController))
+                                    StayImage(7, OpenStay7Detail(coroutineScope, navController))
+                                    StayImage(8, OpenStay8Detail(coroutineScope, navController))
                                 }
                                 Row(modifier = Modifier.fillMaxWidth()) {
-                                    StayImage(9, TravelHolidayScreenTravelHolidayContentClosure3x1x2x3x1(coroutineScope, navController))
-                                    StayImage(10, TravelHolidayScreenTravelHolidayContentClosure3x1x2x3x2(coroutineScope, navController))
-                                    StayImage(11, TravelHolidayScreenTravelHolidayContentClosure3x1x2x3x3(coroutineScope, navController))
+                                    StayImage(9, OpenStay9Detail(coroutineScope, navController))
+                                    StayImage(10, OpenStay10Detail(coroutineScope, navController))
+                                    StayImage(11, OpenStay11Detail(coroutineScope, navController))
                                 }
 
                                 Card(
@@ -490,7 +490,7 @@ private fun TravelHolidayContent(
             itemSpacing = 0.dp,
 
             ) { page ->
-            TravelHolidayScreenTravelHolidayContentClosure3x1x1x1(lst, coroutineScope, navController)(this, page)
+            TravelPagerImage(lst, coroutineScope, navController)(this, page)
 
         }
 
@@ -636,7 +636,7 @@ fun BottomNavigation(
                     CircleShape
                 )
                 .clickable(
-                    onClick = TravelHolidayScreenTravelBottomBarClosure1x1(isHome, navController)
+                    onClick = TravelBottomBarHomeAction(isHome, navController)
                 )
                 .padding(15.dp)
 
@@ -726,7 +726,7 @@ internal fun TopRatedExperiencesContents(
         .background(colors.onPrimary)
         .clickable {
             // Opens the selected experience from a coroutine
-            coroutineScope.launch(block = TravelHolidayScreenTopRatedExperiencesContentsClosure1x1(navController, index))
+            coroutineScope.launch(block = OpenTopRatedExperienceDetail(navController, index))
         }
 
     Row(modifier = modifier, verticalAlignment = Alignment.Top) {
@@ -832,7 +832,7 @@ fun TravelTopAppBar(
             modifier = Modifier
                 .clip(CircleShape)
                 .clickable(
-                    onClick = TravelHolidayScreenTravelTopAppBarClosure2x1(coroutine, scaffoldState),
+                    onClick = OpenTravelDrawerAction(coroutine, scaffoldState),
                     enabled = !isFirst
                 )
                 .padding(15.dp)
@@ -844,7 +844,7 @@ fun TravelTopAppBar(
             null,
             Modifier
                 .clip(CircleShape)
-                .clickable(onClick = TravelHolidayScreenTravelTopAppBarClosure3x1(coroutine, navController))
+                .clickable(onClick = TravelTopBarCloseAction(coroutine, navController))
                 .padding(15.dp)
                 .size(15.dp),
             tint = CustomColorPalette.onPrimary)

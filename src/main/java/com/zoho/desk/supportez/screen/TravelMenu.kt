@@ -131,14 +131,14 @@ fun TravelMenu(
         }
 
         TravelMenuWidgets(icon = R.drawable.ic_vector_settings, name = stringResource(R.string.sdk_customization), colors = CustomColorPalette) {
-            coroutineScope.launch(block = TravelMenuTravelMenuClosure1x3x1(navController))
+            coroutineScope.launch(block = TravelMenuCustomizeAction(navController))
         }
 
         Text(
             text = stringResource(R.string.caption_choose_industry),
             modifier = Modifier.padding(top = 23.dp, bottom = 26.dp)
                 .clickable(onClick = {
-                    coroutineScope.launch(block = TravelMenuTravelMenuClosure1x4x1(navController))
+                    coroutineScope.launch(block = TravelMenuChooseIndustryAction(navController))
                 })
                 .padding(all = 10.dp)
                 .fillMaxWidth(),
@@ -155,7 +155,7 @@ fun TravelMenu(
 }
 
 @Composable
-private fun TravelMenuWidgets(@DrawableRes icon: Int, name: String, enabled: Boolean = true, colors: Colors, onClick: () -> Unit = TravelMenuTravelMenuWidgetsClosure) {
+private fun TravelMenuWidgets(@DrawableRes icon: Int, name: String, enabled: Boolean = true, colors: Colors, onClick: () -> Unit = TravelMenuWidgetNoOpClick) {
     Row(
         modifier = Modifier.clickable(onClick = onClick).fillMaxWidth().padding(top = 13.dp, bottom = 13.dp),
         horizontalArrangement = Arrangement.Start,

@@ -7,7 +7,7 @@ import com.zoho.desk.asap.ZDPortalHome
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 
-internal class TravelHolidayScreenTravelHolidayScreenSdkHomeClosure1x1(
+internal class TravelSdkHomeLaunch(
     private val sdkPortal: () -> Job,
     private val chat: State<Boolean?>,
     private val tickets: State<Boolean?>,

@@ -6,7 +6,7 @@ import com.zoho.desk.supportez.utils.Constants
 import com.zoho.desk.supportez.viewmodels.SdkCustomizationViewModel
 import kotlinx.coroutines.CoroutineScope
 
-internal class TravelHolidayScreenTravelHolidayScreenSdkPortalClosure1x1(
+internal class ApplyTravelSdkCustomization(
     private val language: State<String?>,
     private val viewModel: SdkCustomizationViewModel,
     private val theme: State<String?>,

@@ -3,7 +3,7 @@ package com.zoho.desk.supportez.screen
 import android.content.SharedPreferences
 import com.zoho.desk.supportez.viewmodels.TravelHolidayViewModel
 
-internal class TravelHolidayScreenTravelHolidayScreenClosure2x5x1x3(
+internal class TravelIntroDismissAction(
     private val prefs: SharedPreferences,
     private val travelHolidayViewModel: TravelHolidayViewModel,
 ) : () -> Unit {

@@ -1,6 +1,6 @@
 package com.zoho.desk.supportez.screen
 
-internal object TravelMenuTravelMenuWidgetsClosure : () -> Unit {
+internal object TravelMenuWidgetNoOpClick : () -> Unit {
     override fun invoke() {
     }
 }

@@ -2,7 +2,7 @@ package com.zoho.desk.supportez.screen
 
 import kotlinx.coroutines.Job
 
-internal class TravelHolidayScreenTravelHolidayContentClosure3x1x2x4x1x1(
+internal class TravelRaiseTicketAction(
     private val sdkTicket: () -> Job,
 ) : () -> Unit {
     override fun invoke() {

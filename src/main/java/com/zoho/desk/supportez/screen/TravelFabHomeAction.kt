@@ -3,7 +3,7 @@ package com.zoho.desk.supportez.screen
 import androidx.compose.runtime.State
 import kotlinx.coroutines.Job
 
-internal class TravelHolidayScreenTravelHolidayScreenClosure2x2x1x1(
+internal class TravelFabHomeAction(
     private val sdkHome: () -> Job,
     private val isFirst: State<Boolean>,
 ) : () -> Unit {

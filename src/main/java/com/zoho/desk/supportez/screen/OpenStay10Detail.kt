@@ -5,14 +5,16 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-internal class TravelHolidayScreenTravelHolidayContentClosure3x1x2x2x2(
+internal class OpenStay10Detail(
     private val coroutineScope: CoroutineScope,
-    private val navController: NavHostController
+    private val navController: NavHostController,
 ) : () -> Unit {
     override fun invoke() {
         coroutineScope.launch {
-            delay(100)
-            navController.navigate("travelDetail/{id}".replace("{id}", "8"))
+            delay(100L)
+            navController.navigate(
+                "travelDetail/{id}".replace("{id}", "10")
+            )
         }
     }
 }

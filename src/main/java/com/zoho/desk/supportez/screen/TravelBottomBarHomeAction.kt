@@ -2,7 +2,7 @@ package com.zoho.desk.supportez.screen
 
 import androidx.navigation.NavHostController
 
-internal class TravelHolidayScreenTravelBottomBarClosure1x1(
+internal class TravelBottomBarHomeAction(
     private val isHome: Boolean,
     private val navController: NavHostController
 ) : () -> Unit {

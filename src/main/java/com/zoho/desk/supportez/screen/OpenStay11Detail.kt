@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-internal class TravelHolidayScreenTravelHolidayContentClosure3x1x2x3x2(
+internal class OpenStay11Detail(
     private val coroutineScope: CoroutineScope,
     private val navController: NavHostController,
 ) : () -> Unit {
@@ -13,7 +13,7 @@ internal class TravelHolidayScreenTravelHolidayContentClosure3x1x2x3x2(
         coroutineScope.launch {
             delay(100L)
             navController.navigate(
-                "travelDetail/{id}".replace("{id}", "10")
+                "travelDetail/{id}".replace("{id}", "11")
             )
         }
     }

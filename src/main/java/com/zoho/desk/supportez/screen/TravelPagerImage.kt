@@ -18,7 +18,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 @OptIn(ExperimentalPagerApi::class)
-internal class TravelHolidayScreenTravelHolidayContentClosure3x1x1x1(
+internal class TravelPagerImage(
     private val pagerItems: Array<Int>,
     private val coroutineScope: CoroutineScope,
     private val navController: NavHostController

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.painterResource
 import com.zoho.desk.supportez.R
 
-internal class TravelHolidayScreenTravelHolidayContentClosure3x1x1x2x1x3(
+internal class TravelGroupIcon(
     private val customColorPalette: Colors
 ) {
     @Composable

@@ -4,7 +4,7 @@ import androidx.navigation.NavHostController
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
-internal class TravelHolidayScreenTopRatedExperiencesContentsClosure1x1(
+internal class OpenTopRatedExperienceDetail(
     private val navController: NavHostController,
     private val id: Int
 ) : suspend (CoroutineScope) -> Unit {

@@ -4,7 +4,7 @@ import androidx.compose.material.ScaffoldState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-internal class TravelHolidayScreenTravelTopAppBarClosure2x1(
+internal class OpenTravelDrawerAction(
     private val coroutineScope: CoroutineScope,
     private val scaffoldState: ScaffoldState,
 ) : () -> Unit {

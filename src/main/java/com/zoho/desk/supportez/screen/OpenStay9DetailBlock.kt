@@ -4,7 +4,7 @@ import androidx.navigation.NavHostController
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
-internal class TravelHolidayScreenTravelHolidayContentClosure3x1x2x3x1x1(
+internal class OpenStay9DetailBlock(
     private val navController: NavHostController
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {

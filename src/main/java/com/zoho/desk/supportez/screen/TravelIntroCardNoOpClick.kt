@@ -1,5 +1,5 @@
 package com.zoho.desk.supportez.screen
 
-internal object TravelHolidayScreenTravelFabClosure : () -> Unit {
+internal object TravelIntroCardNoOpClick : () -> Unit {
     override fun invoke() {}
 }

@@ -4,11 +4,11 @@ import androidx.navigation.NavHostController
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
-internal class TravelMenuTravelMenuClosure1x3x1(
+internal class TravelMenuChooseIndustryAction(
     private val navController: NavHostController,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         delay(100)
-        navController.navigate("sdkCustomization/{theme}".replace("{theme}", "travelHoliday"))
+        navController.popBackStack()
     }
 }

@@ -5,14 +5,14 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-internal class TravelHolidayScreenTravelHolidayContentClosure3x1x2x2x1(
+internal class TravelTopBarCloseAction(
     private val coroutineScope: CoroutineScope,
-    private val navController: NavHostController
+    private val navController: NavHostController,
 ) : () -> Unit {
     override fun invoke() {
         coroutineScope.launch {
             delay(100)
-            navController.navigate("travelDetail/{id}".replace("{id}", "7"))
+            navController.popBackStack()
         }
     }
 }

@@ -2,13 +2,17 @@ package com.zoho.desk.supportez.screen
 
 import androidx.navigation.NavHostController
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-internal class TravelHolidayScreenTravelHolidayContentClosure3x1x2x3x1(
+internal class OpenStay8Detail(
     private val coroutineScope: CoroutineScope,
-    private val navController: NavHostController,
+    private val navController: NavHostController
 ) : () -> Unit {
     override fun invoke() {
-        coroutineScope.launch(block = TravelHolidayScreenTravelHolidayContentClosure3x1x2x3x1x1(navController))
+        coroutineScope.launch {
+            delay(100)
+            navController.navigate("travelDetail/{id}".replace("{id}", "8"))
+        }
     }
 }

@@ -2,19 +2,13 @@ package com.zoho.desk.supportez.screen
 
 import androidx.navigation.NavHostController
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-internal class TravelHolidayScreenTravelHolidayContentClosure3x1x2x3x3(
+internal class OpenStay9Detail(
     private val coroutineScope: CoroutineScope,
     private val navController: NavHostController,
 ) : () -> Unit {
     override fun invoke() {
-        coroutineScope.launch {
-            delay(100L)
-            navController.navigate(
-                "travelDetail/{id}".replace("{id}", "11")
-            )
-        }
+        coroutineScope.launch(block = OpenStay9DetailBlock(navController))
     }
 }

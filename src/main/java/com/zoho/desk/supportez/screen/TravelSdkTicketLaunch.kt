@@ -5,7 +5,7 @@ import com.zoho.desk.asap.asap_tickets.ZDPortalSubmitTicket
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 
-internal class TravelHolidayScreenTravelHolidayScreenSdkTicketClosure1x1(
+internal class TravelSdkTicketLaunch(
     private val sdkPortal: () -> Job,
     private val activity: Activity
 ) : suspend (CoroutineScope) -> Unit {

@@ -5,14 +5,14 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-internal class TravelHolidayScreenTravelTopAppBarClosure3x1(
+internal class OpenStay7Detail(
     private val coroutineScope: CoroutineScope,
-    private val navController: NavHostController,
+    private val navController: NavHostController
 ) : () -> Unit {
     override fun invoke() {
         coroutineScope.launch {
             delay(100)
-            navController.popBackStack()
+            navController.navigate("travelDetail/{id}".replace("{id}", "7"))
         }
     }
 }

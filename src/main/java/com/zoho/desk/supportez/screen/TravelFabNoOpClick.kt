@@ -1,0 +1,5 @@
+package com.zoho.desk.supportez.screen
+
+internal object TravelFabNoOpClick : () -> Unit {
+    override fun invoke() {}
+}
