@@ -139,7 +139,7 @@ fun IntroComponent(modifier: Modifier, onClick: () -> Unit) {
 @Composable
 fun MenuComponent(
     width: Float,
-    icon: Int, name: String, color: Color, space: Dp, enabled: Boolean = true, onClick: () -> Unit = ComponentsMenuComponentClosure
+    icon: Int, name: String, color: Color, space: Dp, enabled: Boolean = true, onClick: () -> Unit = MenuComponentNoOpClick
 ) {
     val modifier = Modifier
         .fillMaxWidth(width)
@@ -215,7 +215,7 @@ fun TransparentTopBar(
     backgroundColor: Color,
     transparency: Float = 0.0f,
     navigationIcon: @Composable (() -> Unit) = {},
-    title: () -> Unit = ComponentsTransparentTopBarClosure,
+    title: () -> Unit = TransparentTopBarEmptyTitle,
     contentColor: Color,
     actions: @Composable (() -> Unit) = {},
     bottomShadow:Boolean = false

@@ -1,6 +1,6 @@
 package com.zoho.desk.supportez
 
-internal object ComponentsMenuComponentClosure :  () -> Unit {
+internal object TransparentTopBarEmptyTitle : () -> Unit {
     override fun invoke() {
     }
 }

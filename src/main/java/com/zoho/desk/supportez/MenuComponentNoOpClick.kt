@@ -1,6 +1,6 @@
 package com.zoho.desk.supportez
 
-internal object ComponentsTransparentTopBarClosure : () -> Unit {
+internal object MenuComponentNoOpClick :  () -> Unit {
     override fun invoke() {
     }
 }
