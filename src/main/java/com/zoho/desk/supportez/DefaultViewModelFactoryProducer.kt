@@ -3,7 +3,7 @@ package com.zoho.desk.supportez
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.ViewModelProvider
 
-class MainActivityOnCreateInlinedViewModelsClosure(
+class DefaultViewModelFactoryProducer(
     private val activity: ComponentActivity
 ) : () -> ViewModelProvider.Factory {
     override operator fun invoke(): ViewModelProvider.Factory = activity.defaultViewModelProviderFactory
