@@ -7,7 +7,7 @@ import androidx.compose.runtime.internal.composableLambdaInstance
  * This class stores the top-level Lambda function in memory as the
  * function is top-level.
  */
-object ComposableSingletonsTravelDetailScreenKt {
+object TravelDetailEmptyContentLambda {
     /**
      * This top-level Lambda is an empty composable content.
      */

@@ -7,6 +7,6 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
 @Composable
-fun LazyItemScope.SdkCustomizationScreenLambda1(index: Int){
+fun LazyItemScope.DemoScreenContentListItem(index: Int){
     DemoScreenContentItem()
 }

@@ -6,11 +6,11 @@ import androidx.compose.runtime.Composable
 /**
  * This class stores the top-level Lambda function in memory.
  */
-object ComposableSingletonsSdkCustomizationScreenKt {
+object SdkCustomizationListItemLambda {
     /**
      * This top-level Lambda is used as item content of a LazyColumn.
      */
-    private val lambda1: @Composable LazyItemScope.(Int) -> Unit = { index -> SdkCustomizationScreenLambda1(index) }
+    private val lambda1: @Composable LazyItemScope.(Int) -> Unit = { index -> DemoScreenContentListItem(index) }
 
     /**
      * This is the getter for [lambda1] field that returns its value.
