@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 @Composable
-fun LanguagesScreenLambda1(){
+fun LanguagesHeading(){
     // copy replaces only fontSize and lineHeight, so colour, weight and font family still come
     // from the surrounding MaterialTheme's body2.
     Text(
