@@ -198,7 +198,7 @@ fun Component1(navigator: () -> Unit,header: String, image: Int, desc: String,Cu
     val scope = rememberCoroutineScope()
 
     Box(
-        modifier = Modifier.padding(top = 30.dp).clickable{ scope.launch { homeScreenComponent1(navigator) }}.fillMaxWidth()
+        modifier = Modifier.padding(top = 30.dp).clickable{ scope.launch { navigateAfterDelay(navigator) }}.fillMaxWidth()
     ){
         Column(verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start) {

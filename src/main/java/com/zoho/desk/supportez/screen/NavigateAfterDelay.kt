@@ -2,7 +2,7 @@ package com.zoho.desk.supportez.screen
 
 import kotlinx.coroutines.delay
 
-suspend fun homeScreenComponent1(
+suspend fun navigateAfterDelay(
     navigator: () -> Unit
 ) {
     delay(100)
