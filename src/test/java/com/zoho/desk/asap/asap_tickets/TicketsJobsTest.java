@@ -51,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -185,6 +186,9 @@ public class TicketsJobsTest {
         confirmDialog();
         PortalTestSupport.await(() -> "Closed".equals(ticket("7001").get("status").getAsString()));
 
+        fragment.deleteComment("7001", "7299", 0);
+        confirmDialog();
+        PortalTestSupport.await(() -> "Could not delete the comment".equals(ShadowToast.getTextOfLatestToast()));
         fragment.deleteComment("7001", "7201", 0);
         confirmDialog();
         PortalTestSupport.await(() -> ticket("7001").getAsJsonArray("comments").size() == 0);

@@ -395,7 +395,7 @@ public class TicketDetailsFragment extends DeskBaseFragment implements TicketsFr
                             @Override
                             public void onChanged(final DeskModelWrapper<Boolean> booleanDeskModelWrapper) {
                                 if (booleanDeskModelWrapper.getException() != null) {
-                                    serverMsgResource = R.string.DeskPortal_Toastmsg_comment_added_success;
+                                    serverMsgResource = R.string.DeskPortal_Toastmsg_comment_delete_failure;
                                     handleError(booleanDeskModelWrapper.getException(), true);
                                 } else {
                                     if (booleanDeskModelWrapper.getData()) {
