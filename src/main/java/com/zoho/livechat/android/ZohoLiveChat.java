@@ -1022,7 +1022,7 @@ public class ZohoLiveChat {
                 if (LiveChatUtil.isEnabled()) {
                     if (DeviceConfig.isConnectedToInternet()) {
                         if (LiveChatUtil.canMakeArticlesApiRequest()) {
-                            new GetArticles(null, 99, faqListener).start();
+                            new GetArticles(categoryId, 99, faqListener).start();
                         } else {
                             if (categoryId == null) {
                                 faqListener.onSuccess(LiveChatUtil.getArticles(null));

@@ -14,6 +14,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zoho.livechat.android.R;
+import com.zoho.livechat.android.ZohoLiveChat;
+import com.zoho.livechat.android.listeners.FAQListener;
+import com.zoho.livechat.android.models.SalesIQArticle;
 import com.zoho.livechat.android.config.DeviceConfig;
 import com.zoho.livechat.android.ui.activities.ArticlesActivity;
 import com.zoho.livechat.android.ui.activities.ChatActivity;
@@ -25,6 +28,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -47,6 +53,24 @@ public class ArticlesTest extends ChatUiBase {
         row(activity.findViewById(R.id.siq_category_view), 0).performClick();
         await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.siq_article_base_frame) instanceof ArticlesFragment
                 && count(activity.findViewById(R.id.siq_article_base_frame), R.id.siq_category_view) == 1);
+    }
+
+    @Test
+    public void articlesAskedForByCategoryAreThatCategorysOnly() throws Exception {
+        SalesIQActivity activity = faq();
+        await(() -> count(activity.getWindow().getDecorView(), R.id.siq_category_view) == 2);
+        AtomicReference<ArrayList<SalesIQArticle>> received = new AtomicReference<>();
+        ZohoLiveChat.FAQ.getArticles("c2", new FAQListener() {
+            public void onFailure(int errorCode, String message) {
+            }
+
+            public void onSuccess(ArrayList<SalesIQArticle> articles) {
+                received.set(articles);
+            }
+        });
+        await(() -> received.get() != null);
+        assertEquals(1, received.get().size());
+        assertEquals("a2", received.get().get(0).getId());
     }
 
     @Test
