@@ -22,6 +22,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
@@ -31,10 +32,12 @@ import com.google.gson.JsonObject;
 import com.zoho.desk.asap.api.ZDPortalCallback;
 import com.zoho.desk.asap.api.ZDPortalException;
 import com.zoho.desk.asap.api.ZohoDeskPortalSDK;
+import com.zoho.desk.asap.api.response.CommunityTopic;
 import com.zoho.desk.asap.api.util.ZohoDeskPrefUtil;
 import com.zoho.desk.asap.asap_community.activities.AddEditTopicActivity;
 import com.zoho.desk.asap.asap_community.activities.AddEditTopicCommentActivity;
 import com.zoho.desk.asap.asap_community.activities.CommunityActivity;
+import com.zoho.desk.asap.asap_community.adapters.TopicListAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,6 +55,8 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -209,6 +214,25 @@ public class CommunityTest {
         }
         await(activity, "Best travel insurance for skiing?");
         assertEquals(null, find(activity.getWindow().getDecorView(), "Claims after a cancelled flight"));
+    }
+
+    @Test
+    public void aFurtherPageOfTopicsInsertsEachNewRow() {
+        Activity activity = Robolectric.buildActivity(CommunityActivity.class).get();
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        TopicListAdapter adapter = new TopicListAdapter(list, null, activity, new HashMap<>());
+        int[] inserted = new int[1];
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted[0] += itemCount;
+            }
+        });
+        List<CommunityTopic> topics = new ArrayList<>(List.of(new CommunityTopic()));
+        adapter.setTopics(topics, false);
+        topics.addAll(List.of(new CommunityTopic(), new CommunityTopic()));
+        adapter.setTopics(topics, false);
+        assertEquals(2, inserted[0]);
     }
 
     @Test

@@ -71,7 +71,7 @@ public final class TopicListAdapter extends DeskLoadmoreAdapter {
         if (count <= 0 || count >= topics.size() || fromCreateOrEdit) {
             notifyDataSetChanged();
         } else {
-            notifyItemInserted(count);
+            notifyItemRangeInserted(count, topics.size() + (searchHistory != null ? searchHistory.size() : 0) - count);
         }
     }
 
