@@ -333,7 +333,7 @@ public final class TicketFieldsManager {
                 }
                 op.pop();
             } else if (arr[j] == '&' || arr[j] == '|') {
-                while (!op.isEmpty() && op.peek() != '(' && op.peek() != ')') {
+                while (!op.isEmpty() && op.peek() != '(' && op.peek() != ')' && !(arr[j] == '&' && op.peek() == '|')) {
                     v.push(applyLogicalOperator(op.pop(), v.pop(), v.pop()));
                 }
                 op.push(arr[j]);

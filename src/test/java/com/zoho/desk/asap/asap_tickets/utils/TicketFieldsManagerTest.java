@@ -48,10 +48,10 @@ public class TicketFieldsManagerTest {
     }
 
     @Test
-    public void criteriaPatternCombinesConditionResultsLeftToRight() {
+    public void criteriaPatternCombinesConditionResultsAndBeforeOr() {
         assertTrue(TicketFieldsManager.evaluateBooleanExpression("(1and2)or3", new ArrayList<>(Arrays.asList(1, 0, 1))));
         assertFalse(TicketFieldsManager.evaluateBooleanExpression("1 and 2", new ArrayList<>(Arrays.asList(1, 0))));
-        assertFalse(TicketFieldsManager.evaluateBooleanExpression("1or2and3", new ArrayList<>(Arrays.asList(1, 0, 0))));
+        assertTrue(TicketFieldsManager.evaluateBooleanExpression("1or2and3", new ArrayList<>(Arrays.asList(1, 0, 0))));
         assertTrue(TicketFieldsManager.evaluateBooleanExpression("1or10", new ArrayList<>(Arrays.asList(0, 0, 0, 0, 0, 0, 0, 0, 0, 1))));
     }
 
