@@ -106,6 +106,8 @@ class AccountsHandler {
             if (tokenCallback != null) {
                 tokenCallback.onTokenFetchComplete(new IAMToken(currentToken.getAuthToken(), currentToken.getMillisRemaining()));
             }
+        } else if (tokenCallback != null) {
+            tokenCallback.onTokenFetchFailed(IAMErrorCodes.invalid_scope);
         }
     }
 
