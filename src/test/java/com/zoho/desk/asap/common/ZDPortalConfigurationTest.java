@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 import android.content.Context;
+import android.util.AttributeSet;
 import android.util.TypedValue;
+import android.view.ContextThemeWrapper;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.zoho.desk.asap.api.ZohoDeskPortalSDK;
 import com.zoho.desk.asap.common.activities.DeskModuleBaseActivity;
 import com.zoho.desk.asap.common.utils.DeskCommonUtil;
+import com.zoho.desk.asap.common.utils.DeskLabelTextSpinner;
 import com.zoho.desk.common.asap.base.R;
 
 import org.junit.After;
@@ -77,5 +80,14 @@ public class ZDPortalConfigurationTest {
         long now = System.currentTimeMillis();
         assertEquals("5 minutes ago", DeskCommonUtil.getInstance().calculateTimeElapsed(context, now - 5 * 60_000L - 500, false));
         assertEquals("3 hours ago", DeskCommonUtil.getInstance().calculateTimeElapsed(context, now - 3 * 3_600_000L - 500, false));
+    }
+
+    @Test
+    public void labelledSpinnerTakesItsLabelAndEntriesFromTheLayout() {
+        AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.labelText, "Filter")
+                .addAttribute(android.R.attr.entries, "@array/community_topic_filters").build();
+        DeskLabelTextSpinner spinner = new DeskLabelTextSpinner(new ContextThemeWrapper(context, R.style.deskTheme_Light), attrs);
+        assertEquals("Filter", spinner.getLabelText());
+        assertEquals(context.getResources().getStringArray(R.array.community_topic_filters).length, spinner.getSpinner().getAdapter().getCount());
     }
 }

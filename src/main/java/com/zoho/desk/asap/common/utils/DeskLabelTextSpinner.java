@@ -99,7 +99,7 @@ public class DeskLabelTextSpinner extends LinearLayout implements AdapterView.On
         divider.setLayoutParams(dividerLayoutParams);
 
         applyMargins();
-        CharSequence[] itemsArray = typedArray.getTextArray(R.styleable.DeskLabelTextSpinner_labelText);
+        CharSequence[] itemsArray = typedArray.getTextArray(R.styleable.DeskLabelTextSpinner_android_entries);
         if (itemsArray != null) {
             setItemsArray(itemsArray, false);
         }
