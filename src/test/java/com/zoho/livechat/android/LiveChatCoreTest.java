@@ -23,12 +23,15 @@ import com.zoho.livechat.android.config.LDChatConfig;
 import com.zoho.livechat.android.constants.ChatStatus;
 import com.zoho.livechat.android.listeners.ConversationListener;
 import com.zoho.livechat.android.listeners.DepartmentListener;
+import com.zoho.livechat.android.messaging.wms.common.HttpDataWraper;
 import com.zoho.livechat.android.models.SalesIQChat;
+import com.zoho.livechat.android.models.SalesIQForm;
 import com.zoho.livechat.android.models.SalesIQMessageBuilder;
 import com.zoho.livechat.android.comm.LiveChatAdapter;
 import com.zoho.livechat.android.comm.PXRAddVisitor;
 import com.zoho.livechat.android.comm.PXRGetVisitorTranscript;
 import com.zoho.livechat.android.utils.LiveChatUtil;
+import com.zoho.livechat.android.utils.SalesIQCache;
 import com.zoho.livechat.android.utils.SendTranscriptasMailUtil;
 import com.zoho.salesiqembed.ZohoSalesIQ;
 
@@ -40,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Hashtable;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Callable;
@@ -102,6 +106,8 @@ public class LiveChatCoreTest {
         assertTrue(LiveChatUtil.isEnabled());
         assertTrue(LiveChatUtil.getAnnonID().startsWith("$v"));
         assertEquals(1, server.visitorsCount());
+        SalesIQForm form = new SalesIQForm((Hashtable) HttpDataWraper.getObject(SalesIQCache.getSalesIQForm().toString()));
+        assertEquals("Your name?", form.getMsglist().get(0).getMsg());
     }
 
     @Test

@@ -63,7 +63,11 @@ public class SalesIQForm {
             hashtable.put("title", this.title);
         }
         if (this.msglist != null) {
-            hashtable.put("msglist", this.msglist);
+            ArrayList<Hashtable> mesglistHashtables = new ArrayList<Hashtable>();
+            for (int i = 0; i < this.msglist.size(); i++) {
+                mesglistHashtables.add(this.msglist.get(i).toHashtable());
+            }
+            hashtable.put("msglist", mesglistHashtables);
         }
         return hashtable;
     }
