@@ -24,6 +24,7 @@ import com.zoho.livechat.android.R;
 import com.zoho.livechat.android.ViewChatImagesActivity;
 import com.zoho.livechat.android.constants.ChatStatus;
 import com.zoho.livechat.android.models.SalesIQChat;
+import com.zoho.livechat.android.ui.adapters.OldImageAdapter;
 import com.zoho.livechat.android.ui.activities.ChatActivity;
 import com.zoho.livechat.android.utils.ImageUtils;
 import com.zoho.livechat.android.utils.LiveChatUtil;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -96,6 +98,8 @@ public class ChatAttachmentTest extends ChatUiBase {
         shown(R.id.siq_imageparent).performClick();
         ViewChatImagesActivity viewer = start(ViewChatImagesActivity.class, shadowOf(activity).getNextStartedActivity());
         await(() -> ((ImageView) viewer.findViewById(R.id.imageview_viewpager)).getDrawable() != null);
+        OldImageAdapter pages = new OldImageAdapter(viewer.getSupportFragmentManager(), viewer, new ArrayList<>(List.of(LiveChatUtil.getLastMessage(chat.getChid()).getID())), null);
+        assertEquals("scan.png", pages.getItem(0).getArguments().getString("fname"));
     }
 
     @Test

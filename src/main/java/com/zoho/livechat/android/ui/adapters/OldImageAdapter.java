@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -53,7 +54,19 @@ public class OldImageAdapter extends FragmentStatePagerAdapter implements ViewPa
         if (imageFragmentMap.containsKey(Integer.valueOf(i))) {
             return imageFragmentMap.get(Integer.valueOf(i));
         }
-        return null;
+        ImageFragment imageFragment = new ImageFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString("id", String.valueOf(imagesidlist.get(i)));
+        Cursor cursor = CursorUtility.INSTANCE.executeQuery("SIQ_MESSAGES", null, "_id=?", new String[]{String.valueOf(imagesidlist.get(i))}, null, null, null, null);
+        if (cursor.moveToNext()) {
+            SalesIQMessage message = new SalesIQMessage(cursor);
+            bundle.putString("fname", message.getAttachmentInfo().getfName());
+            bundle.putLong("time", message.getStime());
+        }
+        cursor.close();
+        imageFragment.setArguments(bundle);
+        imageFragmentMap.put(Integer.valueOf(i), imageFragment);
+        return imageFragment;
     }
 
     @Override
