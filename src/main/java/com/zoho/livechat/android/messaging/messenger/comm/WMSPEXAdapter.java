@@ -329,8 +329,8 @@ public class WMSPEXAdapter {
 	}
 
 	/**
-	 * Throws PEXException code 101 unless the status is CONNECTED. Once that check passes, any
-	 * exception from pex.process is only logged, so the caller never sees a send failure.
+	 * Throws PEXException code 101 unless the status is CONNECTED. Once that check passes, an
+	 * exception from pex.process is logged and passed on to the caller.
 	 */
 	public static void process(PEXEvent pevent) throws PEXException, WMSCommunicationException {
 		if(status != Status.CONNECTED) {
@@ -340,6 +340,7 @@ public class WMSPEXAdapter {
 				pex.process(pevent);
 			}catch (Exception e) {
 				Log.e(TAG, Log.getStackTraceString(e));
+				throw e;
 			}
 		}
 	}
