@@ -220,14 +220,16 @@ public class WmsEvent implements Serializable {
     }
 
     /**
-     * Returns prd, mtype, msg and, if present, mdsessions of the data as a JSON string
+     * Returns prd, msg and, if present, mtype and mdsessions of the data as a JSON string
      *
      * @return String
      */
     public String getMessage() {
         Hashtable message = new Hashtable();
         message.put("prd", getData("prd"));
-        message.put("mtype", getData("mtype"));
+        if (getData("mtype") != null) {
+            message.put("mtype", getData("mtype"));
+        }
         message.put("msg", getData("msg"));
         if (getData("mdsessions") != null) {
             message.put("mdsessions", getData("mdsessions"));
