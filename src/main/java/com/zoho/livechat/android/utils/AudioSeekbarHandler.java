@@ -18,6 +18,10 @@ public class AudioSeekbarHandler {
         listeners.put(url, listener);
     }
 
+    public static void removeAllListeners() {
+        listeners.clear();
+    }
+
     public static SeekBarListener getListener(String url) {
         return url != null ? listeners.get(url) : null;
     }

@@ -59,6 +59,7 @@ import com.zoho.livechat.android.ui.listener.FormMessageAPIListener;
 import com.zoho.livechat.android.ui.listener.MessagesItemClickListener;
 import com.zoho.livechat.android.ui.listener.MessagesWidgetListener;
 import com.zoho.livechat.android.ui.listener.QueueTimerListener;
+import com.zoho.livechat.android.utils.AudioSeekbarHandler;
 import com.zoho.livechat.android.utils.DepartmentsUtil;
 import com.zoho.livechat.android.utils.GetVisitorTranscriptUtil;
 import com.zoho.livechat.android.utils.LiveChatUtil;
@@ -1083,9 +1084,10 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Detaches every listener registered with the shared FileDownloader, so downloads that
-        // finish later do not call back into this destroyed fragment.
+        // Detaches every listener registered with the shared FileDownloader and AudioSeekbarHandler,
+        // so downloads and playback that finish later do not call back into this destroyed fragment.
         FileDownloader.getInstance().removeAllListener();
+        AudioSeekbarHandler.removeAllListeners();
         if (predictHandler != null) {
             predictHandler.removeMessages(0);
         }
