@@ -347,7 +347,7 @@ public class ZohoLiveChat {
         public static void enablePush(String token, boolean testDevice) {
             SharedPreferences sp = DeviceConfig.getPreferences();
             String lastRegId = sp.getString("fcmid", null);
-            if (token != null && (lastRegId == null || !lastRegId.equals(token))) {
+            if (token != null && (lastRegId == null || !lastRegId.equals(token) || !sp.getBoolean("enablepush", false))) {
                 Editor editor = sp.edit();
                 editor.putString("fcmid", token);
                 editor.putBoolean("istestdevice", testDevice);

@@ -175,6 +175,10 @@ public class LiveChatCoreTest {
         ZohoSalesIQ.forceInitialiseSDK();
         await(() -> server.pushRegistration("fcm-token-1") != null);
         assertEquals(LiveChatUtil.getAnnonID(), server.pushRegistration("fcm-token-1").get("wmsid").getAsString());
+        ZohoLiveChat.Notification.disablePush("fcm-token-1", false);
+        await(() -> server.pushRegistration("fcm-token-1") == null);
+        ZohoLiveChat.Notification.enablePush("fcm-token-1", false);
+        await(() -> server.pushRegistration("fcm-token-1") != null);
     }
 
     @Test
