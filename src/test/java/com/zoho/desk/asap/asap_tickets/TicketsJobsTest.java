@@ -37,6 +37,7 @@ import com.zoho.desk.asap.asap_tickets.activities.TicketsActivity;
 import com.zoho.desk.asap.asap_tickets.adapters.TicketDetailsAdapter;
 import com.zoho.desk.asap.asap_tickets.adapters.TicketListAdapter;
 import com.zoho.desk.asap.asap_tickets.entities.TicketEntity;
+import com.zoho.desk.asap.asap_tickets.entities.TicketThreadEntity;
 import com.zoho.desk.asap.asap_tickets.fragments.TicketDetailsFragment;
 import com.zoho.desk.asap.asap_tickets.utils.PreFillTicketField;
 import com.zoho.desk.supportez.FirebaseMessageReceiver;
@@ -192,6 +193,19 @@ public class TicketsJobsTest {
         fragment.deleteComment("7001", "7201", 0);
         confirmDialog();
         PortalTestSupport.await(() -> ticket("7001").getAsJsonArray("comments").size() == 0);
+    }
+
+    @Test
+    public void aDraftSentFromItsRowReplacesThatRowOnly() throws Exception {
+        signIn();
+        Intent intent = new Intent(context, TicketDetailsActivity.class).putExtra("ticketId", "7001");
+        TicketDetailsActivity activity = Robolectric.buildActivity(TicketDetailsActivity.class, intent).setup().get();
+        TicketDetailsAdapter adapter = (TicketDetailsAdapter) awaitConversation(activity).getAdapter();
+        // what the reply screen returns for thread 7102, edited from its menu on row 2 (below the header and comment 7201)
+        ((TicketDetailsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_container)).onActivityResult(1, Activity.RESULT_OK,
+                new Intent().putExtra("type", 1).putExtra("thread", "{\"id\":\"7102\"}").putExtra("position", 2).putExtra("isEdited", true));
+        assertEquals(3, adapter.conversations.size());
+        assertEquals("7101", ((TicketThreadEntity) adapter.conversations.get(2)).getId());
     }
 
     @Test

@@ -318,7 +318,7 @@ public class TicketDetailsFragment extends DeskBaseFragment implements TicketsFr
                         thread.setType("thread");
                         thread.setShowing(true);
                         if (isEdited) {
-                            conversationResponseList.remove(indexPosition);
+                            conversationResponseList.remove(indexPosition - 1);
                         }
                         List<TicketConversationEntity> updatedConversationResponseList = new ArrayList<>();
                         updatedConversationResponseList.add(conversation);
@@ -603,7 +603,7 @@ public class TicketDetailsFragment extends DeskBaseFragment implements TicketsFr
                 if (!conversation.getType().equals("thread")) {
                     j++;
                 } else if (isDraft) {
-                    callReply(conversation, REPLY, 1, position);
+                    callReply(conversation, REPLY, 1, position + 1);
                     break;
                 } else {
                     callReply(conversation, REPLY, 0, 0);
