@@ -5,8 +5,8 @@
  * and hands the cards to MultipleProductElementsAdapter, which builds one ActionsAdapter per card.
  * URL actions open a link; client actions are passed to the app's registered custom-action
  * listener and tracked in the shared SIQChatActionRegistry list, keyed by message id, so a pending
- * action's spinner, countdown timer and final result survive rebinding. Callbacks and timer expiry
- * rewrite the registry entry and refresh the adapters, which redraw from that entry.
+ * action's spinner and countdown timer survive rebinding. Callbacks and timer expiry rewrite the
+ * registry entry and refresh the adapters, which draw the final result from that entry once.
  */
 package com.zoho.livechat.android.ui.adapters.viewholder;
 
@@ -447,8 +447,8 @@ public class MessagesWidgetMutipleProductViewHolder extends MessagesBaseViewHold
                     String finalName = name;
 
                     // A tap starts a client action only if no matching registry entry exists, so
-                    // repeated taps while one is pending or showing a result do nothing. It also
-                    // needs a listener registered with ZohoLiveChat.ChatActions.
+                    // repeated taps while one is pending do nothing. It also needs a listener
+                    // registered with ZohoLiveChat.ChatActions.
                     holder.parentView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
