@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.zoho.desk.asap.api.ZDPortalCallback;
@@ -202,8 +203,9 @@ public class TicketsJobsTest {
         TicketDetailsActivity activity = Robolectric.buildActivity(TicketDetailsActivity.class, intent).setup().get();
         TicketDetailsAdapter adapter = (TicketDetailsAdapter) awaitConversation(activity).getAdapter();
         // what the reply screen returns for thread 7102, edited from its menu on row 2 (below the header and comment 7201)
+        String sent = new Gson().toJson(adapter.conversations.get(1));
         ((TicketDetailsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_container)).onActivityResult(1, Activity.RESULT_OK,
-                new Intent().putExtra("type", 1).putExtra("thread", "{\"id\":\"7102\"}").putExtra("position", 2).putExtra("isEdited", true));
+                new Intent().putExtra("type", 1).putExtra("thread", sent).putExtra("position", 2).putExtra("isEdited", true));
         assertEquals(3, adapter.conversations.size());
         assertEquals("7101", ((TicketThreadEntity) adapter.conversations.get(2)).getId());
     }
