@@ -15,9 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zoho.livechat.android.R;
 import com.zoho.livechat.android.ZohoLiveChat;
+import com.zoho.livechat.android.config.DeviceConfig;
 import com.zoho.livechat.android.listeners.FAQListener;
 import com.zoho.livechat.android.models.SalesIQArticle;
-import com.zoho.livechat.android.config.DeviceConfig;
 import com.zoho.livechat.android.ui.activities.ArticlesActivity;
 import com.zoho.livechat.android.ui.activities.ChatActivity;
 import com.zoho.livechat.android.ui.activities.SalesIQActivity;

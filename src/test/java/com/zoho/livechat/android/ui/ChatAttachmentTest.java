@@ -24,8 +24,8 @@ import com.zoho.livechat.android.R;
 import com.zoho.livechat.android.ViewChatImagesActivity;
 import com.zoho.livechat.android.constants.ChatStatus;
 import com.zoho.livechat.android.models.SalesIQChat;
-import com.zoho.livechat.android.ui.adapters.OldImageAdapter;
 import com.zoho.livechat.android.ui.activities.ChatActivity;
+import com.zoho.livechat.android.ui.adapters.OldImageAdapter;
 import com.zoho.livechat.android.utils.ImageUtils;
 import com.zoho.livechat.android.utils.LiveChatUtil;
 
